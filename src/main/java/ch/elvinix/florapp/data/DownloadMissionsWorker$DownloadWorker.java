@@ -1,0 +1,65 @@
+package ch.elvinix.florapp.data;
+
+import android.content.Context;
+
+import androidx.collection.internal.Lock;
+import androidx.work.ListenableWorker$Result$Success;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import ch.elvinix.florapp.net.request.exception.UnauthorizedException;
+import ch.elvinix.florapp.net.user.OAuthLoginManager;
+import ch.elvinix.florapp.util.Util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import kotlin.text.CharsKt;
+import kotlin.time.Duration;
+import kotlin.time.DurationKt;
+import kotlin.time.DurationUnit;
+
+public final class DownloadMissionsWorker$DownloadWorker extends Worker {
+  public DownloadMissionsWorker$DownloadWorker(Context context, WorkerParameters parameters) {
+    super(context, parameters);
+  }
+  
+  @Override
+  public final ListenableWorker$Result$Success doWork() {
+    Context context = this.mAppContext;
+    String lastDownload = Lock.instance(context).preferences.getString("last_missions_download_time", null);
+    Date date;
+    if (lastDownload != null) {
+      try {
+        SimpleDateFormat simpleDateFormat = (SimpleDateFormat)Preferences.timestampFormat$delegate.getValue();
+        date = simpleDateFormat.parse(lastDownload);
+      } catch (ParseException parseException) {
+        date = null;
+      } 
+    } else {
+      date = null;
+    } 
+    // A missing or unparseable timestamp counts as the epoch. The elapsed time then exceeds seven
+    // days and forces a download.
+    if (date == null)
+      date = new Date(0L); 
+    Date now = new Date();
+    long elapsed = DurationKt.toDuration(now.getTime() - date.getTime(), DurationUnit.MILLISECONDS);
+    // Downloads after more than seven days on any network, or after more than one day on an
+    // unmetered network. For example, two days on a metered network does not trigger a download.
+    if (Duration.compareTo_LRDsOJo(elapsed, DownloadMissionsWorker.DOWNLOAD_REQUIRED_DELAY) > 0 || (
+      !Util.isNetworkMetered(context) && 
+      Duration.compareTo_LRDsOJo(elapsed, DownloadMissionsWorker.DOWNLOAD_POSSIBLE_DELAY) > 0)) {
+      OAuthLoginManager oAuthLoginManager = DependencyProvider.credentialsProvider(context);
+      try {
+        CharsKt.download(context, oAuthLoginManager);
+      } catch (UnauthorizedException unauthorizedException) {
+        // Retry without credentials
+        CharsKt.download(context, null);
+      } 
+    } 
+    // Success is returned whether or not a download ran.
+    return new ListenableWorker$Result$Success();
+  }
+}

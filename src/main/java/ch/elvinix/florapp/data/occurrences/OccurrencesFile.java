@@ -1,0 +1,218 @@
+package ch.elvinix.florapp.data.occurrences;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.collections.EmptyList;
+
+/**
+ * Reads only the sector index of a binary occurrences file, once at construction. For each sector
+ * it keeps the offset, not the sector's data.
+ */
+public final class OccurrencesFile
+{
+    public boolean hasStatistics;
+    public final File file;
+    public final List sectors;
+    public final boolean dataAvailable;
+
+    public OccurrencesFile(File file)
+    {
+        this.file = file;
+        List list;
+        try (FileInputStream fileinputstream = new FileInputStream(file))
+        {
+            // Header: magic number followed by the number of sectors
+            byte[] header = new byte[8];
+            // The magic number and the sector count are both ints read big-endian, the ByteBuffer
+            // default.
+            if (fileinputstream.read(header) != 8)
+            {
+                throw new IOException("Invalid Info Flora occurrences file");
+            }
+            ByteBuffer bytebuffer = ByteBuffer.wrap(header);
+            // Any other leading value rejects the file. The exception is caught below, which
+            // leaves the file with no sectors.
+            if (bytebuffer.getInt(0) != 1229344561)
+            {
+                throw new IOException("Invalid Info Flora occurrences file");
+            }
+            list = readSectors(fileinputstream, bytebuffer.getInt(4));
+        }
+        catch (IOException ioexception)
+        {
+            // A missing or unreadable file has no sectors
+            list = EmptyList.INSTANCE;
+        }
+        sectors = list;
+        // False for a missing, rejected or zero-sector file.
+        dataAvailable = !sectors.isEmpty();
+    }
+
+    /**
+     * Reads count index entries of 10 bytes each: int code, int offset and short occurrences. A
+     * 4-byte int follows them, and when it equals the marker, count statistics records of 19 bytes
+     * each follow in the same order. For example, count 3 reads 34 bytes, then 57 bytes of
+     * statistics.
+     */
+    public final ArrayList readSectors(FileInputStream fileinputstream, int count)
+        throws IOException
+    {
+        // Sector index of 10 bytes per sector, followed by a 4 byte marker
+        int indexSize = count * 10;
+        // The 4 marker bytes are read with the index, so the marker can be checked without a
+        // separate read.
+        int length = indexSize + 4;
+        byte[] index = new byte[length];
+        if (fileinputstream.read(index) != length)
+        {
+            throw new IOException("Invalid Info Flora occurrences file");
+        }
+        ByteBuffer bytebuffer = ByteBuffer.wrap(index);
+        ByteBuffer bytebuffer1;
+        // The marker announces an optional block of 19 bytes of statistics per sector
+        if (bytebuffer.getInt(indexSize) == 1398030676)
+        {
+            // Set only here. It stays false when the marker is absent.
+            hasStatistics = true;
+            int statisticsSize = count * 19;
+            byte[] statistics = new byte[statisticsSize];
+            if (fileinputstream.read(statistics) != statisticsSize)
+            {
+                throw new IOException("Invalid Info Flora occurrences file");
+            }
+            bytebuffer1 = ByteBuffer.wrap(statistics);
+        }
+        else
+        {
+            // Without statistics, every sector gets zero for all statistic fields.
+            bytebuffer1 = null;
+        }
+        ArrayList arraylist = new ArrayList(count);
+        int k = 0;
+        int l = 0;
+        for (int i1 = 0; i1 < count; i1++)
+        {
+            // Entry i starts at byte 10 * i. Entry 2, for example, spans bytes 20 to 29.
+            int code = bytebuffer.getInt(k);
+            int offset = bytebuffer.getInt(k + 4);
+            short occurrences = bytebuffer.getShort(k + 8);
+            if (bytebuffer1 != null)
+            {
+                // Record i starts at byte 19 * i. It holds eight shorts at bytes 0 to 15, then
+                // three single bytes at 16 to 18.
+                short word0 = bytebuffer1.getShort(l);
+                short word1 = bytebuffer1.getShort(l + 2);
+                short word2 = bytebuffer1.getShort(l + 4);
+                short word3 = bytebuffer1.getShort(l + 6);
+                short word4 = bytebuffer1.getShort(l + 8);
+                short word5 = bytebuffer1.getShort(l + 10);
+                short word6 = bytebuffer1.getShort(l + 12);
+                short word7 = bytebuffer1.getShort(l + 14);
+                // The last three statistics are signed bytes widened to short, so they range from
+                // -128 to 127.
+                short word8 = (short)bytebuffer1.get(l + 16);
+                short word9 = (short)bytebuffer1.get(l + 17);
+                short word10 = (short)bytebuffer1.get(l + 18);
+                arraylist.add(new Sector(code, occurrences, word0, word1, word2, word3, word4, word5, word6, word7, word8, word9, word10, offset));
+            }
+            else
+            {
+                arraylist.add(new Sector(code, occurrences, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0, offset));
+            }
+            k += 10;
+            l += 19;
+        }
+        return arraylist;
+    }
+
+    // Binary search, the sectors being sorted by code
+    public final Sector sector(int code)
+    {
+        List sectors = this.sectors;
+        int low = 0;
+        int high = sectors.size() - 1;
+        while (low <= high)
+        {
+            // The unsigned shift keeps the midpoint non-negative even if low + high exceeds
+            // Integer.MAX_VALUE.
+            int mid = (low + high) >>> 1;
+            int cmp = ((Sector) sectors.get(mid)).code - code;
+            if (cmp < 0)
+            {
+                low = mid + 1;
+            }
+            else if (cmp > 0)
+            {
+                high = mid - 1;
+            }
+            else
+            {
+                return (Sector) sectors.get(mid);
+            }
+        }
+        // Null when no sector has this code, which includes every lookup on a file without
+        // sectors.
+        return null;
+    }
+
+    public static final class Occurrence
+    {
+        public final int speciesId;
+        public final int type;
+        public final int lastObserved;
+
+        public Occurrence(int speciesId, int type, int lastObserved)
+        {
+            this.speciesId = speciesId;
+            this.type = type;
+            this.lastObserved = lastObserved;
+        }
+    }
+
+    /**
+     * One index entry. The statistic fields are zero when the file has no statistics block.
+     */
+    public static final class Sector
+    {
+        public final int code;
+        public final int occurrences;
+        public final short occurrencesLast5Years;
+        public final short occurrencesLast10Years;
+        public final short occurrencesLast20Years;
+        public final short occurrencesSince1983;
+        public final short occurrencesSince1967;
+        public final short occurrencesProbable;
+        public final short occurrencesPossible;
+        public final short occurrencesPotential;
+        public final short progressLast5Years;
+        public final short progressLast10Years;
+        public final short progressLast20Years;
+        public final int offset;
+
+        public Sector(int code, int occurrences, short occurrencesLast5Years, short occurrencesLast10Years,
+                short occurrencesLast20Years, short occurrencesSince1983, short occurrencesSince1967,
+                short occurrencesProbable, short occurrencesPossible, short occurrencesPotential, short progressLast5Years,
+                short progressLast10Years, short progressLast20Years, int offset)
+        {
+            this.code = code;
+            this.occurrences = occurrences;
+            this.occurrencesLast5Years = occurrencesLast5Years;
+            this.occurrencesLast10Years = occurrencesLast10Years;
+            this.occurrencesLast20Years = occurrencesLast20Years;
+            this.occurrencesSince1983 = occurrencesSince1983;
+            this.occurrencesSince1967 = occurrencesSince1967;
+            this.occurrencesProbable = occurrencesProbable;
+            this.occurrencesPossible = occurrencesPossible;
+            this.occurrencesPotential = occurrencesPotential;
+            this.progressLast5Years = progressLast5Years;
+            this.progressLast10Years = progressLast10Years;
+            this.progressLast20Years = progressLast20Years;
+            this.offset = offset;
+        }
+    }
+}

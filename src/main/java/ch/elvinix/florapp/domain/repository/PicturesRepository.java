@@ -1,0 +1,7 @@
+package ch.elvinix.florapp.domain.repository;
+
+/**
+ * Declares no methods.
+ */
+public interface PicturesRepository {
+}

@@ -1,0 +1,55 @@
+package ch.elvinix.florapp.net.request
+
+import ch.elvinix.florapp.domain.model.Observation
+
+import kotlin.coroutines.resume
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+
+/**
+ * True as soon as any one of these optional detail fields is set or either substrate flag is true.
+ */
+fun Observation.required(): Boolean {
+    return fertility != null ||
+        habitat != null ||
+        habitatDescription != null ||
+        substrate != null ||
+        substrateDescription != null ||
+        stratum != null ||
+        absoluteDominance != null ||
+        aggregation != null ||
+        abundanceComment != null ||
+        landscapeStructure != null ||
+        microHabitat != null ||
+        specialLocation != null ||
+        populationSize != null ||
+        treeDiameterAtBreastHeight != null ||
+        host != null ||
+        tree != null ||
+        !accompanyingTrees.isEmpty() ||
+        identificationBook != null ||
+        identificationBookFreeText != null ||
+        woodDegradation != null ||
+        woodType != null ||
+        specimenLabel != null ||
+        isOnMoss ||
+        isOnWood
+}
+
+/**
+ * Runs block on the IO dispatcher and returns its result. The cancellation handler below calls
+ * cancel() on this request.
+ */
+suspend fun <T> CancellableRequest.withCancellableRequest(block: CancellableRequest.() -> T): T = withContext(Dispatchers.IO) {
+    suspendCancellableCoroutine { continuation ->
+        val result = block()
+
+        continuation.invokeOnCancellation {
+            cancel()
+        }
+
+        continuation.resume(result)
+    }
+}

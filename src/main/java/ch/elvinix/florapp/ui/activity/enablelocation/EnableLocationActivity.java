@@ -1,0 +1,216 @@
+package ch.elvinix.florapp.ui.activity.enablelocation;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultRegistry$2;
+import androidx.appcompat.app.AlertController$AlertParams;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentManager$FragmentIntentSenderContract;
+import androidx.work.Worker$$ExternalSyntheticLambda0;
+
+import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.infrastructure.location.LocationProvider;
+import ch.elvinix.florapp.ui.common.activity.BaseActivity;
+import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
+
+import kotlin.ExceptionsKt;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.math.MathKt;
+
+public final class EnableLocationActivity extends BaseActivity {
+    public final Lazy locationProvider$delegate = ExceptionsKt.lazy(new Worker$$ExternalSyntheticLambda0(14, this));
+    /**
+     * Rationale state captured just before each permission request, so it can be compared with the
+     * state after a denial.
+     */
+    public boolean shouldShowRationale;
+    public boolean withNotificationPermission;
+    public final ActivityResultRegistry$2 showAppSettingsAction;
+    public final ActivityResultRegistry$2 showLocationSettingsAction;
+    public final ActivityResultRegistry$2 requestLocationPermissionAction;
+    public final ActivityResultRegistry$2 requestNotificationPermissionAction;
+
+    /**
+     * All four launchers are registered in the constructor because AndroidX only accepts
+     * registration before the activity is started. onCreate launches one of them right away.
+     */
+    public EnableLocationActivity() {
+        super(1);
+        // Back from the app settings: ask again unless the permission was granted there
+        this.showAppSettingsAction = registerForActivityResult(new ActivityResultCallback() {
+            @Override
+            public final void onActivityResult(Object obj) {
+                // Notification denials also open this screen, so returning restarts the whole
+                // chain from the permission check. That asks for notifications again if they are
+                // still missing.
+                if (((LocationProvider) locationProvider$delegate.getValue()).getPermitted()) {
+                    checkLocationEnabled();
+                } else {
+                    shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(EnableLocationActivity.this, "android.permission.ACCESS_FINE_LOCATION");
+                    requestLocationPermissionAction.launch("android.permission.ACCESS_FINE_LOCATION");
+                }
+            }
+        });
+        this.showLocationSettingsAction = registerForActivityResult(new ActivityResultCallback() {
+            @Override
+            public final void onActivityResult(Object obj) {
+                // The location settings screen returns nothing useful, so the provider state is
+                // read again.
+                checkLocationEnabled();
+            }
+        });
+        this.requestLocationPermissionAction = (ActivityResultRegistry$2) registerForActivityResult(new ActivityResultCallback() {
+            @Override
+            public final void onActivityResult(Object obj) {
+                Boolean granted = (Boolean) obj;
+                // If rationale is false both before and after the denial, the system showed no
+                // prompt, so the permission was already permanently denied. A first denial or a
+                // fresh "don't ask again" goes to the last branch instead.
+                if (granted) {
+                    checkLocationEnabled();
+                } else if (!shouldShowRationale && !ActivityCompat.shouldShowRequestPermissionRationale(EnableLocationActivity.this, "android.permission.ACCESS_FINE_LOCATION")) {
+                    // Permission is permanently denied, only the app settings can grant it
+                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(EnableLocationActivity.this);
+                    alertDialogBuilder.setTitle(R.string.enable_location_permission_title);
+                    alertDialogBuilder.setMessage(R.string.enable_location_permission_text);
+                    alertDialogBuilder.setPositiveButton(R.string.enable_location_grant, new Function1() {
+                        @Override
+                        public final Object invoke(Object obj2) {
+                            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            intent.setData(Uri.fromParts("package", getPackageName(), null));
+                            showAppSettingsAction.launch(intent);
+                            return Unit.INSTANCE;
+                        }
+                    });
+                    alertDialogBuilder.setNegativeButton(R.string.enable_location_continue, new Function1() {
+                        @Override
+                        public final Object invoke(Object obj2) {
+                            finish();
+                            return Unit.INSTANCE;
+                        }
+                    });
+                    ((AlertController$AlertParams) alertDialogBuilder.builder.pool).mCancelable = false;
+                    // Not cancelable, so back or an outside tap cannot close the dialog. The user
+                    // must press a button, and every button either launches a screen or finishes.
+                    alertDialogBuilder.show();
+                } else {
+                    // Finishes without a result, which the caller receives as RESULT_CANCELED.
+                    finish();
+                }
+            }
+        }, new FragmentManager$FragmentIntentSenderContract(2));
+        this.requestNotificationPermissionAction = (ActivityResultRegistry$2) registerForActivityResult(new ActivityResultCallback() {
+            @Override
+            public final void onActivityResult(Object obj) {
+                Boolean granted = (Boolean) obj;
+                if (granted) {
+                    checkNotificationPermission();
+                } else if (!shouldShowRationale && !ActivityCompat.shouldShowRequestPermissionRationale(EnableLocationActivity.this, "android.permission.POST_NOTIFICATIONS")) {
+                    // Permission is permanently denied, only the app settings can grant it
+                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(EnableLocationActivity.this);
+                    alertDialogBuilder.setTitle(R.string.enable_notification_permission_title);
+                    alertDialogBuilder.setMessage(R.string.enable_notification_permission_text);
+                    alertDialogBuilder.setPositiveButton(R.string.enable_location_grant, new Function1() {
+                        @Override
+                        public final Object invoke(Object obj2) {
+                            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            intent.setData(Uri.fromParts("package", getPackageName(), null));
+                            showAppSettingsAction.launch(intent);
+                            return Unit.INSTANCE;
+                        }
+                    });
+                    alertDialogBuilder.setNegativeButton(R.string.enable_notification_permission_continue, new Function1() {
+                        @Override
+                        public final Object invoke(Object obj2) {
+                            // Declining notifications still reports RESULT_OK (-1) when location
+                            // is enabled and permitted. Notifications are not part of that
+                            // condition.
+                            LocationProvider locationProvider = (LocationProvider) locationProvider$delegate.getValue();
+                            if (locationProvider.getEnabled() && ((LocationProvider) locationProvider$delegate.getValue()).getPermitted()) {
+                                setResult(-1);
+                            }
+                            finish();
+                            return Unit.INSTANCE;
+                        }
+                    });
+                    ((AlertController$AlertParams) alertDialogBuilder.builder.pool).mCancelable = false;
+                    alertDialogBuilder.show();
+                } else {
+                    // Finishes without a result even if location is already enabled and permitted.
+                    finish();
+                }
+            }
+        }, new FragmentManager$FragmentIntentSenderContract(2));
+    }
+
+    /**
+     * Called once the location permission is granted. If location services are on, this moves to
+     * the notification step. Otherwise a non-cancelable dialog offers the system location
+     * settings.
+     */
+    public final void checkLocationEnabled() {
+        if (((LocationProvider) this.locationProvider$delegate.getValue()).getEnabled()) {
+            checkNotificationPermission();
+            return;
+        }
+        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+        alertDialogBuilder.setTitle(R.string.enable_location_disabled_title);
+        alertDialogBuilder.setMessage(R.string.enable_location_disabled_text);
+        alertDialogBuilder.setPositiveButton(R.string.enable_location_enable, new Function1() {
+            @Override
+            public final Object invoke(Object obj) {
+                Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                showLocationSettingsAction.launch(intent);
+                return Unit.INSTANCE;
+            }
+        });
+        alertDialogBuilder.setNegativeButton(R.string.enable_location_continue, new Function1() {
+            @Override
+            public final Object invoke(Object obj) {
+                finish();
+                return Unit.INSTANCE;
+            }
+        });
+        ((AlertController$AlertParams) alertDialogBuilder.builder.pool).mCancelable = false;
+        alertDialogBuilder.show();
+    }
+
+    public final void checkNotificationPermission() {
+        // Runtime notification permission exists only from API 33. It is requested only when not
+        // granted (0 means granted) and the caller asked for it through the intent extra.
+        if (Build.VERSION.SDK_INT >= 33 && MathKt.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0 && this.withNotificationPermission) {
+            this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS");
+            this.requestNotificationPermissionAction.launch("android.permission.POST_NOTIFICATIONS");
+            return;
+        }
+        // RESULT_OK only when location is both enabled and permitted. Otherwise the caller sees a
+        // cancelled result.
+        if (((LocationProvider) this.locationProvider$delegate.getValue()).getEnabled() && ((LocationProvider) this.locationProvider$delegate.getValue()).getPermitted()) {
+            setResult(-1);
+        }
+        finish();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Must be read before the checks below, because the chain can reach
+        // checkNotificationPermission. Without the extra it is false and the notification step is
+        // skipped.
+        this.withNotificationPermission = getIntent().getBooleanExtra("withNotificationPermission", false);
+        // Steps run in this order: location permission, then location services, then
+        // notifications.
+        if (((LocationProvider) this.locationProvider$delegate.getValue()).getPermitted()) {
+            checkLocationEnabled();
+        } else {
+            this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION");
+            this.requestLocationPermissionAction.launch("android.permission.ACCESS_FINE_LOCATION");
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package ch.elvinix.florapp.ui.activity.hosts;
+
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.domain.model.AccompanyingTree;
+import ch.elvinix.florapp.domain.model.Host;
+import ch.elvinix.florapp.domain.model.LandscapeStructure;
+import ch.elvinix.florapp.domain.model.MicroHabitat;
+import ch.elvinix.florapp.domain.model.SoilType;
+import ch.elvinix.florapp.domain.model.Substrate;
+import ch.elvinix.florapp.ui.common.adapter.ListWrapper;
+
+/**
+ * One row wrapper serves several item types; $r8$classId picks the cast in populate, so it must
+ * match the adapter's item type or a ClassCastException follows.
+ */
+public final class HostAdapter$Wrapper extends ListWrapper {
+    // Selects which model type this wrapper renders
+    public final int $r8$classId;
+    public final TextView nameView;
+
+    public HostAdapter$Wrapper(View view, int i) {
+        super(view);
+        this.$r8$classId = i;
+        // Every id binds the same text view and hides text2, so each row shows a single line
+        // whatever the type.
+        switch (i) {
+            case 1:
+                this.nameView = (TextView) view.findViewById(R.id.text);
+                view.findViewById(R.id.text2).setVisibility(8);
+                return;
+            case 2:
+                this.nameView = (TextView) view.findViewById(R.id.text);
+                view.findViewById(R.id.text2).setVisibility(8);
+                return;
+            case 3:
+                this.nameView = (TextView) view.findViewById(R.id.text);
+                view.findViewById(R.id.text2).setVisibility(8);
+                return;
+            case 4:
+                this.nameView = (TextView) view.findViewById(R.id.text);
+                view.findViewById(R.id.text2).setVisibility(8);
+                return;
+            case 5:
+                this.nameView = (TextView) view.findViewById(R.id.text);
+                view.findViewById(R.id.text2).setVisibility(8);
+                return;
+            default:
+                this.nameView = (TextView) view.findViewById(R.id.text);
+                view.findViewById(R.id.text2).setVisibility(8);
+                return;
+        }
+    }
+
+    @Override
+    public final void populate(Object obj) {
+        // Ids 1, 2, 4 and anything above 4 show the code in bold before the name; ids 0 and 3 show
+        // only the name. A null item always shows the undefined string.
+        switch (this.$r8$classId) {
+            case 0:
+                Host host = (Host) obj;
+                if (host != null) {
+                    this.nameView.setText(host.getName());
+                    return;
+                } else {
+                    this.nameView.setText(R.string.undefined);
+                    return;
+                }
+            case 1:
+                LandscapeStructure landscapeStructure = (LandscapeStructure) obj;
+                if (landscapeStructure != null) {
+                    // The bold span covers exactly the code characters because the code comes
+                    // first, e.g. code "A1", name "Forest" gives "A1 Forest" with "A1" bold.
+                    SpannableString spannableString = new SpannableString(landscapeStructure.getCode() + " " + landscapeStructure.getName());
+                    spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, landscapeStructure.getCode().length(), 0);
+                    this.nameView.setText(spannableString);
+                    return;
+                }
+                this.nameView.setText(R.string.undefined);
+                return;
+            case 2:
+                MicroHabitat microHabitat = (MicroHabitat) obj;
+                if (microHabitat != null) {
+                    SpannableString spannableString2 = new SpannableString(microHabitat.getCode() + " " + microHabitat.getName());
+                    spannableString2.setSpan(new StyleSpan(Typeface.BOLD), 0, microHabitat.getCode().length(), 0);
+                    this.nameView.setText(spannableString2);
+                    return;
+                }
+                this.nameView.setText(R.string.undefined);
+                return;
+            case 3:
+                AccompanyingTree accompanyingTree = (AccompanyingTree) obj;
+                if (accompanyingTree != null) {
+                    this.nameView.setText(accompanyingTree.getName());
+                    return;
+                } else {
+                    this.nameView.setText(R.string.undefined);
+                    return;
+                }
+            case 4:
+                SoilType soilType = (SoilType) obj;
+                if (soilType != null) {
+                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(soilType.getCode() + " " + soilType.getName());
+                    spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, soilType.getCode().length(), 0);
+                    this.nameView.setText(spannableStringBuilder);
+                    return;
+                }
+                this.nameView.setText(R.string.undefined);
+                return;
+            // Any id other than 0 to 4 is treated as a Substrate.
+            default:
+                Substrate substrate = (Substrate) obj;
+                if (substrate != null) {
+                    SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(substrate.getCode() + " " + substrate.getName());
+                    spannableStringBuilder2.setSpan(new StyleSpan(Typeface.BOLD), 0, substrate.getCode().length(), 0);
+                    this.nameView.setText(spannableStringBuilder2);
+                    return;
+                }
+                this.nameView.setText(R.string.undefined);
+                return;
+        }
+    }
+}

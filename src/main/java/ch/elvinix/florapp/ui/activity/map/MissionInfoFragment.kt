@@ -1,0 +1,50 @@
+package ch.elvinix.florapp.ui.activity.map
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import ch.elvinix.florapp.R
+import ch.elvinix.florapp.databinding.MapMissionInfoFragmentBinding
+
+class MissionInfoFragment : Fragment() {
+    private lateinit var binding: MapMissionInfoFragmentBinding
+
+    var missionInfo: MapViewModel.State.MissionInfo? = null
+    var onClose: (() -> Unit)? = null
+    var onDetailsClick: ((missionInfo: MapViewModel.State.MissionInfo) -> Unit)? = null
+    var onFavoriteClick: ((favorite: Boolean) -> Unit)? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = layoutInflater.inflate(R.layout.map_mission_info_fragment, container, false).run {
+        MapMissionInfoFragmentBinding.bind(this).also { binding = it }
+        // The panel starts hidden, and the close button hides it again.
+        visibility = View.GONE
+
+        binding.close.setOnClickListener {
+            view?.visibility = View.GONE
+            onClose?.invoke()
+        }
+        binding.details.setOnClickListener {
+            // Does nothing until both the callback and missionInfo are set.
+            onDetailsClick?.let { block -> missionInfo?.let { block(it) } }
+        }
+        binding.favorite.setOnClickListener {
+            // Passes the requested new state: true when missionInfo is null or not yet a favorite.
+            val newState = missionInfo?.favorite != true
+            onFavoriteClick?.invoke(newState)
+        }
+
+        binding.root
+    }
+    /**
+     * Drops the host's callbacks so the fragment no longer holds them after detaching.
+     */
+    override fun onDetach() {
+        super.onDetach()
+        onClose = null
+        onDetailsClick = null
+        onFavoriteClick = null
+    }
+
+}

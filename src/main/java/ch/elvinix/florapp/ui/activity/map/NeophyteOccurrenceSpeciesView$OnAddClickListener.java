@@ -1,0 +1,8 @@
+package ch.elvinix.florapp.ui.activity.map;
+
+/**
+ * Declares no methods, so implementing it requires no code.
+ */
+public interface NeophyteOccurrenceSpeciesView$OnAddClickListener {
+
+    }

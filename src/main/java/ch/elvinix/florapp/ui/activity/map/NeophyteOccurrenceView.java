@@ -1,0 +1,312 @@
+package ch.elvinix.florapp.ui.activity.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+
+import androidx.appcompat.widget.AppCompatDrawableManager$1;
+import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
+
+import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.domain.model.NeophyteReportOccurrence;
+
+import java.util.List;
+
+import kotlin.io.ByteStreamsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.math.MathKt;
+
+/**
+ * Bottom sheet for one neophyte report occurrence. It lists the occurrence's species, has an arrow
+ * button per neighbouring occurrence and a close button, and slides in from the top edge and back
+ * out. Callers react through onAdd, onClose and onMove.
+ */
+public final class NeophyteOccurrenceView extends RelativeLayout {
+    public Integer maxHeight;
+    public MapViewModel.State.NeophyteReportOccurrenceInfo occurrenceInfo;
+    public Function2 onAdd;
+    public Function0 onClose;
+    public Function1 onMove;
+    public final AppCompatDrawableManager$1 binding;
+
+    public NeophyteOccurrenceView(Context context, AttributeSet attr) {
+        super(context, attr);
+        // The layout is inflated without attaching to this view and then added explicitly, so the
+        // inflated root is the single child of this RelativeLayout.
+        View view = LayoutInflater.from(context).inflate(R.layout.neophyte_occurrence_view, this, false);
+        addView(view);
+        // Tracks the child being looked up so a missing one can be reported by name
+        int missingId = R.id.occurrence_buttons;
+        // Each lookup sets missingId before it runs, so when a child is absent the failure below
+        // names that child. The only normal exit from this chain is the return after all seven
+        // children are found and wired.
+        if ((LinearLayout) ByteStreamsKt.findChildViewById(view, R.id.occurrence_buttons) != null) {
+            missingId = R.id.occurrence_close;
+            ImageButton closeButton = (ImageButton) ByteStreamsKt.findChildViewById(view, R.id.occurrence_close);
+            if (closeButton != null) {
+                missingId = R.id.occurrence_container;
+                LinearLayout container = (LinearLayout) ByteStreamsKt.findChildViewById(view, R.id.occurrence_container);
+                if (container != null) {
+                    missingId = R.id.occurrence_down;
+                    ImageButton downButton = (ImageButton) ByteStreamsKt.findChildViewById(view, R.id.occurrence_down);
+                    if (downButton != null) {
+                        missingId = R.id.occurrence_left;
+                        ImageButton leftButton = (ImageButton) ByteStreamsKt.findChildViewById(view, R.id.occurrence_left);
+                        if (leftButton != null) {
+                            missingId = R.id.occurrence_right;
+                            ImageButton rightButton = (ImageButton) ByteStreamsKt.findChildViewById(view,
+                                    R.id.occurrence_right);
+                            if (rightButton != null) {
+                                missingId = R.id.occurrence_scroller;
+                                ScrollView scroller = (ScrollView) ByteStreamsKt.findChildViewById(view,
+                                        R.id.occurrence_scroller);
+                                if (scroller != null) {
+                                    missingId = R.id.occurrence_up;
+                                    ImageButton upButton = (ImageButton) ByteStreamsKt.findChildViewById(view,
+                                            R.id.occurrence_up);
+                                    if (upButton != null) {
+                                        // The binding keeps these children for setOccurrenceInfo,
+                                        // which reads the buttons and the scroller back from its
+                                        // fields.
+                                        binding = new AppCompatDrawableManager$1(closeButton, container, downButton,
+                                                leftButton, rightButton, scroller, upButton);
+                                        // The sheet starts sliding out before onClose runs.
+                                        // Closing still works with no onClose set.
+                                        closeButton.setOnClickListener(v -> {
+                                            slideOut();
+                                            Function0 onClose = this.onClose;
+                                            if (onClose != null) {
+                                                onClose.invoke();
+                                            }
+                                        });
+                                        // An arrow click does nothing unless occurrence info is
+                                        // set, that direction has a neighbour, and onMove is set.
+                                        // The up, right and down buttons follow the same rule with
+                                        // their own neighbour.
+                                        leftButton.setOnClickListener(v -> {
+                                            MapViewModel.State.NeophyteReportOccurrenceInfo info = this.occurrenceInfo;
+                                            if (info != null) {
+                                                NeophyteReportOccurrence occurrenceLeft = info.occurrenceLeft;
+                                                if (occurrenceLeft != null) {
+                                                    Function1 onMove = this.onMove;
+                                                    if (onMove != null) {
+                                                        onMove.invoke(occurrenceLeft);
+                                                    }
+                                                }
+                                            }
+                                        });
+                                        rightButton.setOnClickListener(v -> {
+                                            MapViewModel.State.NeophyteReportOccurrenceInfo info = this.occurrenceInfo;
+                                            if (info != null) {
+                                                NeophyteReportOccurrence occurrenceRight = info.occurrenceRight;
+                                                if (occurrenceRight != null) {
+                                                    Function1 onMove = this.onMove;
+                                                    if (onMove != null) {
+                                                        onMove.invoke(occurrenceRight);
+                                                    }
+                                                }
+                                            }
+                                        });
+                                        upButton.setOnClickListener(v -> {
+                                            MapViewModel.State.NeophyteReportOccurrenceInfo info = this.occurrenceInfo;
+                                            if (info != null) {
+                                                NeophyteReportOccurrence occurrenceUp = info.occurrenceUp;
+                                                if (occurrenceUp != null) {
+                                                    Function1 onMove = this.onMove;
+                                                    if (onMove != null) {
+                                                        onMove.invoke(occurrenceUp);
+                                                    }
+                                                }
+                                            }
+                                        });
+                                        downButton.setOnClickListener(v -> {
+                                            MapViewModel.State.NeophyteReportOccurrenceInfo info = this.occurrenceInfo;
+                                            if (info != null) {
+                                                NeophyteReportOccurrence occurrenceDown = info.occurrenceDown;
+                                                if (occurrenceDown != null) {
+                                                    Function1 onMove = this.onMove;
+                                                    if (onMove != null) {
+                                                        onMove.invoke(occurrenceDown);
+                                                    }
+                                                }
+                                            }
+                                        });
+                                        // Opaque background plus elevation, so the sheet covers
+                                        // the map beneath it and casts a shadow.
+                                        setBackgroundColor(0xFFEEEEEE);
+                                        setElevation(MathKt.toPx(4));
+                                        return;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a required child is missing. Construction does not complete in that
+        // case.
+        DifferentialMotionFlingController$$ExternalSyntheticLambda0.m("Missing required view with ID: "
+                .concat(view.getResources().getResourceName(missingId)));
+        throw null;
+    }
+
+    public NeophyteOccurrenceView(Context context) {
+        this(context, null);
+    }
+
+    // A disabled direction stays visible but dimmed
+    public static void setDirectionAvailability(ImageButton button, boolean available) {
+        button.setEnabled(available);
+        button.setAlpha(available ? 1.0F : 0.5F);
+    }
+
+    public final Integer getMaxHeight() {
+        return maxHeight;
+    }
+
+    public final MapViewModel.State.NeophyteReportOccurrenceInfo getOccurrenceInfo() {
+        return occurrenceInfo;
+    }
+
+    public final Function2 getOnAdd() {
+        return onAdd;
+    }
+
+    public final Function0 getOnClose() {
+        return onClose;
+    }
+
+    public final Function1 getOnMove() {
+        return onMove;
+    }
+
+    // Caps the measured height at maxHeight when one is set
+    @Override
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // maxHeight is in pixels. Because AT_MOST is used, shorter content keeps its own height.
+        // For example, with a maxHeight of 600 and content 400 tall, the measured height is 400.
+        // With no maxHeight, the parent's height spec is used unchanged.
+        Integer maxHeight = this.maxHeight;
+        super.onMeasure(widthMeasureSpec,
+                maxHeight != null ? View.MeasureSpec.makeMeasureSpec(maxHeight.intValue(), View.MeasureSpec.AT_MOST)
+                        : heightMeasureSpec);
+    }
+
+    /**
+     * This only stores the value. The cap takes effect on the next measure pass, since no new
+     * layout is requested here.
+     */
+    public final void setMaxHeight(Integer maxHeight) {
+        this.maxHeight = maxHeight;
+    }
+
+    /**
+     * Replaces the whole content on every call. Passing null hides the sheet but leaves the old
+     * rows in place.
+     */
+    public final void setOccurrenceInfo(MapViewModel.State.NeophyteReportOccurrenceInfo occurrenceInfo) {
+        this.occurrenceInfo = occurrenceInfo;
+        if (occurrenceInfo == null) {
+            slideOut();
+            return;
+        }
+        AppCompatDrawableManager$1 binding = this.binding;
+        LinearLayout container = (LinearLayout) binding.COLORFILTER_TINT_COLOR_CONTROL_NORMAL;
+        ScrollView scroller = (ScrollView) binding.TINT_COLOR_CONTROL_STATE_LIST;
+        // A new occurrence starts scrolled to the top rather than keeping the previous
+        // occurrence's scroll position.
+        scroller.scrollTo(0, 0);
+        container.removeAllViews();
+        for (NeophyteReportOccurrence.OccurrenceSpecies species : (List<NeophyteReportOccurrence.OccurrenceSpecies>) occurrenceInfo.occurrence.getSpecies()) {
+            NeophyteOccurrenceSpeciesView speciesView = new NeophyteOccurrenceSpeciesView(getContext());
+            speciesView.setOccurrenceSpecies(species);
+            // Each row's add click is routed back through getOnAdd when clicked, so an onAdd set
+            // after this call is still used.
+            speciesView.setOnAddClickListener(new NeophyteOccurrenceActions(this, occurrenceInfo, species, 0));
+            // The first row gets the default layout params with no gap. Every later row is full
+            // width and gets a top margin of toPx(8), rounded, so the gap appears only between
+            // rows.
+            if (container.getChildCount() == 0) {
+                container.addView(speciesView);
+                continue;
+            }
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.topMargin = MathKt.roundToInt(MathKt.toPx(8));
+            container.addView(speciesView, params);
+        }
+        // Arrows for directions without a neighbour are disabled as well as dimmed, so the click
+        // handlers above also never see a missing neighbour from a tap.
+        setDirectionAvailability((ImageButton) binding.COLORFILTER_COLOR_CONTROL_ACTIVATED,
+                occurrenceInfo.occurrenceLeft != null);
+        setDirectionAvailability((ImageButton) binding.COLORFILTER_COLOR_BACKGROUND_MULTIPLY,
+                occurrenceInfo.occurrenceRight != null);
+        setDirectionAvailability((ImageButton) binding.TINT_CHECKABLE_BUTTON_LIST, occurrenceInfo.occurrenceUp != null);
+        setDirectionAvailability((ImageButton) binding.TINT_COLOR_CONTROL_NORMAL,
+                occurrenceInfo.occurrenceDown != null);
+        // If the sheet is already showing, only its contents change and no slide-in runs.
+        if (getVisibility() == View.VISIBLE) {
+            return;
+        }
+        // Lay out invisibly first so the slide-in can start from the measured height
+        setVisibility(View.INVISIBLE);
+        // Posted so it runs after a layout pass has given the view its height. It slides from one
+        // full height above the resting position down to it, over 300 ms. A height of 0 here would
+        // give no visible motion.
+        post(() -> {
+            setVisibility(View.VISIBLE);
+            Animation animation = new TranslateAnimation(0.0F, 0.0F, -(float) getHeight(), 0.0F);
+            animation.setDuration(300L);
+            startAnimation(animation);
+        });
+    }
+
+    public final void setOnAdd(Function2 onAdd) {
+        this.onAdd = onAdd;
+    }
+
+    public final void setOnClose(Function0 onClose) {
+        this.onClose = onClose;
+    }
+
+    public final void setOnMove(Function1 onMove) {
+        this.onMove = onMove;
+    }
+
+    /**
+     * Does nothing unless the sheet is VISIBLE, so calls while hidden or INVISIBLE leave its state
+     * unchanged.
+     */
+    public final void slideOut() {
+        if (getVisibility() == View.VISIBLE) {
+            Animation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -(float) getHeight());
+            animation.setDuration(300L);
+            animation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    // GONE is set only once the slide finishes. Until then the view still takes
+                    // its space and stays VISIBLE, so an immediate setOccurrenceInfo skips its
+                    // slide-in.
+                    setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {}
+
+                @Override
+                public void onAnimationStart(Animation animation) {}
+            });
+            startAnimation(animation);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package ch.elvinix.florapp.ui.activity.map
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import ch.elvinix.florapp.R
+import ch.elvinix.florapp.databinding.MapOccurrenceSectorInfoFragmentBinding
+import ch.elvinix.florapp.domain.model.OccurrenceSectorId
+
+class OccurrenceSectorInfoFragment : Fragment() {
+    private lateinit var binding: MapOccurrenceSectorInfoFragmentBinding
+
+    var occurrenceSector: MapViewModel.State.OccurrenceSector? = null
+    var onClose: (() -> Unit)? = null
+    var onOccurrencesClick: ((OccurrenceSectorId) -> Unit)? = null
+    var onStatisticsClick: ((OccurrenceSectorId) -> Unit)? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
+        layoutInflater.inflate(R.layout.map_occurrence_sector_info_fragment, container, false).run {
+            MapOccurrenceSectorInfoFragmentBinding.bind(this).also { binding = it }
+
+            // Starts hidden; the close button hides it again before notifying onClose.
+            visibility = View.GONE
+
+            binding.close.setOnClickListener {
+                view?.visibility = View.GONE
+                onClose?.invoke()
+            }
+            binding.occurrences.setOnClickListener {
+                // Ignored while occurrenceSector is null; only the sector id is handed on.
+                occurrenceSector?.let { onOccurrencesClick?.invoke(it.id) }
+            }
+            binding.statistics.setOnClickListener {
+                // Like the occurrences button, this passes nothing while occurrenceSector is null.
+                occurrenceSector?.let { onStatisticsClick?.invoke(it.id) }
+            }
+
+            binding.root
+        }
+
+    /**
+     * Clears the host's callbacks so they are not kept once the fragment is detached.
+     */
+    override fun onDetach() {
+        super.onDetach()
+        onClose = null
+        onStatisticsClick = null
+        onOccurrencesClick = null
+    }
+}

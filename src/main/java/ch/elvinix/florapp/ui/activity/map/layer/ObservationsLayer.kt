@@ -1,0 +1,71 @@
+package ch.elvinix.florapp.ui.activity.map.layer
+
+import android.content.Context
+
+import ch.elvinix.florapp.domain.model.Observation
+import ch.elvinix.florapp.ui.activity.map.ObservationsClusterRenderer
+import ch.elvinix.florapp.ui.activity.map.ObservationsClusterRenderer.ObservationItem
+
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.Marker
+import com.google.maps.android.MarkerManager
+import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.clustering.algo.NonHierarchicalViewBasedAlgorithm
+
+/**
+ * Clusters observation markers and passes marker, cluster and info window clicks on to the
+ * callbacks below.
+ */
+internal class ObservationsLayer(
+    context: Context,
+    private val markerManager: MarkerManager,
+    private val zIndex: Float,
+    private val activeZIndex: Float,
+    private val clusterZIndex: Float,
+) {
+
+    private val applicationContext = context.applicationContext
+    private var clusterManager: ClusterManager<ObservationItem>? = null
+    private var observations: List<Observation> = emptyList()
+    private var markers: List<Marker> = emptyList()
+    private var items: List<ObservationItem> = emptyList()
+    private val activeObservationDescriptor: BitmapDescriptor = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)
+
+    var onObservationClick: ((Observation) -> Unit)? = null
+    var onObservationClusterClick: ((List<Observation>) -> Unit)? = null
+    var onObservationsInfoWindowClick: ((Observation) -> Unit)? = null
+
+    /**
+     * Builds the cluster manager on the first call and returns that same instance afterwards, so a
+     * later map argument has no effect.
+     */
+    fun createClusterManager(map: GoogleMap): ClusterManager<ObservationItem> {
+        return clusterManager ?: run {
+            val metrics = applicationContext.resources.displayMetrics
+            ClusterManager<ObservationItem>(applicationContext, map, markerManager)
+                .apply {
+                    // The view-based algorithm is sized to the whole display in pixels.
+                    algorithm = NonHierarchicalViewBasedAlgorithm(metrics.widthPixels, metrics.heightPixels)
+                    renderer = ObservationsClusterRenderer(applicationContext, map, this, clusterZIndex, zIndex, activeZIndex).apply {
+                        minClusterSize = 2
+                    }
+                    // Returning false leaves the click unconsumed, so the map's default marker
+                    // click handling still runs.
+                    setOnClusterItemClickListener { item ->
+                        onObservationClick?.invoke(item.observation)
+                        false
+                    }
+                    setOnClusterClickListener { cluster ->
+                        onObservationClusterClick?.invoke(cluster.items.map{ it.observation })
+                        false
+                    }
+                    setOnClusterItemInfoWindowClickListener { item ->
+                        onObservationsInfoWindowClick?.invoke(item.observation)
+                    }
+                }
+                .also { clusterManager = it }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package ch.elvinix.florapp.ui.activity.map.layer;
+
+import android.content.Context;
+
+import androidx.core.view.ContentInfoCompat$CompatImpl;
+
+import ch.elvinix.florapp.R;
+
+import com.google.android.gms.maps.model.Polygon;
+
+import java.util.List;
+
+import kotlin.collections.EmptyList;
+
+/**
+ * Sector-area polygons for occurrences. Both selection fields start null, which means no sector is
+ * selected.
+ */
+public final class OccurrenceSectorAreasLayer {
+  public final float zIndex;
+  public final float selectedZIndex;
+
+  public final int occurrencesStartColor;
+  public final int occurrencesEndColor;
+
+  public List occurrenceSectorAreas = EmptyList.INSTANCE;
+  public List polygons = occurrenceSectorAreas;
+  public ContentInfoCompat$CompatImpl selectedSector = null;
+  public Polygon selectedSectorPolygon = null;
+
+  public OccurrenceSectorAreasLayer(Context context, float zIndex, float selectedZIndex) {
+    this.zIndex = zIndex;
+    this.selectedZIndex = selectedZIndex;
+
+    // The start and end colours are read once at construction, from two separate colour resources.
+    occurrencesStartColor = context.getColor(R.color.occurrences_progress_start);
+    occurrencesEndColor = context.getColor(R.color.occurrences_progress_end);
+  }
+}

@@ -1,0 +1,32 @@
+package ch.elvinix.florapp.ui.activity.map.layer;
+
+import com.google.android.gms.maps.model.BitmapDescriptor;
+
+import java.util.List;
+
+import kotlin.collections.EmptyList;
+import kotlin.text.CharsKt;
+
+public final class SurveysLayer {
+  public final float zIndex;
+  public final float activeZIndex;
+
+  public final BitmapDescriptor descriptor;
+  public final BitmapDescriptor activeDescriptor;
+
+  public List surveys = EmptyList.INSTANCE;
+  public List markers = surveys;
+
+  /**
+   * The normal and active marker descriptors are built once, so the markers can share them.
+   */
+  public SurveysLayer(float zIndex, float activeZIndex) {
+    this.zIndex = zIndex;
+    this.activeZIndex = activeZIndex;
+
+    // Different values are passed for normal and active surveys, so the active survey's marker
+    // looks different from the rest.
+    descriptor = CharsKt.defaultMarker(210.0F);
+    activeDescriptor = CharsKt.defaultMarker(120.0F);
+  }
+}

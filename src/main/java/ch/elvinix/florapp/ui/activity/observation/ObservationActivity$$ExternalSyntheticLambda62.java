@@ -1,0 +1,234 @@
+package ch.elvinix.florapp.ui.activity.observation;
+
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import ch.elvinix.florapp.data.DependencyProvider;
+import ch.elvinix.florapp.domain.DomainService;
+import ch.elvinix.florapp.domain.model.DefaultProject;
+import ch.elvinix.florapp.domain.model.ObservationId;
+import ch.elvinix.florapp.domain.model.Project;
+import ch.elvinix.florapp.domain.model.Species;
+import ch.elvinix.florapp.infrastructure.tracking.EventTracker;
+import ch.elvinix.florapp.ui.activity.identification.IdentificationActivity$Companion;
+import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity$Companion;
+import ch.elvinix.florapp.ui.dialog.EditDateDialog$Companion;
+import ch.elvinix.florapp.util.Compat;
+
+import java.util.EnumSet;
+import java.util.Objects;
+
+/**
+ * One result callback shared by the observation screen's result launchers; $r8$classId picks which
+ * result this instance handles, and f$0 is the activity it updates.
+ */
+public final class ObservationActivity$$ExternalSyntheticLambda62 implements ActivityResultCallback {
+    public final int $r8$classId;
+    public final ObservationActivity f$0;
+
+    public ObservationActivity$$ExternalSyntheticLambda62(ObservationActivity observationActivity, int i) {
+        this.$r8$classId = i;
+        this.f$0 = observationActivity;
+    }
+
+    /**
+     * Every branch acts only on RESULT_OK (-1); a cancelled or failed result leaves the
+     * observation untouched.
+     */
+    @Override
+    public final void onActivityResult(Object obj) {
+        Project generalProject;
+        Intent selectLocationUsingMapResultIntent;
+        Intent selectTreeResultIntent;
+        Intent identificationResultIntent;
+        Intent selectHabitatResultIntent;
+        Intent selectIdentificationBookResultIntent;
+        Intent selectLandscapeStructureResultIntent;
+        Intent selectMicroHabitatResultIntent;
+        Intent selectHostResultIntent;
+        Intent selectHabitatTypeResultIntent;
+        ActivityResult result = (ActivityResult) obj;
+        ObservationActivity activity = this.f$0;
+        // Ids 0 to 12 have their own cases, and any other id falls through to the project handler.
+        switch (this.$r8$classId) {
+            case 0:
+                if (result.getResultCode() == -1 && (selectLocationUsingMapResultIntent = result.getData()) != null) {
+                    // A location picked on the map replaces the whole observation, so live
+                    // tracking is switched off to stop GPS fixes overwriting the chosen spot.
+                    activity.mTrackingEnabled = false;
+                    activity.mObservation = EditDateDialog$Companion.observation(selectLocationUsingMapResultIntent);
+                    // 8 is View.GONE; the location error is hidden because a location now exists.
+                    activity.mBinding.locationError.setVisibility(8);
+                    activity.displayObservation();
+                    return;
+                }
+                return;
+            case 1:
+                int resultCode = result.getResultCode();
+                Intent selectSpeciesResultIntent = result.getData();
+                if (resultCode == -1 && selectSpeciesResultIntent != null) {
+                    Species species = SelectSpeciesActivity$Companion.species(selectSpeciesResultIntent);
+                    String original = (String) selectSpeciesResultIntent.getStringExtra("originalSpecies");
+                    activity.mObservation.setSpecies(species);
+                    // The original species is set only when the picker sent one, so a missing
+                    // extra keeps the previous value.
+                    if (original != null) {
+                        activity.mObservation.setOriginalSpecies(original);
+                    }
+                    activity.displayObservation();
+                    return;
+                }
+                return;
+            case 2:
+                if (result.getResultCode() == -1 && (selectTreeResultIntent = result.getData()) != null) {
+                    activity.mObservation.setTree(EditDateDialog$Companion.tree(selectTreeResultIntent));
+                    activity.displayObservation();
+                    return;
+                }
+                return;
+            case 3:
+                // This case needs no result data, only RESULT_OK, before it starts tracking under
+                // the "observation" tag.
+                if (result.getResultCode() == -1) {
+                    activity.mLocationProvider.startLocationTracking("observation");
+                    activity.mTrackingEnabled = true;
+                    activity.displayObservation();
+                    return;
+                }
+                return;
+            case 4:
+                if (result.getResultCode() == -1 && (identificationResultIntent = result.getData()) != null) {
+                    Species species2 = IdentificationActivity$Companion.species(identificationResultIntent);
+                    // This compares object references: the species, the cleared original species,
+                    // the redraw and the tracking event all apply only when the returned object
+                    // differs from the current one.
+                    if (species2 != activity.mObservation.getSpecies()) {
+                        activity.mObservation.setSpecies(species2);
+                        activity.mObservation.setOriginalSpecies((String) null);
+                        activity.displayObservation();
+                        EventTracker.event("accept_identified_species", "observation");
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 5:
+                int resultCode2 = result.getResultCode();
+                Intent selectSpeciesResultIntent2 = result.getData();
+                // Duplicating needs a saved observation, so nothing happens while the id is still
+                // null.
+                if (resultCode2 == -1 && selectSpeciesResultIntent2 != null && activity.mObservation.getId() != null) {
+                    Species species3 = SelectSpeciesActivity$Companion.species(selectSpeciesResultIntent2);
+                    String original2 = (String) selectSpeciesResultIntent2.getStringExtra("originalSpecies");
+                    // The target species is read from the intent that opened this activity and is
+                    // passed unchanged to the copy.
+                    Species target = (Species) Compat.getSerializableOrNull(activity.getIntent(), "targetSpecies", Species.class);
+                    ObservationId observationId = activity.mObservation.getId();
+                    EnumSet enumSet = activity.mDuplicateAttributes;
+                    Intent intent = new Intent(activity, ObservationActivity.class);
+                    intent.putExtra("observationId", observationId);
+                    intent.putExtra("species", species3);
+                    intent.putExtra("originalSpecies", original2);
+                    intent.putExtra("targetSpecies", target);
+                    intent.putExtra("attributes", enumSet);
+                    intent.putExtra("withToast", true);
+                    // The copy's result arrives in case 6, which finishes this screen.
+                    activity.duplicateObservationAction.launch(intent);
+                    return;
+                }
+                return;
+            case 6:
+                int resultCode3 = result.getResultCode();
+                Intent data2 = result.getData();
+                if (resultCode3 == -1 && data2 != null) {
+                    Intent resultData = new Intent();
+                    // The copy's id is returned to this activity's caller with "duplicated" set,
+                    // so the caller can tell a copy from an edit.
+                    resultData.putExtra("observationId", (ObservationId) Compat.getSerializableValue(data2, "observationId", ObservationId.class));
+                    resultData.putExtra("duplicated", true);
+                    activity.setResult(-1, resultData);
+                    activity.finish();
+                    return;
+                }
+                return;
+            case 7:
+                if (result.getResultCode() == -1 && (selectHabitatResultIntent = result.getData()) != null) {
+                    activity.mObservation.setHabitat(EditDateDialog$Companion.habitat(selectHabitatResultIntent));
+                    activity.displayObservation();
+                    return;
+                }
+                return;
+            case 8:
+                if (result.getResultCode() == -1 && (selectHabitatTypeResultIntent = result.getData()) != null) {
+                    activity.mObservation.setHabitatType(EditDateDialog$Companion.habitatType$1(selectHabitatTypeResultIntent));
+                    activity.displayObservation();
+                    return;
+                }
+                return;
+            case 9:
+                if (result.getResultCode() == -1 && (selectHostResultIntent = result.getData()) != null) {
+                    activity.mObservation.setHost(EditDateDialog$Companion.host(selectHostResultIntent));
+                    activity.displayObservation();
+                    return;
+                }
+                return;
+            case 10:
+                int resultCode4 = result.getResultCode();
+                Intent selectIdentificationBookResultIntent2 = result.getData();
+                if (resultCode4 == -1 && selectIdentificationBookResultIntent2 != null) {
+                    activity.mObservation.setIdentificationBook(EditDateDialog$Companion.identificationBook(selectIdentificationBookResultIntent2));
+                    // Book and free text are both replaced, so an absent free-text extra
+                    // overwrites any earlier text.
+                    activity.mObservation.setIdentificationBookFreeText(selectIdentificationBookResultIntent2.getStringExtra("identificationBookFreeText"));
+                    activity.displayObservation();
+                    return;
+                }
+                return;
+            case 11:
+                if (result.getResultCode() == -1 && (selectIdentificationBookResultIntent = result.getData()) != null) {
+                    activity.mObservation.setLandscapeStructure(EditDateDialog$Companion.landscapeStructure(selectIdentificationBookResultIntent));
+                    activity.displayObservation();
+                    return;
+                }
+                return;
+            case 12:
+                if (result.getResultCode() == -1 && (selectLandscapeStructureResultIntent = result.getData()) != null) {
+                    activity.mObservation.setMicroHabitat(EditDateDialog$Companion.microHabitat(selectLandscapeStructureResultIntent));
+                    activity.displayObservation();
+                    return;
+                }
+                return;
+            default:
+                if (result.getResultCode() == -1 && (selectMicroHabitatResultIntent = result.getData()) != null) {
+                    Project project = EditDateDialog$Companion.project(selectMicroHabitatResultIntent);
+                    activity.mObservation.setProject(project);
+                    // The project now counts as chosen by the user.
+                    activity.mProjectAccepted = true;
+                    DomainService service = DependencyProvider.domainService(activity);
+                    DefaultProject defaultProject = service.defaultProject();
+                    if (defaultProject != null) {
+                        generalProject = defaultProject.project;
+                    } else {
+                        generalProject = null;
+                    }
+                    // This assumes the observation already has a species with a group, or the
+                    // chained calls fail.
+                    DefaultProject defaultProjectForSpeciesGroup = service.defaultProject(activity.mObservation.getSpecies().getSpeciesGroup().getId());
+                    Project project3 = defaultProjectForSpeciesGroup != null ? defaultProjectForSpeciesGroup.project : null;
+                    // A group default equal to the general default counts as no group default.
+                    Project projectBySpeciesGroup = Objects.equals(project3, generalProject) ? null : project3;
+                    // Choosing the general default project likewise counts as no explicit choice.
+                    Project project4 = !Objects.equals(activity.mObservation.getProject(), generalProject) ? activity.mObservation.getProject() : null;
+                    // The hint shows when the choice differs from the group default. For example,
+                    // with general default P and group default Q, choosing P gives null against Q
+                    // and shows the hint, while choosing Q gives Q against Q and hides it.
+                    activity.mShowDefaultProjectHint = !Objects.equals(project4, projectBySpeciesGroup);
+                    activity.displayObservation();
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,392 @@
+package ch.elvinix.florapp.ui.activity.observation;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.util.Pools;
+
+import ch.elvinix.florapp.data.DependencyProvider;
+import ch.elvinix.florapp.data.database.Param;
+import ch.elvinix.florapp.domain.DomainService;
+import ch.elvinix.florapp.domain.model.BaseId;
+import ch.elvinix.florapp.domain.model.Control;
+import ch.elvinix.florapp.domain.model.Picture;
+import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity;
+import ch.elvinix.florapp.ui.common.DisplayLogic;
+import ch.elvinix.florapp.ui.common.dialog.DialogResultCallback;
+import ch.elvinix.florapp.ui.common.view.PicturesView;
+import ch.elvinix.florapp.ui.common.view.ViewUtils;
+import ch.elvinix.florapp.ui.dialog.EditDateDialog;
+import ch.elvinix.florapp.ui.dialog.MessageDialog;
+import ch.elvinix.florapp.ui.dialog.SelectGridDialog;
+import ch.elvinix.florapp.ui.dialog.SelectUnitDialog;
+
+import java.io.File;
+
+/**
+ * Serves two roles: each instance is built with a fixed classId that picks the branch in
+ * onDialogResult, while onAddPicture ignores classId. One instance per dialog or picture view.
+ */
+public final class ObservationActivityDialogAndAddPictureListener implements DialogResultCallback, PicturesView.OnAddPictureListener {
+  public final int classId;
+  public final ObservationActivity activity;
+
+  public ObservationActivityDialogAndAddPictureListener(ObservationActivity activity, int classId) {
+    this.classId = classId;
+    this.activity = activity;
+  }
+
+  /**
+   * Scales the picked file into a Picture and attaches it to the observation. Returns null, with
+   * the observation unchanged, when scaling yields nothing.
+   */
+  @Override
+  public Picture onAddPicture(File file) {
+      Picture picture;
+      ObservationActivity observationActivity = this.activity;
+      picture = DisplayLogic.getScaledPicture(
+          observationActivity,
+          () -> file);
+      // A null picture means the file could not be turned into a Picture. The user gets a message
+      // and the caller gets null, so nothing is added.
+      if (picture == null) {
+        new MessageDialog(0)
+            .show(observationActivity.getSupportFragmentManager(), null);
+        return null;
+      }
+      // The picture is added to the model before displaySpecimen and updateSaveCancel, so both see
+      // the new picture.
+      observationActivity.mObservation.addPicture(picture);
+      observationActivity.displaySpecimen();
+      observationActivity.updateSaveCancel();
+      return picture;
+  }
+
+  @Override
+  public void onDialogResult(Pools.SimplePool simplePool) {
+      ObservationActivity activity = this.activity;
+      Bundle bundle;
+      int resultOk;
+      // classId selects which dialog's result this callback applies; -1 is the positive result
+      switch (this.classId) {
+      case 1:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          // A positive result without a bundle is ignored and the observation stays unchanged. The
+          // same holds in every case below.
+          if (bundle != null) {
+            activity.mObservation.setSpecialLocation(
+                SelectGridDialog.Companion.specialLocation(bundle));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 2:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setSpecimen(SelectGridDialog.Companion.specimen(bundle));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 3:
+        resultOk = -1;
+        if (simplePool.poolSize == resultOk) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            // With the "" default, a missing key stores an empty string. Case 17 also sets the
+            // substrate description but reads "value" with no default, so a missing key there
+            // stores null.
+            String defaultValue = "";
+            activity.mObservation.setSubstrateDescription(
+                bundle.getString("substrateDescription", defaultValue));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 4:
+        resultOk = -1;
+        if (simplePool.poolSize == resultOk) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            // Case 25 also sets the comment, but it reads key "comment" with a "" default. This
+            // branch stores null when "value" is absent.
+            activity.mObservation.setComment(bundle.getString("value"));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 5:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setAbundanceUnit(SelectUnitDialog.Companion.unit(bundle));
+            // 8 is View.GONE. Choosing a unit hides the earlier missing-unit error.
+            activity.mBinding.unitError.setVisibility(8);
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 6:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setVitality(SelectUnitDialog.Companion.vitality(bundle));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 7:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setWoodDegradation(SelectUnitDialog.Companion.woodDegradation(bundle));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 8:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setWoodType(SelectUnitDialog.Companion.woodType(bundle));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 9:
+        resultOk = -1;
+        if (simplePool.poolSize == resultOk) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setDeterminer(bundle.getString("value"));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 10:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setTreeDiameterAtBreastHeight(
+                EditDateDialog.Companion.value(bundle));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 11:
+        resultOk = -1;
+        if (simplePool.poolSize == resultOk) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setHabitatDescription(bundle.getString("value"));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 12:
+        resultOk = -1;
+        if (simplePool.poolSize == resultOk) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setIdentificationBookFreeText(bundle.getString("value"));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 13:
+        resultOk = -1;
+        if (simplePool.poolSize == resultOk) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setLocalityDescription(bundle.getString("value"));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 14:
+        if (simplePool.poolSize == -1) {
+          // A confirmed dialog here only closes the activity. No result is set and nothing is
+          // stored.
+          activity.finish();
+        }
+        return;
+      case 15:
+        resultOk = -1;
+        if (simplePool.poolSize == resultOk) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setOriginalSpecies(bundle.getString("value"));
+            activity.displayObservation();
+            // The scroll is posted rather than run at once, so it happens after the views
+            // refreshed by displayObservation are laid out. It is skipped when no original species
+            // was stored.
+            if (activity.mObservation.getOriginalSpecies() != null) {
+              final View view = activity.mBinding.originalSpeciesGroup;
+              view.post(
+                  new Runnable() {
+
+                    @Override
+                    public final void run() {
+                      ViewUtils.scrollToFirstVisibleView(view);
+                    }
+                  });
+            }
+          }
+        }
+        return;
+      case 16:
+        resultOk = -1;
+        if (simplePool.poolSize == resultOk) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setSpecimenLabel(bundle.getString("value"));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 17:
+        resultOk = -1;
+        if (simplePool.poolSize == resultOk) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setSubstrateDescription(bundle.getString("value"));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 18:
+        resultOk = -1;
+        if (simplePool.poolSize == resultOk) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setTime(EditDateDialog.Companion.dateTime(bundle));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 19:
+        if (simplePool.poolSize == -1) {
+          // The flag must be set before performClick. The save listener runs synchronously inside
+          // performClick and reads it there.
+          activity.mIgnoreInaccuracy = true;
+          activity.mBinding.save.performClick();
+        }
+        return;
+      case 20:
+        // Runs whatever the dialog result was, including a negative or cancelled one.
+        ViewUtils.scrollToFirstVisibleView(activity.mBinding.locationGroup);
+        return;
+      case 21:
+        resultOk = -1;
+        if (simplePool.poolSize == resultOk) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setAbundance(SelectGridDialog.Companion.abundance(bundle));
+            activity.mBinding.abundanceError.setVisibility(8);
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 22:
+        if (simplePool.poolSize == -1) {
+          // Only an observation that already has an id exists in the database. A new one is just
+          // closed, and its null id is still sent back in the result.
+          if (activity.mObservation.getId() != null) {
+            DomainService domainService = DependencyProvider.domainService(activity);
+            BaseId baseId = activity.mObservation.getId();
+            domainService.observationsRepository.provider
+                .getDatabase()
+                .execute(
+                    "delete from observations where id = :id",
+                    new Param(baseId.getValue(), "id"));
+          }
+          // setResult must come before finish so the calling screen receives RESULT_OK (-1) and
+          // the id.
+          Intent intent = new Intent();
+          intent.putExtra("observationId", activity.mObservation.getId());
+          activity.setResult(-1, intent);
+          activity.finish();
+        }
+        return;
+      case 23:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setAbundanceComment(SelectGridDialog.Companion.comment(bundle));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 24:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setCertainty(SelectGridDialog.Companion.certainty(bundle));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 25:
+        resultOk = -1;
+        if (simplePool.poolSize == resultOk) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            String defaultValue = "";
+            activity.mObservation.setComment(bundle.getString("comment", defaultValue));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 26:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            Control control = SelectGridDialog.Companion.control(bundle);
+            activity.mObservation.setControl(control);
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 27:
+        resultOk = -1;
+        if (simplePool.poolSize == resultOk) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setDeterminer(bundle.getString("determiner"));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 28:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setDominance(SelectGridDialog.Companion.dominance(bundle));
+            activity.displayObservation();
+          }
+        }
+        return;
+      // Any classId other than 1 to 28 lands here. The attributes are stored before the species
+      // picker is launched, so they are already in place when the picker's result comes back.
+      default:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            // Keeps the chosen attributes on the activity for the duplicate observation created
+            // after a species is picked.
+            activity.mDuplicateAttributes = EditDateDialog.Companion.attributes(bundle);
+            Intent intent2 =
+                ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity.Companion.intent(
+                    activity,
+                    SelectSpeciesActivity.UsageContext.OBSERVATION,
+                    null);
+            activity.selectDuplicateSpeciesAction.launch(intent2);
+          }
+        }
+        return;
+      }
+  }
+}

@@ -1,0 +1,155 @@
+package ch.elvinix.florapp.ui.activity.observation;
+
+import android.os.Bundle;
+
+import androidx.core.util.Pools;
+
+import ch.elvinix.florapp.domain.model.Evolution;
+import ch.elvinix.florapp.domain.model.Picture;
+import ch.elvinix.florapp.domain.model.Presence;
+import ch.elvinix.florapp.ui.common.dialog.DialogResultCallback;
+import ch.elvinix.florapp.ui.common.view.PicturesView;
+import ch.elvinix.florapp.ui.dialog.SelectGridDialog;
+
+/**
+ * Serves two roles: each instance is built with a fixed classId that picks the branch in
+ * onDialogResult, while onRemovePicture ignores classId.
+ */
+public final class ObservationActivityDialogAndRemovePictureListener implements DialogResultCallback, PicturesView.OnRemovePictureListener {
+  public final int classId;
+  public final ObservationActivity activity;
+
+  public ObservationActivityDialogAndRemovePictureListener(ObservationActivity activity, int classId) {
+    this.classId = classId;
+    this.activity = activity;
+  }
+
+  @Override
+  public void onDialogResult(Pools.SimplePool simplePool) {
+      ObservationActivity activity = this.activity;
+      Bundle bundle;
+      // classId selects which dialog's result this callback applies; -1 is the positive result
+      switch (this.classId) {
+      case 1:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            Evolution evolution = SelectGridDialog.Companion.evolution(bundle);
+            activity.mObservation.setEvolution(evolution);
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 2:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setFertility(SelectGridDialog.Companion.fertility(bundle));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 3:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            // Unlike cases 4 to 6, there is no default here, so a missing key stores null.
+            activity.mObservation.setIdentificationBookFreeText(bundle.getString("identificationBook"));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 4:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            // With the "" default, a missing key stores an empty string rather than null.
+            String defaultValue = "";
+            activity.mObservation.setHabitatDescription(bundle.getString("habitatDescription", defaultValue));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 5:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            String defaultValue = "";
+            activity.mObservation.setLocalityDescription(bundle.getString("description", defaultValue));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 6:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            String defaultValue = "";
+            activity.mObservation.setOriginalSpecies(bundle.getString("originalSpecies", defaultValue));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 7:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            // Reads the generic "value" key with no default, so a missing key stores null.
+            activity.mObservation.setAbundanceComment(bundle.getString("value"));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 8:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setPhenology(SelectGridDialog.Companion.phenology(bundle));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 9:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setPopulationSize(SelectGridDialog.Companion.populationSize(bundle));
+            activity.displayObservation();
+          }
+        }
+        return;
+      case 10:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            Presence presence = SelectGridDialog.Companion.presence(bundle);
+            activity.mObservation.setPresence(presence);
+            activity.displayObservation();
+          }
+        }
+        return;
+      // Any classId other than 1 to 10 sets the origin, including unexpected values.
+      default:
+        if (simplePool.poolSize == -1) {
+          bundle = (Bundle) simplePool.pool;
+          if (bundle != null) {
+            activity.mObservation.setOrigin(SelectGridDialog.Companion.origin(bundle));
+            activity.displayObservation();
+          }
+        }
+        return;
+      }
+  }
+
+  /**
+   * Detaches the picture from the observation, then refreshes the specimen view and the
+   * save/cancel state. The model change comes first so the refresh reflects the removal.
+   */
+  @Override
+  public void onRemovePicture(Picture picture) {
+    ObservationActivity observationActivity = this.activity;
+    observationActivity.mObservation.removePicture(picture);
+    observationActivity.displaySpecimen();
+    observationActivity.updateSaveCancel();
+  }
+}

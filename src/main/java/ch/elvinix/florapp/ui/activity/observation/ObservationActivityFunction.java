@@ -1,0 +1,40 @@
+package ch.elvinix.florapp.ui.activity.observation;
+
+import ch.elvinix.florapp.domain.model.Substrate;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Kotlin callback, with switching_field 0 for the chosen substrate and any other value for the
+ * accompanying-tree list. The argument is cast without checking.
+ */
+public final class ObservationActivityFunction implements Function1 {
+    public final int switching_field;
+    public final ObservationActivity activity;
+
+    public ObservationActivityFunction(ObservationActivity observationActivity, int i) {
+        this.switching_field = i;
+        this.activity = observationActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int i = this.switching_field;
+        // Kotlin's Function1 must return a value, so Unit.INSTANCE stands in for "no result".
+        Unit unit = Unit.INSTANCE;
+        ObservationActivity observationActivity = this.activity;
+        switch (i) {
+            case 0:
+                observationActivity.mObservation.setSubstrate((Substrate) obj);
+                observationActivity.displayObservation();
+                return unit;
+            default:
+                observationActivity.mObservation.setAccompanyingTrees((List) obj);
+                observationActivity.displayObservation();
+                return unit;
+        }
+    }
+}

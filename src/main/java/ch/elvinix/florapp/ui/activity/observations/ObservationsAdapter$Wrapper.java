@@ -1,0 +1,100 @@
+package ch.elvinix.florapp.ui.activity.observations;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
+
+import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.databinding.ObservationsActivityBinding;
+import ch.elvinix.florapp.ui.common.view.SpeciesThumbnail;
+
+import kotlin.io.ByteStreamsKt;
+
+/**
+ * Looks up and keeps the child views of one observation row, so getView does not search the
+ * hierarchy on every bind.
+ */
+public final class ObservationsAdapter$Wrapper {
+
+    public final ObservationsActivityBinding binding;
+
+    /**
+     * Text color of the presence status view as inflated, before any bind changes it.
+     * ObservationsAdapter resets recycled rows to it.
+     */
+    public final int defaultTextColor;
+
+    /**
+     * Requires the root to be a LinearLayout holding all nine child ids. Before each lookup the id
+     * is recorded, so a failure names the first view that was absent.
+     */
+    public ObservationsAdapter$Wrapper(View view) {
+        int missingId = R.id.alt_name;
+        TextView altName = (TextView) ByteStreamsKt.findChildViewById(view, R.id.alt_name);
+        if (altName != null) {
+            missingId = R.id.name;
+            TextView name = (TextView) ByteStreamsKt.findChildViewById(view, R.id.name);
+            if (name != null) {
+                missingId = R.id.original_species;
+                TextView originalSpecies = (TextView) ByteStreamsKt.findChildViewById(view, R.id.original_species);
+                if (originalSpecies != null) {
+                    missingId = R.id.presence_status;
+                    TextView presenceStatus = (TextView) ByteStreamsKt.findChildViewById(view, R.id.presence_status);
+                    if (presenceStatus != null) {
+                        missingId = R.id.reference;
+                        TextView reference = (TextView) ByteStreamsKt.findChildViewById(view, R.id.reference);
+                        if (reference != null) {
+                            missingId = R.id.status;
+                            ImageView status = (ImageView) ByteStreamsKt.findChildViewById(view, R.id.status);
+                            if (status != null) {
+                                missingId = R.id.survey;
+                                TextView survey = (TextView) ByteStreamsKt.findChildViewById(view, R.id.survey);
+                                if (survey != null) {
+                                    missingId = R.id.thumbnail;
+                                    SpeciesThumbnail thumbnail = (SpeciesThumbnail) ByteStreamsKt.findChildViewById(view,
+                                            R.id.thumbnail);
+                                    if (thumbnail != null) {
+                                        missingId = R.id.time;
+                                        TextView time = (TextView) ByteStreamsKt.findChildViewById(view, R.id.time);
+                                        if (time != null) {
+                                            // The cast fails if the layout root is not a
+                                            // LinearLayout.
+                                            View root = (LinearLayout) view;
+                                            ObservationsActivityBinding binding = new ObservationsActivityBinding();
+                                            // Field names do not match the views they hold. For
+                                            // example, rootView holds the presence status and list
+                                            // holds the thumbnail. ObservationsAdapter reads the
+                                            // fields by this mapping.
+                                            binding.groupFilter = root;
+                                            binding.empty = altName;
+                                            binding.groupFilterName = name;
+                                            binding.noMatch = originalSpecies;
+                                            binding.rootView = presenceStatus;
+                                            binding.add = reference;
+                                            binding.groupFilterClose = status;
+                                            binding.filter = survey;
+                                            binding.list = thumbnail;
+                                            binding.loader = time;
+                                            this.binding = binding;
+                                            defaultTextColor = presenceStatus.getCurrentTextColor();
+                                            root.getContext().getColor(R.color.emphasized);
+                                            return;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null. missingId then holds the id of the first
+        // absent view.
+        DifferentialMotionFlingController$$ExternalSyntheticLambda0.m("Missing required view with ID: "
+                .concat(view.getResources().getResourceName(missingId)));
+        throw null;
+    }
+}

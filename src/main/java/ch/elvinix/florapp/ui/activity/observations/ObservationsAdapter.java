@@ -1,0 +1,144 @@
+package ch.elvinix.florapp.ui.activity.observations;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.databinding.ObservationsActivityBinding;
+import ch.elvinix.florapp.domain.model.Observation;
+import ch.elvinix.florapp.domain.model.PresenceStatus;
+import ch.elvinix.florapp.ui.common.DisplayLogic;
+import ch.elvinix.florapp.ui.common.view.SpeciesThumbnail;
+
+import com.google.android.gms.tasks.zza;
+
+import java.util.List;
+
+import kotlin.collections.EmptyList;
+import kotlin.math.MathKt$$ExternalSyntheticBUOutline0;
+
+/**
+ * List adapter for observation rows. Each row view carries a Wrapper in its tag, built once when
+ * the row is inflated and reused whenever the view is recycled.
+ */
+public final class ObservationsAdapter extends BaseAdapter {
+
+    public final zza flashManager = new zza(5);
+
+    /**
+     * Starts empty, so getCount is zero until a list is assigned. Entries are cast to
+     * ObservationsViewModel$InternalListItem when read.
+     */
+    public List items = EmptyList.INSTANCE;
+
+    /** {@inheritDoc} */
+    @Override
+    public final int getCount() {
+        return items.size();
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final Object getItem(int position) {
+        return (ObservationsViewModel$InternalListItem) items.get(position);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final long getItemId(int position) {
+        // Positions double as ids, so an id refers to a different observation once the list
+        // changes.
+        return position;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        // Only freshly inflated views need a Wrapper; a recycled view already holds one in its
+        // tag.
+        if (view == null) {
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            view = inflater.inflate(R.layout.observations_list_item, parent, false);
+            view.setTag(new ObservationsAdapter$Wrapper(view));
+        }
+
+        Object tag = view.getTag();
+        ObservationsAdapter$Wrapper wrapper = (ObservationsAdapter$Wrapper) tag;
+
+        ObservationsViewModel$InternalListItem item = (ObservationsViewModel$InternalListItem) items.get(position);
+
+        // The binding's fields hold the views of a single list item
+        ObservationsActivityBinding binding = wrapper.binding;
+
+        Context context = ((LinearLayout) binding.groupFilter).getContext();
+        Resources res = context.getResources();
+        Observation observation = item.observation;
+
+        String survey = item.survey;
+        String reference = item.reference;
+        String noMatchString = item.originalSpecies;
+
+        ((SpeciesThumbnail) binding.list).setSpecies(observation.getSpecies());
+
+        ((TextView) binding.groupFilterName)
+                .setText(DisplayLogic.coloredSpeciesName(res, item.speciesName, item.certainty));
+
+        // Each optional text is hidden when null, so rows without it collapse instead of leaving a
+        // blank line.
+        String altName = item.speciesAltName;
+        ((TextView) binding.empty).setText(altName);
+        ((TextView) binding.empty).setVisibility(altName != null ? View.VISIBLE : View.GONE);
+
+        ((TextView) binding.noMatch).setText(noMatchString);
+        ((TextView) binding.noMatch).setVisibility(noMatchString != null ? View.VISIBLE : View.GONE);
+
+        ((TextView) binding.add).setText(reference);
+        ((TextView) binding.add).setVisibility(reference != null ? View.VISIBLE : View.GONE);
+
+        TextView presenceStatusView = (TextView) binding.rootView;
+        PresenceStatus presenceStatus = observation.getSpecies().getPresenceStatus();
+        presenceStatusView.setText(presenceStatus != null ? presenceStatus.getName() : null);
+        // A recycled view keeps whatever text color an earlier bind left, so the color is set on
+        // every bind.
+        presenceStatusView.setTextColor(wrapper.defaultTextColor); // reset to the default color
+        presenceStatusView.setVisibility(observation.getSpecies().getPresenceStatus() != null ? View.VISIBLE : View.GONE);
+
+        ((TextView) binding.loader).setText(item.time);
+
+        ((TextView) binding.filter).setText(survey);
+        ((TextView) binding.filter).setVisibility(survey != null ? View.VISIBLE : View.GONE);
+
+        ImageView checkView = (ImageView) binding.groupFilterClose;
+        int checkResId;
+        // The icon follows the enum ordinal: 0 synchronized, 1 partially, 2 unsynchronized.
+        // Reordering the constants changes the icon shown.
+        switch (item.synchronization.ordinal()) {
+            case 0:
+                checkResId = R.drawable.ic_synchronized;
+                break;
+            case 1:
+                checkResId = R.drawable.ic_partially_synchronized;
+                break;
+            case 2:
+                checkResId = R.drawable.ic_unsynchronized;
+                break;
+            // Ordinals beyond 2 have no icon mapped.
+            default:
+                MathKt$$ExternalSyntheticBUOutline0.m();
+                return null;
+        }
+        checkView.setImageResource(checkResId);
+
+        flashManager.flash(view, item.id);
+
+        return view;
+    }
+}

@@ -1,0 +1,167 @@
+package ch.elvinix.florapp.ui.activity.projects;
+
+import android.os.Bundle;
+
+import androidx.activity.result.ActivityResultRegistry$2;
+import androidx.appcompat.app.AlertController$AlertParams;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.util.Pools$SimplePool;
+import androidx.fragment.app.Fragment$1;
+import androidx.lifecycle.ViewModelLazy;
+
+import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.data.DependencyProvider;
+import ch.elvinix.florapp.net.user.OAuthLoginManager;
+import ch.elvinix.florapp.ui.common.activity.BaseActivity;
+import ch.elvinix.florapp.ui.common.dialog.ProgressDialogBuilder;
+import ch.elvinix.florapp.util.Compat;
+
+/**
+ * Downloads the project list while showing a progress dialog. It shows an error dialog on failure
+ * and finishes once the result is handled.
+ */
+public class DownloadProjectsActivity extends BaseActivity {
+
+    /**
+     * IDLE means no download was started yet. The status is saved across recreation, so a rotation
+     * does not start a second download.
+     */
+    public enum Status {
+        IDLE, RUNNING, ERROR,
+    }
+
+    public Status mStatus = Status.IDLE;
+
+    public String mErrorMessage;
+
+    /** Holds a reference to the dialog currently shown to the user */
+    public AlertDialog mDialog;
+
+    /**
+     * Since activities are destroyed and recreated when the device is rotated, this field allows
+     * to restore the progress once the activity is recreated. It's needed because the actual
+     * service that communicates with the server is not attached to the activity.
+     */
+    public static ViewModelLazy sService;
+
+    public final DownloadListener mListener = new DownloadListener(this);
+
+    /**
+     * Launched with the login screen when the server answers UNAUTHORIZED.
+     */
+    public final ActivityResultRegistry$2 performLogin = this.registerForActivityResult(new ProjectsActivity$$ExternalSyntheticLambda4(this,
+            2));
+
+    public DownloadProjectsActivity() {
+        super(1);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // On a fresh start the status stays IDLE, so onStart begins the download.
+        if (savedInstanceState != null) {
+            mStatus = (Status) Compat.getSerializableValue(savedInstanceState, "status", Status.class);
+            mErrorMessage = savedInstanceState.getString("errorMessage");
+        }
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        outState.putSerializable("status", mStatus);
+        outState.putString("errorMessage", mErrorMessage);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+
+        ViewModelLazy service = sService;
+
+        if (service != null) {
+            // Reattaches this instance as listener, because onStop detached the previous one.
+            service.setListener(mListener);
+        }
+
+        // Start the download only once; otherwise restore the current state
+        if (mStatus == Status.IDLE) {
+            startDownload();
+        } else if (mStatus == Status.RUNNING) {
+            // Dialogs do not survive recreation, so the progress dialog is rebuilt from the saved
+            // status.
+            if (mDialog != null) {
+                mDialog.dismiss();
+                mDialog = null;
+            }
+
+            ProgressDialogBuilder dialogBuilder = new ProgressDialogBuilder(this);
+            dialogBuilder.setTitle(R.string.projects_downloading);
+
+            mDialog = dialogBuilder.show();
+        } else if (mStatus == Status.ERROR) {
+            showErrorDialog();
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+
+        // Dismissed so no dialog outlives the stopped activity; onStart rebuilds it from mStatus.
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+
+        ViewModelLazy service = sService;
+
+        if (service != null) {
+            // While detached, the service has no listener pointing at this stopped instance.
+            service.setListener(null);
+        }
+    }
+
+    public final void startDownload() {
+        // Set before the thread starts, so a recreation during the download restores the progress
+        // dialog instead of starting again.
+        mStatus = Status.RUNNING;
+
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+
+        ProgressDialogBuilder dialogBuilder = new ProgressDialogBuilder(this);
+        dialogBuilder.setTitle(R.string.projects_downloading);
+
+        mDialog = dialogBuilder.show();
+
+        OAuthLoginManager credentials = DependencyProvider.credentialsProvider(getApplication());
+        // A new instance per download. The static field lets a recreated activity find it again.
+        sService = new ViewModelLazy();
+        sService.viewModelClass = credentials;
+        sService.setListener(mListener);
+        // Runs the download on a background thread
+        new Thread(new Fragment$1(13, sService)).start();
+    }
+
+    public final void showErrorDialog() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+
+        Pools$SimplePool dialogBuilder = new Pools$SimplePool(this);
+        dialogBuilder.setTitle(R.string.projects_download_error_title);
+        AlertController$AlertParams params = (AlertController$AlertParams) dialogBuilder.pool;
+        params.mMessage = mErrorMessage;
+        // Cancelling and confirming both close the activity, so an error always ends this screen.
+        params.mOnCancelListener = dialogInterface -> finish();
+        dialogBuilder.setPositiveButton(R.string.ok, (dialogInterface, i) -> finish());
+
+        mDialog = dialogBuilder.create();
+        mDialog.show();
+    }
+}

@@ -1,0 +1,34 @@
+package ch.elvinix.florapp.ui.activity.sectoroccurrences;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.domain.model.Occurrence;
+import ch.elvinix.florapp.ui.common.view.FilterView$$ExternalSyntheticLambda0;
+
+/**
+ * Row holder kept as the view's tag. It looks up the child views once per inflated row instead of
+ * on every bind.
+ */
+public final class SectorOccurrencesAdapter$Wrapper {
+    public final TextView altNameView;
+    public final View view;
+    public final ImageView infoButton;
+    public final TextView nameView;
+    /**
+     * Not final: getView reassigns it each time the row is reused for another position.
+     */
+    public Occurrence occurrence;
+    public final TextView yearView;
+
+    public SectorOccurrencesAdapter$Wrapper(View view) {
+        this.view = view;
+        this.nameView = (TextView) view.findViewById(R.id.name);
+        this.altNameView = (TextView) view.findViewById(R.id.alt_name);
+        this.yearView = (TextView) view.findViewById(R.id.year);
+        this.infoButton = (ImageView) view.findViewById(R.id.info);
+        this.infoButton.setOnClickListener(new FilterView$$ExternalSyntheticLambda0(5, this));
+    }
+}

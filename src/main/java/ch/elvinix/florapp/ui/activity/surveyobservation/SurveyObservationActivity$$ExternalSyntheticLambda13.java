@@ -1,0 +1,34 @@
+package ch.elvinix.florapp.ui.activity.surveyobservation;
+
+import android.widget.CompoundButton;
+
+/**
+ * Id 0 toggles the on-moss flag, and every other id toggles on-wood. Each change, including
+ * switching back, shows the save and cancel controls.
+ */
+public final class SurveyObservationActivity$$ExternalSyntheticLambda13 implements CompoundButton.OnCheckedChangeListener {
+    // Selects which checkbox handler this listener runs
+    public final /* synthetic */ int classId;
+    public final /* synthetic */ SurveyObservationActivity activity;
+
+    public /* synthetic */ SurveyObservationActivity$$ExternalSyntheticLambda13(SurveyObservationActivity surveyObservationActivity, int i) {
+        this.classId = i;
+        this.activity = surveyObservationActivity;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        int i = this.classId;
+        SurveyObservationActivity surveyObservationActivity = this.activity;
+        switch (i) {
+            case 0:
+                surveyObservationActivity.mObservation.setOnMoss(z);
+                surveyObservationActivity.displaySaveCancel();
+                return;
+            default:
+                surveyObservationActivity.mObservation.setOnWood(z);
+                surveyObservationActivity.displaySaveCancel();
+                return;
+        }
+    }
+}

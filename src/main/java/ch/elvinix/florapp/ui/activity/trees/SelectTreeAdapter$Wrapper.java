@@ -1,0 +1,110 @@
+package ch.elvinix.florapp.ui.activity.trees;
+
+import android.graphics.Typeface;
+import android.text.SpannableStringBuilder;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.room.concurrent.FileLock;
+
+import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.domain.model.Habitat;
+import ch.elvinix.florapp.domain.model.IdentificationBook;
+import ch.elvinix.florapp.domain.model.Tree;
+import ch.elvinix.florapp.ui.common.adapter.ListWrapper;
+
+/**
+ * Row holder for trees (variant 0), habitats (1) and identification books (any other). The binding
+ * is made once here and reused on every populate call.
+ */
+public final class SelectTreeAdapter$Wrapper extends ListWrapper {
+
+    public final int variant;
+    public final FileLock binding;
+
+    public SelectTreeAdapter$Wrapper(View view, int i) {
+        super(view);
+        this.variant = i;
+        // Only variant 1 keeps lockChannel visible, because habitats show their description there.
+        // Every other variant hides it up front (8 is View.GONE).
+        switch (i) {
+            case 1:
+                FileLock bind = FileLock.bind(view);
+                this.binding = bind;
+                break;
+            case 2:
+                FileLock bind2 = FileLock.bind(view);
+                ((TextView) bind2.lockChannel).setVisibility(8);
+                this.binding = bind2;
+                break;
+            default:
+                FileLock bind3 = FileLock.bind(view);
+                ((TextView) bind3.lockChannel).setVisibility(8);
+                this.binding = bind3;
+                break;
+        }
+    }
+
+
+    @Override
+    public final void populate(Object item) {
+        int i = this.variant;
+        FileLock binding = this.binding;
+        switch (i) {
+            case 0: {
+                Tree tree = (Tree) item;
+                // A null item shows the "undefined" string instead of leaving stale text in a
+                // recycled row.
+                if (tree != null) {
+                    ((TextView) binding.lockFilename).setText(tree.getName());
+                } else {
+                    ((TextView) binding.lockFilename).setText(R.string.undefined);
+                }
+                return;
+            }
+            case 1: {
+                Habitat habitat = (Habitat) item;
+                int i2 = 8;
+                if (habitat != null) {
+                    TextView textView = (TextView) binding.lockFilename;
+                    TextView textView2 = (TextView) binding.lockChannel;
+
+                    // Code and name are joined by one space, e.g. code "4.1" and name "Meadow"
+                    // give "4.1 Meadow".
+                    SpannableStringBuilder habitatName = new SpannableStringBuilder(habitat.getCode() + " " + habitat.getName());
+
+                    StyleSpan bold = new StyleSpan(Typeface.BOLD);
+                    // Only the code is bold. The span runs from 0 to the code length, so with code
+                    // "4.1" characters 0 to 2 are bold and the space and name stay regular.
+                    habitatName.setSpan(bold, 0, habitat.getCode().length(), 0);
+                    textView.setText(habitatName);
+
+                    // A null description sets empty text and hides the view, so the row leaves no
+                    // gap. Visibility is set on every bind because rows are reused.
+                    String str = habitat.getDescription();
+                    textView2.setText(str);
+                    if (str != null) {
+                        i2 = 0;
+                    }
+                    textView2.setVisibility(i2);
+                    return;
+                }
+                ((TextView) binding.lockFilename).setText(R.string.undefined);
+                ((TextView) binding.lockChannel).setVisibility(8);
+                return;
+            }
+            default: {
+                // Any variant other than 0 and 1 casts to IdentificationBook, so passing another
+                // type throws ClassCastException.
+                IdentificationBook book = (IdentificationBook) item;
+                if (book != null) {
+                    ((TextView) binding.lockFilename).setText(book.getName());
+                } else {
+                    ((TextView) binding.lockFilename).setText(R.string.undefined);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package ch.elvinix.florapp.ui.common.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import ch.elvinix.florapp.R;
+
+/**
+ * RelativeLayout with an optional maximum width and height, plus a long-press content-description
+ * hint.
+ */
+public final class RelativeLayoutEx extends RelativeLayout
+{
+    public final int maxWidthPx;
+    public final int maxHeightPx;
+
+
+    public RelativeLayoutEx(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+
+        // Long press shows the content description as a hint
+        setOnLongClickListener(view -> {
+            ViewUtils.showCheatSheet(view, view.getContentDescription());
+            return true;
+        });
+
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RelativeLayoutEx);
+        try {
+            // Index 1 is read as max width and index 0 as max height, which must match the
+            // styleable's order. An absent attribute gives 0, meaning no cap.
+            maxWidthPx = attributes.getDimensionPixelSize(1, 0);
+            maxHeightPx = attributes.getDimensionPixelSize(0, 0);
+        } finally {
+            attributes.recycle();
+        }
+    }
+
+
+    public RelativeLayoutEx(Context context)
+    {
+        this(context, null);
+    }
+
+
+    @Override
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        // A positive cap replaces the parent's spec with AT_MOST, even when the parent offered
+        // less or EXACTLY.
+        widthMeasureSpec = maxWidthPx > 0 ? MeasureSpec.makeMeasureSpec(maxWidthPx, MeasureSpec.AT_MOST) : widthMeasureSpec;
+        heightMeasureSpec = maxHeightPx > 0 ? MeasureSpec.makeMeasureSpec(maxHeightPx, MeasureSpec.AT_MOST) : heightMeasureSpec;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}

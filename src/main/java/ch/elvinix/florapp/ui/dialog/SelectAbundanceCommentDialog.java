@@ -1,0 +1,46 @@
+package ch.elvinix.florapp.ui.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+
+import androidx.annotation.NonNull;
+
+import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.data.DependencyProvider;
+import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
+import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment;
+
+import java.util.List;
+
+/**
+ * Allows selecting one of the most recently used abundance comments.
+ */
+public final class SelectAbundanceCommentDialog extends BaseDialogFragment {
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
+
+        // at most 20 of the most recently used values
+        List<String> values = DependencyProvider.domainService(requireContext()).observationsRepository
+                .recentValues(20, "abundanceComment");
+
+        // Adapter positions equal list indices, so the click index picks the string shown. An
+        // empty list gives a dialog with only a title.
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.simple_list_item, values);
+        AlertDialogBuilder dialog = new AlertDialogBuilder(requireContext());
+        dialog.setTitle(R.string.select_abundance_comment_title);
+        dialog.setAdapter(adapter, (d, index) -> {
+            Intent data = new Intent();
+            data.putExtra("value", values.get(index));
+            // The chosen string goes back in "value" with RESULT_OK; requireTargetFragment throws
+            // if no target was set.
+            requireTargetFragment().onActivityResult(
+                    requireTargetRequestCode(), Activity.RESULT_OK, data);
+        });
+        return dialog.create();
+    }
+}

@@ -1,0 +1,70 @@
+package ch.elvinix.florapp.ui.dialog
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Build
+import android.os.Bundle
+
+import ch.elvinix.florapp.R
+import ch.elvinix.florapp.domain.model.SurveyType
+import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder
+import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment
+import ch.elvinix.florapp.ui.dialog.adapter.VitalityAdapter
+
+/**
+ * The survey type is passed through arguments so the dialog can be rebuilt after recreation with
+ * the same scale.
+ */
+class SelectDominanceDialog constructor() : BaseDialogFragment() {
+    constructor(surveyType: SurveyType) : this() {
+        val args = Bundle().apply {
+            putSerializable("surveyType", surveyType)
+        }
+        arguments = args
+    }
+
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        super.onCreateDialog(savedInstanceState)
+
+        val args = requireArguments()
+        val surveyType = if (Build.VERSION.SDK_INT >= 33) {
+            args.getSerializable("surveyType", SurveyType::class.java) as SurveyType
+        } else {
+            @Suppress("DEPRECATION")
+            args.getSerializable("surveyType") as SurveyType
+        }
+
+        // The dominance scale offered depends on the survey type
+        val dominanceValues = when (surveyType.ordinal) {
+            // The scale is chosen by SurveyType ordinal positions 8 to 11, so reordering or
+            // inserting SurveyType entries changes which scale appears.
+            8 -> SurveyType.braunBlanquetDominanceValues
+            9 -> SurveyType.braunBlanquetPlusDominanceValues
+            10 -> SurveyType.coverPercentDominanceValues
+            11 -> SurveyType.coverPercentExtendedDominanceValues
+            else -> SurveyType.defaultDominanceValues
+        }
+
+        // The flag is true only for BRAUN_BLANQUET and BRAUN_BLANQUET_PLUS.
+        val adapter = VitalityAdapter(
+            dominanceValues,
+            surveyType == SurveyType.BRAUN_BLANQUET || surveyType == SurveyType.BRAUN_BLANQUET_PLUS,
+            2
+        )
+        val builder = AlertDialogBuilder(requireContext())
+        builder.setTitle(R.string.select_dominance_title)
+        // index refers to dominanceValues, the same list the adapter shows, so the posted value is
+        // the one displayed.
+        builder.setAdapter(
+            adapter
+        ) { _: DialogInterface?, index: Int ->
+            BusProvider.postSelectDominance(
+                SelectDominanceEvent(
+                    dominanceValues[index]
+                )
+            )
+        }
+        return builder.create()
+    }
+}

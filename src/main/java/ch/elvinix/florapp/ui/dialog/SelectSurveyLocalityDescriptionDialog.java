@@ -1,0 +1,41 @@
+package ch.elvinix.florapp.ui.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.data.DependencyProvider;
+import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
+import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment;
+
+import java.util.ArrayList;
+
+import kotlin.coroutines.CombinedContext$$ExternalSyntheticLambda0;
+
+/**
+ * Offers recently used survey locality descriptions so one can be picked again.
+ */
+public final class SelectSurveyLocalityDescriptionDialog extends BaseDialogFragment {
+
+    @Override
+    @NonNull
+    public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
+
+        // The same list feeds the adapter and the click listener, so rows and values share
+        // positions. An empty result shows a dialog with no rows.
+        ArrayList<String> choices = DependencyProvider.domainService(requireContext()).surveysRepository
+                .recentValues(20, "description");
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.simple_list_item, choices);
+
+        AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+        builder.setTitle(R.string.select_locality_description_title);
+        builder.setAdapter(adapter, new CombinedContext$$ExternalSyntheticLambda0(this, 6, choices));
+
+        return builder.create();
+    }
+}

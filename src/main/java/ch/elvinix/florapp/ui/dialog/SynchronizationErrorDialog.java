@@ -1,0 +1,33 @@
+package ch.elvinix.florapp.ui.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.room.RoomConnectionManager$$ExternalSyntheticLambda0;
+
+import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
+import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment;
+
+/**
+ * Reports a synchronization failure with a single OK button.
+ */
+public final class SynchronizationErrorDialog extends BaseDialogFragment {
+
+    @Override
+    @NonNull
+    public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
+
+        AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+        builder.setTitle(R.string.synchronization_error_title);
+        // requireArguments throws if no arguments were set. A missing "message" key passes null as
+        // the message.
+        builder.setMessage(requireArguments().getString("message"));
+        builder.setPositiveButton(R.string.ok, new RoomConnectionManager$$ExternalSyntheticLambda0(22, this));
+
+        return builder.create();
+    }
+}

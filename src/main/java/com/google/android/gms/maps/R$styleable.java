@@ -1,0 +1,11 @@
+package com.google.android.gms.maps;
+
+/**
+ * Attribute ids are kept in ascending order, and a TypedArray index is the position in this array.
+ */
+public abstract class R$styleable {
+    public static final int[] MapAttrs = {2130903098, 2130903122, 2130903209, 2130903210, 2130903211, 2130903212,
+            2130903213, 2130903214, 2130903215, 2130903774, 2130903775, 2130903776, 2130903777, 2130903873, 2130903879,
+            2130903880, 2130903881, 2130904479, 2130904480, 2130904481, 2130904482, 2130904483, 2130904484, 2130904485,
+            2130904486, 2130904493, 2130904533};
+}
