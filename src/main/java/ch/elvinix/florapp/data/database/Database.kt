@@ -1,15 +1,17 @@
 package ch.elvinix.florapp.data.database
 
 import android.content.ContentValues
+import android.content.Context
 import android.database.Cursor
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
+import ch.elvinix.florapp.R
 import java.io.Closeable
 
 /**
  * Exposes a reduced set of methods of the real database implementation.
  */
-class Database(private val database: SQLiteDatabase) : Closeable {
+class Database(val database: SQLiteDatabase) : Closeable {
     /**
      * Executes the statements contained in @sql.
      */
@@ -74,7 +76,7 @@ class Database(private val database: SQLiteDatabase) : Closeable {
     /**
      * Replaces the :name placeholders in the SQL query with the quoted parameter values.
      */
-    private fun expandParams(sql: String, vararg params: Param): String {
+    fun expandParams(sql: String, vararg params: Param): String {
         var sql = sql
         // Sort parameters longest first to ensure they replace x variables before x
         var sortedParams = if (params.isNotEmpty()) {
@@ -126,6 +128,20 @@ class Database(private val database: SQLiteDatabase) : Closeable {
         is Boolean -> if (value) "1" else "0"
         is List<*> -> value.joinToString(", ", prefix = "(", postfix = ")") { quoteValue(it) }
         else -> DatabaseUtils.sqlEscapeString(value.toString())
+    }
+
+    /**
+     * Brings the schema to [version]: 0 makes a new database at the current version in one step,
+     * any other version runs the script of that step, if the step has one.
+     */
+    fun migrate(context: Context, version: Int) {
+        val script = when (version) {
+            0 -> R.raw.schema
+            19 -> R.raw.migration_19
+            20 -> R.raw.migration_20
+            else -> return
+        }
+        executeBatch(context.resources.openRawResource(script).bufferedReader().use { it.readText() })
     }
 
     fun setTransactionSuccessful() {
