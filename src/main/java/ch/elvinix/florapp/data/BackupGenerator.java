@@ -7,7 +7,6 @@ import android.os.Build;
 import android.provider.DocumentsContract;
 import android.util.Log;
 
-import androidx.collection.internal.Lock;
 import androidx.core.view.inputmethod.InputConnectionCompat$$ExternalSyntheticLambda0;
 import androidx.room.concurrent.FileLock;
 
@@ -96,7 +95,7 @@ public final class BackupGenerator {
   public final void writeMetaData(ZipOutputStream zipOutputStream, int pictureCount, int databaseVersion) throws IOException {
     Context context = this.context;
     UserInfo userInfo = DependencyProvider.userManager(context).getUserInfo();
-    Preferences preferences = Lock.instance(context);
+    Preferences preferences = Preferences.instance(context);
     String system = "Android " + Build.VERSION.RELEASE;
     String masterDataVersion = preferences.getMasterDataVersion();
     String username;

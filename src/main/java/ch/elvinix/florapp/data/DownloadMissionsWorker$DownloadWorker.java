@@ -2,7 +2,6 @@ package ch.elvinix.florapp.data;
 
 import android.content.Context;
 
-import androidx.collection.internal.Lock;
 import androidx.work.ListenableWorker$Result$Success;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -28,7 +27,7 @@ public final class DownloadMissionsWorker$DownloadWorker extends Worker {
   @Override
   public final ListenableWorker$Result$Success doWork() {
     Context context = this.mAppContext;
-    String lastDownload = Lock.instance(context).preferences.getString("last_missions_download_time", null);
+    String lastDownload = Preferences.instance(context).preferences.getString("last_missions_download_time", null);
     Date date;
     if (lastDownload != null) {
       try {

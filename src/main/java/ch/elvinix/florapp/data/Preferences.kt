@@ -1,6 +1,7 @@
 package ch.elvinix.florapp.data
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.content.pm.PackageManager
 
 import ch.elvinix.florapp.domain.model.LocationPrecision
@@ -24,21 +25,96 @@ import java.util.TimeZone
 class Preferences (val context: Context) {
 
     companion object {
+        @JvmField
         val TAG = Preferences::class.simpleName
 
-        var instance: Preferences? = null
+        const val WARNING_DEFAULT_PROJECT = "warning_default_project"
 
-        private val timestampFormat by lazy {
+        private var instance: Preferences? = null
+
+        @JvmStatic
+        val timestampFormat by lazy {
             SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).also { it.timeZone = TimeZone.getTimeZone("UTC") }
+        }
+
+        /**
+         * Lazily builds the shared Preferences from the application context, so no shorter-lived
+         * context is retained.
+         */
+        @JvmStatic
+        @Synchronized
+        fun instance(context: Context): Preferences {
+            var instance: Preferences? = instance
+            // The warning flag is reset to true whenever no instance exists yet, which is on each
+            // fresh process.
+            if (instance == null) {
+                instance = Preferences(context.applicationContext)
+                val edit: SharedPreferences.Editor = instance.preferences.edit()
+                edit.putBoolean("gps_warning_necessary", true)
+                // commit() writes synchronously, so the flag is persisted before the instance
+                // becomes visible to other callers.
+                edit.commit()
+                Preferences.instance = instance
+            }
+
+            return instance
         }
     }
 
     class DefaultProject(val projectId: ProjectId, val lastUsed: Date)
 
-    private val preferences = context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
+    val preferences: SharedPreferences = context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
+
+    /**
+     * The general default project, stored as "projectId|lastUsedMillis".
+     */
+    val defaultProject: DefaultProject?
+        get() = defaultProjectEntry("default_general_project")
+
+    /**
+     * The default project of surveys, stored as "projectId|lastUsedMillis".
+     */
+    val defaultSurveyProject: DefaultProject?
+        get() = defaultProjectEntry("default_survey_project")
+
+    private fun defaultProjectEntry(key: String): DefaultProject? {
+        val fields = preferences.getString(key, null)?.split("|") ?: return null
+        val projectId = fields.getOrNull(0)?.toIntOrNull() ?: return null
+        val lastUsed = fields.getOrNull(1)?.toLongOrNull() ?: return null
+        return DefaultProject(ProjectId(projectId), Date(lastUsed))
+    }
+
+    fun setDefaultSurveyProject(projectId: ProjectId?) {
+        val editor = preferences.edit()
+        if (projectId != null) editor.putString("default_survey_project", "${projectId.value}|${Date().time}")
+        else editor.remove("default_survey_project")
+        editor.commit()
+    }
+
+    /**
+     * Sets or, with null, clears the default project of a species group.
+     */
+    fun setDefaultProject(group: SpeciesGroupId, projectId: ProjectId?) {
+        val projects = defaultProjects
+        if (projectId != null) projects[group] = DefaultProject(projectId, Date()) else projects.remove(group)
+        val entries = projects.mapTo(HashSet()) { (id, project) -> "${id.value}|${project.projectId.value}|${project.lastUsed.time}" }
+        preferences.edit().putStringSet("default_projects", entries).commit()
+    }
+
+    var gpsWarningNecessary: Boolean
+        get() = preferences.getBoolean("gps_warning_necessary", true)
+        set(value) {
+            preferences.edit().putBoolean("gps_warning_necessary", value).commit()
+        }
+
+    var mapLayers: EnumSet<Layer>
+        get() = preferences.getStringSet("map_layers", null)
+            ?.mapNotNull { code -> Layer.values().firstOrNull { it.code == code } }
+            ?.toCollection(EnumSet.noneOf(Layer::class.java)) ?: EnumSet.noneOf(Layer::class.java)
+        set(value) = setMapLayers(value)
 
 
-    fun getDefaultProjects(): LinkedHashMap<SpeciesGroupId, DefaultProject> {
+    val defaultProjects: LinkedHashMap<SpeciesGroupId, DefaultProject> get() {
         val ret = LinkedHashMap<SpeciesGroupId, DefaultProject>()
         preferences.getStringSet("default_projects", null)?.also { projects ->
             // Each entry is "speciesGroupId|projectId|lastUsedMillis"
@@ -56,7 +132,7 @@ class Preferences (val context: Context) {
         return ret
     }
 
-    fun getEnabledSpeciesGroups(): HashSet<SpeciesGroupId> {
+    val enabledSpeciesGroups: HashSet<SpeciesGroupId> get() {
         val enabledGroups = preferences.getStringSet("enabled_species_groups", null)
 
         val result = HashSet<SpeciesGroupId>()
@@ -68,13 +144,13 @@ class Preferences (val context: Context) {
         return result
     }
 
-    fun getLocationPrecision(): LocationPrecision  =
+    val locationPrecision: LocationPrecision get() =
             preferences.getString("location_precision", null).let { string -> LocationPrecision.values().firstOrNull { it.code == string} } ?: LocationPrecision.METER
 
     fun getMasterDataVersion(): String =
             manifestInt("data-version")?.toString() ?: "?"
 
-    fun getReferences(): HashSet<ReferenceId> {
+    val references: HashSet<ReferenceId> get() {
         val selected = preferences.getStringSet("references", emptySet())
 
         val domainService = DependencyProvider.domainService(context)
@@ -92,14 +168,15 @@ class Preferences (val context: Context) {
     }
 
     fun getSurveyObservationsSettings(): SurveyObservationsSettings = SurveyObservationsSettings(
-            showAltName = preferences.getBoolean("survey_observations_show_alt_name", true),
-            showReference = preferences.getBoolean("survey_observations_show_reference", true),
-            showStratum = preferences.getBoolean("survey_observations_show_stratum", true),
-            showCover = preferences.getBoolean("survey_observations_show_cover", true),
-            showAggregation = preferences.getBoolean("survey_observations_show_aggregation", true),
-            showVitality = preferences.getBoolean("survey_observations_show_vitality", true))
+            preferences.getBoolean("survey_observations_show_alt_name", true),
+            preferences.getBoolean("survey_observations_show_reference", true),
+            preferences.getBoolean("survey_observations_show_stratum", true),
+            preferences.getBoolean("survey_observations_show_cover", true),
+            preferences.getBoolean("survey_observations_show_aggregation", true),
+            preferences.getBoolean("survey_observations_show_vitality", true))
 
-    fun getUserInfo(): UserInfo? {
+    var userInfo: UserInfo?
+      get() {
         val username = preferences.getString("username", null)
         val personId = preferences.getInt("person_id", 0)
         val email = preferences.getString("email", null)
@@ -109,7 +186,7 @@ class Preferences (val context: Context) {
             UserInfo(PersonId(personId), ProjectId(defaultProject), username, email) else null
     }
 
-    fun setUserInfo(value: UserInfo?) {
+      set(value) {
         val editor = preferences.edit()
         if (value != null) {
             editor.putString("username", value.username)
@@ -125,13 +202,14 @@ class Preferences (val context: Context) {
         editor.commit()
     }
 
-    fun getAuthorizationTokens(): AuthorizationTokens? {
+    var authorizationTokens: AuthorizationTokens?
+      get() {
         val accessToken = preferences.getString("access_token", null)
         val refreshToken = preferences.getString("refresh_token", null)
         return if (accessToken != null && refreshToken != null) AuthorizationTokens(accessToken, refreshToken) else null
     }
 
-    fun setAuthorizationTokens(value: AuthorizationTokens?) {
+      set(value) {
         val editor = preferences.edit()
         if (value != null) {
             editor.putString("access_token", value.accessToken)

@@ -3,6 +3,7 @@ package ch.elvinix.florapp.data.occurrences;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,6 +158,51 @@ public final class OccurrencesFile
         }
         // Null when no sector has this code, which includes every lookup on a file without
         // sectors.
+        return null;
+    }
+
+    /**
+     * The occurrence of a species in the sector with the given code, or null. A sector's data
+     * starts at its offset from the start of the file: one record of 7 bytes per occurrence
+     * (int speciesId, byte type, short lastObserved), sorted by species id.
+     */
+    public final Occurrence occurrence(int code, int speciesId)
+    {
+        Sector sector = sector(code);
+        if (sector == null || sector.occurrences <= 0)
+        {
+            return null;
+        }
+        byte[] data = new byte[sector.occurrences * 7];
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r"))
+        {
+            randomAccessFile.seek(sector.offset);
+            randomAccessFile.readFully(data);
+        }
+        catch (IOException ioexception)
+        {
+            return null;
+        }
+        ByteBuffer bytebuffer = ByteBuffer.wrap(data);
+        int low = 0;
+        int high = sector.occurrences - 1;
+        while (low <= high)
+        {
+            int mid = (low + high) >>> 1;
+            int id = bytebuffer.getInt(mid * 7);
+            if (id < speciesId)
+            {
+                low = mid + 1;
+            }
+            else if (id > speciesId)
+            {
+                high = mid - 1;
+            }
+            else
+            {
+                return new Occurrence(id, bytebuffer.get(mid * 7 + 4), bytebuffer.getShort(mid * 7 + 5));
+            }
+        }
         return null;
     }
 

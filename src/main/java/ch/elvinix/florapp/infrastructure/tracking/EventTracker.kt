@@ -51,8 +51,8 @@ object EventTracker {
         values.put("type", type)
         values.put("context", context)
         // With no user info, userId and userName are stored as null.
-        values.put("userId", preferences.getUserInfo()?.personId?.value)
-        values.put("userName", preferences.getUserInfo()?.username)
+        values.put("userId", preferences.userInfo?.personId?.value)
+        values.put("userName", preferences.userInfo?.username)
         values.put("appVersion", "3.6.1")
         values.put("osVersion", Build.VERSION.RELEASE)
 

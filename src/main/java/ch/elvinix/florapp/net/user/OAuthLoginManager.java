@@ -52,7 +52,7 @@ public final class OAuthLoginManager implements CredentialsProvider {
      * @param info Information about the authenticated user
      */
     public void finalizeLogin(UserInfo info) {
-        final var preferences = Preferences.getInstance(application);
+        final var preferences = Preferences.instance(application);
         // Pending tokens are saved together with the user info and then cleared, which makes
         // isAuthenticated() true. If no login is pending, nothing changes.
         if (authorizationTokens != null) {
@@ -77,7 +77,7 @@ public final class OAuthLoginManager implements CredentialsProvider {
         // finalizeLogin() already carry the new token.
         String token = authorizationTokens != null ? authorizationTokens.getAccessToken() : null;
         if (token == null) {
-            final var savedTokens = Preferences.getInstance(application).getAuthorizationTokens();
+            final var savedTokens = Preferences.instance(application).getAuthorizationTokens();
             token = savedTokens != null ? savedTokens.getAccessToken() : null;
         }
         // Null rather than an empty header when no token exists anywhere.
@@ -85,7 +85,7 @@ public final class OAuthLoginManager implements CredentialsProvider {
     }
 
     public UserInfo getUserInfo() {
-        return Preferences.getInstance(application).getUserInfo();
+        return Preferences.instance(application).getUserInfo();
     }
 
     /**
@@ -95,7 +95,7 @@ public final class OAuthLoginManager implements CredentialsProvider {
      */
     public boolean isAuthenticated() {
         // Returns false while a login is pending, even if older tokens are saved.
-        return authorizationTokens == null && Preferences.getInstance(application).getAuthorizationTokens() != null;
+        return authorizationTokens == null && Preferences.instance(application).getAuthorizationTokens() != null;
     }
 
     /**
@@ -105,7 +105,7 @@ public final class OAuthLoginManager implements CredentialsProvider {
      */
     @Override
     public boolean refreshCredentials() {
-        final var preferences = Preferences.getInstance(application);
+        final var preferences = Preferences.instance(application);
         final var oldTokens = preferences.getAuthorizationTokens();
         // Without a saved refresh token, nothing is sent and the method returns false.
         if (oldTokens != null && oldTokens.getRefreshToken() != null) {

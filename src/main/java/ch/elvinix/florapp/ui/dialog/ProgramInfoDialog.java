@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.collection.internal.Lock;
 
 import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.data.DependencyProvider;
@@ -39,7 +38,7 @@ public final class ProgramInfoDialog extends BaseDialogFragment {
             throw sneakyThrow(e);
         }
 
-        Preferences prefs = Lock.instance(requireContext());
+        Preferences prefs = Preferences.instance(requireContext());
         SpannableBuilder builder = new SpannableBuilder(requireContext().getString(R.string.program_info_text));
         // The text from program_info_text must contain each placeholder for its value to appear.
         builder.replace("{appVersion}", "3.6.1 (201)");

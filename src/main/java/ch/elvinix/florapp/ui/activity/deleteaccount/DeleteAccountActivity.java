@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import androidx.activity.result.ActivityResultRegistry$2;
 import androidx.appcompat.app.AlertController$AlertParams;
 import androidx.appcompat.app.AlertDialog;
-import androidx.collection.internal.Lock;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 import androidx.fragment.app.Fragment$7;
 import androidx.work.impl.model.WorkTagDao_Impl$$ExternalSyntheticLambda1;
@@ -44,7 +43,7 @@ public final class DeleteAccountActivity extends BaseActivity {
         String tag = Preferences.TAG;
         // Without stored user info there is nothing to confirm, so only the explanatory dialog is
         // shown.
-        if (Lock.instance(this).getUserInfo() != null) {
+        if (Preferences.instance(this).getUserInfo() != null) {
             Intent action = new Intent("android.intent.action.SENDTO").setData(Uri.parse("mailto:"));
             // Checks that some app accepts a mailto SENDTO intent before asking for confirmation;
             // otherwise the user is told and the activity ends.

@@ -1,11 +1,12 @@
 package ch.elvinix.florapp.ui.activity.identification
 
+import ch.elvinix.florapp.data.Preferences
+
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Log
 import android.util.Size
-import androidx.collection.internal.Lock
 import androidx.exifinterface.media.ExifInterface
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
@@ -87,7 +88,7 @@ class IdentificationViewModel(
                     // file is written before the constructor receives it.
                     val confusionMatrixRepository = DependencyProvider.confusionMatrixRepository ?: FileLock(
                         File(app.filesDir, "confusion-matrix.dat").also { file ->
-                            val timestampDate = Lock.instance(app).manifestInt("confusion-matrix-timestamp")
+                            val timestampDate = Preferences.instance(app).manifestInt("confusion-matrix-timestamp")
                                 ?.let { timestamp -> Date(timestamp.toInt() * 1000L) }
                                 ?: Date(0L)
                             // The asset is copied when the file is missing or the manifest

@@ -2,7 +2,6 @@ package ch.elvinix.florapp.ui.activity.map
 
 import android.app.Application
 import android.util.Log
-import androidx.collection.internal.Lock
 import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.data.MissionOverlayManager
 import ch.elvinix.florapp.data.Preferences
@@ -37,7 +36,7 @@ private suspend fun MapViewModel.initializeMap(appContext: Application) {
         }
     }
     val availableOverlayLayers = overlayLayers
-    val settings = Lock.instance(application)
+    val settings = Preferences.instance(application)
     val storedLayers = settings.preferences.getStringSet("map_layers", null)
     // Unknown stored layer codes are logged and skipped. The defaults below apply only when no set
     // was stored, so a stored empty set stays empty.

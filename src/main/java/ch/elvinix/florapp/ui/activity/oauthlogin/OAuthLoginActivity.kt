@@ -1,5 +1,7 @@
 package ch.elvinix.florapp.ui.activity.oauthlogin
 
+import ch.elvinix.florapp.data.Preferences
+
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -16,7 +18,6 @@ import android.webkit.WebViewClient
 
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.collection.internal.Lock
 
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.databinding.LoginActivityBinding
@@ -295,7 +296,7 @@ class OAuthLoginActivity : BaseActivity() {
             }
         """
 
-                val userInfo = Lock.instance(this@OAuthLoginActivity).getUserInfo()
+                val userInfo = Preferences.instance(this@OAuthLoginActivity).getUserInfo()
                 // Escape the username so it stays inside the quoted JavaScript string.
                 val username = (userInfo?.username ?: "")
                     .replace("\\", "\\\\").replace("'", "\\'")

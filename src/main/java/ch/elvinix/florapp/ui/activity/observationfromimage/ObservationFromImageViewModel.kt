@@ -1,12 +1,13 @@
 package ch.elvinix.florapp.ui.activity.observationfromimage
 
+import ch.elvinix.florapp.data.Preferences
+
 import android.app.Application
 import android.content.ContentResolver
 import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.annotation.VisibleForTesting
-import androidx.collection.internal.Lock
 import androidx.core.net.toFile
 import androidx.exifinterface.media.ExifInterface
 import androidx.lifecycle.AndroidViewModel
@@ -127,7 +128,7 @@ class ObservationFromImageViewModel private constructor(
                 startTracking()
             }
 
-            val preferences = Lock.instance(application)
+            val preferences = Preferences.instance(application)
             // The hint appears only for shared images without a location, and only while the
             // preference is unset or true.
             if (location == null && source == ObservationFromImageSource.SHARING &&
@@ -149,7 +150,7 @@ class ObservationFromImageViewModel private constructor(
         // The order matters: a known location wins, then a disabled provider, then missing
         // permission, then a pending fix.
         val locationText = if (location != null) {
-            val preferences = Lock.instance(context)
+            val preferences = Preferences.instance(context)
             Util.formatLocationWithAccuracy(
                     location,
                     (if (location.source == LocationSource.MAP) LocationPrecision.METER else preferences.locationPrecision),

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.collection.internal.Lock;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
@@ -40,7 +39,7 @@ public final class SettingsViewModel extends AndroidViewModel {
 
     public final void updateState(@Nullable String message) {
         final Application application = getApplication();
-        final Preferences preferences = Lock.instance(application);
+        final Preferences preferences = Preferences.instance(application);
         final SharedPreferences prefs = preferences.preferences;
 
         final OccurrencesProvider occurrencesProvider = DependencyProvider.occurrencesProvider(application);

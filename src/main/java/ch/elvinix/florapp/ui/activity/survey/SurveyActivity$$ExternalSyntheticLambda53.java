@@ -1,9 +1,10 @@
 package ch.elvinix.florapp.ui.activity.survey;
 
+import ch.elvinix.florapp.data.Preferences;
+
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.collection.internal.Lock;
 import androidx.core.util.Pools$SimplePool;
 
 import ch.elvinix.florapp.data.DependencyProvider;
@@ -293,7 +294,7 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                     activity.saveSurvey();
                     // The chosen type is remembered as "last_survey_type" only after the survey is
                     // saved. A cancelled or empty result leaves the preference unchanged.
-                    SharedPreferences preferences = Lock.instance(activity).preferences;
+                    SharedPreferences preferences = Preferences.instance(activity).preferences;
                     SharedPreferences.Editor edit = preferences.edit();
                     edit.putInt("last_survey_type", surveyType.getId());
                     // commit() writes synchronously before the screen refreshes. Its boolean
