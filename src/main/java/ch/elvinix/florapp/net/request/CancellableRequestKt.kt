@@ -2,8 +2,6 @@ package ch.elvinix.florapp.net.request
 
 import ch.elvinix.florapp.domain.model.Observation
 
-import kotlin.coroutines.resume
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -39,17 +37,16 @@ fun Observation.required(): Boolean {
 }
 
 /**
- * Runs block on the IO dispatcher and returns its result. The cancellation handler below calls
- * cancel() on this request.
+ * Runs block on the IO dispatcher and returns its result. Cancelling the coroutine calls cancel() on
+ * this request, which aborts the running HTTP request.
  */
-suspend fun <T> CancellableRequest.withCancellableRequest(block: CancellableRequest.() -> T): T = withContext(Dispatchers.IO) {
+suspend fun <R : CancellableRequest, T> R.withCancellableRequest(block: R.() -> T): T = withContext(Dispatchers.IO) {
+    val request = this@withCancellableRequest
     suspendCancellableCoroutine { continuation ->
-        val result = block()
-
         continuation.invokeOnCancellation {
-            cancel()
+            request.cancel()
         }
 
-        continuation.resume(result)
+        continuation.resumeWith(runCatching { request.block() })
     }
 }

@@ -2,11 +2,9 @@ package ch.elvinix.florapp.net.request;
 
 import android.os.Build;
 
-import androidx.core.view.MenuHostHelper;
-import androidx.room.RoomConnectionManager$$ExternalSyntheticLambda0;
-import androidx.room.util.DBUtil$$ExternalSyntheticBUOutline0;
-import androidx.tracing.Trace;
-
+import ch.elvinix.florapp.Application;
+import ch.elvinix.florapp.net.CrashReports;
+import ch.elvinix.florapp.net.ServerAddress;
 import ch.elvinix.florapp.net.request.exception.BadRequestException;
 import ch.elvinix.florapp.net.request.exception.CanceledException;
 import ch.elvinix.florapp.net.request.exception.ConnectionUnavailableException;
@@ -20,8 +18,6 @@ import ch.elvinix.florapp.net.user.CredentialsProvider;
 import ch.elvinix.florapp.util.Util;
 import ch.elvinix.florapp.util.extension.StringKt;
 
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
-
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -34,9 +30,12 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import kotlin.io.ByteStreamsKt;
+import kotlin.Unit;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.text.Charsets;
 
 /**
@@ -52,14 +51,14 @@ public final class HttpRequest {
 
     public String body;
     public boolean gzipBody;
-    public RoomConnectionManager$$ExternalSyntheticLambda0 bodyWriter;
+    public Function1<OutputStream, Unit> bodyWriter;
 
     public String method;
     public String contentType;
     public final HashMap<String, String> headers;
 
     public HttpRequest(String urlString, CredentialsProvider credentials) throws MalformedURLException {
-        this.url = new URL(urlString);
+        this.url = new URL(ServerAddress.url(urlString));
         this.credentials = credentials;
         this.method = "GET";
         this.contentType = "application/json";
@@ -70,7 +69,7 @@ public final class HttpRequest {
      * A 401 triggers one retry, and only when a credentials provider exists and refreshCredentials
      * returns true. Any failure on the retry, including a second 401, propagates.
      */
-    public final MenuHostHelper execute() {
+    public final HttpResponse execute() {
         try {
             return executeRequest();
         } catch (UnauthorizedException e) {
@@ -85,12 +84,11 @@ public final class HttpRequest {
         return executeRequest();
     }
 
-    public final MenuHostHelper executeRequest() {
+    public final HttpResponse executeRequest() {
         try {
             // A request may carry either a string body or a bodyWriter, never both.
             if (this.body != null && this.bodyWriter != null) {
-                DBUtil$$ExternalSyntheticBUOutline0.m("Using both body and bodyWriter is not allowed");
-                return null;
+                throw new IllegalStateException("Using both body and bodyWriter is not allowed");
             }
 
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -149,10 +147,10 @@ public final class HttpRequest {
                     }
 
                     // The logged text is the uncompressed body, written after it was sent.
-                    FirebaseCrashlytics.getInstance().log(method + " " + url + "\n" + body);
+                    CrashReports.getInstance().log(method + " " + url + "\n" + body);
                 }
 
-                RoomConnectionManager$$ExternalSyntheticLambda0 bodyWriter = this.bodyWriter;
+                Function1<OutputStream, Unit> bodyWriter = this.bodyWriter;
                 if (bodyWriter != null) {
                     connection.setRequestProperty("Content-Type", contentType);
                     connection.setDoOutput(true);
@@ -170,11 +168,11 @@ public final class HttpRequest {
                 // Reading the status here waits for the server response.
                 checkHttpError(connection);
 
-                return new MenuHostHelper(connection);
+                return new HttpResponse(connection);
             } catch (UnknownHostException e) {
                 // An unresolved host means the server is unreachable if the device still has a
                 // network, and that there is no connection otherwise.
-                if (Util.isNetworkAvailable(ByteStreamsKt.getInstance())) {
+                if (Util.isNetworkAvailable(Application.getInstance())) {
                     throw new ServerUnavailableException("Server unavailable");
                 }
                 throw new ConnectionUnavailableException("Connection unavailable");
@@ -204,19 +202,23 @@ public final class HttpRequest {
             return;
         }
 
-        FirebaseCrashlytics.getInstance().log("STATUS " + status + " (" + url + ")");
+        CrashReports.getInstance().log("STATUS " + status + " (" + url + ")");
 
         String output = null;
         // The error stream may be null. In that case output stays null and the exception gets no
         // server text.
         InputStream errorStream = connection.getErrorStream();
+        if (errorStream != null && "gzip".equalsIgnoreCase(connection.getContentEncoding())) {
+            // Asked for with Accept-Encoding, like the bodies of successful responses
+            errorStream = new GZIPInputStream(errorStream);
+        }
         if (errorStream != null) {
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(errorStream, Charsets.UTF_8), 8192)) {
-                output = StringKt.trimToNull(Trace.readText(reader));
+                output = StringKt.trimToNull(TextStreamsKt.readText(reader));
             }
         }
         if (output != null) {
-            FirebaseCrashlytics.getInstance().log(output);
+            CrashReports.getInstance().log(output);
         }
 
         // 400, 500 and unlisted statuses carry the server text. 401, 403 and 404 do not. A 401 is

@@ -2,8 +2,6 @@ package ch.elvinix.florapp.net.request
 
 import android.util.Base64
 
-import androidx.lifecycle.ViewModelLazy
-
 import ch.elvinix.florapp.domain.model.Species
 import ch.elvinix.florapp.domain.model.SpeciesId
 import ch.elvinix.florapp.net.user.AuthorizationTokens
@@ -11,7 +9,6 @@ import ch.elvinix.florapp.util.extension.formatISODate
 import ch.elvinix.florapp.util.extension.rfc1123DateFormat
 
 import java.io.File
-import java.net.HttpURLConnection
 import java.net.URLEncoder
 import java.util.Date
 
@@ -68,8 +65,7 @@ class RequestAccessTokenRequest: CancellableRequest() {
         val modifiedSinceTime = rfc1123DateFormat.get().format(modificationDate)
         request.headers["If-Modified-Since"] = modifiedSinceTime
         val response = request.execute()
-        // The redirect URI must match the one used in the authorization request.
-        val urlConnection = response.mOnInvalidateMenuCallback as HttpURLConnection
+        val urlConnection = response.rawResponse
 
         // A 304 creates no file. Any other status writes the body to a new temp file.
         if (urlConnection.responseCode == 304) {
@@ -87,8 +83,8 @@ class RequestAccessTokenRequest: CancellableRequest() {
         }
     }
 
-    fun execute(properties: ViewModelLazy<*>, speciesResolver: (SpeciesId) -> Species?): ArrayList<IdentifyObservationRequest.IdentifiedSpecies> {
-        val base64Photos = properties.viewModelClass as List<ByteArray>
+    fun execute(properties: GetTargetsData, speciesResolver: (SpeciesId) -> Species?): ArrayList<IdentifyObservationRequest.IdentifiedSpecies> {
+        val base64Photos = properties.image
 
         // An empty photo list selects the coordinates-only endpoint.
         val url = if (base64Photos.isEmpty()) {
@@ -102,12 +98,12 @@ class RequestAccessTokenRequest: CancellableRequest() {
 
         val body = JSONObject()
         // A null lat or lon removes the key, so it is omitted from the body.
-        body.put("lat", properties.storeProducer as Double?)
-        body.put("lon", properties.factoryProducer as Double?)
-        body.put("date", (properties.extrasProducer as Date).formatISODate())
+        body.put("lat", properties.latitude)
+        body.put("lon", properties.longitude)
+        body.put("date", properties.date.formatISODate())
         body.put("num_taxon_ids", 100)
 
-        val requiredTaxonIds = properties.cached as ArrayList<SpeciesId>
+        val requiredTaxonIds = properties.species
         // req_taxon_ids is sent only when at least one id is required.
         if (requiredTaxonIds.isNotEmpty()) {
             val jsonIds = JSONArray()
@@ -147,13 +143,14 @@ class RequestAccessTokenRequest: CancellableRequest() {
 
     companion object {
 
+        @JvmStatic
         fun fileSize(): Int {
             val request = HttpRequest("https://observations.example/download/atlas-18.ifo", null)
             request.method = "HEAD"
             // Asking for identity encoding makes Content-Length the size of the uncompressed bytes
             // that will be written.
             request.headers["Accept-Encoding"] = "identity"
-            return (request.execute().mOnInvalidateMenuCallback as HttpURLConnection).contentLength
+            return request.execute().rawResponse.contentLength
         }
 
     }

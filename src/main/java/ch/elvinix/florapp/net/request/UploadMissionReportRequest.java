@@ -76,7 +76,7 @@ public final class UploadMissionReportRequest {
             Integer preciseCount = report.getPreciseCount();
             body.put("preciseCount", preciseCount != null ? preciseCount : JSONObject.NULL);
 
-            Integer surface = report.getSurface();
+            Float surface = report.getSurface();
             body.put("surface", surface != null ? surface : JSONObject.NULL);
 
             String populationSizeComment = report.getPopulationSizeComment();
@@ -96,10 +96,10 @@ public final class UploadMissionReportRequest {
             Object photo = report.getPhoto();
             body.put("photo", photo != null ? photo : JSONObject.NULL);
 
-            String delimitation = report.getDelimitation();
+            Boolean delimitation = report.getDelimitation();
             body.put("delimitation", delimitation != null ? delimitation : JSONObject.NULL);
 
-            String grid = report.getGrid();
+            Boolean grid = report.getGrid();
             body.put("grid", grid != null ? grid : JSONObject.NULL);
 
             Grid gridResolution = report.getGridResolution();

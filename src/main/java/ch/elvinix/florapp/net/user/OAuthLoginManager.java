@@ -8,9 +8,9 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import ch.elvinix.florapp.data.Preferences;
+import ch.elvinix.florapp.net.CrashReports;
+import ch.elvinix.florapp.net.ServerAddress;
 import ch.elvinix.florapp.net.request.HttpRequest;
-
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -36,7 +36,7 @@ public final class OAuthLoginManager implements CredentialsProvider {
     public static String authenticationUrl(AuthenticationCodes codes, String provider)
             throws UnsupportedEncodingException {
         // The provider becomes the last path segment exactly as passed.
-        final var url = "https://auth.example/oauth2/authorize/" + provider;
+        final var url = ServerAddress.url("https://auth.example/oauth2/authorize/" + provider);
         final var clientId = "YOUR_CLIENT_ID";
         // Only the redirect URI is percent-encoded. The challenge is URL-safe Base64 and needs no
         // encoding.
@@ -59,7 +59,7 @@ public final class OAuthLoginManager implements CredentialsProvider {
             preferences.setAuthorizationTokens(authorizationTokens);
             preferences.setUserInfo(info);
             // Crash reports are tagged with the username and person id.
-            FirebaseCrashlytics.getInstance().setUserId(info.username + " (" + info.personId + ")");
+            CrashReports.getInstance().setUserId(info.username + " (" + info.personId + ")");
             authorizationTokens = null;
         }
     }

@@ -5,12 +5,12 @@ import ch.elvinix.florapp.R
 import ch.elvinix.florapp.util.extension.trimToNull
 import org.json.JSONObject
 
-class HttpException(private val statusCode: Int, message: String?, private val responseBody: String?) : RuntimeException(message) {
+open class HttpException(private val statusCode: Int, message: String?, private val responseBody: String?) : RuntimeException(message) {
     /**
      * The text shows only the status code and ignores the message and body.
      */
-    override val localizedMessage: String
-        get() = Application.instance.getString(R.string.network_generic_http_error).replace("{status}", statusCode.toString())
+    override fun getLocalizedMessage(): String =
+        Application.instance.getString(R.string.network_generic_http_error).replace("{status}", statusCode.toString())
 
     /**
      * Parsed once, on first access. Gives null if there is no body or it is not JSON. A JSON body
