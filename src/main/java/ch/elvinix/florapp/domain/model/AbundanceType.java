@@ -2,9 +2,10 @@ package ch.elvinix.florapp.domain.model;
 
 import java.util.List;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
-import kotlin.math.MathKt$$ExternalSyntheticBUOutline0;
-import kotlin.text.CharsKt;
+import java.util.Collections;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
 
 public enum AbundanceType {
   NONE("none"),
@@ -15,7 +16,7 @@ public enum AbundanceType {
   /**
    * A one-element list holding null, so NONE still offers a single empty entry.
    */
-  public static final List noneElements = CharsKt.listOf(null);
+  public static final List noneElements = Collections.singletonList(null);
 
   public static final List normalElements;
 
@@ -40,14 +41,14 @@ public enum AbundanceType {
     // Every list begins with a null entry. normalElements also contains MORE_THAN_250 between the
     // 101–250 and 251–500 steps, and missionReportElements omits it. Positions therefore differ
     // between lists, so an index only makes sense with the list it came from.
-    normalElements = CollectionsKt__CollectionsKt.listOf(new Abundance[]{null, from1To10,
+    normalElements = CollectionsKt.listOf(new Abundance[]{null, from1To10,
         from11To25, from26To50, from51To100, from101To250, Abundance.MORE_THAN_250, from251To500,
         from501To1000, from1001To2500, from2501To5000, from5001To10000, moreThan10000});
-    sporocarpElements = CollectionsKt__CollectionsKt.listOf(new Abundance[]{null,
+    sporocarpElements = CollectionsKt.listOf(new Abundance[]{null,
         Abundance.ONE_SPOROCARP, Abundance.FROM_2_TO_5_SPOROCARPS,
         Abundance.FROM_6_TO_25_SPOROCARPS, Abundance.FROM_26_TO_100_SPOROCARPS,
         Abundance.MORE_THAN_100_SPOROCARPS});
-    missionReportElements = CollectionsKt__CollectionsKt.listOf(new Abundance[]{null, from1To10,
+    missionReportElements = CollectionsKt.listOf(new Abundance[]{null, from1To10,
         from11To25, from26To50, from51To100, from101To250, from251To500, from501To1000,
         from1001To2500, from2501To5000, from5001To10000, moreThan10000});
   }
@@ -58,7 +59,7 @@ public enum AbundanceType {
 
   public final List getAbundanceElements() {
     // Dispatches on ordinal, so reordering the constants changes which list each one returns. Any
-    // other ordinal falls through to the helper call and returns null.
+    // other ordinal throws NoWhenBranchMatchedException.
     int ordinal = ordinal();
     if (ordinal != 0) {
       if (ordinal != 1) {
@@ -66,8 +67,7 @@ public enum AbundanceType {
           if (ordinal == 3) {
             return missionReportElements;
           }
-          MathKt$$ExternalSyntheticBUOutline0.m();
-          return null;
+          throw new NoWhenBranchMatchedException();
         }
         return sporocarpElements;
       }

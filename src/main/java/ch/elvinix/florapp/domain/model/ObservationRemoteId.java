@@ -1,7 +1,7 @@
 package ch.elvinix.florapp.domain.model;
 
 /**
- * The Object overload passes any value straight to BaseId, with no conversion here.
+ * The Object overload takes a boxed Integer; any other value fails its cast.
  */
 public final class ObservationRemoteId extends BaseId<Integer> {
   public ObservationRemoteId(int value) {
@@ -9,6 +9,6 @@ public final class ObservationRemoteId extends BaseId<Integer> {
   }
 
   public ObservationRemoteId(Object value) {
-    super(value);
+    super((Integer) value);
   }
 }

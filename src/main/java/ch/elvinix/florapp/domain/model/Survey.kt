@@ -5,7 +5,7 @@ import ch.elvinix.florapp.util.extension.trimToNull
 import java.io.Serializable
 import java.util.Date
 
-import kotlin.math.format
+import ch.elvinix.florapp.util.extension.format
 import kotlin.ranges.IntRange
 
 /**

@@ -81,9 +81,9 @@ private val Iterable<LocationInfo>.bounds: CoordinateBounds
     get() {
         val (minLatitude, maxLatitude, minLongitude, maxLongitude) = iterator().run {
             var minLatitude = Double.MAX_VALUE
-            var maxLatitude = Double.MIN_VALUE
+            var maxLatitude = -Double.MAX_VALUE
             var minLongitude = Double.MAX_VALUE
-            var maxLongitude = Double.MIN_VALUE
+            var maxLongitude = -Double.MAX_VALUE
             forEach { it.toCoordinate().let { coordinate ->
                 minLatitude = min(minLatitude, coordinate.latitude)
                 maxLatitude = max(maxLatitude, coordinate.latitude)

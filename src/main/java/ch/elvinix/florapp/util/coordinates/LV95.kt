@@ -115,8 +115,8 @@ class LV95 {
             // At phiE = 0 and lambdaE = 0 this gives x = 1_200_000 and y = 2_600_000; x grows with
             // latitude, y with longitude.
             return XY(
-                x = ((0.5 * ln((1 + sin(phiE)) / (1 - sin(phiE)))) * 6378815.903650000102818) + 1_200_000.0,
-                y = (lambdaE * 6378815.903650000102818) + 2_600_000.0,
+                ((0.5 * ln((1 + sin(phiE)) / (1 - sin(phiE)))) * 6378815.903650000102818) + 1_200_000.0,
+                (lambdaE * 6378815.903650000102818) + 2_600_000.0,
             )
         }
 

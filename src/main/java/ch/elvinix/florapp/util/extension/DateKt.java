@@ -1,20 +1,16 @@
 package ch.elvinix.florapp.util.extension;
 
-import com.google.android.gms.dynamite.zze;
-
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import kotlin.math.MathKt$$ExternalSyntheticBUOutline0;
-
 public abstract class DateKt {
 
-    public static final zze dateFormat = new zze(2);
-    public static final zze isoTimestampFormat = new zze(4);
-    public static final zze isoDateFormat = new zze(3);
-    public static final zze rfc1123DateFormat = new zze(5);
+    public static final ThreadLocalDateFormat dateFormat = new ThreadLocalDateFormat(2);
+    public static final ThreadLocalDateFormat isoTimestampFormat = new ThreadLocalDateFormat(4);
+    public static final ThreadLocalDateFormat isoDateFormat = new ThreadLocalDateFormat(3);
+    public static final ThreadLocalDateFormat rfc1123DateFormat = new ThreadLocalDateFormat(5);
 
     // --- Date
     public static final String formatCompact(Date date) {
@@ -67,9 +63,7 @@ public abstract class DateKt {
         if (timestamp != null) {
             return timestamp;
         }
-        // Reached for null or unparseable input; the return below runs only if this call returns
-        // normally.
-        MathKt$$ExternalSyntheticBUOutline0.m("Not a valid ISO timestamp");
-        return null;
+        // Reached for null or unparseable input.
+        throw new IllegalArgumentException("Not a valid ISO timestamp");
     }
 }

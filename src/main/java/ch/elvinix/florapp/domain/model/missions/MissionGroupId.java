@@ -9,6 +9,6 @@ public final class MissionGroupId extends BaseId<String> {
     public static final MissionGroupId favorite = new MissionGroupId("$$favorite$$");
 
     public MissionGroupId(Object value) {
-        super(value);
+        super((String) value);
     }
 }

@@ -8,6 +8,6 @@ import ch.elvinix.florapp.domain.model.BaseId;
 public final class MissionTypeNameId extends BaseId<String> {
 
     public MissionTypeNameId(Object value) {
-        super(value);
+        super((String) value);
     }
 }

@@ -1,0 +1,3 @@
+package ch.elvinix.florapp.domain.model
+
+class PresenceStatusId(value: String) : BaseId<String>(value)

@@ -1,0 +1,3 @@
+package ch.elvinix.florapp.domain.model
+
+class SpeciesGroupId(value: String) : BaseId<String>(value)

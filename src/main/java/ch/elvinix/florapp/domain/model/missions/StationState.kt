@@ -1,0 +1,10 @@
+package ch.elvinix.florapp.domain.model.missions
+
+enum class StationState(val code: String) {
+    STATION_PRESENT("stationPresent"),
+    STATION_LOST("stationLost"),
+    STATION_PROBABLY_LOST("stationProbablyLost"),
+    UNFAVORABLE_YEAR("unfavorableYear"),
+    ACCESS_IMPOSSIBLE("accessImpossible"),
+    UNKNOWN("unknown");
+}
