@@ -93,8 +93,8 @@ public final class HttpRequest {
 
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             try {
-                // The connection is kept in the field only while this call runs. The finally block
-                // resets it to null.
+                // The connection stays in the field after this call, so that cancel() also aborts
+                // the reading of the response body.
                 this.connection = connection;
                 connection.setRequestMethod(method);
                 // Connecting may take up to 10 s, and each read may block up to 60 s.
@@ -183,8 +183,6 @@ public final class HttpRequest {
                     throw new CanceledException();
                 }
                 throw e;
-            } finally {
-                this.connection = null;
             }
         } catch (Throwable thrown) {
             // Checked exceptions propagate unchanged without being declared or wrapped.

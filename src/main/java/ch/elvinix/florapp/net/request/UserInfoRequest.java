@@ -9,6 +9,7 @@ import ch.elvinix.florapp.net.user.CredentialsProvider;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.Set;
 
 /**
@@ -22,8 +23,9 @@ public final class UserInfoRequest extends CancellableRequest {
      *
      * @return Information about the user's account
      * @throws JSONException The response could not be parsed
+     * @throws IOException The response could not be read
      */
-    public Result execute() throws JSONException {
+    public Result execute() throws JSONException, IOException {
 
         final var httpRequest = new HttpRequest("https://observations.example/rest/v4/simple_user.json", credentials);
         // Assigned before the call runs so that the cancellation described in CancellableRequest

@@ -21,6 +21,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.databinding.LoginActivityBinding
+import ch.elvinix.florapp.net.ServerAddress
 import ch.elvinix.florapp.net.user.AuthenticationCodes
 import ch.elvinix.florapp.net.user.OAuthLoginManager
 import ch.elvinix.florapp.net.user.UserInfo
@@ -280,7 +281,7 @@ class OAuthLoginActivity : BaseActivity() {
 
             view?.evaluateJavascript(injectedCss, null)
 
-            if (url?.startsWith("https://auth.elvinix.ch/$language/login") == true) {
+            if (url?.startsWith(ServerAddress.url("https://auth.example/$language/login")) == true) {
                 // Remove the "Remember me" option and prefill the username.
                 var injectJavascript = """
             var rememberMe = document.querySelector('#remember_me');
@@ -306,7 +307,7 @@ class OAuthLoginActivity : BaseActivity() {
                 injectJavascript = injectJavascript.replace("{username}", username)
                 view?.evaluateJavascript("javascript:$injectJavascript", null)
             }
-            else if (url?.startsWith("https://auth.elvinix.ch/oauth2/authorize") == true) {
+            else if (url?.startsWith(ServerAddress.url("https://auth.example/oauth2/authorize")) == true) {
                 if (view != null) {
                     var injectJavascript = """
             /*document.querySelector('[role=button]').click();*/
@@ -318,9 +319,9 @@ class OAuthLoginActivity : BaseActivity() {
         }
 
         private fun shouldOverrideUrlLoading(url: String): Boolean {
-            // 33 is the length of the callback prefix. Everything after "code=" is taken verbatim,
-            // so "…auth?code=abc" yields "abc".
-            val code = if (url.startsWith("ch.elvinix.florapp://auth?code=")) url.substring(33) else null
+            // Everything after "code=" is taken verbatim, so "…auth?code=abc" yields "abc".
+            val prefix = "ch.elvinix.florapp://auth?code="
+            val code = if (url.startsWith(prefix)) url.substring(prefix.length) else null
             if (code != null) {
                 // If the callback URL is correct and has the authorization code included, check the
                 // authorization code.
