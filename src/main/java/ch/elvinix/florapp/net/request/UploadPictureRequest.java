@@ -1,8 +1,16 @@
 package ch.elvinix.florapp.net.request;
 
+import ch.elvinix.florapp.domain.model.PictureRemoteId;
+import ch.elvinix.florapp.domain.model.ProjectId;
 import ch.elvinix.florapp.net.user.OAuthLoginManager;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.regex.Pattern;
+
+import kotlin.Unit;
 
 public final class UploadPictureRequest extends CancellableRequest {
 
@@ -15,5 +23,24 @@ public final class UploadPictureRequest extends CancellableRequest {
 
     public UploadPictureRequest(OAuthLoginManager credentialsProvider) {
         this.credentialsProvider = credentialsProvider;
+    }
+
+    /**
+     * POSTs the JPEG file to the project's documents and returns the id that the server gave it.
+     */
+    public PictureRemoteId upload(File file, ProjectId projectId) throws IOException {
+        final var httpRequest = new HttpRequest("https://observations.example/rest/v4/docs?project=" + projectId.getValue(), credentialsProvider);
+        request = httpRequest;
+        httpRequest.method = "POST";
+        httpRequest.contentType = "image/jpeg";
+        httpRequest.bodyWriter = stream -> {
+            try {
+                Files.copy(file.toPath(), stream);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return Unit.INSTANCE;
+        };
+        return new PictureRemoteId(UploadObservationRequest.remoteId(httpRequest.execute(), pictureIdPattern));
     }
 }
