@@ -1,7 +1,5 @@
 package ch.elvinix.florapp.domain;
 
-import androidx.work.Data$$ExternalSyntheticLambda0;
-
 import ch.elvinix.florapp.domain.model.Observation;
 import ch.elvinix.florapp.domain.model.Species;
 import ch.elvinix.florapp.domain.model.SpeciesId;
@@ -16,16 +14,16 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt__IterablesKt;
-import kotlin.collections.MapsKt__MapsKt;
-import kotlin.text.CharsKt;
+import kotlin.collections.MapsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Assigns habitats by looking species up in taxon-group tables. When a species itself is not
  * listed, it climbs to parent species.
  */
 public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
-  public final DomainService$$ExternalSyntheticLambda0 resolveParent;
+  public final Function1<Species, Species> resolveParent;
 
   public final LinkedHashMap groupSpecies;
 
@@ -37,10 +35,10 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
    * 0 and makes observationHabitat use the group table instead.
    */
   public QuantityBasedHabitatAnalyzer(ArrayList groupSpeciesList, ArrayList indicatorSpeciesList,
-      DomainService$$ExternalSyntheticLambda0 resolveParent) {
+      Function1<Species, Species> resolveParent) {
     this.resolveParent = resolveParent;
-    int mapCapacity = MapsKt__MapsKt.mapCapacity(
-        CollectionsKt__IterablesKt.collectionSizeOrDefault(groupSpeciesList, 10));
+    int mapCapacity = MapsKt.mapCapacity(
+        CollectionsKt.collectionSizeOrDefault(groupSpeciesList, 10));
     int minCapacity = 16;
     // Capacity never drops below 16. mapCapacity sizes the map for the whole list, so filling it
     // does not trigger a rehash.
@@ -57,8 +55,8 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
     groupSpecies = groupMap;
     LinkedHashMap<SpeciesId, TaxonGroupSpecies> indicatorMap;
     if (indicatorSpeciesList != null) {
-      int indicatorMapCapacity = MapsKt__MapsKt.mapCapacity(
-          CollectionsKt__IterablesKt.collectionSizeOrDefault(indicatorSpeciesList, 10));
+      int indicatorMapCapacity = MapsKt.mapCapacity(
+          CollectionsKt.collectionSizeOrDefault(indicatorSpeciesList, 10));
       int indicatorCapacity = indicatorMapCapacity >= 16 ? indicatorMapCapacity : minCapacity;
       indicatorMap = new LinkedHashMap<>(indicatorCapacity);
       int indicatorSize = indicatorSpeciesList.size();
@@ -79,7 +77,7 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
     // three observations of A and one of B, both in group G, give G a score of 2.
     HashMap<TaxonGroup, Integer> counts = new HashMap<>();
     ArrayList<Species> speciesList = new ArrayList<>(
-        CollectionsKt__IterablesKt.collectionSizeOrDefault(observations, 10));
+        CollectionsKt.collectionSizeOrDefault(observations, 10));
     int size = observations.size();
     int index = 0;
     while (index < size) {
@@ -109,17 +107,18 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
         counts.put(group, counts.getOrDefault(group, 0) + 1);
       }
     }
-    ArrayList<HabitatAnalyzer$Habitat> habitats = new ArrayList<>(counts.size());
+    ArrayList<HabitatAnalyzer.Habitat> habitats = new ArrayList<>(counts.size());
     for (Map.Entry<TaxonGroup, Integer> entry : counts.entrySet()) {
       TaxonGroup group = entry.getKey();
       int count = entry.getValue();
       // The score is the distinct-species count, and the group object itself is kept as baseValue.
-      habitats.add(new HabitatAnalyzer$Habitat(group.value, group.name, null, count, null, group));
+      habitats.add(new HabitatAnalyzer.Habitat(group.value, group.name, null, count, null, group));
     }
-    // Sorts by two keys in turn, so the HashMap iteration order never reaches the caller.
+    // Sorts by score, highest first, then by name, so the HashMap iteration order never reaches
+    // the caller.
     return CollectionsKt.sortedWith(habitats,
-        CharsKt.compareBy(new Data$$ExternalSyntheticLambda0(18),
-            new Data$$ExternalSyntheticLambda0(19)));
+        ComparisonsKt.<HabitatAnalyzer.Habitat>compareBy(habitat -> -habitat.score,
+            habitat -> habitat.name));
   }
 
   @Override
@@ -128,7 +127,7 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
     Map indicatorSpecies = this.indicatorSpecies;
     if (indicatorSpecies != null) {
       ArrayList<Species> speciesList = new ArrayList<>(
-          CollectionsKt__IterablesKt.collectionSizeOrDefault(observations, 10));
+          CollectionsKt.collectionSizeOrDefault(observations, 10));
       int size = observations.size();
       int index = 0;
       while (index < size) {
@@ -156,7 +155,7 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
 
   @Override
   public final String observationHabitat(Observation observation) {
-    DomainService$$ExternalSyntheticLambda0 resolveParent = this.resolveParent;
+    Function1<Species, Species> resolveParent = this.resolveParent;
     Map indicatorSpecies = this.indicatorSpecies;
     if (indicatorSpecies != null) {
       Species species = observation.getSpecies();

@@ -4,7 +4,7 @@ import java.io.Serializable
 
 abstract class BaseId<T>(//region Attributes
     val value: T
-) : Serializable {
+) : Serializable, Comparable<BaseId<T>> {
 
     //endregion
     //region Methods
@@ -18,6 +18,12 @@ abstract class BaseId<T>(//region Attributes
             value.hashCode()
         } else 0
     }
+
+    /**
+     * Orders ids by value, so lists of ids can be sorted.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun compareTo(other: BaseId<T>): Int = (value as Comparable<T>).compareTo(other.value)
 
     override fun toString(): String {
         return value.toString()

@@ -1,21 +1,20 @@
 package ch.elvinix.florapp.domain.model;
 
-import androidx.recyclerview.widget.GapWorker$1;
-
-import ch.elvinix.florapp.net.service.Uploader$start$$inlined$sortedBy$1;
-
 import java.io.Serializable;
+import java.util.Comparator;
+
+import kotlin.comparisons.ComparisonsKt;
 
 public final class Occurrence implements Serializable {
-  public static final GapWorker$1 compareByName = new GapWorker$1(10);
+  public static final Comparator<Occurrence> compareByName = Comparator.comparing(o -> o.species.getName());
 
   /**
    * These comparators are shared static instances, built once during class initialisation before
    * any Occurrence exists.
    */
-  public static final Uploader$start$$inlined$sortedBy$1 compareByYearAscending;
+  public static final Comparator<Occurrence> compareByYearAscending;
 
-  public static final Uploader$start$$inlined$sortedBy$1 compareByYearDescending;
+  public static final Comparator<Occurrence> compareByYearDescending;
 
   private final Species species;
 
@@ -27,10 +26,9 @@ public final class Occurrence implements Serializable {
   private final Integer lastObserved;
 
   static {
-    GapWorker$1 ascendingSelector = new GapWorker$1(11);
-    compareByYearAscending = new Uploader$start$$inlined$sortedBy$1(2, ascendingSelector);
-    GapWorker$1 descendingSelector = new GapWorker$1(12);
-    compareByYearDescending = new Uploader$start$$inlined$sortedBy$1(3, descendingSelector);
+    // A missing year sorts first in ascending order and last in descending order.
+    compareByYearAscending = (a, b) -> ComparisonsKt.compareValues(a.lastObserved, b.lastObserved);
+    compareByYearDescending = (a, b) -> ComparisonsKt.compareValues(b.lastObserved, a.lastObserved);
   }
 
   public Occurrence(Species species, OccurrenceType type, Integer lastObserved) {

@@ -5,25 +5,25 @@ import ch.elvinix.florapp.domain.model.Species
 import java.io.Serializable
 
 class MissionOverview(
-    private val id: MissionId,
-    private val version: String,
-    private val type: MissionType,
-    private val isPublic: Boolean,
-    private val name: String,
-    private val area: String,
-    private val species: Species,
-    private val station: StationId,
-    private val status: MissionStatus,
-    private val progress: MissionProgress,
-    private val typeId: MissionTypeNameId,
-    private val typeName: String,
-    private val extra: String,
-    private val markerColorSource: MissionMarkerColorSource,
-    private val location: Coordinate,
-    private val overlays: ArrayList<MissionOverlay>,
-    private val reports: ArrayList<MissionReportOverview>,
-    private val protocolId: Int?,
-    private val topicIds: List<TopicId>
+    val id: MissionId,
+    val version: String,
+    val type: MissionType,
+    val isPublic: Boolean,
+    val name: String,
+    val area: String?,
+    val species: Species?,
+    val station: StationId,
+    val status: MissionStatus,
+    val progress: MissionProgress,
+    val typeId: MissionTypeNameId,
+    val typeName: String,
+    val extra: String?,
+    val markerColorSource: MissionMarkerColorSource,
+    val location: Coordinate,
+    val overlays: ArrayList<MissionOverlay>,
+    val reports: ArrayList<MissionReportOverview>,
+    val protocolId: Int?,
+    val topicIds: List<TopicId>
 ): Serializable {
     /**
      * Identity is the mission id alone. Two overviews with different versions or report lists
@@ -33,47 +33,31 @@ class MissionOverview(
         return other is MissionOverview && other.id == id
     }
 
-    fun getArea(): String {
-        return area
-    }
-
-    fun getExtra(): String {
-        return extra
-    }
-
     /**
      * False when there are no reports.
      */
-    fun getHasMissingReport(): Boolean {
-        return reports.any { !it.completed }
-    }
+    val hasMissingReport: Boolean
+        get() = reports.any { !it.completed }
 
-    fun getHasPendingUpload(): Boolean {
-        return reports.any { it.completed && !it.uploaded }
-    }
-
-    fun getId(): MissionId {
-        return id
-    }
+    val hasPendingUpload: Boolean
+        get() = reports.any { it.completed && !it.uploaded }
 
     /**
      * No reports, or a null degreeOfCompletion on the last report, falls back to the stored
      * status. Only the last report counts.
      */
-    fun getLocalStatus(): MissionStatus {
+    val localStatus: MissionStatus
+        get() {
         val degreeOfCompletion = reports.lastOrNull()?.degreeOfCompletion
         return if (degreeOfCompletion == null) status else status.localStatus(degreeOfCompletion)
-    }
-
-    fun getLocation(): Coordinate {
-        return location
     }
 
     /**
      * && binds tighter than ||, so PROGRESS always uses progress, while DEFAULT uses it only for
      * FLASH_INVENTORY. Adding or reordering enum constants shifts these colors or hits the throw.
      */
-    fun getMarkerColor(): MissionMarkerColor? {
+    val markerColor: MissionMarkerColor?
+        get() {
         // Colors follow the declaration order of MissionProgress / MissionStatus
         return if (markerColorSource == MissionMarkerColorSource.PROGRESS || markerColorSource == MissionMarkerColorSource.DEFAULT && type == MissionType.FLASH_INVENTORY) {
             when (progress.ordinal) {
@@ -84,7 +68,7 @@ class MissionOverview(
                 else -> throw NoWhenBranchMatchedException()
             }
         } else {
-            when (getLocalStatus().ordinal) {
+            when (localStatus.ordinal) {
                 0 -> MissionMarkerColor.ORANGE
                 1 -> MissionMarkerColor.YELLOW
                 2 -> MissionMarkerColor.GREEN
@@ -96,67 +80,8 @@ class MissionOverview(
         }
     }
 
-    fun getMarkerColorSource(): MissionMarkerColorSource {
-        return markerColorSource
-    }
-
-    fun getName(): String {
-        return name
-    }
-
-    /**
-     * Returns the backing list itself rather than a copy.
-     */
-    fun getOverlays(): List<MissionOverlay> {
-        return overlays
-    }
-
-    fun getProgress(): MissionProgress {
-        return progress
-    }
-
-    fun getProtocolId(): Int? {
-        return protocolId
-    }
-
     fun getPublic(): Boolean {
         return isPublic
-    }
-
-    fun getReports(): List<MissionReportOverview> {
-        return reports
-    }
-
-    fun getSpecies(): Species {
-        return species
-    }
-
-    fun getStation(): StationId {
-        return station
-    }
-
-    fun getStatus(): MissionStatus {
-        return status
-    }
-
-    fun getTopicIds(): List<TopicId> {
-        return topicIds
-    }
-
-    fun getType(): MissionType {
-        return type
-    }
-
-    fun getTypeId(): MissionTypeNameId {
-        return typeId
-    }
-
-    fun getTypeName(): String {
-        return typeName
-    }
-
-    fun getVersion(): String {
-        return version
     }
 
     override fun hashCode(): Int {

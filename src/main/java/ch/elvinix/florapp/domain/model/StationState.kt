@@ -1,4 +1,4 @@
-package ch.elvinix.florapp.domain.model.missions
+package ch.elvinix.florapp.domain.model
 
 enum class StationState(val code: String) {
     STATION_PRESENT("stationPresent"),
