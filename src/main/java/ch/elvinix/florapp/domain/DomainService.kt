@@ -537,7 +537,7 @@ class DomainService(
     fun habitatAnalyzer(method: HabitatAnalysisMethod, primarySurveyType: SurveyType): HabitatAnalyzer {
         // TypoCH does not use taxon groups, so it returns before waiting for master data.
         if (method == HabitatAnalysisMethod.TypoCH) {
-            return SiteTypeBasedHabitatAnalyzer(primarySurveyType)
+            return TypoChHabitatAnalyzer(primarySurveyType)
         }
         masterData.waitForMasterData()
         val taxonGroupSpecies = masterData.taxonGroupSpecies()

@@ -2,16 +2,15 @@ package ch.elvinix.florapp.domain;
 
 import ch.elvinix.florapp.domain.model.Observation;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Derives habitat data from observations. The raw lists are expected to hold Observation elements.
  */
 public interface HabitatAnalyzer {
-  List habitats(ArrayList observations);
+  List habitats(List observations);
 
-  int indicatorSpecies(ArrayList observations);
+  int indicatorSpecies(List observations);
 
   String observationHabitat(Observation observation);
 

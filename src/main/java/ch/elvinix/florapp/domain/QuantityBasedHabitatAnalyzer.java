@@ -72,7 +72,7 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
   }
 
   @Override
-  public final List habitats(ArrayList observations) {
+  public final List habitats(List observations) {
     // Each distinct species counts once per group, however many observations name it. Example:
     // three observations of A and one of B, both in group G, give G a score of 2.
     HashMap<TaxonGroup, Integer> counts = new HashMap<>();
@@ -122,7 +122,7 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
   }
 
   @Override
-  public final int indicatorSpecies(ArrayList observations) {
+  public final int indicatorSpecies(List observations) {
     int count = 0;
     Map indicatorSpecies = this.indicatorSpecies;
     if (indicatorSpecies != null) {

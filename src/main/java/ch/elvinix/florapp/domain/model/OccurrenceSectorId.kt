@@ -20,7 +20,7 @@ class OccurrenceSectorId(value: Int) : BaseId<Int>(value) {
          * Every cell of the box, ascending.
          */
         @JvmField
-        val swissSectors: IntArray = IntArray(COLUMNS * ROWS) { (it / ROWS + 1) * 100 + it % ROWS + 1 }
+        val swissSectors: IntArray = (0 until COLUMNS * ROWS).map { (it / ROWS + 1) * 100 + it % ROWS + 1 }.toIntArray()
 
         /**
          * Takes x and y as LV95.fromWGS84 returns them (x northing, y easting); null outside the box.

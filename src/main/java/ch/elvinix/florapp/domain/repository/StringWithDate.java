@@ -1,12 +1,17 @@
 package ch.elvinix.florapp.domain.repository;
 
+import java.util.Date;
+
 /**
- * Holds only str; there is no other state.
+ * A text with the last time it was used.
  */
 public final class StringWithDate {
     public final String str;
 
-    public StringWithDate(String str) {
-        this.str = str;
+    public final Date date;
+
+    public StringWithDate(String value, Date date) {
+        this.str = value;
+        this.date = date;
     }
 }
