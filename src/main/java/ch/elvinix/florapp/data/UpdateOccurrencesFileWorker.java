@@ -1,12 +1,21 @@
 package ch.elvinix.florapp.data;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.emoji2.text.EmojiCompatInitializer$1;
-import androidx.fragment.app.Fragment$$ExternalSyntheticLambda0;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import ch.elvinix.florapp.Application;
+import ch.elvinix.florapp.data.occurrences.OccurrencesFileDownloader;
+import ch.elvinix.florapp.data.occurrences.OccurrencesProvider;
+
+import java.io.File;
+
+import static ch.elvinix.florapp.util.extension.Durations.millis;
 
 import kotlin.time.DurationKt;
 import kotlin.time.DurationUnit;
@@ -26,9 +35,10 @@ public final class UpdateOccurrencesFileWorker {
   
   public final Handler handler;
   
-  public final Fragment$$ExternalSyntheticLambda0 checkRunnable;
+  public final Runnable checkRunnable;
   
-  public final EmojiCompatInitializer$1 lifecycleObserver;
+  /** Runs the checks while the app is in the foreground (observes the process lifecycle). */
+  public final DefaultLifecycleObserver lifecycleObserver;
   
   static {
     DurationUnit durationUnit = DurationUnit.SECONDS;
@@ -46,7 +56,40 @@ public final class UpdateOccurrencesFileWorker {
     this.appContext = appContext;
     // Bound to the main looper, so checkRunnable runs on the main thread.
     this.handler = new Handler(Looper.getMainLooper());
-    this.checkRunnable = new Fragment$$ExternalSyntheticLambda0(10, this);
-    this.lifecycleObserver = new EmojiCompatInitializer$1(this);
+    this.checkRunnable = this::check;
+    this.lifecycleObserver = new DefaultLifecycleObserver() {
+      @Override
+      public void onStart(@NonNull LifecycleOwner owner) {
+        if (!launched) {
+          launched = true;
+          handler.postDelayed(checkRunnable, millis(initialCheckDelay));
+        }
+      }
+
+      @Override
+      public void onStop(@NonNull LifecycleOwner owner) {
+        handler.removeCallbacks(checkRunnable);
+        launched = false;
+      }
+    };
+  }
+
+  /**
+   * Downloads a newer occurrences file in the background when the one the user downloaded is older
+   * than updateRequiredDelay, or older than updatePossibleDelay on an unmetered network; then checks
+   * again after subsequentCheckDelay.
+   */
+  private void check() {
+    OccurrencesProvider provider = DependencyProvider.occurrencesProvider(appContext);
+    File file = provider.getFile();
+    if (file.exists()) {
+      long age = System.currentTimeMillis() - file.lastModified();
+      ConnectivityManager connectivity = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+      if (age > millis(updateRequiredDelay)
+          || (age > millis(updatePossibleDelay) && !connectivity.isActiveNetworkMetered())) {
+        new Thread(new OccurrencesFileDownloader(provider)::invoke).start();
+      }
+    }
+    handler.postDelayed(checkRunnable, millis(subsequentCheckDelay));
   }
 }
