@@ -11,6 +11,10 @@ import ch.elvinix.florapp.R;
 abstract public class BaseActivity extends BaseViewModelActivity {
     public final int variant;
 
+    public BaseActivity() {
+        this(0);
+    }
+
     public BaseActivity(int variant) { super();
         this.variant = variant;
     }
