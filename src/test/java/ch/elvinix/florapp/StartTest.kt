@@ -2,24 +2,47 @@ package ch.elvinix.florapp
 
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageInfo
+import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import ch.elvinix.florapp.ui.activity.main.MainActivity
+import ch.elvinix.florapp.ui.dialog.NoPlayServicesDialog
+import com.google.android.gms.common.GoogleApiAvailabilityLight
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    @Test
-    fun appStartsFromTheLauncherAndShowsTheMainScreen() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        assertTrue(Application.instance === context)
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    private fun start(check: (AppCompatActivity) -> Unit) {
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         ActivityScenario.launch<Activity>(launch).use { scenario ->
-            scenario.onActivity { assertEquals(MainActivity::class.java, it.javaClass) }
+            scenario.onActivity { check(it as AppCompatActivity) }
         }
+    }
+
+    @Test
+    fun appStartsFromTheLauncherAndShowsTheMainScreen() {
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_PACKAGE
+            longVersionCode = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE.toLong()
+        })
+        assertTrue(Application.instance === context)
+        start {
+            assertEquals(MainActivity::class.java, it.javaClass)
+            assertNull(it.supportFragmentManager.findFragmentByTag("noPlayServices"))
+        }
+    }
+
+    @Test
+    fun withoutPlayServicesTheMainScreenSaysSo() {
+        start { assertTrue(it.supportFragmentManager.findFragmentByTag("noPlayServices") is NoPlayServicesDialog) }
     }
 }

@@ -2,19 +2,29 @@ package ch.elvinix.florapp.ui.activity.main
 
 import android.os.Bundle
 
-import androidx.appcompat.app.AppCompatActivity
-
 import ch.elvinix.florapp.R
+import ch.elvinix.florapp.ui.common.activity.BaseActivity
+import ch.elvinix.florapp.ui.dialog.NoPlayServicesDialog
+
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.common.GoogleApiAvailabilityLight
 
 /**
  * The launcher: opens the top-level screens that no other screen opens.
  */
-class MainActivity : AppCompatActivity() {
+class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main_activity)
 
         // The map, observations, missions and synchronisation buttons go here, above settings.
+
+        // The map and location need Play services; without them the dialog says what is wrong.
+        if (savedInstanceState == null && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(
+                this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) != ConnectionResult.SUCCESS) {
+            NoPlayServicesDialog().show(supportFragmentManager, "noPlayServices")
+        }
     }
 }
