@@ -5,22 +5,19 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 
-import androidx.appcompat.widget.TooltipPopup
-import androidx.room.concurrent.FileLock
-
 import ch.elvinix.florapp.data.csv.CsvMasterDataRepository
 import ch.elvinix.florapp.data.database.Database
+import ch.elvinix.florapp.data.database.DatabaseProvider
 import ch.elvinix.florapp.data.occurrences.OccurrencesProvider
 import ch.elvinix.florapp.data.repository.DatabaseSurveysRepository
 import ch.elvinix.florapp.data.repository.PicturesRepository
 import ch.elvinix.florapp.data.repository.PropertiesDataSource
 import ch.elvinix.florapp.domain.DomainService
+import ch.elvinix.florapp.domain.MainEventBus
+import ch.elvinix.florapp.domain.model.SpeciesId
 import ch.elvinix.florapp.infrastructure.location.LocationProvider
 import ch.elvinix.florapp.net.user.OAuthLoginManager
 import ch.elvinix.florapp.ui.activity.oauthlogin.OAuthLoginActivity
-
-import com.google.android.gms.common.api.internal.zabu
-import com.google.android.gms.tasks.zza
 
 import java.io.File
 import java.util.Locale
@@ -34,11 +31,12 @@ internal object DependencyProvider {
     /**
      * Language shown in the UI.
      */
-    private var cachedLanguage: String? = null
+    var cachedLanguage: String? = null
     /**
      * Resolved once and then cached, so a later change of the device locale does not switch the
      * language while the process lives.
      */
+    @JvmStatic
     val language: String
         get() {
             return cachedLanguage ?: Locale.getDefault().language
@@ -58,15 +56,17 @@ internal object DependencyProvider {
      *
      * @param context Context that is necessary for the credential manager.
      */
+    @JvmStatic
     fun credentialsProvider(context: Context) =
         OAuthLoginManager((context.applicationContext as Application), null)
 
-    fun databaseProvider(context: Context): FileLock {
+    @JvmStatic
+    fun databaseProvider(context: Context): DatabaseProvider {
         // Copied into a local so the nullable property can be smart-cast and returned as non-null.
         var provider = databaseProvider
 
         if (provider == null) {
-            provider = FileLock {
+            provider = DatabaseProvider {
                 val db = context.openOrCreateDatabase(
                     "florapp.db",
                     Context.MODE_PRIVATE,
@@ -136,44 +136,47 @@ internal object DependencyProvider {
         return provider
     }
 
-    private var databaseProvider: FileLock? = null
+    private var databaseProvider: DatabaseProvider? = null
     private var masterData: CsvMasterDataRepository? = null
 
     /**
      * Event bus to send and receive events.
      */
-    val eventBus = zza(3)
+    @JvmStatic
+    val eventBus = MainEventBus()
 
-    private var tracklogManager: TooltipPopup? = null
+    private var tracklogManager: TracklogManager? = null
 
-    private var missionsRepository: zabu? = null
+    private var missionsRepository: MissionsRepository? = null
     private var picturesRepository: PicturesRepository? = null
     private var domainService: DomainService? = null
     var locationProvider: LocationProvider? = null; private set
-    var confusionMatrixRepository: FileLock? = null
+    var confusionMatrixRepository: ConfusionMatrixRepository? = null
 
+    @JvmStatic
     fun domainService(context: Context): DomainService {
         // Built once; the repositories below are created only on this first call.
         domainService?.let { return it }
 
         val applicationContext = context.applicationContext
 
+        // classId 1 reads recent values from the observations, 0 from the surveys
         val surveyRepo = DatabaseSurveysRepository(
             provider = databaseProvider(applicationContext),
-            masterDataRepository = masterDataRepository(applicationContext),
-            isIncludeNature = true,
+            masterData = masterDataRepository(applicationContext),
+            classId = 1,
         )
 
         val splitSurveyRepo = DatabaseSurveysRepository(
             provider = databaseProvider(applicationContext),
-            masterDataRepository = masterDataRepository(applicationContext),
-            isIncludeNature = false,
+            masterData = masterDataRepository(applicationContext),
+            classId = 0,
         )
 
         val settingsRepo = PropertiesDataSource(provider = databaseProvider(applicationContext))
         
         // Reused if it already exists, so every caller shares one missions repository.
-        val missionsRepo = missionsRepository ?: zabu(
+        val missionsRepo = missionsRepository ?: MissionsRepository(
             provider = databaseProvider(applicationContext),
             masterDataRepository = masterDataRepository(applicationContext),
             propertiesDataSource = PropertiesDataSource(databaseProvider(applicationContext)),
@@ -203,6 +206,7 @@ internal object DependencyProvider {
         ).also { domainService = it }
     }
 
+    @JvmStatic
     fun locationProvider(context: Context): LocationProvider {
         var provider = locationProvider
 
@@ -215,6 +219,7 @@ internal object DependencyProvider {
         return provider
     }
 
+    @JvmStatic
     fun masterDataRepository(context: Context): CsvMasterDataRepository {
         masterData?.let { return it }
         val repository = CsvMasterDataRepository(resources = context.resources, language = language)
@@ -225,6 +230,7 @@ internal object DependencyProvider {
     /**
      * Executes a supplied function once the master data is loaded.
      */
+    @JvmStatic
     fun waitForMasterData(context: Context, function: () -> Unit) {
         val dependencyProvider = masterDataRepository(context)
 
@@ -241,24 +247,27 @@ internal object DependencyProvider {
         }
     }
 
+    @JvmStatic
     fun loginActivity(context: Context) = Intent(context, OAuthLoginActivity::class.java)
 
     /**
      * Not cached: each call returns a new provider.
      */
+    @JvmStatic
     fun occurrencesProvider(context: Context): OccurrencesProvider {
         val masterDataRepository = masterDataRepository(context)
 
         return OccurrencesProvider(
             context = context,
-            speciesData = masterDataRepository::species,
-            hints = { sectorId ->
+            speciesProvider = { id -> masterDataRepository.species(SpeciesId(id)) },
+            sectorNameProvider = { sectorId ->
                 masterDataRepository.waitForMasterData()
-                masterDataRepository.occurrenceSectorData.hints[sectorId]
+                masterDataRepository.occurrenceSectorData.hints[sectorId] as String?
             }
         )
     }
 
+    @JvmStatic
     fun picturesRepository(
         context: Context
     ): ch.elvinix.florapp.domain.repository.PicturesRepository {
@@ -273,15 +282,17 @@ internal object DependencyProvider {
     /**
      * The manager handles user credentials and token storage.
      */
+    @JvmStatic
     fun userManager(context: Context): OAuthLoginManager {
         return OAuthLoginManager((context.applicationContext as Application), null)
     }
 
-    fun tracklogManager(context: ContextWrapper): TooltipPopup {
+    @JvmStatic
+    fun tracklogManager(context: ContextWrapper): TracklogManager {
         var manager = tracklogManager
 
         if (manager == null) {
-            manager = TooltipPopup(
+            manager = TracklogManager(
                 context = context.applicationContext,
                 propertiesRepository = PropertiesDataSource(
                     provider = databaseProvider(context.applicationContext)

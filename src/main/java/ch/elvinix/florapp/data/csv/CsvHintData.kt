@@ -6,7 +6,6 @@ import ch.elvinix.florapp.domain.model.HabitatTypeId
 import ch.elvinix.florapp.domain.model.OccurrenceSectorId
 import ch.elvinix.florapp.domain.model.SpeciesId
 
-import de.siegmar.fastcsv.reader.CommentStrategy
 import de.siegmar.fastcsv.reader.CsvReader
 import de.siegmar.fastcsv.reader.NamedCsvReader
 
@@ -59,8 +58,7 @@ class CsvHintData {
         InputStreamReader(input, "UTF8").use { reader ->
             NamedCsvReader.builder()
                     .commentCharacter('#')
-                    .commentStrategy(CommentStrategy.NONE)
-                    .errorOnDifferentFieldCount(true)
+                    .skipComments(false)
                     .build(reader).use { csvReader ->
                         csvReader.forEach { record ->
                             hints[record.getField("id")!!] = record.getField(column)!!

@@ -41,6 +41,7 @@ import ch.elvinix.florapp.domain.model.WoodType
 import ch.elvinix.florapp.domain.model.WoodTypeId
 
 import de.siegmar.fastcsv.reader.CsvReader
+import de.siegmar.fastcsv.reader.CsvRow
 import de.siegmar.fastcsv.reader.NamedCsvReader
 
 import java.io.InputStream
@@ -50,19 +51,22 @@ import java.io.InputStreamReader
  * Builds one lookup table from a CSV stream. Each constructor reads a different file layout, and
  * every kept row ends up both in hosts under its numeric id and in hostsList in file order.
  */
-internal class CsvHostData {
+@Suppress("UNCHECKED_CAST")
+class CsvHostData<T> {
 
     /**
      * SparseArray.put replaces an existing key, so if two rows share an id, only the later row can
      * be looked up here.
      */
-    val hosts = SparseArray<Any>()
+    val hosts = SparseArray<T>()
 
     /**
      * Keeps file order and keeps rows with duplicate ids. Deprecated substrates and species are
      * left out of this list but are still in hosts.
      */
-    val hostsList = mutableListOf<Any>()
+    val hostsList = mutableListOf<T>()
+
+    operator fun get(id: Int): T? = hosts[id]
 
     /**
      * Reads HabitatType rows. With locale "de", the translated names come from the columns "de"
@@ -122,8 +126,8 @@ internal class CsvHostData {
                     )
                     // Added to the map and the list unconditionally, so duplicate ids end up with
                     // different objects in the two collections.
-                    hosts.put(element.id.value, element)
-                    hostsList.add(element)
+                    hosts.put(element.id.value, element as T)
+                    hostsList.add(element as T)
                 }
             }
         }
@@ -154,8 +158,8 @@ internal class CsvHostData {
                                     name = fields[nameIndex],
                                     description = next.getFieldOrNull(descriptionIndex)
                             )
-                            hosts.put(element.id.value, element)
-                            hostsList.add(element)
+                            hosts.put(element.id.value, element as T)
+                            hostsList.add(element as T)
                         }
                     }
                     14 -> {
@@ -170,8 +174,8 @@ internal class CsvHostData {
                                     name = fields[nameIndex],
                                     description = fields[descriptionIndex]
                             )
-                            hosts.put(element.id.value, element)
-                            hostsList.add(element)
+                            hosts.put(element.id.value, element as T)
+                            hostsList.add(element as T)
                         }
                     }
                     15 -> {
@@ -182,8 +186,8 @@ internal class CsvHostData {
                                     id = WoodTypeId(fields[idIndex].toInt()),
                                     value = fields[valueIndex]
                             )
-                            hosts.put(element.id.value, element)
-                            hostsList.add(element)
+                            hosts.put(element.id.value, element as T)
+                            hostsList.add(element as T)
                         }
                     }
                     6 -> {
@@ -198,8 +202,8 @@ internal class CsvHostData {
                                     name = fields[valueIndex],
                                     nameNormalized = fields[normalizedIndex],
                             )
-                            hosts.put(element.id.value, element)
-                            hostsList.add(element)
+                            hosts.put(element.id.value, element as T)
+                            hostsList.add(element as T)
                         }
                     }
                     7 -> {
@@ -214,8 +218,8 @@ internal class CsvHostData {
                                     name = fields[valueIndex],
                                     nameNormalized = fields[normalizedIndex],
                             )
-                            hosts.put(element.id.value, element)
-                            hostsList.add(element)
+                            hosts.put(element.id.value, element as T)
+                            hostsList.add(element as T)
                         }
                     }
                     9 -> {
@@ -230,8 +234,8 @@ internal class CsvHostData {
                                     name = fields[valueIndex],
                                     nameNormalized = fields[normalizedIndex],
                             )
-                            hosts.put(element.id.value, element)
-                            hostsList.add(element)
+                            hosts.put(element.id.value, element as T)
+                            hostsList.add(element as T)
                         }
                     }
                     10 -> {
@@ -244,8 +248,8 @@ internal class CsvHostData {
                                     code = fields[codeIndex],
                                     name = fields[valueIndex],
                             )
-                            hosts.put(element.id.value, element)
-                            hostsList.add(element)
+                            hosts.put(element.id.value, element as T)
+                            hostsList.add(element as T)
                         }
                     }
                     13 -> {
@@ -256,8 +260,8 @@ internal class CsvHostData {
                                     id = TreeId(fields[idIndex].toInt()),
                                     name = fields[valueIndex]
                             )
-                            hosts.put(element.id.value, element)
-                            hostsList.add(element)
+                            hosts.put(element.id.value, element as T)
+                            hostsList.add(element as T)
                         }
                     }
                     else -> {
@@ -270,8 +274,8 @@ internal class CsvHostData {
                                     code = fields[codeIndex],
                                     name = fields[valueIndex],
                             )
-                            hosts.put(element.id.value, element)
-                            hostsList.add(element)
+                            hosts.put(element.id.value, element as T)
+                            hostsList.add(element as T)
                         }
                     }
                 }
@@ -299,8 +303,8 @@ internal class CsvHostData {
                                     id = AccompanyingTreeId(fields[idIndex].toInt()),
                                     name = fields[valueIndex]
                             )
-                            hosts.put(element.id.value, element)
-                            hostsList.add(element)
+                            hosts.put(element.id.value, element as T)
+                            hostsList.add(element as T)
                         }
                     5 ->
                         for (next in csvReader.iterator()) {
@@ -309,8 +313,8 @@ internal class CsvHostData {
                                     id = IdentificationBookId(fields[idIndex].toInt()),
                                     name = fields[valueIndex]
                             )
-                            hosts.put(element.id.value, element)
-                            hostsList.add(element)
+                            hosts.put(element.id.value, element as T)
+                            hostsList.add(element as T)
                         }
                     else ->
                         for (next in csvReader.iterator()) {
@@ -319,8 +323,8 @@ internal class CsvHostData {
                                     id = HostId(fields[idIndex].toInt()),
                                     name = fields[valueIndex]
                             )
-                            hosts.put(element.id.value, element)
-                            hostsList.add(element)
+                            hosts.put(element.id.value, element as T)
+                            hostsList.add(element as T)
                         }
                 }
             }
@@ -379,9 +383,9 @@ internal class CsvHostData {
                     )
                     // Deprecated substrates stay resolvable by id but are not offered in
                     // hostsList.
-                    hosts.put(element.id.value, element)
+                    hosts.put(element.id.value, element as T)
                     if (!element.deprecated) {
-                        hostsList.add(element)
+                        hostsList.add(element as T)
                     }
                 }
             }
@@ -412,8 +416,8 @@ internal class CsvHostData {
                             rootSpecies = SpeciesId(fields.getField("rootSpecies").toInt()),
                             default = fields.getField("default") == "1",
                     )
-                    hosts.put(reference.id.value, reference)
-                    hostsList.add(reference)
+                    hosts.put(reference.id.value, reference as T)
+                    hostsList.add(reference as T)
                 }
             }
         }
@@ -515,12 +519,17 @@ internal class CsvHostData {
                     )
                     // Deprecated species stay in hosts so existing references to their id still
                     // resolve, but they are kept out of hostsList.
-                    hosts.put(element.id.value, element)
+                    hosts.put(element.id.value, element as T)
                     if (!element.deprecated) {
-                        hostsList.add(element)
+                        hostsList.add(element as T)
                     }
                 }
             }
         }
     }
 }
+
+/**
+ * The field at [index], or null when the row is shorter or the header lacks the column (-1).
+ */
+private fun CsvRow.getFieldOrNull(index: Int): String? = if (index in 0 until fieldCount) getField(index) else null

@@ -2,7 +2,6 @@ package ch.elvinix.florapp.data.csv
 
 import android.content.res.Resources
 import android.util.Log
-import androidx.room.concurrent.FileLock
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.domain.model.AccompanyingTree
 import ch.elvinix.florapp.domain.model.AccompanyingTreeId
@@ -11,6 +10,7 @@ import ch.elvinix.florapp.domain.model.FertilityId
 import ch.elvinix.florapp.domain.model.Habitat
 import ch.elvinix.florapp.domain.model.HabitatId
 import ch.elvinix.florapp.domain.model.HabitatType
+import ch.elvinix.florapp.domain.model.HabitatTypeId
 import ch.elvinix.florapp.domain.model.Host
 import ch.elvinix.florapp.domain.model.HostId
 import ch.elvinix.florapp.domain.model.IdentificationBook
@@ -21,7 +21,9 @@ import ch.elvinix.florapp.domain.model.MicroHabitat
 import ch.elvinix.florapp.domain.model.MicroHabitatId
 import ch.elvinix.florapp.domain.model.PresenceStatus
 import ch.elvinix.florapp.domain.model.Reference
+import ch.elvinix.florapp.domain.model.ReferenceId
 import ch.elvinix.florapp.domain.model.SoilType
+import ch.elvinix.florapp.domain.model.SoilTypeId
 import ch.elvinix.florapp.domain.model.SpecialLocation
 import ch.elvinix.florapp.domain.model.SpecialLocationId
 import ch.elvinix.florapp.domain.model.SpeciesGroup
@@ -36,8 +38,7 @@ import ch.elvinix.florapp.domain.model.WoodDegradation
 import ch.elvinix.florapp.domain.model.WoodDegradationId
 import ch.elvinix.florapp.domain.model.WoodType
 import ch.elvinix.florapp.domain.model.WoodTypeId
-import de.siegmar.fastcsv.reader.CommentStrategy
-import de.siegmar.fastcsv.reader.CsvReader
+import ch.elvinix.florapp.domain.model.TaxonGroupSpecies
 import de.siegmar.fastcsv.reader.NamedCsvReader
 import java.io.InputStreamReader
 import java.util.concurrent.atomic.AtomicBoolean
@@ -50,13 +51,19 @@ import kotlin.concurrent.thread
 class CsvMasterDataRepository(private var resources: Resources, private var language: String) {
     private lateinit var loader: Thread
 
-    private val loaded = AtomicBoolean()
+    val loaded = AtomicBoolean()
     private val loading = AtomicBoolean()
 
+    /**
+     * Why the last load failed, if it did.
+     */
+    @Volatile
+    private var failure: Throwable? = null
+
     private lateinit var accompanyingTreeData: CsvHostData<AccompanyingTree>
-    private lateinit var fertilityData: CsvHostData<Fertility>
+    lateinit var fertilityData: CsvHostData<Fertility>
     private lateinit var habitatData: CsvHostData<Habitat>
-    private lateinit var hostData: CsvHostData<Host>
+    lateinit var hostData: CsvHostData<Host>
     private lateinit var identificationBookData: CsvHostData<IdentificationBook>
     private lateinit var landscapeStructureData: CsvHostData<LandscapeStructure>
     private lateinit var microHabitatData: CsvHostData<MicroHabitat>
@@ -65,18 +72,19 @@ class CsvMasterDataRepository(private var resources: Resources, private var lang
     private lateinit var speciesData: CsvHostData<Species>
     private lateinit var substrateData: CsvHostData<Substrate>
     private lateinit var treeData: CsvHostData<Tree>
-    private lateinit var woodDegradationData: CsvHostData<WoodDegradation>
-    private lateinit var woodTypeData: CsvHostData<WoodType>
+    lateinit var woodDegradationData: CsvHostData<WoodDegradation>
+    lateinit var woodTypeData: CsvHostData<WoodType>
 
     private lateinit var habitatTypeData: CsvHostData<HabitatType>
 
     private lateinit var soilTypeData: CsvHostData<SoilType>
 
-    // species groups by id (lockFilename) and in file order (lockChannel)
-    private lateinit var speciesGroupData: FileLock
+    // species groups by id and in file order
+    private lateinit var speciesGroupData: HashMap<String, SpeciesGroup>
+    private lateinit var speciesGroupList: ArrayList<SpeciesGroup>
 
     // occurrence sector hints
-    private lateinit var occurrenceSectorData: CsvHintData
+    lateinit var occurrenceSectorData: CsvHintData
 
     // taxon groups and species mappings
     private lateinit var taxonGroups: CsvTaxonGroupData
@@ -84,7 +92,7 @@ class CsvMasterDataRepository(private var resources: Resources, private var lang
 
     /**
      * Blocks the caller until the loader thread has finished, and starts the load first if it has
-     * not begun.
+     * not begun. A load that failed is started again, and throws if it fails again.
      */
     fun waitForMasterData() {
         if (!loaded.get()) {
@@ -92,6 +100,9 @@ class CsvMasterDataRepository(private var resources: Resources, private var lang
             try {
                 loader.join()
             } catch (e: InterruptedException) {
+            }
+            if (!loaded.get()) {
+                throw IllegalStateException("Master data could not be loaded", failure)
             }
         }
     }
@@ -102,44 +113,38 @@ class CsvMasterDataRepository(private var resources: Resources, private var lang
             // start another loader.
             loading.set(true)
             loader = thread {
+              try {
                 val start = System.currentTimeMillis()
                 val hintData = CsvHintData(resources.openRawResource(R.raw.hints), language)
                 val urlData = CsvUrlData(resources.openRawResource(R.raw.urls), language, 0)
                 val speciesGroupStream = resources.openRawResource(R.raw.species_groups)
-                val groups = FileLock()
-                groups.lockFilename = hashMapOf<String, SpeciesGroup>()
-                groups.lockChannel = arrayListOf<SpeciesGroup>()
+                val groups = hashMapOf<String, SpeciesGroup>()
+                val groupList = arrayListOf<SpeciesGroup>()
                 // The raw stream is decoded as UTF-8. use closes the reader and the stream even
                 // when parsing throws.
                 InputStreamReader(speciesGroupStream, "UTF8").use { isr ->
-                    val csv = CsvReader.builder()
-                    csv.commentCharacter('#')
-                    csv.commentStrategy(CommentStrategy.NONE)
                     // A row whose field count differs from the header throws, which ends the
-                    // loader thread with the remaining data unset.
-                    csv.errorOnDifferentFieldCount(true)
-                    // The first row is the header. Fields are read by column name, so language
-                    // must match a column of the species group file.
-                    NamedCsvReader(csv.build(isr)).use { csv2 ->
+                    // load. The first row is the header. Fields are read by column name, so
+                    // language must match a column of the species group file.
+                    NamedCsvReader.builder().commentCharacter('#').skipComments(false).build(isr).use { csv2 ->
                         for (row in csv2) {
                             val item = SpeciesGroup(
                                 id = SpeciesGroupId(row.getField("id")),
                                 name = row.getField(language)
                             )
-                            @Suppress("UNCHECKED_CAST")
-                            (groups.lockFilename as HashMap<String, SpeciesGroup>)[item.id.value] = item
-                            @Suppress("UNCHECKED_CAST")
-                            (groups.lockChannel as ArrayList<SpeciesGroup>).add(item)
+                            groups[item.id.value] = item
+                            groupList.add(item)
                         }
                     }
                 }
                 // The lookups passed to references, species and substrates below read this field,
                 // so it is assigned before any of them is built.
                 speciesGroupData = groups
+                speciesGroupList = groupList
                 referenceData = CsvHostData(resources.openRawResource(R.raw.references), language,
-                    { id -> (speciesGroupData.lockFilename as HashMap<String, SpeciesGroup>)[id.value] })
+                    { id: SpeciesGroupId -> speciesGroupData[id.value] })
                 habitatTypeData = CsvHostData(resources.openRawResource(R.raw.habitat_types), language,
-                    { id -> urlData.get(id, "habitatType") })
+                    { id: String -> urlData.get(id, "habitatType") })
                 // Statistics resolve their ids through habitatTypeData, so habitat types are built
                 // just above.
                 val habitatStatisticsData = CsvHintData(resources.openRawResource(R.raw.habitat_statistics),
@@ -150,18 +155,18 @@ class CsvMasterDataRepository(private var resources: Resources, private var lang
                 // species groups, habitat statistics, status, hints and urls.
                 speciesData =
                     CsvHostData(resources.openRawResource(R.raw.species), language,
-                        { id -> referenceData[id.value.toInt()] },
-                        { id -> (speciesGroupData.lockFilename as HashMap<String, SpeciesGroup>)[id.value] },
+                        { id -> referenceData[id.value] },
+                        { id -> speciesGroupData[id.value] },
                         { id -> habitatStatisticsData.hints[id] ?: emptyList() },
                         { id -> (statusData.urls as LinkedHashMap<Any, PresenceStatus>)[id.value] },
                         { key -> hintData.hints[key] as String? },
                         { key, name -> urlData.get(key, name) }
                     )
                 substrateData = CsvHostData(
-                    file = resources.openRawResource(R.raw.substrates),
-                    language = language,
-                    speciesGroup = { id -> (speciesGroupData.lockFilename as HashMap<String, SpeciesGroup>)[id.value] },
-                    list = false
+                    stream = resources.openRawResource(R.raw.substrates),
+                    locale = language,
+                    speciesGroupFor = { id -> speciesGroupData[id.value] },
+                    isSubstrat = true
                 )
                 fertilityData = CsvHostData(resources.openRawResource(R.raw.fertilities), language, 2)
                 habitatData = CsvHostData(resources.openRawResource(R.raw.habitats), language, 3)
@@ -186,8 +191,15 @@ class CsvMasterDataRepository(private var resources: Resources, private var lang
                 Log.i(TAG, "warmUp: ${load}")
                 // loaded is set before loading is cleared. If the order were reversed, a caller
                 // could see both flags false and start a second loader.
+                failure = null
                 loaded.set(true)
+              } catch (e: Exception) {
+                // A failed load leaves loaded false, so the next caller loads again.
+                Log.e(TAG, "Cannot load master data", e)
+                failure = e
+              } finally {
                 loading.set(false)
+              }
             }
         }
     }
@@ -195,55 +207,55 @@ class CsvMasterDataRepository(private var resources: Resources, private var lang
     /**
      * Like the accessors below, this may block on the first call while the CSV files are parsed.
      */
-    fun accompanyingTree(id: AccompanyingTreeId): AccompanyingTree {
+    fun accompanyingTree(id: AccompanyingTreeId): AccompanyingTree? {
         waitForMasterData()
         return accompanyingTreeData[id.value.toInt()]
     }
 
-    fun fertility(id: FertilityId): Fertility {
+    fun fertility(id: FertilityId): Fertility? {
         waitForMasterData()
         return fertilityData[id.value.toInt()]
     }
 
-    fun habitat(id: HabitatId): Habitat {
+    fun habitat(id: HabitatId): Habitat? {
         waitForMasterData()
         return habitatData[id.value.toInt()]
     }
 
-    fun host(id: HostId): Host {
+    fun host(id: HostId): Host? {
         waitForMasterData()
         return hostData[id.value.toInt()]
     }
 
-    fun identificationBook(id: IdentificationBookId): IdentificationBook {
+    fun identificationBook(id: IdentificationBookId): IdentificationBook? {
         waitForMasterData()
         return identificationBookData[id.value.toInt()]
     }
 
-    fun landscapeStructure(id: LandscapeStructureId): LandscapeStructure {
+    fun landscapeStructure(id: LandscapeStructureId): LandscapeStructure? {
         waitForMasterData()
         return landscapeStructureData[id.value.toInt()]
     }
 
     @SuppressWarnings("unused")
-    fun microHabitat(id: MicroHabitatId): MicroHabitat {
+    fun microHabitat(id: MicroHabitatId): MicroHabitat? {
         waitForMasterData()
         return microHabitatData[id.value.toInt()]
     }
 
     @SuppressWarnings("unused")
-    fun specialLocation(id: SpecialLocationId): SpecialLocation {
+    fun specialLocation(id: SpecialLocationId): SpecialLocation? {
         waitForMasterData()
         return specialLocationData[id.value.toInt()]
     }
 
-    fun species(id: SpeciesId): Species {
+    fun species(id: SpeciesId): Species? {
         waitForMasterData()
         return speciesData[id.value.toInt()]
     }
 
     @SuppressWarnings("unused")
-    fun substrate(id: SubstrateId): Substrate {
+    fun substrate(id: SubstrateId): Substrate? {
         waitForMasterData()
         return substrateData[id.value.toInt()]
     }
@@ -261,17 +273,55 @@ class CsvMasterDataRepository(private var resources: Resources, private var lang
         return out
     }
 
-    fun tree(id: TreeId): Tree {
+    fun habitatType(id: HabitatTypeId): HabitatType? {
+        waitForMasterData()
+        return habitatTypeData[id.value]
+    }
+
+    fun soilType(id: SoilTypeId): SoilType? {
+        waitForMasterData()
+        return soilTypeData[id.value]
+    }
+
+    fun reference(id: ReferenceId): Reference? {
+        waitForMasterData()
+        return referenceData[id.value]
+    }
+
+    /**
+     * The species in file order, without the deprecated ones.
+     */
+    fun species(): List<Species> {
+        waitForMasterData()
+        return speciesData.hostsList
+    }
+
+    fun speciesGroups(): List<SpeciesGroup> {
+        waitForMasterData()
+        return speciesGroupList
+    }
+
+    fun references(): List<Reference> {
+        waitForMasterData()
+        return referenceData.hostsList
+    }
+
+    fun taxonGroupSpecies(): List<TaxonGroupSpecies> {
+        waitForMasterData()
+        return taxonGroupSpecies.taxonGroupSpecies
+    }
+
+    fun tree(id: TreeId): Tree? {
         waitForMasterData()
         return treeData[id.value.toInt()]
     }
 
-    fun woodDegradation(id: WoodDegradationId): WoodDegradation {
+    fun woodDegradation(id: WoodDegradationId): WoodDegradation? {
         waitForMasterData()
         return woodDegradationData[id.value.toInt()]
     }
 
-    fun woodType(id: WoodTypeId): WoodType {
+    fun woodType(id: WoodTypeId): WoodType? {
         waitForMasterData()
         return woodTypeData[id.value.toInt()]
     }

@@ -56,4 +56,12 @@ public final class CsvTaxonGroupData
             }
         }
     }
+
+    /**
+     * The group under "code:value", or null.
+     */
+    public final TaxonGroup get(String key)
+    {
+        return (TaxonGroup) taxonGroups.get(key);
+    }
 }
