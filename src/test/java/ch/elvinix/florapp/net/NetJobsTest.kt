@@ -1,14 +1,8 @@
 package ch.elvinix.florapp.net
 
 import ch.elvinix.florapp.data.occurrences.OccurrencesFile
-import ch.elvinix.florapp.domain.model.PresenceStatus
-import ch.elvinix.florapp.domain.model.PresenceStatusId
-import ch.elvinix.florapp.domain.model.Rank
-import ch.elvinix.florapp.domain.model.Reference
-import ch.elvinix.florapp.domain.model.ReferenceId
-import ch.elvinix.florapp.domain.model.Species
-import ch.elvinix.florapp.domain.model.SpeciesGroup
 import ch.elvinix.florapp.domain.model.SpeciesId
+import ch.elvinix.florapp.domain.model.species
 import ch.elvinix.florapp.domain.model.HierarchicalProject
 import ch.elvinix.florapp.net.request.DownloadOccurrencesFileRequest
 import ch.elvinix.florapp.net.request.DownloadProjectsRequest
@@ -115,10 +109,6 @@ class NetJobsTest {
 
     @Test
     fun identificationAnswerIsMappedToSpecies() {
-        val plants = SpeciesGroup(SpeciesGroup.PLANTS, "Plants")
-        val status = PresenceStatus(PresenceStatusId("1"), "native", "")
-        fun species(id: Int) = Species(SpeciesId(id), "Species $id", "", "", "", Reference(ReferenceId(2), "FH", plants, SpeciesId(1), true),
-            plants, SpeciesId(1), Rank.SPECIES, status, null, null, null, null, false, false, emptyList())
         val data = GetTargetsData(listOf(byteArrayOf(1, 2, 3)), 46.9, 7.4, Date(), listOf(SpeciesId(11), SpeciesId(12), SpeciesId(13)))
         // a taxon that the app does not know is left out
         val answer = RequestAccessTokenRequest().execute(data) { id -> if (id.value == 12) null else species(id.value) }

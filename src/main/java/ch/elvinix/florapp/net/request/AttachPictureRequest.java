@@ -2,7 +2,7 @@ package ch.elvinix.florapp.net.request;
 
 import ch.elvinix.florapp.domain.model.ObservationRemoteId;
 import ch.elvinix.florapp.domain.model.PictureRemoteId;
-import ch.elvinix.florapp.net.user.OAuthLoginManager;
+import ch.elvinix.florapp.net.user.CredentialsProvider;
 
 import java.io.IOException;
 
@@ -14,9 +14,9 @@ import org.json.JSONObject;
  * authorization.
  */
 public final class AttachPictureRequest extends CancellableRequest {
-    public final OAuthLoginManager credentialsProvider;
+    public final CredentialsProvider credentialsProvider;
 
-    public AttachPictureRequest(OAuthLoginManager credentialsProvider) {
+    public AttachPictureRequest(CredentialsProvider credentialsProvider) {
         this.credentialsProvider = credentialsProvider;
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("CancellableRequestKt")
+
 package ch.elvinix.florapp.net.request
 
 import ch.elvinix.florapp.domain.model.Observation

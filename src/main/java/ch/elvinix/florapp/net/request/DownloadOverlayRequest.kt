@@ -1,10 +1,10 @@
 package ch.elvinix.florapp.net.request
 
-import ch.elvinix.florapp.net.user.OAuthLoginManager
+import ch.elvinix.florapp.net.user.CredentialsProvider
 
 import java.io.File
 
-class DownloadOverlayRequest(val credentialsProvider: OAuthLoginManager) : CancellableRequest() {
+class DownloadOverlayRequest(val credentialsProvider: CredentialsProvider) : CancellableRequest() {
 
     fun execute(overlayUrl: String,
                 file: File,

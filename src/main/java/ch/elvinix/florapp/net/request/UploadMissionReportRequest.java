@@ -9,7 +9,7 @@ import ch.elvinix.florapp.domain.model.missions.DegreeOfCompletion;
 import ch.elvinix.florapp.domain.model.missions.MissionReport;
 import ch.elvinix.florapp.domain.model.missions.Threat;
 import ch.elvinix.florapp.domain.model.missions.ThreatLevel;
-import ch.elvinix.florapp.net.user.OAuthLoginManager;
+import ch.elvinix.florapp.net.user.CredentialsProvider;
 import ch.elvinix.florapp.util.extension.DateKt;
 
 import org.json.JSONObject;
@@ -19,9 +19,9 @@ import org.json.JSONObject;
  */
 public final class UploadMissionReportRequest {
 
-    public final OAuthLoginManager credentialsProvider;
+    public final CredentialsProvider credentialsProvider;
 
-    public UploadMissionReportRequest(OAuthLoginManager credentialsProvider) {
+    public UploadMissionReportRequest(CredentialsProvider credentialsProvider) {
         this.credentialsProvider = credentialsProvider;
     }
 

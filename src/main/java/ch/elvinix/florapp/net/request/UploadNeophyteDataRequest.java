@@ -1,7 +1,7 @@
 package ch.elvinix.florapp.net.request;
 
 import ch.elvinix.florapp.domain.model.Observation;
-import ch.elvinix.florapp.net.user.OAuthLoginManager;
+import ch.elvinix.florapp.net.user.CredentialsProvider;
 
 import java.io.IOException;
 
@@ -13,9 +13,9 @@ import org.json.JSONObject;
  */
 public final class UploadNeophyteDataRequest extends CancellableRequest {
 
-    public final OAuthLoginManager credentialsProvider;
+    public final CredentialsProvider credentialsProvider;
 
-    public UploadNeophyteDataRequest(OAuthLoginManager credentialsProvider) {
+    public UploadNeophyteDataRequest(CredentialsProvider credentialsProvider) {
         this.credentialsProvider = credentialsProvider;
     }
 

@@ -7,7 +7,7 @@ import ch.elvinix.florapp.domain.model.ObservationRemoteId;
 import ch.elvinix.florapp.domain.model.PersonId;
 import ch.elvinix.florapp.domain.model.ProjectId;
 import ch.elvinix.florapp.domain.model.Survey;
-import ch.elvinix.florapp.net.user.OAuthLoginManager;
+import ch.elvinix.florapp.net.user.CredentialsProvider;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public final class UploadObservationRequest extends CancellableRequest {
 
-    public final OAuthLoginManager credentialsProvider;
+    public final CredentialsProvider credentialsProvider;
     public final PersonId personId;
     public final ProjectId defaultProjectId;
 
@@ -47,7 +47,7 @@ public final class UploadObservationRequest extends CancellableRequest {
         timestampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
-    public UploadObservationRequest(OAuthLoginManager credentialsProvider, PersonId personId, ProjectId defaultProjectId) {
+    public UploadObservationRequest(CredentialsProvider credentialsProvider, PersonId personId, ProjectId defaultProjectId) {
         this.credentialsProvider = credentialsProvider;
         this.personId = personId;
         this.defaultProjectId = defaultProjectId;

@@ -2,7 +2,7 @@ package ch.elvinix.florapp.net.request;
 
 import ch.elvinix.florapp.domain.model.PictureRemoteId;
 import ch.elvinix.florapp.domain.model.ProjectId;
-import ch.elvinix.florapp.net.user.OAuthLoginManager;
+import ch.elvinix.florapp.net.user.CredentialsProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,14 +14,14 @@ import kotlin.Unit;
 
 public final class UploadPictureRequest extends CancellableRequest {
 
-    public final OAuthLoginManager credentialsProvider;
+    public final CredentialsProvider credentialsProvider;
 
     /**
      * Captures the numeric id from a path like "/rest/v2/docs/57" as group 1.
      */
     public static final Pattern pictureIdPattern = Pattern.compile("/rest/v\\d/docs/(\\d+)");
 
-    public UploadPictureRequest(OAuthLoginManager credentialsProvider) {
+    public UploadPictureRequest(CredentialsProvider credentialsProvider) {
         this.credentialsProvider = credentialsProvider;
     }
 

@@ -2,7 +2,7 @@ package ch.elvinix.florapp.net.request;
 
 import ch.elvinix.florapp.domain.model.AccompanyingTree;
 import ch.elvinix.florapp.domain.model.Observation;
-import ch.elvinix.florapp.net.user.OAuthLoginManager;
+import ch.elvinix.florapp.net.user.CredentialsProvider;
 
 import java.io.IOException;
 
@@ -18,9 +18,9 @@ import static ch.elvinix.florapp.net.request.UploadObservationRequest.value;
  */
 public final class UploadSupplementsRequest extends CancellableRequest {
 
-    public final OAuthLoginManager credentialsProvider;
+    public final CredentialsProvider credentialsProvider;
 
-    public UploadSupplementsRequest(OAuthLoginManager credentialsProvider) {
+    public UploadSupplementsRequest(CredentialsProvider credentialsProvider) {
         this.credentialsProvider = credentialsProvider;
     }
 

@@ -4,7 +4,7 @@ import ch.elvinix.florapp.domain.model.LocationInfo;
 import ch.elvinix.florapp.domain.model.ProjectId;
 import ch.elvinix.florapp.domain.model.Survey;
 import ch.elvinix.florapp.domain.model.SurveyRemoteId;
-import ch.elvinix.florapp.net.user.OAuthLoginManager;
+import ch.elvinix.florapp.net.user.CredentialsProvider;
 
 import java.io.IOException;
 import java.util.regex.Pattern;
@@ -16,7 +16,7 @@ import static ch.elvinix.florapp.net.request.UploadObservationRequest.value;
 
 public final class UploadSurveyRequest extends CancellableRequest {
 
-    public final OAuthLoginManager credentialsProvider;
+    public final CredentialsProvider credentialsProvider;
     public final ProjectId defaultProjectId;
 
     /**
@@ -25,7 +25,7 @@ public final class UploadSurveyRequest extends CancellableRequest {
      */
     public static final Pattern surveyIdPattern = Pattern.compile("/rest/v\\d/releves/(\\d+)");
 
-    public UploadSurveyRequest(OAuthLoginManager credentialsProvider, ProjectId defaultProjectId) {
+    public UploadSurveyRequest(CredentialsProvider credentialsProvider, ProjectId defaultProjectId) {
         this.credentialsProvider = credentialsProvider;
         this.defaultProjectId = defaultProjectId;
     }

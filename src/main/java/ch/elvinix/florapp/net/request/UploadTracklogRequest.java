@@ -4,7 +4,7 @@ import android.util.Log;
 
 import ch.elvinix.florapp.domain.model.LocationInfo;
 import ch.elvinix.florapp.domain.model.TracklogWithLocations;
-import ch.elvinix.florapp.net.user.OAuthLoginManager;
+import ch.elvinix.florapp.net.user.CredentialsProvider;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -19,9 +19,9 @@ import org.json.JSONObject;
  */
 public final class UploadTracklogRequest extends CancellableRequest {
 
-    public final OAuthLoginManager credentialsProvider;
+    public final CredentialsProvider credentialsProvider;
 
-    public UploadTracklogRequest(OAuthLoginManager credentialsProvider) {
+    public UploadTracklogRequest(CredentialsProvider credentialsProvider) {
         this.credentialsProvider = credentialsProvider;
     }
 

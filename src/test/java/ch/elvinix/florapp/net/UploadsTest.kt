@@ -1,0 +1,94 @@
+package ch.elvinix.florapp.net
+
+import ch.elvinix.florapp.domain.model.Control
+import ch.elvinix.florapp.domain.model.FormType
+import ch.elvinix.florapp.domain.model.LocationInfo
+import ch.elvinix.florapp.domain.model.LocationSource
+import ch.elvinix.florapp.domain.model.Observation
+import ch.elvinix.florapp.domain.model.PersonId
+import ch.elvinix.florapp.domain.model.ProjectId
+import ch.elvinix.florapp.domain.model.Survey
+import ch.elvinix.florapp.domain.model.SurveyType
+import ch.elvinix.florapp.domain.model.TracklogWithLocations
+import ch.elvinix.florapp.domain.model.species
+import ch.elvinix.florapp.net.request.AttachPictureRequest
+import ch.elvinix.florapp.net.request.HttpRequest
+import ch.elvinix.florapp.net.request.UploadNeophyteDataRequest
+import ch.elvinix.florapp.net.request.UploadObservationRequest
+import ch.elvinix.florapp.net.request.UploadPictureRequest
+import ch.elvinix.florapp.net.request.UploadSupplementsRequest
+import ch.elvinix.florapp.net.request.UploadSurveyRequest
+import ch.elvinix.florapp.net.request.UploadTracklogRequest
+import ch.elvinix.florapp.net.user.CredentialsProvider
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StandInServer
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class UploadsTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var server: StandInServer
+    private lateinit var login: CredentialsProvider
+
+    @Before
+    fun startServer() {
+        server = StandInServer(0).start()
+        ServerAddress.base = server.url()
+        val token = server.issueTokens("anna")[0]
+        login = object : CredentialsProvider {
+            override fun getAuthorization() = "Bearer $token"
+            override fun refreshCredentials() = false
+        }
+    }
+
+    @After
+    fun stopServer() {
+        ServerAddress.base = null
+        server.stop()
+    }
+
+    private fun stored(path: String) = JSONObject(HttpRequest(ServerAddress.url("https://observations.example$path"), login)
+        .execute().bodyText).getJSONObject("data")
+
+    @Test
+    fun eachUploadGivesTheIdTheServerMade() {
+        val here = LocationInfo(46.95, 7.44, 5f, Date(), LocationSource.GPS)
+        val survey = Survey(FormType.NORMAL).apply { type = SurveyType.BRAUN_BLANQUET; surface = 25.0; location = here }
+        survey.remoteId = UploadSurveyRequest(login, ProjectId(1)).upload(survey)
+        assertEquals(25.0, stored("/rest/v4/releves/${survey.remoteId!!.value}").getDouble("surface"), 0.0)
+
+        val observation = Observation(species(7)).apply { location = here; isOnMoss = true; control = Control.values()[0] }
+        observation.remoteId = UploadObservationRequest(login, PersonId(500), ProjectId(1)).upload(observation, survey)
+        val sent = stored("/rest/v4/observations/${observation.remoteId!!.value}")
+        assertEquals(survey.remoteId!!.value, sent.getInt("releve"))
+        assertEquals(7, sent.getInt("species"))
+
+        assertTrue(UploadSupplementsRequest.required(observation) && UploadNeophyteDataRequest.required(observation))
+        UploadSupplementsRequest(login).upload(observation)
+        UploadNeophyteDataRequest(login).upload(observation)
+
+        val picture = folder.newFile("a.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 1, 2, 3)) }
+        val pictureId = UploadPictureRequest(login).upload(picture, ProjectId(1))
+        AttachPictureRequest(login).attachPicture(pictureId, observation.remoteId)
+
+        val complete = stored("/rest/v4/observations/${observation.remoteId!!.value}")
+        assertTrue(complete.getJSONObject("supplements").getBoolean("onMoss"))
+        assertEquals(Control.values()[0].id, complete.getJSONObject("neophyte_data").getInt("control"))
+        assertEquals(pictureId.value, complete.getJSONArray("docs").getInt(0))
+
+        val tracklog = TracklogWithLocations(null, "Morning", Date(), Date(), false, true, false, arrayListOf(here))
+        UploadTracklogRequest(login).execute(tracklog)
+        assertEquals("Morning", (server.stored("/tracklogs/${pictureId.value + 1}") as Map<*, *>)["name"])
+    }
+}
