@@ -8,13 +8,18 @@ import ch.elvinix.florapp.net.request.DownloadOccurrencesFileRequest
 import ch.elvinix.florapp.net.request.DownloadProjectsRequest
 import ch.elvinix.florapp.net.request.GetTargetsData
 import ch.elvinix.florapp.net.request.RequestAccessTokenRequest
+import ch.elvinix.florapp.net.request.withCancellableRequest
 import ch.elvinix.florapp.net.request.exception.BadRequestException
 import ch.elvinix.florapp.net.user.AuthenticationCodes
 import ch.elvinix.florapp.net.user.AuthorizationTokens
 import ch.elvinix.florapp.net.user.CredentialsProvider
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,7 +29,6 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
-import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Date
@@ -117,11 +121,14 @@ class NetJobsTest {
     }
 
     @Test
-    fun cancelledDownloadStops() {
+    fun cancelledDownloadStops() = runBlocking {
         val file = folder.newFile()
-        val request = RequestAccessTokenRequest()
-        val failure = runCatching { request.execute(file) { _, _ -> request.cancel() } }.exceptionOrNull()
-        assertTrue(failure is IOException || failure is java.util.concurrent.CancellationException)
-        assertFalse(file.length() >= RequestAccessTokenRequest.fileSize())
+        val started = CompletableDeferred<Unit>()
+        val download = launch(Dispatchers.IO) {
+            RequestAccessTokenRequest().withCancellableRequest { execute(file) { _, _ -> started.complete(Unit); Thread.sleep(20) } }
+        }
+        started.await()
+        download.cancelAndJoin()
+        assertTrue(file.length() < RequestAccessTokenRequest.fileSize())
     }
 }
