@@ -27,7 +27,7 @@ class ObservationsUploaderService : LifecycleService() {
     /**
      * Creates the ongoing notification showing the upload progress.
      */
-    private fun createNotification(progress: Float): Notification {
+    internal fun createNotification(progress: Float): Notification {
         // Expects progress in 0..1. For example, 0.456 shows as "46%".
         val pg = (progress * 100).roundToInt()
         val title = getString(R.string.observations_upload_title)
@@ -65,7 +65,7 @@ class ObservationsUploaderService : LifecycleService() {
 
         // The state lives in the companion object and outlives this instance. Resetting it here
         // lets the next start pass the in-progress check.
-        _state.value = State.Idle
+        _state.value = State.Idle.INSTANCE
 
         super.onDestroy()
     }
@@ -82,7 +82,7 @@ class ObservationsUploaderService : LifecycleService() {
                 // stops the service.
                 if (ids.isEmpty() || state.value is State.Progress) {
                     stopSelf()
-                    _state.value = State.Idle
+                    _state.value = State.Idle.INSTANCE
                     return START_STICKY
                 }
 
@@ -120,7 +120,7 @@ class ObservationsUploaderService : LifecycleService() {
                 // The service is stopped even when no upload is running.
                 job?.let {
                     it.cancel()
-                    _state.value = State.Idle
+                    _state.value = State.Idle.INSTANCE
                 }
                 stopSelf()
             }
@@ -138,7 +138,7 @@ class ObservationsUploaderService : LifecycleService() {
         const val EXTRA_IDS = "ids"
         private var job: Job? = null
 
-        private val _state: MutableStateFlow<State> = MutableStateFlow(State.Idle)
+        private val _state: MutableStateFlow<State> = MutableStateFlow(State.Idle.INSTANCE)
         val state = _state.asStateFlow()
     }
 }

@@ -1,6 +1,7 @@
 package ch.elvinix.florapp.net.service;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import ch.elvinix.florapp.domain.model.Observation;
 import ch.elvinix.florapp.domain.model.Picture;
@@ -102,15 +103,15 @@ public abstract class Step {
      */
     public static final class UploadObservationStep extends ObservationStep {
 
-        @NonNull
+        @Nullable
         public final Survey survey;
 
-        public UploadObservationStep(@NonNull Observation observation, @NonNull Survey survey) {
+        public UploadObservationStep(@NonNull Observation observation, @Nullable Survey survey) {
             super(observation);
             this.survey = survey;
         }
 
-        @NonNull
+        @Nullable
         public final Survey getSurvey() {
             return survey;
         }

@@ -27,7 +27,7 @@ import ch.elvinix.florapp.net.request.exception.UnauthorizedException
 import ch.elvinix.florapp.net.request.required
 import ch.elvinix.florapp.net.request.withCancellableRequest
 
-import com.google.firebase.crashlytics.FirebaseCrashlytics
+import ch.elvinix.florapp.net.CrashReports
 
 import java.util.concurrent.CancellationException
 
@@ -39,9 +39,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 class Uploader {
     suspend fun attachPicture(context: Context, observation: Observation, picture: Picture) {
         val request =
-                AttachPictureRequest(
-                        credentialsProvider = DependencyProvider.credentialsProvider(context)
-                )
+                AttachPictureRequest(DependencyProvider.credentialsProvider(context))
         val observationId = observation.remoteId
         val pictureId = picture.remoteId
         // If either remote id is missing, the picture stays unsynchronized and is planned again on
@@ -55,18 +53,18 @@ class Uploader {
 
     suspend fun start(
             context: Context,
-            observations: List<Observation>,
+            observations: List<ObservationId>,
             state: MutableStateFlow<State>
     ) {
-        val crashlytics = FirebaseCrashlytics.getInstance()
+        val crashlytics = CrashReports.getInstance()
         try {
             val service: DomainService = DependencyProvider.domainService(context)
             val collected: List<Observation> = service.observations(observations)
-            // Input position of each observation, used to put the reloaded observations back in
-            // caller order. Lookups depend on Observation equality. Reloaded entries that match
-            // nothing get a null key, and sortedBy places those first.
-            val originalIndices: Map<Observation, Int> = observations.withIndex().associate { it.value to it.index }
-            val sorted: List<Observation> = collected.sortedBy { originalIndices[it] }
+            // Input position of each observation id, used to put the reloaded observations back in
+            // caller order. Reloaded entries that match nothing get a null key, and sortedBy
+            // places those first.
+            val originalIndices: Map<ObservationId, Int> = observations.withIndex().associate { it.value to it.index }
+            val sorted: List<Observation> = collected.sortedBy { originalIndices[it.id] }
             val steps: ArrayList<Step> = prepareSteps(context, sorted)
             val initialStepCount: Int = steps.size
             val errors: MutableMap<Observation, String?> =
@@ -79,11 +77,7 @@ class Uploader {
                 // 0.25, 0.5 and 0.75, and 1 is set after the loop. initialStepCount is never 0
                 // because prepareSteps always adds ProjectsStep.
                 val progress: Float = 1f - (steps.size.toFloat() / initialStepCount.toFloat())
-                state.value = State.Progress(
-                    progress = progress,
-                    current = stepObservation?.id,
-                    errors = errors
-                )
+                state.value = State.Progress(progress, stepObservation?.id, errors)
                 // The step is removed before it runs, so the skip helpers only ever see later
                 // steps.
                 steps.removeAt(0)
@@ -123,7 +117,7 @@ class Uploader {
                             picture = step.picture
                         )
 
-                        Step.ProjectsStep -> updateProjects(context)
+                        is Step.ProjectsStep -> updateProjects(context)
                         is Step.TracklogStep -> uploadTracklog(
                             context = context,
                             tracklog = step.tracklog
@@ -140,7 +134,7 @@ class Uploader {
                     // A failure that is not tied to an observation, such as ProjectsStep or
                     // TracklogStep, stops processing the remaining steps.
                     if (stepObservation == null || stepObservationId == null) {
-                        state.value = State.Error(error = uploadError)
+                        state.value = State.Error(uploadError)
                         break
                     } else {
                         errors[stepObservation] = uploadError
@@ -157,16 +151,16 @@ class Uploader {
                 // Pause between steps
                 delay(1000)
             }
-            state.value = State.Progress(progress = 1f, current = null, errors = errors)
+            state.value = State.Progress(1f, null, errors)
             // A short suspension between two StateFlow writes, so collectors can see the final
             // Progress before it is replaced by Idle.
             delay(10)
-            state.value = State.Idle
+            state.value = State.Idle.INSTANCE
         } catch (e: CancellationException) {
-            state.value = State.Idle
+            state.value = State.Idle.INSTANCE
         } catch (e: UnauthorizedException) {
             // Missing or rejected credentials end the run quietly, without an error message.
-            state.value = State.Idle
+            state.value = State.Idle.INSTANCE
         } catch (e: ConnectionUnavailableException) {
             state.value = State.Error(context.getString(R.string.network_connection_unavailable))
         } catch (e: Exception) {
@@ -182,19 +176,15 @@ class Uploader {
 
     suspend fun updateProjects(context: Context) {
         val request =
-                DownloadProjectsRequest(
-                        credentialsProvider = DependencyProvider.credentialsProvider(context)
-                )
-        val projects = request.withCancellableRequest { projects() }
+                DownloadProjectsRequest(DependencyProvider.credentialsProvider(context))
+        val projects = request.withCancellableRequest { execute() }
         DependencyProvider.domainService(context).saveProjects(projects)
     }
 
     suspend fun uploadNeophyteData(context: Context, observation: Observation) {
         val request =
-                UploadNeophyteDataRequest(
-                        credentialsProvider = DependencyProvider.credentialsProvider(context)
-                )
-        request.withCancellableRequest { observation.upload(id = it) }
+                UploadNeophyteDataRequest(DependencyProvider.credentialsProvider(context))
+        request.withCancellableRequest { upload(observation) }
         observation.isSynchronized = true
         DependencyProvider.domainService(context).saveObservation(observation)
     }
@@ -203,9 +193,9 @@ class Uploader {
         val userInfo = DependencyProvider.userManager(context).userInfo ?: throw UnauthorizedException()
         val request =
             UploadObservationRequest(
-                    credentialsProvider = DependencyProvider.credentialsProvider(context),
-                    personId = userInfo.personId,
-                    defaultProjectId = userInfo.defaultProjectId,
+                    DependencyProvider.credentialsProvider(context),
+                    userInfo.personId,
+                    userInfo.defaultProjectId,
             )
         val observationId = request.withCancellableRequest { upload(observation, survey) }
         observation.remoteId = observationId
@@ -234,11 +224,9 @@ class Uploader {
             observation.removePicture(picture)
         } else {
             val request =
-                    UploadPictureRequest(
-                            credentialsProvider = DependencyProvider.credentialsProvider(context)
-                    )
+                    UploadPictureRequest(DependencyProvider.credentialsProvider(context))
             val pictureId =
-                    request.withCancellableRequest { upload(file = pictureFile, projectId = projectId) }
+                    request.withCancellableRequest { upload(pictureFile, projectId) }
             picture.remoteId = pictureId
             DependencyProvider.domainService(context).saveObservation(observation)
         }
@@ -246,10 +234,8 @@ class Uploader {
 
     suspend fun uploadSupplements(context: Context, observation: Observation) {
         val request =
-                UploadSupplementsRequest(
-                        credentialsProvider = DependencyProvider.credentialsProvider(context)
-                )
-        request.withCancellableRequest { observation.upload(id = it) }
+                UploadSupplementsRequest(DependencyProvider.credentialsProvider(context))
+        request.withCancellableRequest { upload(observation) }
         // Left unsynchronized when a neophyte data step still follows.
         if (observation.evolution == null && observation.control == null) {
             observation.isSynchronized = true;
@@ -262,8 +248,8 @@ class Uploader {
         val userInfo = DependencyProvider.userManager(context).userInfo ?: throw UnauthorizedException()
         val request =
             UploadSurveyRequest(
-                    credentialsProvider = DependencyProvider.credentialsProvider(context),
-                    defaultProjectId = userInfo.defaultProjectId,
+                    DependencyProvider.credentialsProvider(context),
+                    userInfo.defaultProjectId,
             )
         val surveyId = request.withCancellableRequest { upload(survey) }
         survey.remoteId = surveyId
@@ -278,8 +264,8 @@ class Uploader {
         // Reloaded with its locations, because the passed Tracklog is only used for its id.
         val tracklog: TracklogWithLocations = service.tracklogsRepository.tracklog(trackId) ?: return
         val request: UploadTracklogRequest =
-                UploadTracklogRequest(credentialsProvider = DependencyProvider.credentialsProvider(context))
-        request.withCancellableRequest { upload(tracklog) }
+                UploadTracklogRequest(DependencyProvider.credentialsProvider(context))
+        request.withCancellableRequest { execute(tracklog) }
         tracklog.setSynchronized()
         // The saved id is written back to the reloaded tracklog.
         tracklog.id = service.tracklogsRepository.saveTracklog(tracklog)
@@ -343,7 +329,7 @@ class Uploader {
                     }
                 }
             }
-            steps.add(Step.ProjectsStep)
+            steps.add(Step.ProjectsStep.INSTANCE)
             for (tracklog: Tracklog in service.unsynchronizedTracklogs()) {
                 steps.add(Step.TracklogStep(tracklog))
             }
