@@ -1,6 +1,9 @@
 package ch.elvinix.florapp.net
 
 import ch.elvinix.florapp.domain.model.Control
+import ch.elvinix.florapp.domain.model.Coordinate
+import ch.elvinix.florapp.domain.model.CoordinateBounds
+import ch.elvinix.florapp.domain.model.NeophyteReportSummaryType
 import ch.elvinix.florapp.domain.model.FormType
 import ch.elvinix.florapp.domain.model.LocationInfo
 import ch.elvinix.florapp.domain.model.LocationSource
@@ -12,6 +15,9 @@ import ch.elvinix.florapp.domain.model.SurveyType
 import ch.elvinix.florapp.domain.model.TracklogWithLocations
 import ch.elvinix.florapp.domain.model.species
 import ch.elvinix.florapp.net.request.AttachPictureRequest
+import ch.elvinix.florapp.net.request.DownloadNeophyteReportDetailsRequest
+import ch.elvinix.florapp.net.request.DownloadNeophyteReportSummariesRequest
+import ch.elvinix.florapp.net.request.NeophyteReportResolution
 import ch.elvinix.florapp.net.request.HttpRequest
 import ch.elvinix.florapp.net.request.UploadNeophyteDataRequest
 import ch.elvinix.florapp.net.request.UploadObservationRequest
@@ -68,7 +74,7 @@ class UploadsTest {
         survey.remoteId = UploadSurveyRequest(login, ProjectId(1)).upload(survey)
         assertEquals(25.0, stored("/rest/v4/releves/${survey.remoteId!!.value}").getDouble("surface"), 0.0)
 
-        val observation = Observation(species(7)).apply { location = here; isOnMoss = true; control = Control.values()[0] }
+        val observation = Observation(species(7)).apply { location = here; isOnMoss = true; control = Control.MECHANICAL }
         observation.remoteId = UploadObservationRequest(login, PersonId(500), ProjectId(1)).upload(observation, survey)
         val sent = stored("/rest/v4/observations/${observation.remoteId!!.value}")
         assertEquals(survey.remoteId!!.value, sent.getInt("releve"))
@@ -84,11 +90,30 @@ class UploadsTest {
 
         val complete = stored("/rest/v4/observations/${observation.remoteId!!.value}")
         assertTrue(complete.getJSONObject("supplements").getBoolean("onMoss"))
-        assertEquals(Control.values()[0].id, complete.getJSONObject("neophyte_data").getInt("control"))
+        assertEquals(Control.MECHANICAL.id, complete.getJSONObject("neophyte_data").getInt("control"))
         assertEquals(pictureId.value, complete.getJSONArray("docs").getInt(0))
 
         val tracklog = TracklogWithLocations(null, "Morning", Date(), Date(), false, true, false, arrayListOf(here))
         UploadTracklogRequest(login).execute(tracklog)
         assertEquals("Morning", (server.stored("/tracklogs/${pictureId.value + 1}") as Map<*, *>)["name"])
+    }
+
+    @Test
+    fun uploadedNeophyteDataShowsInTheReports() {
+        val observation = Observation(species(7)).apply {
+            location = LocationInfo(46.95, 7.44, 5f, Date(), LocationSource.GPS); control = Control.MECHANICAL
+        }
+        observation.remoteId = UploadObservationRequest(login, PersonId(500), ProjectId(1)).upload(observation, null)
+        UploadNeophyteDataRequest(login).upload(observation)
+
+        val bounds = CoordinateBounds(Coordinate(46.9, 7.4), Coordinate(47.0, 7.5))
+        val summary = DownloadNeophyteReportSummariesRequest().download(bounds, NeophyteReportResolution.RESOLUTION_1000, emptySet()).single()
+        assertEquals(NeophyteReportSummaryType.CONTROL, summary.type)
+        assertEquals(46.95, summary.location.latitude, 0.01)
+
+        val details = DownloadNeophyteReportDetailsRequest { id -> species(id.value) }.download(summary, setOf(species(7))).single()
+        assertEquals(7, details.species.id.value)
+        assertEquals(Control.MECHANICAL, details.control.lastControl)
+        assertTrue(DownloadNeophyteReportSummariesRequest().download(bounds, NeophyteReportResolution.RESOLUTION_1000, setOf(species(8))).isEmpty())
     }
 }
