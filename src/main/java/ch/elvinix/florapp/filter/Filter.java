@@ -1,7 +1,5 @@
 package ch.elvinix.florapp.filter;
 
-import androidx.work.Data$$ExternalSyntheticLambda0;
-
 import ch.elvinix.florapp.util.extension.StringKt;
 
 import java.text.Normalizer;
@@ -11,10 +9,9 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 import kotlin.collections.ArraysKt;
-import kotlin.collections.CollectionsKt__IterablesKt;
-import kotlin.collections.CollectionsKt__MutableCollectionsJVMKt;
-import kotlin.collections.EmptyList;
-import kotlin.text.CharsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
 /**
@@ -26,7 +23,7 @@ public abstract class Filter {
     public static final Pattern unimportantCharactersPattern = Pattern.compile("[^a-z0-9\\s]");
 
     public static ArrayList<Object> getItems(ArrayList<MatchInfo> matches) {
-        ArrayList<Object> items = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(matches, 10));
+        ArrayList<Object> items = new ArrayList<>(matches.size());
         for (MatchInfo match : matches) {
             items.add(match.item);
         }
@@ -121,19 +118,46 @@ public abstract class Filter {
         // Lower-casing and NFD must come before the [^a-z0-9\s] strip, so "Épi" becomes "epi"
         // instead of losing letters.
         String normalized = StringsKt.trim(text).toString().toLowerCase(Locale.ROOT);
-        String noDiacritics = StringKt.diacriticalMarksPattern.replace(Normalizer.normalize(normalized, Normalizer.Form.NFD), "");
+        String noDiacritics = StringKt.getDiacriticalMarksPattern().replace(Normalizer.normalize(normalized, Normalizer.Form.NFD), "");
         return unimportantCharactersPattern.matcher(noDiacritics).replaceAll("");
+    }
+
+    /**
+     * The items whose text matches the filter text, best match first; all items, in their order,
+     * when the filter text has no terms.
+     */
+    public static <T> List<T> match(String filter, List<T> items, Function1<T, String> text) {
+        List<String> terms = splitFilter(filter);
+        if (terms.isEmpty()) {
+            return items;
+        }
+        ArrayList<MatchInfo> matches = new ArrayList<>();
+        for (T item : items) {
+            String itemText = text.invoke(item);
+            float strength = match(normalize(itemText), terms);
+            if (strength > 0.0f) {
+                matches.add(new MatchInfo(item, strength, itemText));
+            }
+        }
+        sortMatches(matches);
+        ArrayList<T> result = new ArrayList<>(matches.size());
+        for (MatchInfo match : matches) {
+            @SuppressWarnings("unchecked") T item = (T) match.item;
+            result.add(item);
+        }
+        return result;
     }
 
     /**
      * Sorts the list in place.
      */
     public static void sortMatches(ArrayList<MatchInfo> matches) {
-        CollectionsKt__MutableCollectionsJVMKt.sortWith(
+        // Strongest match first; equal strengths by text.
+        CollectionsKt.sortWith(
                 matches,
-                CharsKt.compareBy(
-                        new Data$$ExternalSyntheticLambda0(23),
-                        new Data$$ExternalSyntheticLambda0(24)
+                ComparisonsKt.<MatchInfo>compareBy(
+                        match -> -match.matchStrength,
+                        match -> match.text
                 )
         );
     }
@@ -144,7 +168,7 @@ public abstract class Filter {
     public static List<String> splitFilter(String f) {
         String normalized = normalize(f);
         if (normalized.length() == 0) {
-            return EmptyList.INSTANCE;
+            return CollectionsKt.emptyList();
         }
 
         return ArraysKt.toList(whitespacePattern.split(normalized));

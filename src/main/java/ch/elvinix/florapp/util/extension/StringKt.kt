@@ -1,3 +1,5 @@
+@file:JvmName("StringKt")
+
 package ch.elvinix.florapp.util.extension
 
 val diacriticalMarksPattern = Regex("\\p{InCombiningDiacriticalMarks}+")

@@ -10,6 +10,6 @@ fun species(
     parent: Int? = null,
     habitatStatistics: List<HabitatStatistics> = emptyList()
 ) = Species(
-    SpeciesId(id), name, name, name, name, null, SpeciesGroup(group, group.value),
+    SpeciesId(id), name, name, name.lowercase(), name.lowercase(), null, SpeciesGroup(group, group.value),
     parent?.let { SpeciesId(it) }, Rank.SPECIES, null, null, null, null, null, false, false, habitatStatistics
 )
