@@ -7,21 +7,18 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import androidx.activity.result.ActivityResultRegistry$2;
-import androidx.appcompat.app.AlertController$AlertParams;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.fragment.app.Fragment$7;
-import androidx.work.impl.model.WorkTagDao_Impl$$ExternalSyntheticLambda1;
 
 import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.data.Preferences;
+import ch.elvinix.florapp.databinding.DeleteAccountConfirmationDialogBinding;
+import ch.elvinix.florapp.net.user.UserInfo;
 import ch.elvinix.florapp.ui.common.activity.BaseActivity;
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
-import ch.elvinix.florapp.ui.common.view.PicturesView$$ExternalSyntheticLambda3;
 
 import kotlin.Unit;
-import kotlin.io.ByteStreamsKt;
 
 /**
  * Asks the user to confirm the deletion of their account, optionally including their anonymous contributions.
@@ -31,7 +28,9 @@ import kotlin.io.ByteStreamsKt;
  */
 public final class DeleteAccountActivity extends BaseActivity {
     public AlertDialog currentDialog;
-    public final ActivityResultRegistry$2 sendEmailAction = registerForActivityResult(new PicturesView$$ExternalSyntheticLambda3(2, this));
+    /** The mail app returns here whatever the user did with the request: the screen is done. */
+    public final ActivityResultLauncher<Intent> sendEmailAction = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> finish());
 
     public DeleteAccountActivity() {
         super(1);
@@ -58,26 +57,27 @@ public final class DeleteAccountActivity extends BaseActivity {
             }
             this.currentDialog = null;
             View view = getLayoutInflater().inflate(R.layout.delete_account_confirmation_dialog, null, false);
-            CheckBox anonymize = (CheckBox) ByteStreamsKt.findChildViewById(view, R.id.anonymize);
+            CheckBox anonymize = view.findViewById(R.id.anonymize);
             // The layout must contain the anonymize checkbox; without it no dialog is built.
             if (anonymize == null) {
-                DifferentialMotionFlingController$$ExternalSyntheticLambda0.m("Missing required view with ID: "
+                throw new NullPointerException("Missing required view with ID: "
                         .concat(view.getResources().getResourceName(R.id.anonymize)));
-                return;
             }
             LinearLayout root = (LinearLayout) view;
-            final Fragment$7 deleteAccountConfirmationDialogBinding = new Fragment$7(root, anonymize);
+            final DeleteAccountConfirmationDialogBinding deleteAccountConfirmationDialogBinding = new DeleteAccountConfirmationDialogBinding(root, anonymize);
             final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
             alertDialogBuilder.setTitle(R.string.delete_account_confirmation_title);
-            ((AlertController$AlertParams) alertDialogBuilder.builder.pool).mView = root;
+            alertDialogBuilder.setView(root);
             // Every way out of the dialog other than the positive button finishes the activity, so
             // it never stays open without a dialog.
             alertDialogBuilder.setOnCancelListener(dialog -> {
                 finish();
                 return Unit.INSTANCE;
             });
-            alertDialogBuilder.setPositiveButton(R.string.delete_account_confirmation_delete,
-                    new WorkTagDao_Impl$$ExternalSyntheticLambda1(this, 14, deleteAccountConfirmationDialogBinding));
+            alertDialogBuilder.setPositiveButton(R.string.delete_account_confirmation_delete, dialog -> {
+                sendEmail(deleteAccountConfirmationDialogBinding.anonymize.isChecked());
+                return Unit.INSTANCE;
+            });
             alertDialogBuilder.setNegativeButton(R.string.cancel, dialog -> {
                 finish();
                 return Unit.INSTANCE;
@@ -102,6 +102,24 @@ public final class DeleteAccountActivity extends BaseActivity {
             alertDialog.dismiss();
         }
         this.currentDialog = null;
+    }
+
+    /**
+     * Opens the mail app with the deletion request of the stored user, saying whether their
+     * contributions are to be kept anonymised or deleted.
+     */
+    private void sendEmail(boolean anonymize) {
+        UserInfo userInfo = Preferences.instance(this).getUserInfo();
+        String text = getString(R.string.delete_account_email_text)
+                .replace("{user}", userInfo.username)
+                .replace("{email}", userInfo.email)
+                .replace("{contributions}", getString(anonymize
+                        ? R.string.delete_account_email_anonymize : R.string.delete_account_email_delete));
+        Intent intent = new Intent(Intent.ACTION_SENDTO).setData(Uri.parse("mailto:"))
+                .putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.delete_account_email_address)})
+                .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.delete_account_email_subject))
+                .putExtra(Intent.EXTRA_TEXT, text);
+        sendEmailAction.launch(intent);
     }
 
     /**

@@ -63,7 +63,7 @@ class SettingsActivity : BaseActivity() {
 
     private val deleteObservationsAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == Activity.RESULT_OK) {
-            viewModel.updateState(message = getString(R.string.settings_observations_deleted))
+            viewModel.updateState(getString(R.string.settings_observations_deleted))
         }
     }
 
@@ -71,7 +71,7 @@ class SettingsActivity : BaseActivity() {
         if (it.resultCode == Activity.RESULT_OK) {
             it.data?.let { intent ->
                 val fileName = intent.getStringExtra("fileName")!!
-                viewModel.updateState(message = getString(R.string.settings_backed_up).replace("{file}", fileName))
+                viewModel.updateState(getString(R.string.settings_backed_up).replace("{file}", fileName))
             }
         }
     }
@@ -80,7 +80,7 @@ class SettingsActivity : BaseActivity() {
         if (it.resultCode == Activity.RESULT_OK) {
             it.data?.let { intent ->
                 val fileName = intent.getStringExtra("fileName")!!
-                viewModel.updateState(message = getString(R.string.settings_restored).replace("{file}", fileName))
+                viewModel.updateState(getString(R.string.settings_restored).replace("{file}", fileName))
             }
         }
     }
@@ -88,7 +88,7 @@ class SettingsActivity : BaseActivity() {
     private val resetSyncAction = registerForDialogResult<ResetSyncDialogResult> {
         // A null result means the dialog closed without confirming, and then neither the state nor
         // the message changes.
-        it?.let { viewModel.updateState(message = getString(R.string.settings_sync_reset)) }
+        it?.let { viewModel.updateState(getString(R.string.settings_sync_reset)) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -27,8 +27,11 @@ public final class SettingsViewModel extends AndroidViewModel {
     public int testModeClicks = 0;
     public boolean testModeEnabled = false;
 
-    public final MutableLiveData<SettingsViewModel$State> _state = new MutableLiveData<>();
-    public final MutableLiveData<SettingsViewModel$State> state = _state;
+    public final MutableLiveData<State> _state = new MutableLiveData<>();
+    public final MutableLiveData<State> state = _state;
+
+    /** Taps on the version that turn on test mode. */
+    private static final int TEST_MODE_CLICKS = 7;
 
     public SettingsViewModel(@NonNull Application application) {
         super(application);
@@ -64,7 +67,7 @@ public final class SettingsViewModel extends AndroidViewModel {
 
         // Arguments are positional. Test mode fills canResetSynchronization, so reordering them
         // would silently swap flags.
-        final SettingsViewModel$State state = new SettingsViewModel$State(
+        final State state = new State(
                 username,
                 speciesListLastUpdated,
                 isTestMode,
@@ -78,4 +81,91 @@ public final class SettingsViewModel extends AndroidViewModel {
         _state.setValue(state);
     }
 
+    public final void updateState() {
+        updateState(null);
+    }
+
+    /** Clears the tokens and the user, and shows the screen logged out. */
+    public final void logout() {
+        final Preferences preferences = Preferences.instance(getApplication());
+        preferences.setAuthorizationTokens(null);
+        preferences.setUserInfo(null);
+        updateState(null);
+    }
+
+    public final void setWgs84(boolean enabled) {
+        setBoolean("wgs84", enabled);
+    }
+
+    public final void setDecimeterPrecision(boolean enabled) {
+        final LocationPrecision precision = enabled ? LocationPrecision.DECIMETER : LocationPrecision.METER;
+        Preferences.instance(getApplication()).preferences.edit().putString("location_precision", precision.getCode()).commit();
+        updateState(null);
+    }
+
+    public final void setRms2d(boolean enabled) {
+        setBoolean("rms2d", enabled);
+    }
+
+    public final void setExtendedLichensForm(boolean enabled) {
+        setBoolean("special_lichens_form_enabled", enabled);
+    }
+
+    private void setBoolean(String key, boolean value) {
+        Preferences.instance(getApplication()).preferences.edit().putBoolean(key, value).commit();
+        updateState(null);
+    }
+
+    /** Enough taps on the version turn on test mode, which shows the reset of the synchronisation. */
+    public final void increaseTestModeClicks() {
+        if (++testModeClicks >= TEST_MODE_CLICKS && !testModeEnabled) {
+            testModeEnabled = true;
+            updateState(null);
+        }
+    }
+
+    public static final class State {
+
+        /**
+         * Null unless an authenticated user with known user info exists.
+         */
+        public final @Nullable String username;
+        /**
+         * Null when the species list file does not exist.
+         */
+        public final @Nullable Date speciesListLastUpdate;
+        /**
+         * Set from the view model's test mode flag.
+         */
+        public final boolean canResetSynchronization;
+        public final boolean wgs84;
+        public final boolean decimeterPrecision;
+        public final boolean rms2d;
+        public final boolean extendedLichensForm;
+        /**
+         * Null when there is no message, as in the first state.
+         */
+        public final @Nullable String message;
+
+        public State(
+                @Nullable String username,
+                @Nullable Date speciesListLastUpdate,
+                boolean canResetSynchronization,
+                boolean wgs84,
+                boolean decimeterPrecision,
+                boolean rms2d,
+                boolean extendedLichensForm,
+                @Nullable String message
+        ) {
+            this.username = username;
+            this.speciesListLastUpdate = speciesListLastUpdate;
+            this.canResetSynchronization = canResetSynchronization;
+            this.wgs84 = wgs84;
+            this.decimeterPrecision = decimeterPrecision;
+            this.rms2d = rms2d;
+            this.extendedLichensForm = extendedLichensForm;
+            this.message = message;
+        }
+
+    }
 }
