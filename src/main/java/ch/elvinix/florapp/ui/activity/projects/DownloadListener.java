@@ -1,11 +1,11 @@
 package ch.elvinix.florapp.ui.activity.projects;
 
-import ch.elvinix.florapp.net.service.DownloadProjectsService$Listener;
+import ch.elvinix.florapp.net.service.DownloadProjectsService;
 
 /**
  * Connects the download service to the activity that shows its result.
  */
-public final class DownloadListener implements DownloadProjectsService$Listener {
+public final class DownloadListener implements DownloadProjectsService.Listener {
 
     public final DownloadProjectsActivity activity;
 
@@ -13,4 +13,9 @@ public final class DownloadListener implements DownloadProjectsService$Listener 
         this.activity = activity;
     }
 
+    /** The outcome is applied on the main thread. */
+    @Override
+    public void onDownloadFinished(DownloadProjectsService.Status status, String message) {
+        activity.runOnUiThread(new DownloadResultRunnable(this, status, message));
+    }
 }

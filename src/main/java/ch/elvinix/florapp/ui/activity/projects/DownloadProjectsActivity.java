@@ -2,15 +2,16 @@ package ch.elvinix.florapp.ui.activity.projects;
 
 import android.os.Bundle;
 
-import androidx.activity.result.ActivityResultRegistry$2;
-import androidx.appcompat.app.AlertController$AlertParams;
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.util.Pools$SimplePool;
-import androidx.fragment.app.Fragment$1;
-import androidx.lifecycle.ViewModelLazy;
 
 import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.data.DependencyProvider;
+import ch.elvinix.florapp.net.service.DownloadProjectsService;
 import ch.elvinix.florapp.net.user.OAuthLoginManager;
 import ch.elvinix.florapp.ui.common.activity.BaseActivity;
 import ch.elvinix.florapp.ui.common.dialog.ProgressDialogBuilder;
@@ -42,15 +43,22 @@ public class DownloadProjectsActivity extends BaseActivity {
      * to restore the progress once the activity is recreated. It's needed because the actual
      * service that communicates with the server is not attached to the activity.
      */
-    public static ViewModelLazy sService;
+    public static DownloadProjectsService sService;
 
     public final DownloadListener mListener = new DownloadListener(this);
 
     /**
-     * Launched with the login screen when the server answers UNAUTHORIZED.
+     * Launched with the login screen when the server answers UNAUTHORIZED: after a login the
+     * download starts again, else the screen ends.
      */
-    public final ActivityResultRegistry$2 performLogin = this.registerForActivityResult(new ProjectsActivity$$ExternalSyntheticLambda4(this,
-            2));
+    public final ActivityResultLauncher<Intent> performLogin = this.registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() == Activity.RESULT_OK) {
+                    startDownload();
+                } else {
+                    finish();
+                }
+            });
 
     public DownloadProjectsActivity() {
         super(1);
@@ -78,7 +86,7 @@ public class DownloadProjectsActivity extends BaseActivity {
     public final void onStart() {
         super.onStart();
 
-        ViewModelLazy service = sService;
+        DownloadProjectsService service = sService;
 
         if (service != null) {
             // Reattaches this instance as listener, because onStop detached the previous one.
@@ -115,7 +123,7 @@ public class DownloadProjectsActivity extends BaseActivity {
             mDialog = null;
         }
 
-        ViewModelLazy service = sService;
+        DownloadProjectsService service = sService;
 
         if (service != null) {
             // While detached, the service has no listener pointing at this stopped instance.
@@ -140,11 +148,11 @@ public class DownloadProjectsActivity extends BaseActivity {
 
         OAuthLoginManager credentials = DependencyProvider.credentialsProvider(getApplication());
         // A new instance per download. The static field lets a recreated activity find it again.
-        sService = new ViewModelLazy();
-        sService.viewModelClass = credentials;
+        sService = new DownloadProjectsService();
+        sService.credentials = credentials;
         sService.setListener(mListener);
         // Runs the download on a background thread
-        new Thread(new Fragment$1(13, sService)).start();
+        new Thread(sService).start();
     }
 
     public final void showErrorDialog() {
@@ -153,12 +161,11 @@ public class DownloadProjectsActivity extends BaseActivity {
             mDialog = null;
         }
 
-        Pools$SimplePool dialogBuilder = new Pools$SimplePool(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle(R.string.projects_download_error_title);
-        AlertController$AlertParams params = (AlertController$AlertParams) dialogBuilder.pool;
-        params.mMessage = mErrorMessage;
+        dialogBuilder.setMessage(mErrorMessage);
         // Cancelling and confirming both close the activity, so an error always ends this screen.
-        params.mOnCancelListener = dialogInterface -> finish();
+        dialogBuilder.setOnCancelListener(dialogInterface -> finish());
         dialogBuilder.setPositiveButton(R.string.ok, (dialogInterface, i) -> finish());
 
         mDialog = dialogBuilder.create();

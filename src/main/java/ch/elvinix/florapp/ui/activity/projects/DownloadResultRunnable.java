@@ -3,12 +3,10 @@ package ch.elvinix.florapp.ui.activity.projects;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.lifecycle.ViewModelLazy;
-import androidx.room.util.DBUtil$$ExternalSyntheticBUOutline0;
 
 import ch.elvinix.florapp.data.DependencyProvider;
 import ch.elvinix.florapp.domain.DomainService;
-import ch.elvinix.florapp.net.service.DownloadProjectsService$Status;
+import ch.elvinix.florapp.net.service.DownloadProjectsService;
 
 import java.util.ArrayList;
 
@@ -22,10 +20,10 @@ public final class DownloadResultRunnable implements Runnable {
 
     public final String message;
 
-    public final DownloadProjectsService$Status status;
+    public final DownloadProjectsService.Status status;
 
     public DownloadResultRunnable(DownloadListener listener,
-                                  DownloadProjectsService$Status status,
+                                  DownloadProjectsService.Status status,
                                   String message) {
         this.listener = listener;
         this.status = status;
@@ -41,34 +39,33 @@ public final class DownloadResultRunnable implements Runnable {
             outerActivity.mDialog = null;
         }
 
-        if (status == DownloadProjectsService$Status.SUCCESS) {
+        if (status == DownloadProjectsService.Status.SUCCESS) {
             DomainService domainService = DependencyProvider.domainService(outerActivity);
-            ViewModelLazy service = DownloadProjectsActivity.sService;
+            DownloadProjectsService service = DownloadProjectsActivity.sService;
             ArrayList projects;
             // Read while holding the service's monitor, the same object the download thread was
             // given.
             synchronized (service) {
-                projects = (ArrayList) service.factoryProducer;
+                projects = service.projects;
             }
             domainService.saveProjects(projects);
 
             outerActivity.setResult(Activity.RESULT_OK);
             outerActivity.finish();
-        } else if (status == DownloadProjectsService$Status.UNAUTHORIZED) {
+        } else if (status == DownloadProjectsService.Status.UNAUTHORIZED) {
             Intent intent = DependencyProvider.loginActivity(outerActivity);
             outerActivity.performLogin.launch(intent);
-        } else if (status == DownloadProjectsService$Status.ERROR) {
+        } else if (status == DownloadProjectsService.Status.ERROR) {
             // Stored before the dialog is shown, so a recreation restores the error dialog with
             // the same message.
             outerActivity.mStatus = DownloadProjectsActivity.Status.ERROR;
             outerActivity.mErrorMessage = message;
 
             outerActivity.showErrorDialog();
-        } else if (status == DownloadProjectsService$Status.CANCELED) {
+        } else if (status == DownloadProjectsService.Status.CANCELED) {
             outerActivity.finish();
         } else {
-            DBUtil$$ExternalSyntheticBUOutline0.m$2(status, "Unexpected status ");
-            return;
+            throw new IllegalStateException("Unexpected status " + status);
         }
 
         // Every handled status clears the static service; an unexpected status leaves it set.
