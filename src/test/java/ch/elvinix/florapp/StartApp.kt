@@ -9,22 +9,27 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import ch.elvinix.florapp.net.ServerAddress
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.StandInServer
 
 /**
  * Not a test: the README's start command runs it (`mvn -B -o -q test -Dtest=StartApp`). It starts the
- * app under Robolectric through the manifest's launcher intent, on a phone with Play services, and
- * prints what the screen shows. Its name keeps it out of the normal test run.
+ * app under Robolectric through the manifest's launcher intent, on a phone with Play services, with
+ * the server stand-in on loopback and the server setting pointed at it, and prints what the screen
+ * shows. Its name keeps it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
     @Test
     fun start() {
+        val server = StandInServer(0).start()
+        ServerAddress.base = server.url()
         val context = ApplicationProvider.getApplicationContext<Context>()
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {
             packageName = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_PACKAGE
@@ -34,6 +39,7 @@ class StartApp {
         ActivityScenario.launch<Activity>(launch).use { scenario ->
             scenario.onActivity { println(screen(it)) }
         }
+        server.stop()
     }
 
     companion object {
