@@ -8,6 +8,7 @@ import ch.elvinix.florapp.domain.model.Fertility
 import ch.elvinix.florapp.domain.model.FertilityId
 import ch.elvinix.florapp.domain.model.Habitat
 import ch.elvinix.florapp.domain.model.HabitatId
+import ch.elvinix.florapp.domain.model.HabitatStatistics
 import ch.elvinix.florapp.domain.model.HabitatType
 import ch.elvinix.florapp.domain.model.HabitatTypeId
 import ch.elvinix.florapp.domain.model.Host
@@ -119,9 +120,9 @@ class CsvHostData<T> {
                     val element = HabitatType(
                             id = id,
                             name = fields[nameIndex],
-                            nameTranslated = fields[nameTranslatedIndex],
-                            nameNormalized = fields[nameIndexNormalized],
-                            nameTranslatedNormalized = fields[nameTranslatedIndexNormalized],
+                            altName = fields[nameTranslatedIndex],
+                            normalizedName = fields[nameIndexNormalized],
+                            normalizedAltName = fields[nameTranslatedIndexNormalized],
                             infoUrl = linkUrl,
                     )
                     // Added to the map and the list unconditionally, so duplicate ids end up with
@@ -200,7 +201,7 @@ class CsvHostData<T> {
                                     id = LandscapeStructureId(fields[idIndex].toInt()),
                                     code = fields[codeIndex],
                                     name = fields[valueIndex],
-                                    nameNormalized = fields[normalizedIndex],
+                                    normalizedName = fields[normalizedIndex],
                             )
                             hosts.put(element.id.value, element as T)
                             hostsList.add(element as T)
@@ -216,7 +217,7 @@ class CsvHostData<T> {
                                     id = MicroHabitatId(fields[idIndex].toInt()),
                                     code = fields[codeIndex],
                                     name = fields[valueIndex],
-                                    nameNormalized = fields[normalizedIndex],
+                                    normalizedName = fields[normalizedIndex],
                             )
                             hosts.put(element.id.value, element as T)
                             hostsList.add(element as T)
@@ -232,7 +233,7 @@ class CsvHostData<T> {
                                     id = SoilTypeId(fields[idIndex].toInt()),
                                     code = fields[codeIndex],
                                     name = fields[valueIndex],
-                                    nameNormalized = fields[normalizedIndex],
+                                    normalizedName = fields[normalizedIndex],
                             )
                             hosts.put(element.id.value, element as T)
                             hostsList.add(element as T)
@@ -376,8 +377,8 @@ class CsvHostData<T> {
                             code = fieldCode,
                             speciesGroup = speciesGroup,
                             name = fieldName,
-                            nameNormalized = fieldNameNormalized,
-                            parent = parent,
+                            normalizedName = fieldNameNormalized,
+                            parentId = parent,
                             wood = wood,
                             deprecated = deprecated,
                     )
@@ -432,7 +433,7 @@ class CsvHostData<T> {
             locale: String,
             referenceFor: (ReferenceId) -> Reference?,
             speciesGroupFor: (SpeciesGroupId) -> SpeciesGroup?,
-            alternativesFor: (SpeciesId) -> List<SpeciesId>,
+            habitatStatisticsFor: (SpeciesId) -> List<HabitatStatistics>,
             presenceStatusFor: (PresenceStatusId) -> PresenceStatus?,
             hintFor: (String) -> String?,
             urlFor: (String, String) -> String?,
@@ -496,26 +497,26 @@ class CsvHostData<T> {
                     val neophyte = fields[neophyteIndex] == "1"
                     val deprecated = fields[deprecatedIndex] == "1"
 
-                    // alternativesFor is called even for deprecated species, so they carry their
-                    // alternatives when looked up by id.
+                    // habitatStatisticsFor is called even for deprecated species, so they carry their
+                    // statistics when looked up by id.
                     val element = Species(
                             id = id,
                             name = fieldName,
-                            nameLocale = fieldNameLocale,
-                            nameLatinized = fieldNameLatinized,
-                            nameLatinizedLocale = fieldNameLatinizedLocale,
+                            altName = fieldNameLocale,
+                            normalizedName = fieldNameLatinized,
+                            normalizedAltName = fieldNameLatinizedLocale,
                             reference = reference,
                             speciesGroup = speciesGroup,
-                            parentId = parentId,
+                            parent = parentId,
                             rank = rank,
                             presenceStatus = presenceStatus,
                             hint = hint,
-                            remoteId = remoteId,
-                            assets = speciesUrl,
-                            distribution = picturesUrl,
-                            neophyte = neophyte,
+                            urlSpeciesId = remoteId,
+                            rawInfoUrl = speciesUrl,
+                            rawPicturesUrl = picturesUrl,
+                            invasiveNeophyte = neophyte,
                             deprecated = deprecated,
-                            alternatives = alternativesFor(id),
+                            habitatStatistics = habitatStatisticsFor(id),
                     )
                     // Deprecated species stay in hosts so existing references to their id still
                     // resolve, but they are kept out of hostsList.

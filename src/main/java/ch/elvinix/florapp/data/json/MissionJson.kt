@@ -158,8 +158,8 @@ object MissionJson {
             }
             return Mission(
                 id = MissionId(json.getInt("id")),
-                apiVersion = json.getString("version"),
-                missionType = json.getStringOrNull("missionType")?.let {
+                version = json.getString("version"),
+                type = json.getStringOrNull("missionType")?.let {
                     MissionType.fromId(
                         it
                     )
@@ -177,7 +177,7 @@ object MissionJson {
                     ?: MissionProgress.UNDEFINED,
                 dangerousOrInaccessible = json.getBooleanOrNull("dangerousOrInaccessible") ?: false,
                 // Id derived from an MD5 hash of the translations sorted by language
-                missionTypeName = type.items.sortedBy { it.language }
+                typeName = type.items.sortedBy { it.language }
                     .joinToString(separator = "") { lang -> "${lang.language}=${lang.item}|" }
                     .let {
                         val bytes = MessageDigest.getInstance("MD5").digest(it.toByteArray())
@@ -187,27 +187,27 @@ object MissionJson {
                     }.let { MissionTypeNameId(it) }
                     .let { MissionTypeName(it, type) },
                 extra = json.getAnyOrNull("extra")?.let { translatedString(it) },
-                protocolType = if (json.get("protocol") is Int) json.getIntOrNull("protocol") else null,
+                protocolId = if (json.get("protocol") is Int) json.getIntOrNull("protocol") else null,
                 protocol = json.getAnyOrNull("protocol")?.let { translatedString(it) },
                 information = json.getAnyOrNull("information")?.let { translatedString(it) },
                 speciesList = json.getJSONArrayOrNull("speciesList")
                     ?.let { speciesArray -> ArrayList<Species>(speciesArray.length()).apply { for (i in 0 until speciesArray.length()) speciesArray.getInt(i).let { id -> resolver.resolve(SpeciesId(id)) }?.let { species -> add(species) } } }
                     ?: emptyList(),
-                topics = json.getJSONArrayOrNull("topics")?.let { topicIds(it) }
+                topicIds = json.getJSONArrayOrNull("topics")?.let { topicIds(it) }
                     ?: emptyList(),
-                emptyList(),
+                topics = emptyList(),
                 history = json.getAnyOrNull("history")?.let { translatedString(it) },
                 reportType = reportType,
                 countingUnit = reportObj?.getIntOrNull("countingUnit")
                     ?.let { AbundanceUnit.fromId(it.toInt()) } ?: AbundanceUnit.INDIVIDUALS,
-                desiredGridSize = reportObj?.getIntOrNull("desiredGridResolution")
+                desiredGridResolution = reportObj?.getIntOrNull("desiredGridResolution")
                     ?.let { Grid.fromSize(it.toInt()) },
-                reportFields = if (reportObj != null && !reportObj.isNull("fields")) {
+                fields = if (reportObj != null && !reportObj.isNull("fields")) {
                     missionReportFields(reportObj.getJSONObject("fields"))
                 } else {
                     fields
                 },
-                initialMapCenter = boundsBuilder.build().center,
+                location = boundsBuilder.build().center,
                 perimeter = perimeter,
                 samplingArea = json.getJSONArrayOrNull("samplingArea")?.let { geometry(it, lngLat) }
                     ?: emptyList(),
@@ -330,7 +330,7 @@ object MissionJson {
         if (obj is String) {
             return obj.trimToNull()?.let {
                 TranslatedItem(
-                    arrayOf(
+                    *arrayOf(
                         LanguageItem("de", it),
                         LanguageItem("fr", it),
                         LanguageItem("it", it),
@@ -345,7 +345,7 @@ object MissionJson {
             val it = obj.getStringOrNull("it")
             val en = obj.getStringOrNull("en")
             return TranslatedItem(
-                arrayOf(
+                *arrayOf(
                     LanguageItem("de", de ?: en ?: fr ?: it ?: ""),
                     LanguageItem("fr", fr ?: en ?: it ?: de ?: ""),
                     LanguageItem("it", it ?: en ?: fr ?: de ?: ""),

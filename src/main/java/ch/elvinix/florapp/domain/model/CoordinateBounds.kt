@@ -25,22 +25,20 @@ class CoordinateBounds : Serializable {
                 other.northEast == northEast
     }
 
-    fun getCenter(): Coordinate {
-        return Coordinate(
+    val center: Coordinate
+        get() = Coordinate(
             (northEast.latitude + southWest.latitude) / 2.0,
             (northEast.longitude + southWest.longitude) / 2.0
         )
-    }
 
     /**
      * For example, latitudes 46.0 and 47.5 give a latitude span of 1.5 degrees.
      */
-    fun getSpan(): CoordinateSpan {
-        return CoordinateSpan(
+    val span: CoordinateSpan
+        get() = CoordinateSpan(
             northEast.latitude - southWest.latitude,
             northEast.longitude - southWest.longitude
         )
-    }
 
     override fun hashCode(): Int {
         return Arrays.hashCode(arrayOf<Coordinate>(southWest, northEast))

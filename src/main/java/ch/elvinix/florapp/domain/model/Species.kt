@@ -8,9 +8,9 @@ import java.util.Calendar
  */
 class Species (val id: SpeciesId,
                     val name: String,
-                    val altName: String,
+                    val altName: String?,
                     val normalizedName: String,
-                    val normalizedAltName: String,
+                    val normalizedAltName: String?,
                     val reference: Reference?,
                     val speciesGroup: SpeciesGroup,
                     val parent: SpeciesId?,

@@ -14,7 +14,7 @@ import java.io.Serializable
  * @param wood Describes whether it is a wood substrate.
  * @param deprecated Describes if the substrate is deprecated.
  */
-class Substrate(val id: SubstrateId, val code: String, val speciesGroup: SpeciesGroup, val name: String, val normalizedName: String, val parentId: SubstrateId, val wood: Boolean, val deprecated: Boolean) : Serializable {
+class Substrate(val id: SubstrateId, val code: String, val speciesGroup: SpeciesGroup, val name: String, val normalizedName: String, val parentId: SubstrateId?, val wood: Boolean, val deprecated: Boolean) : Serializable {
 
     /**
      * Equality uses only the id. Code, names, species group and flags are ignored.

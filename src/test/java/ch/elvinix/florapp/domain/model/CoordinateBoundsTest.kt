@@ -14,8 +14,8 @@ class CoordinateBoundsTest {
         }.build()
         assertEquals(Coordinate(46.0, 6.0), bounds.southWest)
         assertEquals(Coordinate(47.5, 8.0), bounds.northEast)
-        assertEquals(Coordinate(46.75, 7.0), bounds.getCenter())
-        val span = bounds.getSpan()
+        assertEquals(Coordinate(46.75, 7.0), bounds.center)
+        val span = bounds.span
         assertEquals(1.5, span.latitudeDelta, 0.0)
         assertEquals(2.0, span.longitudeDelta, 0.0)
     }

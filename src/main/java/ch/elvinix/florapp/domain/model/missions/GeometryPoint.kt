@@ -6,7 +6,7 @@ import ch.elvinix.florapp.domain.model.TranslatedItem
 import java.io.Serializable
 import java.util.Objects
 
-class GeometryPoint(val coordinate: Coordinate, val text: TranslatedItem<String>) : GeometryObject(), Serializable {
+class GeometryPoint(val coordinate: Coordinate, val text: TranslatedItem<String>?) : GeometryObject(), Serializable {
     /**
      * A point's bounds collapse to a single spot: both corners are the same coordinate.
      */
