@@ -8,13 +8,13 @@ import java.io.Serializable
  * @param id Unique project identifier.
  * @param name Project name.
  * @param selectable Describes whether the project is selectable.
- * @param parentId Unique identifier of the parent project.
+ * @param parentId Unique identifier of the parent project; null for a top-level project.
  */
 class Project(
     val id: ProjectId,
     val name: String,
     val selectable: Boolean,
-    val parentId: ProjectId
+    val parentId: ProjectId?
 ) : Serializable {
 
     /**

@@ -1,14 +1,14 @@
 package ch.elvinix.florapp.domain.repository
 
 /**
- * The store of observations.
+ * Reads stored observations.
  */
 interface ObservationsRepository {
     /**
-     * The order of an observations query: by id, or newest first.
+     * The order of the observations read: as they were made, or the newest first.
      */
     enum class Order {
-        ID,
-        TIME_DESCENDING
+        BY_ID,
+        BY_TIME
     }
 }

@@ -6,13 +6,13 @@ import java.io.File;
 import java.util.Collection;
 
 /**
- * Where the files of the observations' pictures are kept.
+ * Stores the picture files of the observations.
  */
 public interface PicturesRepository {
     File pictureFile(Picture picture);
 
     /**
-     * Deletes every picture file that belongs to none of the given pictures.
+     * Deletes the files of pictures not in the collection.
      */
-    void deleteOrphanedPictureFiles(Collection pictures);
+    void deleteOrphanedPictureFiles(Collection<Picture> pictures);
 }

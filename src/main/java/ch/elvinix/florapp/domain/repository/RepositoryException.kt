@@ -1,6 +1,6 @@
 package ch.elvinix.florapp.domain.repository
 
 /**
- * A store refused a change, for example a second mission report for the same mission and day.
+ * A change that the stored data refuses, such as a duplicate.
  */
 class RepositoryException(message: String) : Exception(message)
