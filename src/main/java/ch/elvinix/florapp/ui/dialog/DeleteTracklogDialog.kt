@@ -10,7 +10,6 @@ import ch.elvinix.florapp.domain.model.Tracklog
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment
 import ch.elvinix.florapp.util.SpannableBuilder
-import kotlin.text.MatcherMatchResult
 
 class DeleteTracklogDialog : BaseDialogFragment() {
 
@@ -26,7 +25,7 @@ class DeleteTracklogDialog : BaseDialogFragment() {
 
         // The {name} placeholder in the message is replaced by the tracklog's name, using a
         // SpannableBuilder.Addon.
-        val message = MatcherMatchResult(requireContext().getString(R.string.delete_tracklog_text)).apply {
+        val message = SpannableBuilder(requireContext().getString(R.string.delete_tracklog_text)).apply {
             replace("{name}", tracklog.name, SpannableBuilder.Addon(requireContext(), 2))
         }.spannable
 

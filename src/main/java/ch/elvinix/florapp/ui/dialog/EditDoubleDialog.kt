@@ -11,7 +11,7 @@ import androidx.core.os.bundleOf
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment
-import kotlin.math.formatCompact
+import ch.elvinix.florapp.util.extension.formatCompact
 
 class EditDoubleDialog : BaseDialogFragment() {
 
@@ -67,7 +67,7 @@ class EditDoubleDialog : BaseDialogFragment() {
                     resultData = bundleOf("value" to null)
                     // The positive button does not dismiss the dialog by itself, so each success
                     // path closes it explicitly.
-                    dismissInternal(false, false)
+                    dismiss()
                 } else {
                     val newValue = try {
                         // Commas become dots, so "1,5" parses as 1.5. "1.000,5" still fails and
@@ -83,7 +83,7 @@ class EditDoubleDialog : BaseDialogFragment() {
                     } else {
                         resultCode = Activity.RESULT_OK
                         resultData = bundleOf("value" to newValue)
-                        dismissInternal(false, false)
+                        dismiss()
                     }
                 }
             }

@@ -106,7 +106,7 @@ class EditHeightAndCoverDialog() : BaseDialogFragment() {
 
                 // The positive button does not dismiss the dialog by itself, so it is closed here
                 // explicitly.
-                dismissInternal(false, false)
+                dismiss()
             }
             setNegativeButton(R.string.cancel, null)
             withKeyboard = true

@@ -9,7 +9,7 @@ import ch.elvinix.florapp.R
 import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment
-import kotlin.math.formatCompact
+import ch.elvinix.florapp.util.extension.formatCompact
 
 class SelectSurveySurfaceDialog : BaseDialogFragment() {
 

@@ -10,6 +10,7 @@ import ch.elvinix.florapp.ui.activity.backup.BackupViewModel.State
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder
 import ch.elvinix.florapp.ui.common.dialog.ProgressDialogBuilder
+import ch.elvinix.florapp.ui.common.dialog.setProgress
 import ch.elvinix.florapp.util.SpannableBuilder
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.ui.common.activity.BaseActivity;
 import ch.elvinix.florapp.ui.common.dialog.ProgressDialogBuilder;
+import ch.elvinix.florapp.ui.common.dialog.ProgressDialogKt;
 import ch.elvinix.florapp.util.SpannableBuilder;
 import ch.elvinix.florapp.util.Util;
 
@@ -148,7 +149,7 @@ public class DownloadOccurrencesActivity extends BaseActivity
 
 				// This runs for every Download state, including the one that opened the dialog, so
 				// the bar always shows the latest percent.
-				Util.setProgress(mDialog, percent);
+				ProgressDialogKt.setProgress(mDialog, percent);
 			}
 			else if (state instanceof DownloadOccurrencesViewModel$State$Error)
 			{

@@ -6,7 +6,7 @@ import ch.elvinix.florapp.R
 import ch.elvinix.florapp.databinding.ItemIdentificationBinding
 import ch.elvinix.florapp.ui.common.adapter.BaseAdapter
 
-import kotlin.math.formatCompact
+import ch.elvinix.florapp.util.extension.formatCompact
 
 class IdentificationAdapter(layout: Int, focusId: Int) :
     BaseAdapter<IdentificationViewModel.SpeciesVM, IdentificationAdapter.Wrapper>(layout, focusId) {

@@ -3,7 +3,7 @@ package ch.elvinix.florapp.ui.activity.missionreport
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
-import androidx.core.util.Pools
+import ch.elvinix.florapp.ui.common.dialog.DialogResult
 import androidx.room.concurrent.FileLock
 import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.data.database.Param
@@ -18,9 +18,9 @@ import ch.elvinix.florapp.util.extension.formatISODate
  */
 class MissionReportResultCallback(val activity: MissionReportActivity, val kind: Int) : DialogResultCallback {
 
-	override fun onDialogResult(result: Pools.SimplePool<*>) {
+	override fun onDialogResult(result: DialogResult) {
 		// Any result other than RESULT_OK leaves the report and the screen unchanged.
-		if (result.poolSize != Activity.RESULT_OK) {
+		if (result.resultCode != Activity.RESULT_OK) {
 			return
 		}
 		when (kind) {
@@ -45,7 +45,7 @@ class MissionReportResultCallback(val activity: MissionReportActivity, val kind:
 			else -> {
 				// Field updates need the dialog's bundle. Without one nothing is changed and
 				// showReport() is not called.
-				val bundle = result.pool as Bundle? ?: return
+				val bundle = result.data as Bundle? ?: return
 				val report = activity.report
 				// Any kind not listed below, such as 15 or a negative one, is taken as a date
 				// result.

@@ -19,7 +19,7 @@ import ch.elvinix.florapp.ui.activity.landscapestructures.SelectLandscapeStructu
 import ch.elvinix.florapp.ui.activity.map.MapActivity;
 import ch.elvinix.florapp.ui.activity.microhabitats.SelectMicroHabitatActivity;
 import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity;
-import ch.elvinix.florapp.ui.common.activity.BaseViewModelActivityDialogLauncher;
+import ch.elvinix.florapp.ui.common.activity.BaseViewModelActivity;
 import ch.elvinix.florapp.ui.dialog.EditNumberDialog;
 import ch.elvinix.florapp.ui.dialog.EditTextDialog;
 import ch.elvinix.florapp.ui.dialog.SelectAbundanceCommentDialog;
@@ -155,7 +155,7 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
                 observationActivity.selectLandscapeStructureAction.launch(landscapeStructureIntent);
                 return;
             case 21:
-                BaseViewModelActivityDialogLauncher editDbhAction = observationActivity.editDbhAction;
+                BaseViewModelActivity.LauncherDialog<EditNumberDialog> editDbhAction = observationActivity.editDbhAction;
                 Bundle bundle = new Bundle();
                 bundle.putInt("title", R.string.observation_dbh);
                 bundle.putInt("unit", R.string.observation_dbh_unit);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.core.util.Pools;
+import ch.elvinix.florapp.ui.common.dialog.DialogResult;
 
 import ch.elvinix.florapp.data.DependencyProvider;
 import ch.elvinix.florapp.data.database.Param;
@@ -64,15 +64,15 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
   }
 
   @Override
-  public void onDialogResult(Pools.SimplePool simplePool) {
+  public void onDialogResult(DialogResult simplePool) {
       ObservationActivity activity = this.activity;
       Bundle bundle;
       int resultOk;
       // classId selects which dialog's result this callback applies; -1 is the positive result
       switch (this.classId) {
       case 1:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           // A positive result without a bundle is ignored and the observation stays unchanged. The
           // same holds in every case below.
           if (bundle != null) {
@@ -83,8 +83,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 2:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setSpecimen(SelectGridDialog.Companion.specimen(bundle));
             activity.displayObservation();
@@ -93,8 +93,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 3:
         resultOk = -1;
-        if (simplePool.poolSize == resultOk) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == resultOk) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             // With the "" default, a missing key stores an empty string. Case 17 also sets the
             // substrate description but reads "value" with no default, so a missing key there
@@ -108,8 +108,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 4:
         resultOk = -1;
-        if (simplePool.poolSize == resultOk) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == resultOk) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             // Case 25 also sets the comment, but it reads key "comment" with a "" default. This
             // branch stores null when "value" is absent.
@@ -119,8 +119,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 5:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setAbundanceUnit(SelectUnitDialog.Companion.unit(bundle));
             // 8 is View.GONE. Choosing a unit hides the earlier missing-unit error.
@@ -130,8 +130,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 6:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setVitality(SelectUnitDialog.Companion.vitality(bundle));
             activity.displayObservation();
@@ -139,8 +139,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 7:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setWoodDegradation(SelectUnitDialog.Companion.woodDegradation(bundle));
             activity.displayObservation();
@@ -148,8 +148,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 8:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setWoodType(SelectUnitDialog.Companion.woodType(bundle));
             activity.displayObservation();
@@ -158,8 +158,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 9:
         resultOk = -1;
-        if (simplePool.poolSize == resultOk) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == resultOk) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setDeterminer(bundle.getString("value"));
             activity.displayObservation();
@@ -167,8 +167,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 10:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setTreeDiameterAtBreastHeight(
                 EditDateDialog.Companion.value(bundle));
@@ -178,8 +178,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 11:
         resultOk = -1;
-        if (simplePool.poolSize == resultOk) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == resultOk) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setHabitatDescription(bundle.getString("value"));
             activity.displayObservation();
@@ -188,8 +188,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 12:
         resultOk = -1;
-        if (simplePool.poolSize == resultOk) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == resultOk) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setIdentificationBookFreeText(bundle.getString("value"));
             activity.displayObservation();
@@ -198,8 +198,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 13:
         resultOk = -1;
-        if (simplePool.poolSize == resultOk) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == resultOk) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setLocalityDescription(bundle.getString("value"));
             activity.displayObservation();
@@ -207,7 +207,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 14:
-        if (simplePool.poolSize == -1) {
+        if (simplePool.resultCode == -1) {
           // A confirmed dialog here only closes the activity. No result is set and nothing is
           // stored.
           activity.finish();
@@ -215,8 +215,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 15:
         resultOk = -1;
-        if (simplePool.poolSize == resultOk) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == resultOk) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setOriginalSpecies(bundle.getString("value"));
             activity.displayObservation();
@@ -239,8 +239,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 16:
         resultOk = -1;
-        if (simplePool.poolSize == resultOk) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == resultOk) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setSpecimenLabel(bundle.getString("value"));
             activity.displayObservation();
@@ -249,8 +249,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 17:
         resultOk = -1;
-        if (simplePool.poolSize == resultOk) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == resultOk) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setSubstrateDescription(bundle.getString("value"));
             activity.displayObservation();
@@ -259,8 +259,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 18:
         resultOk = -1;
-        if (simplePool.poolSize == resultOk) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == resultOk) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setTime(EditDateDialog.Companion.dateTime(bundle));
             activity.displayObservation();
@@ -268,7 +268,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 19:
-        if (simplePool.poolSize == -1) {
+        if (simplePool.resultCode == -1) {
           // The flag must be set before performClick. The save listener runs synchronously inside
           // performClick and reads it there.
           activity.mIgnoreInaccuracy = true;
@@ -281,8 +281,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 21:
         resultOk = -1;
-        if (simplePool.poolSize == resultOk) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == resultOk) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setAbundance(SelectGridDialog.Companion.abundance(bundle));
             activity.mBinding.abundanceError.setVisibility(8);
@@ -291,7 +291,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 22:
-        if (simplePool.poolSize == -1) {
+        if (simplePool.resultCode == -1) {
           // Only an observation that already has an id exists in the database. A new one is just
           // closed, and its null id is still sent back in the result.
           if (activity.mObservation.getId() != null) {
@@ -312,8 +312,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 23:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setAbundanceComment(SelectGridDialog.Companion.comment(bundle));
             activity.displayObservation();
@@ -321,8 +321,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 24:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setCertainty(SelectGridDialog.Companion.certainty(bundle));
             activity.displayObservation();
@@ -331,8 +331,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 25:
         resultOk = -1;
-        if (simplePool.poolSize == resultOk) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == resultOk) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             String defaultValue = "";
             activity.mObservation.setComment(bundle.getString("comment", defaultValue));
@@ -341,8 +341,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 26:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             Control control = SelectGridDialog.Companion.control(bundle);
             activity.mObservation.setControl(control);
@@ -352,8 +352,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 27:
         resultOk = -1;
-        if (simplePool.poolSize == resultOk) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == resultOk) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setDeterminer(bundle.getString("determiner"));
             activity.displayObservation();
@@ -361,8 +361,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 28:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setDominance(SelectGridDialog.Companion.dominance(bundle));
             activity.displayObservation();
@@ -372,8 +372,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
       // Any classId other than 1 to 28 lands here. The attributes are stored before the species
       // picker is launched, so they are already in place when the picker's result comes back.
       default:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             // Keeps the chosen attributes on the activity for the duplicate observation created
             // after a species is picked.

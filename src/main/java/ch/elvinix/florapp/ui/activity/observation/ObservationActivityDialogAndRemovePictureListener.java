@@ -2,7 +2,7 @@ package ch.elvinix.florapp.ui.activity.observation;
 
 import android.os.Bundle;
 
-import androidx.core.util.Pools;
+import ch.elvinix.florapp.ui.common.dialog.DialogResult;
 
 import ch.elvinix.florapp.domain.model.Evolution;
 import ch.elvinix.florapp.domain.model.Picture;
@@ -25,14 +25,14 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
   }
 
   @Override
-  public void onDialogResult(Pools.SimplePool simplePool) {
+  public void onDialogResult(DialogResult simplePool) {
       ObservationActivity activity = this.activity;
       Bundle bundle;
       // classId selects which dialog's result this callback applies; -1 is the positive result
       switch (this.classId) {
       case 1:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             Evolution evolution = SelectGridDialog.Companion.evolution(bundle);
             activity.mObservation.setEvolution(evolution);
@@ -41,8 +41,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 2:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setFertility(SelectGridDialog.Companion.fertility(bundle));
             activity.displayObservation();
@@ -50,8 +50,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 3:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             // Unlike cases 4 to 6, there is no default here, so a missing key stores null.
             activity.mObservation.setIdentificationBookFreeText(bundle.getString("identificationBook"));
@@ -60,8 +60,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 4:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             // With the "" default, a missing key stores an empty string rather than null.
             String defaultValue = "";
@@ -71,8 +71,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 5:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             String defaultValue = "";
             activity.mObservation.setLocalityDescription(bundle.getString("description", defaultValue));
@@ -81,8 +81,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 6:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             String defaultValue = "";
             activity.mObservation.setOriginalSpecies(bundle.getString("originalSpecies", defaultValue));
@@ -91,8 +91,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 7:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             // Reads the generic "value" key with no default, so a missing key stores null.
             activity.mObservation.setAbundanceComment(bundle.getString("value"));
@@ -101,8 +101,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 8:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setPhenology(SelectGridDialog.Companion.phenology(bundle));
             activity.displayObservation();
@@ -110,8 +110,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 9:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setPopulationSize(SelectGridDialog.Companion.populationSize(bundle));
             activity.displayObservation();
@@ -119,8 +119,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 10:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             Presence presence = SelectGridDialog.Companion.presence(bundle);
             activity.mObservation.setPresence(presence);
@@ -130,8 +130,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         return;
       // Any classId other than 1 to 10 sets the origin, including unexpected values.
       default:
-        if (simplePool.poolSize == -1) {
-          bundle = (Bundle) simplePool.pool;
+        if (simplePool.resultCode == -1) {
+          bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setOrigin(SelectGridDialog.Companion.origin(bundle));
             activity.displayObservation();

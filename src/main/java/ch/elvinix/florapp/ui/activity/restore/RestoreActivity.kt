@@ -12,8 +12,7 @@ import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder
 import ch.elvinix.florapp.ui.common.dialog.ProgressDialogBuilder
 import ch.elvinix.florapp.util.SpannableBuilder
 import ch.elvinix.florapp.util.Util
-import kotlin.text.MatcherMatchResult
-import kotlin.text.setProgress
+import ch.elvinix.florapp.ui.common.dialog.setProgress
 
 class RestoreActivity : BaseActivity() {
 
@@ -119,7 +118,7 @@ class RestoreActivity : BaseActivity() {
                     return
 
                 closeDialog()
-                val message = MatcherMatchResult(
+                val message = SpannableBuilder(
                     getString(R.string.restore_overwrite_text)
                 )
                 message.replace("{backupFile}", state.fileName, SpannableBuilder.Addon(this, 2))
@@ -144,7 +143,7 @@ class RestoreActivity : BaseActivity() {
                     return
 
                 closeDialog()
-                val message = MatcherMatchResult(
+                val message = SpannableBuilder(
                     getString(R.string.restore_other_user_text)
                 )
                 message.replace("{backupUser}", state.backupUser, SpannableBuilder.Addon(this, 2))
@@ -186,7 +185,7 @@ class RestoreActivity : BaseActivity() {
                     return
 
                 closeDialog()
-                val message = MatcherMatchResult(
+                val message = SpannableBuilder(
                     getString(R.string.restore_error)
                 )
 

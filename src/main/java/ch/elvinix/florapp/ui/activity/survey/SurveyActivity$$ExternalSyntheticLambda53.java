@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.collection.internal.Lock;
-import androidx.core.util.Pools$SimplePool;
+import ch.elvinix.florapp.ui.common.dialog.DialogResult;
 
 import ch.elvinix.florapp.data.DependencyProvider;
 import ch.elvinix.florapp.data.database.Param;
@@ -34,18 +34,18 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
     }
 
     /**
-     * Every case only acts when result.poolSize is -1. Any other value leaves the survey and the
+     * Every case only acts when result.resultCode is -1. Any other value leaves the survey and the
      * database as they were.
      */
     @Override // ch.elvinix.florapp.ui.common.dialog.DialogResultCallback
-    public final void onDialogResult(Pools$SimplePool result) {
+    public final void onDialogResult(DialogResult result) {
         int i = this.$r8$classId;
         SurveyActivity activity = this.f$0;
         switch (i) {
             case 0:
                 // Deletion needs a stored id. A survey with no id is neither deleted nor closed,
                 // so the activity stays open.
-                if (result.poolSize == -1) {
+                if (result.resultCode == -1) {
                     if (activity.mSurvey.getId() != null) {
                         // mState is set before finish(), so it already reads DELETED while the
                         // activity shuts down.
@@ -62,20 +62,20 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 1:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                // This case never reads result.pool. It only opens the type picker, whose answer
+                // This case never reads result.data. It only opens the type picker, whose answer
                 // comes back through case 18.
                 activity.selectSurveyTypeAction.launch(new SelectSurveyTypeDialog());
                 return;
             case 2:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
                 // The payload is cast without a type check. A non-Bundle pool throws
                 // ClassCastException, while a null pool is ignored.
-                Bundle bundle = (Bundle) result.pool;
+                Bundle bundle = (Bundle) result.data;
                 if (bundle != null) {
                     activity.mSurvey.setLichenLayerCover(EditDateDialog$Companion.value(bundle));
                     // Saving comes before displaySurvey() in every case, so the screen shows the
@@ -86,10 +86,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 3:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle2 = (Bundle) result.pool;
+                Bundle bundle2 = (Bundle) result.data;
                 if (bundle2 != null) {
                     activity.mSurvey.setLitterCover(EditDateDialog$Companion.value(bundle2));
                     activity.saveSurvey();
@@ -98,10 +98,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 4:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle3 = (Bundle) result.pool;
+                Bundle bundle3 = (Bundle) result.data;
                 if (bundle3 != null) {
                     activity.mSurvey.setMossLayerCover(EditDateDialog$Companion.value(bundle3));
                     activity.saveSurvey();
@@ -110,10 +110,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 5:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle4 = (Bundle) result.pool;
+                Bundle bundle4 = (Bundle) result.data;
                 if (bundle4 != null) {
                     // getString("value") gives null if the key is absent, and that null is passed
                     // on as the name.
@@ -124,10 +124,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 6:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle5 = (Bundle) result.pool;
+                Bundle bundle5 = (Bundle) result.data;
                 if (bundle5 != null) {
                     activity.mSurvey.setOpenSoilCover(EditDateDialog$Companion.value(bundle5));
                     activity.saveSurvey();
@@ -136,10 +136,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 7:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle6 = (Bundle) result.pool;
+                Bundle bundle6 = (Bundle) result.data;
                 if (bundle6 != null) {
                     activity.mSurvey.setPH(EditDateDialog$Companion.value_2(bundle6));
                     activity.saveSurvey();
@@ -148,10 +148,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 8:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle7 = (Bundle) result.pool;
+                Bundle bundle7 = (Bundle) result.data;
                 if (bundle7 != null) {
                     activity.mSurvey.setRockCover(EditDateDialog$Companion.value(bundle7));
                     activity.saveSurvey();
@@ -160,8 +160,8 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 9:
-                if (result.poolSize == -1) {
-                    Bundle bundle8 = (Bundle) result.pool;
+                if (result.resultCode == -1) {
+                    Bundle bundle8 = (Bundle) result.data;
                     if (bundle8 != null) {
                         // The height and cover are both read from the same bundle before either
                         // setter runs, so the two layer fields change together.
@@ -177,10 +177,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 10:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle9 = (Bundle) result.pool;
+                Bundle bundle9 = (Bundle) result.data;
                 if (bundle9 != null) {
                     activity.mSurvey.setSlope(EditDateDialog$Companion.value(bundle9));
                     activity.saveSurvey();
@@ -189,10 +189,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 11:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle10 = (Bundle) result.pool;
+                Bundle bundle10 = (Bundle) result.data;
                 if (bundle10 != null) {
                     // Completeness is read by SelectGridDialog, not by the numeric value reader
                     // the cover cases use.
@@ -203,10 +203,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 12:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle11 = (Bundle) result.pool;
+                Bundle bundle11 = (Bundle) result.data;
                 if (bundle11 != null) {
                     // Case 12 and case 19 both write the surface, one from a numeric value and one
                     // from a grid choice. Both then clear surfaceError.
@@ -220,10 +220,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 13:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle12 = (Bundle) result.pool;
+                Bundle bundle12 = (Bundle) result.data;
                 if (bundle12 != null) {
                     activity.mSurvey.setStart(EditDateDialog$Companion.date$1(bundle12));
                     activity.saveSurvey();
@@ -232,8 +232,8 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 14:
-                if (result.poolSize == -1) {
-                    Bundle bundle13 = (Bundle) result.pool;
+                if (result.resultCode == -1) {
+                    Bundle bundle13 = (Bundle) result.data;
                     if (bundle13 != null) {
                         Integer height2 = EditDateDialog$Companion.height(bundle13);
                         Integer cover2 = EditDateDialog$Companion.cover(bundle13);
@@ -247,10 +247,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 15:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle14 = (Bundle) result.pool;
+                Bundle bundle14 = (Bundle) result.data;
                 if (bundle14 != null) {
                     activity.mSurvey.setWaterCover(EditDateDialog$Companion.value(bundle14));
                     activity.saveSurvey();
@@ -259,10 +259,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 16:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle15 = (Bundle) result.pool;
+                Bundle bundle15 = (Bundle) result.data;
                 if (bundle15 != null) {
                     activity.mSurvey.setCoverQuality(SelectGridDialog$Companion.quality(bundle15));
                     activity.saveSurvey();
@@ -271,10 +271,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 17:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle16 = (Bundle) result.pool;
+                Bundle bundle16 = (Bundle) result.data;
                 if (bundle16 != null) {
                     activity.mSurvey.setAlgaeLayerCover(EditDateDialog$Companion.value(bundle16));
                     activity.saveSurvey();
@@ -283,10 +283,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 18:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle17 = (Bundle) result.pool;
+                Bundle bundle17 = (Bundle) result.data;
                 if (bundle17 != null) {
                     SurveyType surveyType = SelectGridDialog$Companion.surveyType(bundle17);
                     activity.mSurvey.setType(surveyType);
@@ -306,10 +306,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 19:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle18 = (Bundle) result.pool;
+                Bundle bundle18 = (Bundle) result.data;
                 if (bundle18 != null) {
                     activity.mSurvey.setSurface(SelectGridDialog$Companion.surface(bundle18));
                     activity.saveSurvey();
@@ -319,10 +319,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 20:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle19 = (Bundle) result.pool;
+                Bundle bundle19 = (Bundle) result.data;
                 if (bundle19 != null) {
                     // An absent "description" key yields "" here, unlike case 26, which reads
                     // "value" with no default.
@@ -333,10 +333,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 21:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle20 = (Bundle) result.pool;
+                Bundle bundle20 = (Bundle) result.data;
                 if (bundle20 != null) {
                     // Case 21 and case 23 both write the comment, from the keys "comment" and
                     // "value" respectively.
@@ -347,10 +347,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 22:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle21 = (Bundle) result.pool;
+                Bundle bundle21 = (Bundle) result.data;
                 if (bundle21 != null) {
                     activity.mSurvey.setAspect(EditDateDialog$Companion.value(bundle21));
                     activity.saveSurvey();
@@ -359,10 +359,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 23:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle22 = (Bundle) result.pool;
+                Bundle bundle22 = (Bundle) result.data;
                 if (bundle22 != null) {
                     activity.mSurvey.setComment(bundle22.getString("value"));
                     activity.saveSurvey();
@@ -371,10 +371,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 24:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle23 = (Bundle) result.pool;
+                Bundle bundle23 = (Bundle) result.data;
                 if (bundle23 != null) {
                     activity.mSurvey.setCover(EditDateDialog$Companion.value(bundle23));
                     activity.saveSurvey();
@@ -383,10 +383,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 25:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle24 = (Bundle) result.pool;
+                Bundle bundle24 = (Bundle) result.data;
                 if (bundle24 != null) {
                     activity.mSurvey.setCryptogamLayerCover(EditDateDialog$Companion.value(bundle24));
                     activity.saveSurvey();
@@ -395,10 +395,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 26:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle25 = (Bundle) result.pool;
+                Bundle bundle25 = (Bundle) result.data;
                 if (bundle25 != null) {
                     activity.mSurvey.setDescription(bundle25.getString("value"));
                     activity.saveSurvey();
@@ -407,10 +407,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 27:
-                if (result.poolSize != -1) {
+                if (result.resultCode != -1) {
                     return;
                 }
-                Bundle bundle26 = (Bundle) result.pool;
+                Bundle bundle26 = (Bundle) result.data;
                 if (bundle26 != null) {
                     activity.mSurvey.setTreeDiameterAtBreastHeight(EditDateDialog$Companion.value(bundle26));
                     activity.saveSurvey();
@@ -421,8 +421,8 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
             // This branch catches every id not listed above. For example, an id of 28 or -1 also
             // edits the herbaceous layer.
             default:
-                if (result.poolSize == -1) {
-                    Bundle bundle27 = (Bundle) result.pool;
+                if (result.resultCode == -1) {
+                    Bundle bundle27 = (Bundle) result.data;
                     if (bundle27 != null) {
                         Integer height3 = EditDateDialog$Companion.height(bundle27);
                         Integer cover3 = EditDateDialog$Companion.cover(bundle27);

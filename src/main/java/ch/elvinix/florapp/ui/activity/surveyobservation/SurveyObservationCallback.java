@@ -3,7 +3,7 @@ package ch.elvinix.florapp.ui.activity.surveyobservation;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.core.util.Pools$SimplePool;
+import ch.elvinix.florapp.ui.common.dialog.DialogResult;
 
 import ch.elvinix.florapp.data.DependencyProvider;
 import ch.elvinix.florapp.data.database.Param;
@@ -26,7 +26,6 @@ import ch.elvinix.florapp.ui.common.DisplayLogic;
 import ch.elvinix.florapp.ui.common.dialog.DialogResultCallback;
 import ch.elvinix.florapp.ui.common.view.PicturesView;
 import ch.elvinix.florapp.ui.common.view.ViewUtils;
-import ch.elvinix.florapp.ui.common.view.ViewUtils$$ExternalSyntheticLambda0;
 import ch.elvinix.florapp.ui.dialog.ConfirmActiveSurveyDialog;
 import ch.elvinix.florapp.ui.dialog.EditDateDialog;
 import ch.elvinix.florapp.ui.dialog.MessageDialog;
@@ -71,14 +70,14 @@ public final class SurveyObservationCallback
     }
 
     @Override
-    public void onDialogResult(Pools$SimplePool pool) {
+    public void onDialogResult(DialogResult pool) {
         int i9 = this.classId;
         SurveyObservationActivity surveyObservationActivity = this.activity;
         switch (i9) {
             case 1: {
                 int counter = SurveyObservationActivity.initCounter;
-                if (pool.poolSize == -1) {
-                    Bundle bundle = (Bundle) pool.pool;
+                if (pool.resultCode == -1) {
+                    Bundle bundle = (Bundle) pool.data;
                     if (bundle != null) {
                         // The post-recording flag is set before the save, so onSaveClick sees it.
                         // A confirm without a bundle neither sets the flag nor saves.
@@ -98,9 +97,9 @@ public final class SurveyObservationCallback
             }
             case 2: {
                 int counter = SurveyObservationActivity.initCounter;
-                int poolSize = pool.poolSize;
-                Bundle bundle = (Bundle) pool.pool;
-                if (poolSize == -1 && bundle != null) {
+                int resultCode = pool.resultCode;
+                Bundle bundle = (Bundle) pool.data;
+                if (resultCode == -1 && bundle != null) {
                     // The abundance error is hidden (8 is View.GONE) as soon as a value is chosen,
                     // before the value is stored and shown.
                     surveyObservationActivity.mBinding.abundanceError.setVisibility(8);
@@ -114,7 +113,7 @@ public final class SurveyObservationCallback
             case 3: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.poolSize == -1 && (bundle = (Bundle) pool.pool) != null) {
+                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
                     Aggregation aggregation = SelectGridDialog.Companion.aggregation(bundle);
                     surveyObservationActivity.mObservation.setAggregation(aggregation);
                     surveyObservationActivity.displayObservation();
@@ -125,7 +124,7 @@ public final class SurveyObservationCallback
             case 4: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.poolSize != -1 || (bundle = (Bundle) pool.pool) == null) {
+                if (pool.resultCode != -1 || (bundle = (Bundle) pool.data) == null) {
                     return;
                 }
                 Certainty certainty = SelectGridDialog.Companion.certainty(bundle);
@@ -136,7 +135,7 @@ public final class SurveyObservationCallback
             case 5: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.poolSize == -1 && (bundle = (Bundle) pool.pool) != null) {
+                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
                     // The "" default means a missing key clears the comment to an empty string
                     // rather than null.
                     String string2 = bundle.getString("comment", "");
@@ -149,7 +148,7 @@ public final class SurveyObservationCallback
             case 6: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.poolSize == -1 && (bundle = (Bundle) pool.pool) != null) {
+                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
                     Dominance dominance = SelectGridDialog.Companion.dominance(bundle);
                     surveyObservationActivity.mObservation.setDominance(dominance);
                     surveyObservationActivity.displayObservation();
@@ -160,7 +159,7 @@ public final class SurveyObservationCallback
             case 7: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.poolSize != -1 || (bundle = (Bundle) pool.pool) == null) {
+                if (pool.resultCode != -1 || (bundle = (Bundle) pool.data) == null) {
                     return;
                 }
                 // The "" default means a missing key stores an empty string, unlike branch 22,
@@ -173,7 +172,7 @@ public final class SurveyObservationCallback
             case 8: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.poolSize == -1 && (bundle = (Bundle) pool.pool) != null) {
+                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
                     Origin origin = SelectGridDialog.Companion.origin(bundle);
                     surveyObservationActivity.mObservation.setOrigin(origin);
                     surveyObservationActivity.displayObservation();
@@ -184,7 +183,7 @@ public final class SurveyObservationCallback
             case 9: {
                 int counter = SurveyObservationActivity.initCounter;
                 // No bundle is read here; a confirmed result alone closes the activity.
-                if (pool.poolSize == -1) {
+                if (pool.resultCode == -1) {
                     surveyObservationActivity.finish();
                     return;
                 }
@@ -193,7 +192,7 @@ public final class SurveyObservationCallback
             case 10: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.poolSize == -1 && (bundle = (Bundle) pool.pool) != null) {
+                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
                     Phenology phenology = SelectGridDialog.Companion.phenology(bundle);
                     surveyObservationActivity.mObservation.setPhenology(phenology);
                     surveyObservationActivity.displayObservation();
@@ -204,7 +203,7 @@ public final class SurveyObservationCallback
             case 11: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.poolSize == -1 && (bundle = (Bundle) pool.pool) != null) {
+                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
                     PopulationSize populationSize = SelectGridDialog.Companion.populationSize(bundle);
                     surveyObservationActivity.mObservation.setPopulationSize(populationSize);
                     surveyObservationActivity.displayObservation();
@@ -215,7 +214,7 @@ public final class SurveyObservationCallback
             case 12: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.poolSize == -1 && (bundle = (Bundle) pool.pool) != null) {
+                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
                     SpecialLocation specialLocation = SelectGridDialog.Companion.specialLocation(bundle);
                     surveyObservationActivity.mObservation.setSpecialLocation(specialLocation);
                     surveyObservationActivity.displayObservation();
@@ -226,7 +225,7 @@ public final class SurveyObservationCallback
             case 13: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.poolSize == -1 && (bundle = (Bundle) pool.pool) != null) {
+                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
                     Specimen specimen = SelectGridDialog.Companion.specimen(bundle);
                     surveyObservationActivity.mObservation.setSpecimen(specimen);
                     surveyObservationActivity.displayObservation();
@@ -237,7 +236,7 @@ public final class SurveyObservationCallback
             case 14: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.poolSize == -1 && (bundle = (Bundle) pool.pool) != null) {
+                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
                     Stratum stratum = SelectGridDialog.Companion.stratum(bundle);
                     surveyObservationActivity.mObservation.setStratum(stratum);
                     surveyObservationActivity.displayObservation();
@@ -247,9 +246,9 @@ public final class SurveyObservationCallback
             }
             case 15: {
                 int counter = SurveyObservationActivity.initCounter;
-                int poolSize = pool.poolSize;
-                Bundle bundle = (Bundle) pool.pool;
-                if (poolSize == -1 && bundle != null) {
+                int resultCode = pool.resultCode;
+                Bundle bundle = (Bundle) pool.data;
+                if (resultCode == -1 && bundle != null) {
                     // The unit error is hidden (8 is View.GONE) once a unit is chosen, in the same
                     // order as the abundance branch.
                     surveyObservationActivity.mBinding.unitError.setVisibility(8);
@@ -263,7 +262,7 @@ public final class SurveyObservationCallback
             case 16: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.poolSize == -1 && (bundle = (Bundle) pool.pool) != null) {
+                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
                     Vitality vitality = SelectUnitDialog.Companion.vitality(bundle);
                     surveyObservationActivity.mObservation.setVitality(vitality);
                     surveyObservationActivity.displayObservation();
@@ -273,7 +272,7 @@ public final class SurveyObservationCallback
             }
             case 17: {
                 int counter = SurveyObservationActivity.initCounter;
-                if (pool.poolSize == -1) {
+                if (pool.resultCode == -1) {
                     // Deletion needs a stored id. An observation with a null id leaves the
                     // activity open and runs no statement.
                     if (surveyObservationActivity.mObservation.getId() != null) {
@@ -296,7 +295,7 @@ public final class SurveyObservationCallback
             case 18: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.poolSize == -1 && (bundle = (Bundle) pool.pool) != null) {
+                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
                     // Bundle.getString without a default returns null when "value" is absent, so
                     // the abundance comment can be set to null here.
                     String string4 = bundle.getString("value");
@@ -309,7 +308,7 @@ public final class SurveyObservationCallback
             case 19: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.poolSize == -1 && (bundle = (Bundle) pool.pool) != null) {
+                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
                     // This branch reads "value" and may store null. Branch 5 reads "comment" and
                     // falls back to "", so both dialogs write the same field with different empty
                     // results.
@@ -323,7 +322,7 @@ public final class SurveyObservationCallback
             case 20: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.poolSize == -1 && (bundle = (Bundle) pool.pool) != null) {
+                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
                     // The value for tree diameter at breast height comes from
                     // EditDateDialog.Companion.value.
                     surveyObservationActivity.mObservation.setTreeDiameterAtBreastHeight(EditDateDialog.Companion.value(bundle));
@@ -335,7 +334,7 @@ public final class SurveyObservationCallback
             case 21: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.poolSize == -1 && (bundle = (Bundle) pool.pool) != null) {
+                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
                     // Absolute dominance uses value_2 from the same dialog companion.
                     surveyObservationActivity.mObservation.setAbsoluteDominance(EditDateDialog.Companion.value_2(bundle));
                     surveyObservationActivity.displayObservation();
@@ -346,7 +345,7 @@ public final class SurveyObservationCallback
             case 22: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.poolSize == -1 && (bundle = (Bundle) pool.pool) != null) {
+                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
                     String str = bundle.getString("value");
                     surveyObservationActivity.mObservation.setOriginalSpecies(str);
                     surveyObservationActivity.displayObservation();
@@ -356,7 +355,7 @@ public final class SurveyObservationCallback
                     if (surveyObservationActivity.mObservation.getOriginalSpecies() != null) {
                         View originalSpeciesGroup = surveyObservationActivity.mBinding.originalSpeciesGroup;
                         String str2 = ViewUtils.TAG;
-                        originalSpeciesGroup.post(new ViewUtils$$ExternalSyntheticLambda0(originalSpeciesGroup, 1));
+                        originalSpeciesGroup.post(() -> ViewUtils.scrollTo(originalSpeciesGroup));
                     }
                     return;
                 }
@@ -367,7 +366,7 @@ public final class SurveyObservationCallback
             default: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.poolSize == -1 && (bundle = (Bundle) pool.pool) != null) {
+                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
                     String string = bundle.getString("value");
                     surveyObservationActivity.mObservation.setSpecimenLabel(string);
                     surveyObservationActivity.displayObservation();

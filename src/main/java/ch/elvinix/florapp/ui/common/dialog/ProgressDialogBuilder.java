@@ -9,20 +9,16 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$AlertParams;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.util.Pools$SimplePool;
 
 import ch.elvinix.florapp.R;
-
-import kotlin.io.ByteStreamsKt;
 
 /**
  * Builds a progress dialog from R.layout.progress_dialog. Set determinate, title and cancellable
  * before show(); later changes do not reach a dialog already shown.
  */
 public final class ProgressDialogBuilder {
-    public final Pools$SimplePool builder;
+    public final AlertDialog.Builder builder;
     public final int max;
     public boolean determinate;
     public String title;
@@ -30,12 +26,13 @@ public final class ProgressDialogBuilder {
     public final Context context;
     public ProgressDialogBuilder(Context context) {
         this.context = context;
-        this.builder = new Pools$SimplePool(context);
+        this.builder = new AlertDialog.Builder(context);
         // The determinate bar's maximum is fixed at 100, and the percentage label starts at "0%".
         this.max = 100;
     }
-    public final void setTitle( int titleId) {
+    public final ProgressDialogBuilder setTitle( int titleId) {
         this.title = this.context.getString(titleId);
+        return this;
     }
 
     public final AlertDialog show() {
@@ -43,19 +40,19 @@ public final class ProgressDialogBuilder {
         // i tracks the ID being looked up, so the exception at the end names the first missing
         // view.
         int i = R.id.determinate_progress;
-        ProgressBar progressBar = (ProgressBar) ByteStreamsKt.findChildViewById(inflate, R.id.determinate_progress);
+        ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.determinate_progress);
         if (progressBar != null) {
             i = R.id.indeterminate_progress;
-            ProgressBar progressBar2 = (ProgressBar) ByteStreamsKt.findChildViewById(inflate, R.id.indeterminate_progress);
+            ProgressBar progressBar2 = (ProgressBar) inflate.findViewById(R.id.indeterminate_progress);
             if (progressBar2 != null) {
                 i = R.id.message;
-                TextView textView = (TextView) ByteStreamsKt.findChildViewById(inflate, R.id.message);
+                TextView textView = (TextView) inflate.findViewById(R.id.message);
                 if (textView != null) {
                     i = R.id.percentage;
-                    TextView textView2 = (TextView) ByteStreamsKt.findChildViewById(inflate, R.id.percentage);
+                    TextView textView2 = (TextView) inflate.findViewById(R.id.percentage);
                     if (textView2 != null) {
                         i = R.id.title;
-                        TextView textView3 = (TextView) ByteStreamsKt.findChildViewById(inflate, R.id.title);
+                        TextView textView3 = (TextView) inflate.findViewById(R.id.title);
                         if (textView3 != null) {
                             // Assumes the layout root is a LinearLayout. Any other root type fails
                             // this cast.
@@ -78,14 +75,14 @@ public final class ProgressDialogBuilder {
                             // Only non-cancellable dialogs get the extra bottom padding.
                             // Cancellable ones keep the layout's own padding.
                             if (!this.cancellable) {
-                                ((AlertController$AlertParams) this.builder.pool).mCancelable = false;
+                                this.builder.setCancelable(false);
                                 // Bottom padding from the theme's dialogPreferredPadding, 0 if unresolved
                                 TypedValue value = new TypedValue();
                                 int dialogPreferredPadding = this.context.getTheme().resolveAttribute(R.attr.dialogPreferredPadding, value, true)
                                         ? TypedValue.complexToDimensionPixelSize(value.data, this.context.getResources().getDisplayMetrics()) : 0;
                                 root.setPadding(root.getPaddingLeft(), root.getPaddingTop(), root.getPaddingRight(), dialogPreferredPadding);
                             }
-                            ((AlertController$AlertParams) this.builder.pool).mView = root;
+                            this.builder.setView(root);
                             // The dialog is shown before it is returned, so the caller gets a live
                             // dialog to update or dismiss.
                             AlertDialog create = this.builder.create();

@@ -31,10 +31,9 @@ public final class HeaderView extends WrapLayout
         subtitleView = findViewById(R.id.subtitle);
 
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.HeaderView, 0, 0);
-        // Styleable index 1 feeds the title and index 0 the subtitle; these must follow the
-        // styleable's attribute order. An absent attribute gives null, which hides that line.
-        setTitle(attributes.getString(1));
-        setSubtitle(attributes.getString(0));
+        // An absent attribute gives null, which hides that line.
+        setTitle(attributes.getString(R.styleable.HeaderView_title));
+        setSubtitle(attributes.getString(R.styleable.HeaderView_subtitle));
         attributes.recycle();
     }
 

@@ -19,7 +19,7 @@ public final class MaxHeightScrollView extends ScrollView
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
         try {
             // 0 when the attribute is absent, which turns the cap off.
-            maxHeightPx = attributes.getDimensionPixelSize(0, 0);
+            maxHeightPx = attributes.getDimensionPixelSize(R.styleable.MaxHeightScrollView_maxHeight, 0);
         } finally {
             attributes.recycle();
         }

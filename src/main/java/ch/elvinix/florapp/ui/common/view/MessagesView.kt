@@ -22,6 +22,7 @@ import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 import ch.elvinix.florapp.R
+import ch.elvinix.florapp.util.extension.toPx
 import kotlin.math.min
 import kotlin.math.roundToInt
 

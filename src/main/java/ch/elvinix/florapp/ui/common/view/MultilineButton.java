@@ -5,11 +5,11 @@ import android.text.Layout;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.tracing.Trace;
 
 import ch.elvinix.florapp.R;
 
 import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.RangesKt;
 
 /**
  * Button that shrinks its measured width to its widest line once the text wraps. This removes the
@@ -37,7 +37,7 @@ public final class MultilineButton extends AppCompatButton
         // Single-line text already fits its width, so only wrapped text is adjusted.
         if (getLayout() != null && getLayout().getLineCount() >= 2) {
             Layout layout = getLayout();
-            IntProgressionIterator lineIterator = (IntProgressionIterator) Trace.until(0, layout.getLineCount()).iterator();
+            IntProgressionIterator lineIterator = (IntProgressionIterator) RangesKt.until(0, layout.getLineCount()).iterator();
             Float maxLineWidth;
             if (!lineIterator.hasNext()) {
                 maxLineWidth = null;

@@ -29,10 +29,9 @@ public final class RelativeLayoutEx extends RelativeLayout
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RelativeLayoutEx);
         try {
-            // Index 1 is read as max width and index 0 as max height, which must match the
-            // styleable's order. An absent attribute gives 0, meaning no cap.
-            maxWidthPx = attributes.getDimensionPixelSize(1, 0);
-            maxHeightPx = attributes.getDimensionPixelSize(0, 0);
+            // An absent attribute gives 0, meaning no cap.
+            maxWidthPx = attributes.getDimensionPixelSize(R.styleable.RelativeLayoutEx_maxWidth, 0);
+            maxHeightPx = attributes.getDimensionPixelSize(R.styleable.RelativeLayoutEx_maxHeight, 0);
         } finally {
             attributes.recycle();
         }

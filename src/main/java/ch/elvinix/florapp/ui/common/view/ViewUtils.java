@@ -178,6 +178,14 @@ public abstract class ViewUtils
 
 
     /**
+     * Scrolls the view's ScrollView so that the view shows a quarter of the height below its top.
+     */
+    public static final void scrollTo(View view)
+    {
+        scrollToFirstVisibleView(view);
+    }
+
+    /**
      * Scrolls only to the first shown view. Returns true once one is found, even if it turns out
      * to have no ScrollView ancestor.
      */

@@ -1,0 +1,40 @@
+package ch.elvinix.florapp.util
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import java.io.Serializable
+
+/**
+ * Typed reads of Serializable extras on every API level (the typed getSerializable exists from
+ * API 33 on). A missing value or one of another class reads as null.
+ */
+object Compat {
+
+    @JvmStatic
+    fun <T : Serializable> getSerializableOrNull(bundle: Bundle?, key: String, type: Class<T>): T? =
+        if (Build.VERSION.SDK_INT >= 33) {
+            bundle?.getSerializable(key, type)
+        } else {
+            @Suppress("DEPRECATION")
+            bundle?.getSerializable(key)?.let { if (type.isInstance(it)) type.cast(it) else null }
+        }
+
+    @JvmStatic
+    fun <T : Serializable> getSerializableOrNull(intent: Intent?, key: String, type: Class<T>): T? =
+        getSerializableOrNull(intent?.extras, key, type)
+
+    @JvmStatic
+    fun <T : Serializable> getSerializableValue(bundle: Bundle?, key: String, type: Class<T>): T? =
+        getSerializableOrNull(bundle, key, type)
+
+    @JvmStatic
+    fun <T : Serializable> getSerializableValue(intent: Intent?, key: String, type: Class<T>): T? =
+        getSerializableOrNull(intent, key, type)
+}
+
+fun <T : Serializable> Intent.getSerializableValue(key: String, type: Class<T>): T? =
+    Compat.getSerializableOrNull(this, key, type)
+
+fun <T : Serializable> Bundle.getSerializableValue(key: String, type: Class<T>): T? =
+    Compat.getSerializableOrNull(this, key, type)
