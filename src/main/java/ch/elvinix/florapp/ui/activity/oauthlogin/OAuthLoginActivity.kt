@@ -60,14 +60,38 @@ class OAuthLoginActivity : BaseActivity() {
      * to recognise the localized login page.
      */
     val language = Locale.getDefault().language
-    private var codes = AuthenticationCodes()
+    var codes = AuthenticationCodes()
     /**
      * Result launchers must be registered before the activity starts, which is why this is done in
      * a field initializer.
      */
-    val confirmChangeUserAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
+    val confirmChangeUserAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        val info = userInfo
+        if (it.resultCode == RESULT_OK && info != null) {
+            loginManager.finalizeLogin(info)
+            OAuthLoginActivityRunnable(this, 1).run()
+        } else {
+            finish()
+        }
+    }
     var loginPageLoaded = false
     private var userInfo: UserInfo? = null
+
+    /**
+     * The signed-in user is known (AuthCodeExchangeRunnable): the login is finalised, or, when
+     * another user than the stored one signs in, once ChangeUserWarningActivity is confirmed.
+     */
+    fun loggedIn(info: UserInfo) {
+        userInfo = info
+        val previous = Preferences.instance(this).getUserInfo()
+        if (previous != null && previous.username != info.username) {
+            confirmChangeUserAction.launch(Intent(this, ChangeUserWarningActivity::class.java)
+                .putExtra("oldUserName", previous.username).putExtra("newUserName", info.username))
+        } else {
+            loginManager.finalizeLogin(info)
+            OAuthLoginActivityRunnable(this, 0).run()
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -106,7 +130,7 @@ class OAuthLoginActivity : BaseActivity() {
             CookieManager.getInstance().flush()
 
             // Display the authorization URL form.
-            val url = loginManager.authenticationUrl(codes, language)
+            val url = OAuthLoginManager.authenticationUrl(codes, language)
             binding.web.loadUrl(url)
 
             // The spinner hides the WebView until the first page finishes loading. See
@@ -243,7 +267,7 @@ class OAuthLoginActivity : BaseActivity() {
             }
 
             view?.scrollTo(0, 0)
-            view?.postDelayed(PostDelayedRunnable(13, view), 100)
+            view?.postDelayed({ view.scrollTo(0, 0) }, 100)
 
             // This is a script despite the name. It removes language switching, the header and the
             // links that lead away from the login flow. It runs after every page.
