@@ -1,5 +1,7 @@
 package ch.elvinix.florapp.ui.activity.oauthlogin
 
+import ch.elvinix.florapp.data.Preferences
+
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -16,7 +18,6 @@ import android.webkit.WebViewClient
 
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.collection.internal.Lock
 
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.databinding.LoginActivityBinding
@@ -59,14 +60,38 @@ class OAuthLoginActivity : BaseActivity() {
      * to recognise the localized login page.
      */
     val language = Locale.getDefault().language
-    private var codes = AuthenticationCodes()
+    var codes = AuthenticationCodes()
     /**
      * Result launchers must be registered before the activity starts, which is why this is done in
      * a field initializer.
      */
-    val confirmChangeUserAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
+    val confirmChangeUserAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        val info = userInfo
+        if (it.resultCode == RESULT_OK && info != null) {
+            loginManager.finalizeLogin(info)
+            OAuthLoginActivityRunnable(this, 1).run()
+        } else {
+            finish()
+        }
+    }
     var loginPageLoaded = false
     private var userInfo: UserInfo? = null
+
+    /**
+     * The signed-in user is known (AuthCodeExchangeRunnable): the login is finalised, or, when
+     * another user than the stored one signs in, once ChangeUserWarningActivity is confirmed.
+     */
+    fun loggedIn(info: UserInfo) {
+        userInfo = info
+        val previous = Preferences.instance(this).getUserInfo()
+        if (previous != null && previous.username != info.username) {
+            confirmChangeUserAction.launch(Intent(this, ChangeUserWarningActivity::class.java)
+                .putExtra("oldUserName", previous.username).putExtra("newUserName", info.username))
+        } else {
+            loginManager.finalizeLogin(info)
+            OAuthLoginActivityRunnable(this, 0).run()
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -105,7 +130,7 @@ class OAuthLoginActivity : BaseActivity() {
             CookieManager.getInstance().flush()
 
             // Display the authorization URL form.
-            val url = loginManager.authenticationUrl(codes, language)
+            val url = OAuthLoginManager.authenticationUrl(codes, language)
             binding.web.loadUrl(url)
 
             // The spinner hides the WebView until the first page finishes loading. See
@@ -242,7 +267,7 @@ class OAuthLoginActivity : BaseActivity() {
             }
 
             view?.scrollTo(0, 0)
-            view?.postDelayed(PostDelayedRunnable(13, view), 100)
+            view?.postDelayed({ view.scrollTo(0, 0) }, 100)
 
             // This is a script despite the name. It removes language switching, the header and the
             // links that lead away from the login flow. It runs after every page.
@@ -295,7 +320,7 @@ class OAuthLoginActivity : BaseActivity() {
             }
         """
 
-                val userInfo = Lock.instance(this@OAuthLoginActivity).getUserInfo()
+                val userInfo = Preferences.instance(this@OAuthLoginActivity).getUserInfo()
                 // Escape the username so it stays inside the quoted JavaScript string.
                 val username = (userInfo?.username ?: "")
                     .replace("\\", "\\\\").replace("'", "\\'")
