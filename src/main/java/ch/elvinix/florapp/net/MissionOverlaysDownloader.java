@@ -14,7 +14,7 @@ import ch.elvinix.florapp.net.request.DownloadOverlayRequest;
 import ch.elvinix.florapp.net.request.exception.CanceledException;
 import ch.elvinix.florapp.net.request.exception.NotFoundException;
 import ch.elvinix.florapp.net.user.OAuthLoginManager;
-import ch.elvinix.florapp.ui.common.DisplayLogic$$ExternalSyntheticLambda0;
+import ch.elvinix.florapp.ui.common.DisplayLogicLambda;
 import ch.elvinix.florapp.util.Cancellable;
 import ch.elvinix.florapp.util.ProgressInfo;
 
@@ -141,7 +141,7 @@ public final class MissionOverlaysDownloader implements Cancellable {
                 DownloadOverlayRequest downloadOverlayRequest = new DownloadOverlayRequest(credentialsProvider);
                 // Kept so cancel() can abort the transfer while it runs.
                 this.request = downloadOverlayRequest;
-                downloadOverlayRequest.execute(missionOverlay.getImageName(), createTempFile, new DisplayLogic$$ExternalSyntheticLambda0(this, 1, progressInfo));
+                downloadOverlayRequest.execute(missionOverlay.getImageName(), createTempFile, new DisplayLogicLambda(this, 1, progressInfo));
                 this.request = null;
                 FilesKt.copyTo(createTempFile, new File(missionOverlayManager.getFolder(), missionOverlay.getImageName()));
             } catch (NotFoundException unused) {

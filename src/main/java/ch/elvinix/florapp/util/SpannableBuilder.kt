@@ -25,13 +25,16 @@ class SpannableBuilder @JvmOverloads constructor(text: String = "") {
         addon.apply(spannable, start, spannable.length)
     }
 
-    /** Replaces the first occurrence of [placeholder]; a missing placeholder leaves the text as it is. */
+    /**
+     * Replaces the first occurrence of [placeholder], null text by nothing; a missing placeholder
+     * leaves the text as it is.
+     */
     @JvmOverloads
-    fun replace(placeholder: String, text: String, addon: Addon? = null) = apply {
+    fun replace(placeholder: String, text: String?, addon: Addon? = null) = apply {
         val start = spannable.indexOf(placeholder)
         if (start >= 0) {
-            spannable.replace(start, start + placeholder.length, text)
-            addon?.apply(spannable, start, start + text.length)
+            spannable.replace(start, start + placeholder.length, text.orEmpty())
+            addon?.apply(spannable, start, start + text.orEmpty().length)
         }
     }
 

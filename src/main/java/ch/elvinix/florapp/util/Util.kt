@@ -6,6 +6,31 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.provider.OpenableColumns
 import androidx.core.content.FileProvider
+import ch.elvinix.florapp.R
+import ch.elvinix.florapp.domain.model.Abundance
+import ch.elvinix.florapp.domain.model.AbundanceUnit
+import ch.elvinix.florapp.domain.model.Certainty
+import ch.elvinix.florapp.domain.model.Dominance
+import ch.elvinix.florapp.domain.model.Aggregation
+import ch.elvinix.florapp.domain.model.Vitality
+import ch.elvinix.florapp.domain.model.Control
+import ch.elvinix.florapp.domain.model.CoverQuality
+import ch.elvinix.florapp.domain.model.missions.DegreeOfCompletion
+import ch.elvinix.florapp.domain.model.Evolution
+import ch.elvinix.florapp.domain.model.EvolutionTrend
+import ch.elvinix.florapp.domain.model.Grid
+import ch.elvinix.florapp.domain.model.HabitatAnalysisMethod
+import ch.elvinix.florapp.domain.model.Origin
+import ch.elvinix.florapp.domain.model.Phenology
+import ch.elvinix.florapp.domain.model.PopulationSize
+import ch.elvinix.florapp.domain.model.Presence
+import ch.elvinix.florapp.domain.model.SpeciesCompleteness
+import ch.elvinix.florapp.domain.model.Specimen
+import ch.elvinix.florapp.domain.model.StationState
+import ch.elvinix.florapp.domain.model.Stratum
+import ch.elvinix.florapp.domain.model.SurveyType
+import ch.elvinix.florapp.domain.model.missions.Threat
+import ch.elvinix.florapp.domain.model.missions.ThreatLevel
 import java.io.File
 import java.text.DecimalFormat
 import java.text.Normalizer
@@ -79,4 +104,92 @@ object Util {
         if (left > 0) Thread.sleep(left)
         return result
     }
+
+    // Labels of domain values: one array item per enum constant, in declaration order.
+    private fun label(context: Context, arrayId: Int, value: Enum<*>): String =
+        context.resources.getStringArray(arrayId)[value.ordinal]
+
+    @JvmStatic
+    fun abundanceUnit(context: Context, value: AbundanceUnit): String = label(context, R.array.abundance_units, value)
+
+    @JvmStatic
+    fun abundance(context: Context, value: Abundance): String = label(context, R.array.abundances, value)
+
+    @JvmStatic
+    fun certainty(context: Context, value: Certainty): String = label(context, R.array.certainties, value)
+
+    @JvmStatic
+    fun control(context: Context, value: Control): String = label(context, R.array.controls, value)
+
+    @JvmStatic
+    fun coverQuality(context: Context, value: CoverQuality): String = label(context, R.array.cover_qualities, value)
+
+    @JvmStatic
+    fun evolution(context: Context, value: Evolution): String = label(context, R.array.evolutions, value)
+
+    @JvmStatic
+    fun evolutionTrend(context: Context, value: EvolutionTrend): String = label(context, R.array.evolution_trends, value)
+
+    @JvmStatic
+    fun habitatAnalysisMethod(context: Context, value: HabitatAnalysisMethod): String = label(context, R.array.habitat_analysis_methods, value)
+
+    @JvmStatic
+    fun origin(context: Context, value: Origin): String = label(context, R.array.origins, value)
+
+    @JvmStatic
+    fun phenology(context: Context, value: Phenology): String = label(context, R.array.phenologies, value)
+
+    @JvmStatic
+    fun populationSize(context: Context, value: PopulationSize): String = label(context, R.array.population_sizes, value)
+
+    @JvmStatic
+    fun presence(context: Context, value: Presence): String = label(context, R.array.presences, value)
+
+    @JvmStatic
+    fun speciesCompleteness(context: Context, value: SpeciesCompleteness): String = label(context, R.array.species_completenesses, value)
+
+    @JvmStatic
+    fun specimen(context: Context, value: Specimen): String = label(context, R.array.specimens, value)
+
+    @JvmStatic
+    fun stationState(context: Context, value: StationState): String = label(context, R.array.station_states, value)
+
+    @JvmStatic
+    fun stratum(context: Context, value: Stratum): String = label(context, R.array.strata, value)
+
+    @JvmStatic
+    fun surveyType(context: Context, value: SurveyType): String = label(context, R.array.survey_types, value)
+
+    @JvmStatic
+    fun surveyTypeDescription(context: Context, value: SurveyType): String = label(context, R.array.survey_type_descriptions, value)
+
+    @JvmStatic
+    fun grid(context: Context, value: Grid): String = label(context, R.array.grids, value)
+
+    @JvmStatic
+    fun degreeOfCompletion(context: Context, value: DegreeOfCompletion): String = label(context, R.array.degrees_of_completion, value)
+
+    @JvmStatic
+    fun threat(context: Context, value: Threat): String = label(context, R.array.threats, value)
+
+    @JvmStatic
+    fun threatLevel(context: Context, value: ThreatLevel): String = label(context, R.array.threat_levels, value)
+
+    @JvmStatic
+    fun vitality(context: Context, value: Vitality): String = label(context, R.array.vitalities, value)
+
+    @JvmStatic
+    fun vitalityDescription(context: Context, value: Vitality): String = label(context, R.array.vitality_descriptions, value)
+
+    @JvmStatic
+    fun aggregation(context: Context, value: Aggregation): String = label(context, R.array.aggregations, value)
+
+    @JvmStatic
+    fun aggregationDescription(context: Context, value: Aggregation): String = label(context, R.array.aggregation_descriptions, value)
+
+    @JvmStatic
+    fun dominance(context: Context, value: Dominance): String = label(context, R.array.dominances, value)
+
+    @JvmStatic
+    fun dominanceDescription(context: Context, value: Dominance): String = label(context, R.array.dominance_descriptions, value)
 }

@@ -1,5 +1,6 @@
 package ch.elvinix.florapp.ui.dialog
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -9,6 +10,7 @@ import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.DatePicker
+import androidx.core.os.bundleOf
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.domain.model.AccompanyingTree
 import ch.elvinix.florapp.domain.model.Attribute
@@ -33,9 +35,6 @@ import ch.elvinix.florapp.domain.model.missions.MissionId
 import ch.elvinix.florapp.domain.model.missions.MissionReportId
 import ch.elvinix.florapp.domain.model.missions.MissionTypeNameId
 import ch.elvinix.florapp.domain.model.missions.TopicId
-import ch.elvinix.florapp.ui.activity.missionfilter.MissionFilterActivity
-import ch.elvinix.florapp.ui.activity.missions.MissionsActivity
-import ch.elvinix.florapp.ui.activity.missions.MissionsSource
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment
 import java.util.Calendar
@@ -81,7 +80,7 @@ class EditDateDialog : BaseDialogFragment() {
         val builder = AlertDialogBuilder(requireContext())
             .setTitle(R.string.edit_date_title)
             .setView(view)
-            .setPositiveButton(R.string.save) { _, _ ->
+            .setPositiveButton(R.string.save) { _ ->
                 calendar.apply {
                     set(
                         datePicker.year,
@@ -91,6 +90,8 @@ class EditDateDialog : BaseDialogFragment() {
                         0,
                     )
                 }
+                resultCode = Activity.RESULT_OK
+                resultData = bundleOf("date" to calendar.time)
             }.setNegativeButton(R.string.cancel, null)
 
         return builder.create()
@@ -207,22 +208,6 @@ class EditDateDialog : BaseDialogFragment() {
             } else {
                 intent.getSerializableExtra("identificationBook") as? IdentificationBook
             }
-
-        /**
-         * Each source kind writes its own key. Mission ids go in as a plain IntArray of their
-         * values, and any other source kind adds no extra.
-         */
-        fun intent(context: Context, source: MissionsSource): Intent {
-            val intent = Intent(context, MissionsActivity::class.java)
-            when (source) {
-                is MissionsSource.MissionGroup -> intent.putExtra("missionGroupId", source.missionGroupId)
-                is MissionsSource.Topic -> intent.putExtra("topicId", source.topicId)
-                is MissionsSource.MissionIds ->
-                    intent.putExtra("missionIds", source.missionIds.map { it.value }.toIntArray())
-                else -> {}
-            }
-            return intent
-        }
 
         /**
          * isTextSelectable is also API 33 or later only.
@@ -383,21 +368,5 @@ class EditDateDialog : BaseDialogFragment() {
             } else {
                 intent.getSerializableExtra("tracklog") as? Tracklog
             }
-
-        /**
-         * Unlike the MissionsActivity builder, a Topic source adds nothing here. Only the filter
-         * and a group id or id array are carried.
-         */
-        fun intent(context: Context, filter: MissionFilter, source: MissionsSource): Intent {
-            val intent = Intent(context, MissionFilterActivity::class.java)
-            intent.putExtra("filter", filter)
-            when (source) {
-                is MissionsSource.MissionGroup -> intent.putExtra("missionGroupId", source.missionGroupId)
-                is MissionsSource.MissionIds ->
-                    intent.putExtra("missionIds", source.missionIds.map { it.value }.toIntArray())
-                else -> {}
-            }
-            return intent
-        }
     }
 }

@@ -1,5 +1,6 @@
 package ch.elvinix.florapp.ui.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -9,6 +10,8 @@ import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.sync.SyncService;
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment;
+
+import kotlin.Unit;
 
 /**
  * Asks for confirmation before resetting the synchronization.
@@ -23,10 +26,12 @@ public final class ResetSyncDialog extends BaseDialogFragment {
         dialog.setTitle(R.string.reset_sync_title);
         dialog.setMessage(R.string.reset_sync_text);
         // Only this button starts the reset; cancel leaves the synchronization untouched.
-        dialog.setPositiveButton(R.string.reset_sync_reset, (dialogInterface, i) -> {
+        dialog.setPositiveButton(R.string.reset_sync_reset, dialogInterface -> {
             // Runs on click, so requireActivity throws IllegalStateException if the fragment is no
             // longer attached.
             SyncService.resetSync(requireActivity(), false);
+            resultCode = Activity.RESULT_OK;
+            return Unit.INSTANCE;
         });
         dialog.setNegativeButton(R.string.cancel, null);
 

@@ -1,13 +1,12 @@
 package ch.elvinix.florapp.ui.dialog;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
 import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.ui.common.DisplayLogicLambda;
 import ch.elvinix.florapp.domain.model.Aggregation;
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment;
@@ -36,14 +35,7 @@ public final class SelectAggregationDialog extends BaseDialogFragment {
         VitalityAdapter adapter = new VitalityAdapter(values);
         AlertDialogBuilder dialog = new AlertDialogBuilder(requireContext());
         dialog.setTitle(R.string.select_aggregation_title);
-        dialog.setAdapter(adapter, (d, index) -> {
-            Intent data = new Intent();
-            // The index goes straight into values, so the adapter must keep the same order and
-            // count.
-            data.putExtra("value", values.get(index));
-            requireTargetFragment().onActivityResult(
-                    requireTargetRequestCode(), Activity.RESULT_OK, data);
-        });
+        dialog.setAdapter(adapter, new DisplayLogicLambda(this, 5, values));
 
         return dialog.create();
     }

@@ -1,12 +1,12 @@
 package ch.elvinix.florapp.ui.dialog
 
 import android.app.Dialog
-import android.content.DialogInterface
 import android.os.Build
 import android.os.Bundle
 import android.widget.ArrayAdapter
 
 import ch.elvinix.florapp.R
+import ch.elvinix.florapp.ui.common.DisplayLogicLambda
 import ch.elvinix.florapp.domain.model.Certainty
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment
@@ -46,17 +46,7 @@ class SelectCertaintyDialog constructor() : BaseDialogFragment() {
 
         val builder = AlertDialogBuilder(requireContext())
         builder.setTitle(R.string.select_certainty_title)
-        builder.setAdapter(
-            adapter
-        ) { _: DialogInterface?, i: Int ->
-            val selectedCertainty =
-                availableCertainties[i]
-            // i is the clicked position in the adapter, which matches the index in
-            // availableCertainties.
-            BusProvider.postSelectCertainty(
-                SelectCertaintyEvent(selectedCertainty)
-            )
-        }
+        builder.setAdapter(adapter, DisplayLogicLambda(this, 6, availableCertainties))
         return builder.create()
     }
 }

@@ -1,14 +1,13 @@
 package ch.elvinix.florapp.ui.dialog;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 
 import androidx.annotation.NonNull;
 
 import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.ui.common.DisplayLogicLambda;
 import ch.elvinix.florapp.domain.model.Control;
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment;
@@ -37,13 +36,7 @@ public final class SelectControlDialog extends BaseDialogFragment {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.simple_list_item, items);
         AlertDialogBuilder dialog = new AlertDialogBuilder(requireContext());
         dialog.setTitle(R.string.select_control_title);
-        dialog.setAdapter(adapter, (d, index) -> {
-            Intent data = new Intent();
-            // Enum constants are Serializable, so they travel as extras.
-            data.putExtra("value", values[index]);
-            requireTargetFragment().onActivityResult(
-                    requireTargetRequestCode(), Activity.RESULT_OK, data);
-        });
+        dialog.setAdapter(adapter, new DisplayLogicLambda(this, 8, values));
 
         return dialog.create();
     }

@@ -1,14 +1,13 @@
 package ch.elvinix.florapp.ui.dialog;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 
 import androidx.annotation.NonNull;
 
 import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.ui.common.DisplayLogicLambda;
 import ch.elvinix.florapp.data.DependencyProvider;
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment;
@@ -33,13 +32,7 @@ public final class SelectDeterminerDialog extends BaseDialogFragment {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.simple_list_item, values);
         AlertDialogBuilder dialog = new AlertDialogBuilder(requireContext());
         dialog.setTitle(R.string.select_determiner_title);
-        dialog.setAdapter(adapter, (d, index) -> {
-            Intent data = new Intent();
-            data.putExtra("value", values.get(index));
-            // The chosen string goes back in "value" with RESULT_OK; requireTargetFragment throws
-            // if no target was set.
-            requireTargetFragment().onActivityResult(requireTargetRequestCode(), Activity.RESULT_OK, data);
-        });
+        dialog.setAdapter(adapter, new DisplayLogicLambda(this, 11, values));
 
         return dialog.create();
     }

@@ -1,11 +1,11 @@
 package ch.elvinix.florapp.ui.dialog
 
 import android.app.Dialog
-import android.content.DialogInterface
 import android.os.Build
 import android.os.Bundle
 
 import ch.elvinix.florapp.R
+import ch.elvinix.florapp.ui.common.DisplayLogicLambda
 import ch.elvinix.florapp.domain.model.SurveyType
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment
@@ -36,13 +36,11 @@ class SelectDominanceDialog constructor() : BaseDialogFragment() {
         }
 
         // The dominance scale offered depends on the survey type
-        val dominanceValues = when (surveyType.ordinal) {
-            // The scale is chosen by SurveyType ordinal positions 8 to 11, so reordering or
-            // inserting SurveyType entries changes which scale appears.
-            8 -> SurveyType.braunBlanquetDominanceValues
-            9 -> SurveyType.braunBlanquetPlusDominanceValues
-            10 -> SurveyType.coverPercentDominanceValues
-            11 -> SurveyType.coverPercentExtendedDominanceValues
+        val dominanceValues = when (surveyType) {
+            SurveyType.BRAUN_BLANQUET -> SurveyType.braunBlanquetDominanceValues
+            SurveyType.BRAUN_BLANQUET_PLUS -> SurveyType.braunBlanquetPlusDominanceValues
+            SurveyType.COVER_PERCENT -> SurveyType.coverPercentDominanceValues
+            SurveyType.COVER_PERCENT_EXTENDED -> SurveyType.coverPercentExtendedDominanceValues
             else -> SurveyType.defaultDominanceValues
         }
 
@@ -56,15 +54,7 @@ class SelectDominanceDialog constructor() : BaseDialogFragment() {
         builder.setTitle(R.string.select_dominance_title)
         // index refers to dominanceValues, the same list the adapter shows, so the posted value is
         // the one displayed.
-        builder.setAdapter(
-            adapter
-        ) { _: DialogInterface?, index: Int ->
-            BusProvider.postSelectDominance(
-                SelectDominanceEvent(
-                    dominanceValues[index]
-                )
-            )
-        }
+        builder.setAdapter(adapter, DisplayLogicLambda(this, 12, dominanceValues))
         return builder.create()
     }
 }

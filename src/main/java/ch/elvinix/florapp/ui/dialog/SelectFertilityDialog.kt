@@ -1,7 +1,6 @@
 package ch.elvinix.florapp.ui.dialog
 
 import android.app.Dialog
-import android.content.DialogInterface
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.SpannableString
@@ -10,6 +9,7 @@ import android.text.style.StyleSpan
 import android.widget.ArrayAdapter
 
 import ch.elvinix.florapp.R
+import ch.elvinix.florapp.ui.common.DisplayLogicLambda
 import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.domain.model.Fertility
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder
@@ -47,15 +47,7 @@ class SelectFertilityDialog : BaseDialogFragment() {
 
         val builder = AlertDialogBuilder(requireContext())
         builder.setTitle(R.string.select_fertility_title)
-        builder.setAdapter(
-            arrayAdapter
-        ) { _: DialogInterface?, i: Int ->
-            BusProvider.postSelectFertility(
-                SelectFertilityEvent(
-                    certaintyValues[i]
-                )
-            )
-        }
+        builder.setAdapter(arrayAdapter, DisplayLogicLambda(this, 15, certaintyValues))
         return builder.create()
     }
 }

@@ -1,5 +1,7 @@
 package ch.elvinix.florapp.ui.dialog;
 
+import android.app.Activity;
+import androidx.core.os.BundleKt;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
@@ -14,11 +16,10 @@ import java.util.List;
 
 import kotlin.Pair;
 import kotlin.collections.ArraysKt;
-import kotlin.coroutines.CombinedContext$$ExternalSyntheticLambda0;
-import kotlin.io.ByteStreamsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlin.Unit;
 
 /**
  * Specimen choice whose two options depend on the withPictures flag.
@@ -31,7 +32,7 @@ public final class SelectSpecimenDialog extends BaseDialogFragment {
 	 */
 	public SelectSpecimenDialog(boolean withPictures) {
 		this();
-		setArguments(ByteStreamsKt.bundleOf(
+		setArguments(BundleKt.bundleOf(
 				new Pair<>("withPictures", withPictures)
 		));
 	}
@@ -60,7 +61,11 @@ public final class SelectSpecimenDialog extends BaseDialogFragment {
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.simple_list_item, items);
 		AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
 		builder.setTitle(R.string.select_specimen_title);
-		builder.setAdapter(adapter, new CombinedContext$$ExternalSyntheticLambda0(this, 1, specimens));
+		builder.setAdapter(adapter, (dialog, index) -> {
+		    resultCode = Activity.RESULT_OK;
+		    resultData = BundleKt.bundleOf(new Pair<>("specimen", specimens[index]));
+		    return Unit.INSTANCE;
+		});
 		return builder.create();
 	}
 

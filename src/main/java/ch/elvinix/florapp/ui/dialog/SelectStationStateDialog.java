@@ -1,5 +1,7 @@
 package ch.elvinix.florapp.ui.dialog;
 
+import android.app.Activity;
+import androidx.core.os.BundleKt;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
@@ -13,10 +15,11 @@ import ch.elvinix.florapp.util.Util;
 import java.util.List;
 
 import kotlin.collections.ArraysKt;
-import kotlin.coroutines.CombinedContext$$ExternalSyntheticLambda0;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * Single choice of a station state, with an extra "undefined" row.
@@ -47,7 +50,11 @@ public final class SelectStationStateDialog extends BaseDialogFragment {
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.simple_list_item, items);
 		AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
 		builder.setTitle(R.string.mission_report_station_state);
-		builder.setAdapter(adapter, new CombinedContext$$ExternalSyntheticLambda0(this, 2, states));
+		builder.setAdapter(adapter, (dialog, index) -> {
+		    resultCode = Activity.RESULT_OK;
+		    resultData = BundleKt.bundleOf(new Pair<>("state", states[index]));
+		    return Unit.INSTANCE;
+		});
 		return builder.create();
 	}
 }

@@ -1,5 +1,7 @@
 package ch.elvinix.florapp.ui.dialog;
 
+import android.app.Activity;
+import androidx.core.os.BundleKt;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
@@ -15,8 +17,9 @@ import ch.elvinix.florapp.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import kotlin.coroutines.CombinedContext$$ExternalSyntheticLambda0;
 
 /**
  * Single-choice list of strata, with an extra "undefined" choice at the top that stands for no
@@ -42,7 +45,11 @@ public final class SelectStratumDialog extends BaseDialogFragment {
 
         AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
         builder.setTitle(R.string.select_stratum_title);
-        builder.setAdapter(adapter, new CombinedContext$$ExternalSyntheticLambda0(this, 3, values));
+        builder.setAdapter(adapter, (dialog, index) -> {
+            resultCode = Activity.RESULT_OK;
+            resultData = BundleKt.bundleOf(new Pair<>("stratum", values[index]));
+            return Unit.INSTANCE;
+        });
 
         return builder.create();
     }

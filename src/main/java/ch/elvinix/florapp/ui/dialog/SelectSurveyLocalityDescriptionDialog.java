@@ -1,5 +1,7 @@
 package ch.elvinix.florapp.ui.dialog;
 
+import android.app.Activity;
+import androidx.core.os.BundleKt;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
@@ -13,8 +15,9 @@ import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment;
 
 import java.util.ArrayList;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import kotlin.coroutines.CombinedContext$$ExternalSyntheticLambda0;
 
 /**
  * Offers recently used survey locality descriptions so one can be picked again.
@@ -34,7 +37,11 @@ public final class SelectSurveyLocalityDescriptionDialog extends BaseDialogFragm
 
         AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
         builder.setTitle(R.string.select_locality_description_title);
-        builder.setAdapter(adapter, new CombinedContext$$ExternalSyntheticLambda0(this, 6, choices));
+        builder.setAdapter(adapter, (dialog, index) -> {
+            resultCode = Activity.RESULT_OK;
+            resultData = BundleKt.bundleOf(new Pair<>("description", choices.get(index)));
+            return Unit.INSTANCE;
+        });
 
         return builder.create();
     }

@@ -1,5 +1,7 @@
 package ch.elvinix.florapp.ui.dialog;
 
+import android.app.Activity;
+import androidx.core.os.BundleKt;
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -14,8 +16,9 @@ import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment;
 
 import java.util.Arrays;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import kotlin.coroutines.CombinedContext$$ExternalSyntheticLambda0;
 
 /**
  * Single-choice list of seven survey types, shown in the order declared below.
@@ -43,7 +46,11 @@ public final class SelectSurveyTypeDialog extends BaseDialogFragment {
 
         AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
         builder.setTitle(R.string.select_survey_type_title);
-        builder.setAdapter(adapter, new CombinedContext$$ExternalSyntheticLambda0(this, 8, list));
+        builder.setAdapter(adapter, (dialog, index) -> {
+            resultCode = Activity.RESULT_OK;
+            resultData = BundleKt.bundleOf(new Pair<>("surveyType", list.get(index)));
+            return Unit.INSTANCE;
+        });
 
         return builder.create();
     }

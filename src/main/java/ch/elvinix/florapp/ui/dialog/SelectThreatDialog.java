@@ -1,5 +1,7 @@
 package ch.elvinix.florapp.ui.dialog;
 
+import android.app.Activity;
+import androidx.core.os.BundleKt;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
@@ -15,8 +17,9 @@ import ch.elvinix.florapp.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import kotlin.coroutines.CombinedContext$$ExternalSyntheticLambda0;
 
 /**
  * Single-choice list of threat answers, with "undefined" (null) offered first.
@@ -41,7 +44,11 @@ public final class SelectThreatDialog extends BaseDialogFragment {
         builder.setTitle(R.string.mission_report_threat);
         // The listener gets values, not names. Change both arrays together, or a row would carry a
         // different threat than its label.
-        builder.setAdapter(adapter, new CombinedContext$$ExternalSyntheticLambda0(this, 9, values));
+        builder.setAdapter(adapter, (dialog, index) -> {
+            resultCode = Activity.RESULT_OK;
+            resultData = BundleKt.bundleOf(new Pair<>("threat", values[index]));
+            return Unit.INSTANCE;
+        });
 
         return builder.create();
     }

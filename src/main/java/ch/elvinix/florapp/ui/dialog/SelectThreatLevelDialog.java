@@ -1,5 +1,7 @@
 package ch.elvinix.florapp.ui.dialog;
 
+import android.app.Activity;
+import androidx.core.os.BundleKt;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
@@ -15,8 +17,9 @@ import ch.elvinix.florapp.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import kotlin.coroutines.CombinedContext$$ExternalSyntheticLambda0;
 
 /**
  * Single-choice list of threat levels, with "undefined" (null) offered first.
@@ -41,7 +44,11 @@ public final class SelectThreatLevelDialog extends BaseDialogFragment {
 
         AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
         builder.setTitle(R.string.mission_report_threat_level);
-        builder.setAdapter(adapter, new CombinedContext$$ExternalSyntheticLambda0(this, 10, values));
+        builder.setAdapter(adapter, (dialog, index) -> {
+            resultCode = Activity.RESULT_OK;
+            resultData = BundleKt.bundleOf(new Pair<>("threatLevel", values[index]));
+            return Unit.INSTANCE;
+        });
 
         return builder.create();
     }

@@ -16,7 +16,6 @@ import ch.elvinix.florapp.ui.activity.surveyobservations.SurveyObservationsSetti
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment
 import ch.elvinix.florapp.util.Util
-import ch.elvinix.florapp.ui.activity.sectoroccurrences.YearFilter
 import java.util.HashSet
 
 /**
@@ -59,19 +58,6 @@ class SelectUnitDialog : BaseDialogFragment() {
                 bundle.getSerializable("threatLevel", ThreatLevel::class.java)
             } else {
                 bundle.getSerializable("threatLevel") as? ThreatLevel
-            }
-        }
-
-        /**
-         * Only the HashSet type is checked, not its elements. A missing "filter" key throws.
-         */
-        @Suppress("UNCHECKED_CAST")
-        fun filter(bundle: Bundle): HashSet<YearFilter> {
-            return if (Build.VERSION.SDK_INT >= 33) {
-                bundle.getSerializable("filter", HashSet::class.java) as HashSet<YearFilter>
-            } else {
-                @Suppress("DEPRECATION")
-                bundle.getSerializable("filter") as HashSet<YearFilter>
             }
         }
 

@@ -26,7 +26,7 @@ class SelectWoodDegradationDialog : BaseDialogFragment() {
 
         // The adapter gets the same list, including the null entry, so the clicked index selects
         // from woodDegradations.
-        val adapter = SelectTreeAdapter(R.layout.alert_list_item, woodDegradations)
+        val adapter = SelectTreeAdapter(R.layout.alert_list_item, woodDegradations, 7)
 
         val builder = AlertDialogBuilder(requireContext())
         builder.setTitle(R.string.select_wood_degradation_title)

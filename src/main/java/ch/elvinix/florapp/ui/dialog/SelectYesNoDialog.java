@@ -1,5 +1,7 @@
 package ch.elvinix.florapp.ui.dialog;
 
+import android.app.Activity;
+import androidx.core.os.BundleKt;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
@@ -13,8 +15,9 @@ import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import kotlin.coroutines.CombinedContext$$ExternalSyntheticLambda0;
 
 /**
  * Yes/no chooser whose title comes from the caller's arguments.
@@ -39,7 +42,11 @@ public final class SelectYesNoDialog extends BaseDialogFragment {
         // "title" must hold a string resource id. requireArguments throws if no arguments were
         // set. A missing key reads as 0, which getString cannot resolve.
         builder.setTitle(this.getString(requireArguments().getInt("title")));
-        builder.setAdapter(adapter, new CombinedContext$$ExternalSyntheticLambda0(this, 15, values));
+        builder.setAdapter(adapter, (dialog, index) -> {
+            resultCode = Activity.RESULT_OK;
+            resultData = BundleKt.bundleOf(new Pair<>("yesNo", values[index]));
+            return Unit.INSTANCE;
+        });
 
         return builder.create();
     }

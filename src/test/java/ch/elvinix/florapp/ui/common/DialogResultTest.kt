@@ -15,6 +15,9 @@ import ch.elvinix.florapp.ui.common.activity.BaseActivity
 import ch.elvinix.florapp.ui.common.dialog.DialogResult
 import ch.elvinix.florapp.ui.dialog.EditDateTimeDialog
 import ch.elvinix.florapp.ui.dialog.EditDoubleDialog
+import ch.elvinix.florapp.ui.dialog.SelectGridDialog
+import ch.elvinix.florapp.ui.dialog.SelectThreatDialog
+import ch.elvinix.florapp.domain.model.missions.Threat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -82,5 +85,15 @@ class DialogResultTest {
         click(shownDialog(), DialogInterface.BUTTON_NEGATIVE)
         assertEquals(DialogResult.Type.Canceled, activity.results[1].type)
         assertEquals(null, activity.results[1].data)
+    }
+
+    @Test
+    fun listChoiceIsReturnedUnderItsKey() {
+        activity.launcher.launch(SelectThreatDialog())
+        val dialog = shownDialog()
+        dialog.listView.performItemClick(null, 2, 2)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!dialog.isShowing)
+        assertEquals(Threat.YES, SelectGridDialog.threat(activity.results.single().data!!))
     }
 }

@@ -1,13 +1,13 @@
 package ch.elvinix.florapp.ui.activity.map
 
 import ch.elvinix.florapp.ui.activity.missions.MissionsSource
-import ch.elvinix.florapp.ui.dialog.EditDateDialog
+import ch.elvinix.florapp.ui.activity.missions.MissionsActivity
 
 class OnMissionsSelected(private val activity: MapActivity) :
     Function1<List<MapViewModel.State.Mission>, Unit> {
     override fun invoke(p1: List<MapViewModel.State.Mission>) {
         // Duplicate ids collapse in the set. The missions open through an EditDateDialog intent.
-        val intent = EditDateDialog.intent(activity, MissionsSource.MissionIds(p1.map { it.id }.toSet()))
+        val intent = MissionsActivity.intent(activity, MissionsSource.MissionIds(p1.map { it.id }.toSet()))
         activity.showMissionsAction.launch(intent)
     }
 }

@@ -61,7 +61,7 @@ class MissionReportResultCallback(val activity: MissionReportActivity, val kind:
 						activity.binding.preciseCountError.visibility = View.GONE
 					}
 					3 -> {
-						report.surface = EditDateDialog.doubleValue(bundle)?.toFloat()
+						report.surface = EditDateDialog.value_2(bundle)?.toFloat()
 						activity.binding.surfaceError.visibility = View.GONE
 					}
 					4 -> {

@@ -262,7 +262,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         if (simplePool.resultCode == resultOk) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
-            activity.mObservation.setTime(EditDateDialog.Companion.dateTime(bundle));
+            activity.mObservation.setTime(EditDateDialog.Companion.date$1(bundle));
             activity.displayObservation();
           }
         }

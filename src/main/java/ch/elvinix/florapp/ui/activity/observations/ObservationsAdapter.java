@@ -17,7 +17,7 @@ import ch.elvinix.florapp.domain.model.PresenceStatus;
 import ch.elvinix.florapp.ui.common.DisplayLogic;
 import ch.elvinix.florapp.ui.common.view.SpeciesThumbnail;
 
-import com.google.android.gms.tasks.zza;
+import ch.elvinix.florapp.ui.common.adapter.FlashManager;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import kotlin.math.MathKt$$ExternalSyntheticBUOutline0;
  */
 public final class ObservationsAdapter extends BaseAdapter {
 
-    public final zza flashManager = new zza(5);
+    public final FlashManager flashManager = new FlashManager(5);
 
     /**
      * Starts empty, so getCount is zero until a list is assigned. Entries are cast to

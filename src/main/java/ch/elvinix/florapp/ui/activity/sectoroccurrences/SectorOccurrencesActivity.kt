@@ -34,11 +34,11 @@ class SectorOccurrencesActivity : BaseActivity() {
     private var yearsFilter = emptySet<YearFilter>()
 
     /**
-     * The picked range, or null, is turned into the filter set and the list is redrawn
-     * immediately.
+     * The picked ranges become the filter set and the list is redrawn immediately; a cancelled
+     * dialog leaves the filter as it was.
      */
-    private val selectYearRangeDialogAction = registerForDialogResult { range: IntRange? ->
-        yearsFilter = range.parse()
+    private val selectYearRangeDialogAction = registerForDialogResult<SelectYearRangeDialog> { result ->
+        result.data?.let { yearsFilter = SelectYearRangeDialog.filter(it) }
         displayOccurrences()
     }
 

@@ -23,20 +23,20 @@ public enum YearFilter {
         // which are contiguous.
         switch (ordinal()) {
             case 0:
-                return new IntRange(thisYear - 4, thisYear, 1);
+                return new IntRange(thisYear - 4, thisYear);
             case 1:
-                return new IntRange(thisYear - 9, thisYear - 5, 1);
+                return new IntRange(thisYear - 9, thisYear - 5);
             case 2:
-                return new IntRange(thisYear - 19, thisYear - 10, 1);
+                return new IntRange(thisYear - 19, thisYear - 10);
             case 3:
                 // When thisYear - 20 is below 1983 this range is empty.
-                return new IntRange(1983, thisYear - 20, 1);
+                return new IntRange(1983, thisYear - 20);
             case 4:
-                return new IntRange(1967, 1982, 1);
+                return new IntRange(1967, 1982);
             case 5:
                 // Starting at 0 marks the open-ended band, so toString prints "< 1967" instead of
                 // a span.
-                return new IntRange(0, 1966, 1);
+                return new IntRange(0, 1966);
             default:
                 return null;
         }

@@ -13,8 +13,8 @@ import ch.elvinix.florapp.domain.DomainService;
 import ch.elvinix.florapp.domain.model.SurveyId;
 import ch.elvinix.florapp.domain.model.SurveyType;
 import ch.elvinix.florapp.ui.common.dialog.DialogResultCallback;
-import ch.elvinix.florapp.ui.dialog.EditDateDialog$Companion;
-import ch.elvinix.florapp.ui.dialog.SelectGridDialog$Companion;
+import ch.elvinix.florapp.ui.dialog.EditDateDialog;
+import ch.elvinix.florapp.ui.dialog.SelectGridDialog;
 import ch.elvinix.florapp.ui.dialog.SelectSurveyTypeDialog;
 
 /**
@@ -78,7 +78,7 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 // ClassCastException, while a null pool is ignored.
                 Bundle bundle = (Bundle) result.data;
                 if (bundle != null) {
-                    activity.mSurvey.setLichenLayerCover(EditDateDialog$Companion.value(bundle));
+                    activity.mSurvey.setLichenLayerCover(EditDateDialog.Companion.value(bundle));
                     // Saving comes before displaySurvey() in every case, so the screen shows the
                     // value just stored.
                     activity.saveSurvey();
@@ -92,7 +92,7 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 Bundle bundle2 = (Bundle) result.data;
                 if (bundle2 != null) {
-                    activity.mSurvey.setLitterCover(EditDateDialog$Companion.value(bundle2));
+                    activity.mSurvey.setLitterCover(EditDateDialog.Companion.value(bundle2));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
@@ -104,7 +104,7 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 Bundle bundle3 = (Bundle) result.data;
                 if (bundle3 != null) {
-                    activity.mSurvey.setMossLayerCover(EditDateDialog$Companion.value(bundle3));
+                    activity.mSurvey.setMossLayerCover(EditDateDialog.Companion.value(bundle3));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
@@ -130,7 +130,7 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 Bundle bundle5 = (Bundle) result.data;
                 if (bundle5 != null) {
-                    activity.mSurvey.setOpenSoilCover(EditDateDialog$Companion.value(bundle5));
+                    activity.mSurvey.setOpenSoilCover(EditDateDialog.Companion.value(bundle5));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
@@ -142,7 +142,7 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 Bundle bundle6 = (Bundle) result.data;
                 if (bundle6 != null) {
-                    activity.mSurvey.setPH(EditDateDialog$Companion.value_2(bundle6));
+                    activity.mSurvey.setPH(EditDateDialog.Companion.value_2(bundle6));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
@@ -154,7 +154,7 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 Bundle bundle7 = (Bundle) result.data;
                 if (bundle7 != null) {
-                    activity.mSurvey.setRockCover(EditDateDialog$Companion.value(bundle7));
+                    activity.mSurvey.setRockCover(EditDateDialog.Companion.value(bundle7));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
@@ -166,8 +166,8 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                     if (bundle8 != null) {
                         // The height and cover are both read from the same bundle before either
                         // setter runs, so the two layer fields change together.
-                        Integer height = EditDateDialog$Companion.height(bundle8);
-                        Integer cover = EditDateDialog$Companion.cover(bundle8);
+                        Integer height = EditDateDialog.Companion.height(bundle8);
+                        Integer cover = EditDateDialog.Companion.cover(bundle8);
                         activity.mSurvey.setShrubLayerHeight(height);
                         activity.mSurvey.setShrubLayerCover(cover);
                         activity.saveSurvey();
@@ -183,7 +183,7 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 Bundle bundle9 = (Bundle) result.data;
                 if (bundle9 != null) {
-                    activity.mSurvey.setSlope(EditDateDialog$Companion.value(bundle9));
+                    activity.mSurvey.setSlope(EditDateDialog.Companion.value(bundle9));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
@@ -197,7 +197,7 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 if (bundle10 != null) {
                     // Completeness is read by SelectGridDialog, not by the numeric value reader
                     // the cover cases use.
-                    activity.mSurvey.setSpeciesCompleteness(SelectGridDialog$Companion.completeness(bundle10));
+                    activity.mSurvey.setSpeciesCompleteness(SelectGridDialog.Companion.completeness(bundle10));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
@@ -211,7 +211,7 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 if (bundle11 != null) {
                     // Case 12 and case 19 both write the surface, one from a numeric value and one
                     // from a grid choice. Both then clear surfaceError.
-                    activity.mSurvey.setSurface(EditDateDialog$Companion.value_2(bundle11));
+                    activity.mSurvey.setSurface(EditDateDialog.Companion.value_2(bundle11));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     // 8 is View.GONE, so the error label no longer takes space once a surface is
@@ -226,7 +226,7 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 Bundle bundle12 = (Bundle) result.data;
                 if (bundle12 != null) {
-                    activity.mSurvey.setStart(EditDateDialog$Companion.date$1(bundle12));
+                    activity.mSurvey.setStart(EditDateDialog.Companion.date$1(bundle12));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
@@ -236,8 +236,8 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 if (result.resultCode == -1) {
                     Bundle bundle13 = (Bundle) result.data;
                     if (bundle13 != null) {
-                        Integer height2 = EditDateDialog$Companion.height(bundle13);
-                        Integer cover2 = EditDateDialog$Companion.cover(bundle13);
+                        Integer height2 = EditDateDialog.Companion.height(bundle13);
+                        Integer cover2 = EditDateDialog.Companion.cover(bundle13);
                         activity.mSurvey.setTreeLayerHeight(height2);
                         activity.mSurvey.setTreeLayerCover(cover2);
                         activity.saveSurvey();
@@ -253,7 +253,7 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 Bundle bundle14 = (Bundle) result.data;
                 if (bundle14 != null) {
-                    activity.mSurvey.setWaterCover(EditDateDialog$Companion.value(bundle14));
+                    activity.mSurvey.setWaterCover(EditDateDialog.Companion.value(bundle14));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
@@ -265,7 +265,7 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 Bundle bundle15 = (Bundle) result.data;
                 if (bundle15 != null) {
-                    activity.mSurvey.setCoverQuality(SelectGridDialog$Companion.quality(bundle15));
+                    activity.mSurvey.setCoverQuality(SelectGridDialog.Companion.quality(bundle15));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
@@ -277,7 +277,7 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 Bundle bundle16 = (Bundle) result.data;
                 if (bundle16 != null) {
-                    activity.mSurvey.setAlgaeLayerCover(EditDateDialog$Companion.value(bundle16));
+                    activity.mSurvey.setAlgaeLayerCover(EditDateDialog.Companion.value(bundle16));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
@@ -289,7 +289,7 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 Bundle bundle17 = (Bundle) result.data;
                 if (bundle17 != null) {
-                    SurveyType surveyType = SelectGridDialog$Companion.surveyType(bundle17);
+                    SurveyType surveyType = SelectGridDialog.Companion.surveyType(bundle17);
                     activity.mSurvey.setType(surveyType);
                     activity.saveSurvey();
                     // The chosen type is remembered as "last_survey_type" only after the survey is
@@ -312,7 +312,7 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 Bundle bundle18 = (Bundle) result.data;
                 if (bundle18 != null) {
-                    activity.mSurvey.setSurface(SelectGridDialog$Companion.surface(bundle18));
+                    activity.mSurvey.setSurface(SelectGridDialog.Companion.surface(bundle18));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     activity.mBinding.surfaceError.setVisibility(8);
@@ -353,7 +353,7 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 Bundle bundle21 = (Bundle) result.data;
                 if (bundle21 != null) {
-                    activity.mSurvey.setAspect(EditDateDialog$Companion.value(bundle21));
+                    activity.mSurvey.setAspect(EditDateDialog.Companion.value(bundle21));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
@@ -377,7 +377,7 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 Bundle bundle23 = (Bundle) result.data;
                 if (bundle23 != null) {
-                    activity.mSurvey.setCover(EditDateDialog$Companion.value(bundle23));
+                    activity.mSurvey.setCover(EditDateDialog.Companion.value(bundle23));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
@@ -389,7 +389,7 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 Bundle bundle24 = (Bundle) result.data;
                 if (bundle24 != null) {
-                    activity.mSurvey.setCryptogamLayerCover(EditDateDialog$Companion.value(bundle24));
+                    activity.mSurvey.setCryptogamLayerCover(EditDateDialog.Companion.value(bundle24));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
@@ -413,7 +413,7 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 Bundle bundle26 = (Bundle) result.data;
                 if (bundle26 != null) {
-                    activity.mSurvey.setTreeDiameterAtBreastHeight(EditDateDialog$Companion.value(bundle26));
+                    activity.mSurvey.setTreeDiameterAtBreastHeight(EditDateDialog.Companion.value(bundle26));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
@@ -425,8 +425,8 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 if (result.resultCode == -1) {
                     Bundle bundle27 = (Bundle) result.data;
                     if (bundle27 != null) {
-                        Integer height3 = EditDateDialog$Companion.height(bundle27);
-                        Integer cover3 = EditDateDialog$Companion.cover(bundle27);
+                        Integer height3 = EditDateDialog.Companion.height(bundle27);
+                        Integer cover3 = EditDateDialog.Companion.cover(bundle27);
                         activity.mSurvey.setHerbaceousLayerHeight(height3);
                         activity.mSurvey.setHerbaceousLayerCover(cover3);
                         activity.saveSurvey();

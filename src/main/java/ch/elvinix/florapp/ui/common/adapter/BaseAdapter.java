@@ -4,8 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.tasks.zza;
-
 import java.util.Collections;
 import java.util.List;
 
@@ -21,10 +19,10 @@ public abstract class BaseAdapter extends android.widget.BaseAdapter {
 
     public final int layoutId;
     public List items;
-    public final zza flashManager;
+    public final FlashManager flashManager;
 
     /**
-     * Both branches start empty with a zza(5). They differ only in which empty-list instance is
+     * Both branches start empty with a FlashManager(5). They differ only in which empty-list instance is
      * used.
      */
     public BaseAdapter(int layoutId, int variant) {
@@ -33,14 +31,14 @@ public abstract class BaseAdapter extends android.widget.BaseAdapter {
         switch (variant) {
             case 1:
                 this.items = Collections.EMPTY_LIST;
-                this.flashManager = new zza(5);
+                this.flashManager = new FlashManager(5);
                 this.layoutId = layoutId;
                 break;
 
             default:
                 this.layoutId = layoutId;
                 this.items = EmptyList.INSTANCE;
-                this.flashManager = new zza(5);
+                this.flashManager = new FlashManager(5);
         }
 
     }
@@ -53,14 +51,23 @@ public abstract class BaseAdapter extends android.widget.BaseAdapter {
         super();
         this.variant = 1;
         this.items = Collections.EMPTY_LIST;
-        this.flashManager = new zza(5);
+        this.flashManager = new FlashManager(5);
         this.layoutId = layoutId;
         this.items = items;
     }
 
-    public abstract Object createWrapper(View view);
+    /**
+     * Each subclass gives its rows' wrapper through one of createWrapper, createListWrapper or
+     * createWrapper_2; by default the first two hand on to the next, and populate to the
+     * ListWrapper.
+     */
+    public Object createWrapper(View view) {
+        return createListWrapper(view);
+    }
 
-    public abstract void populate(Object wrapper, Object item);
+    public void populate(Object wrapper, Object item) {
+        ((ListWrapper) wrapper).populate(item);
+    }
 
     @Override
     public final int getCount() {
@@ -158,5 +165,11 @@ public abstract class BaseAdapter extends android.widget.BaseAdapter {
 
     }
 
-    public abstract ListWrapper createListWrapper(View view);
+    public ListWrapper createListWrapper(View view) {
+        return createWrapper_2(view);
+    }
+
+    public ListWrapper createWrapper_2(View view) {
+        throw new UnsupportedOperationException("no row wrapper");
+    }
 }
