@@ -85,4 +85,15 @@ class LocationProvider(
         _tracking.value = false
         _location.value = null
     }
+
+    companion object {
+        /** Whether GPS is on and a location permission granted, without a provider instance. */
+        @JvmStatic
+        fun isEnabledAndPermitted(context: Context): Boolean {
+            val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) &&
+                listOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+                    .any { ContextCompat.checkSelfPermission(context, it) == PERMISSION_GRANTED }
+        }
+    }
 }

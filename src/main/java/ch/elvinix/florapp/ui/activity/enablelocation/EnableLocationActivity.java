@@ -6,35 +6,34 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.ActivityResultRegistry$2;
-import androidx.appcompat.app.AlertController$AlertParams;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
-import androidx.fragment.app.FragmentManager$FragmentIntentSenderContract;
-import androidx.work.Worker$$ExternalSyntheticLambda0;
+import androidx.core.content.ContextCompat;
 
 import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.data.DependencyProvider;
 import ch.elvinix.florapp.infrastructure.location.LocationProvider;
 import ch.elvinix.florapp.ui.common.activity.BaseActivity;
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
 
-import kotlin.ExceptionsKt;
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.math.MathKt;
 
 public final class EnableLocationActivity extends BaseActivity {
-    public final Lazy locationProvider$delegate = ExceptionsKt.lazy(new Worker$$ExternalSyntheticLambda0(14, this));
+    public final Lazy locationProvider$delegate = LazyKt.lazy(() -> DependencyProvider.locationProvider(this));
     /**
      * Rationale state captured just before each permission request, so it can be compared with the
      * state after a denial.
      */
     public boolean shouldShowRationale;
     public boolean withNotificationPermission;
-    public final ActivityResultRegistry$2 showAppSettingsAction;
-    public final ActivityResultRegistry$2 showLocationSettingsAction;
-    public final ActivityResultRegistry$2 requestLocationPermissionAction;
-    public final ActivityResultRegistry$2 requestNotificationPermissionAction;
+    public final ActivityResultLauncher<Intent> showAppSettingsAction;
+    public final ActivityResultLauncher<Intent> showLocationSettingsAction;
+    public final ActivityResultLauncher<String> requestLocationPermissionAction;
+    public final ActivityResultLauncher<String> requestNotificationPermissionAction;
 
     /**
      * All four launchers are registered in the constructor because AndroidX only accepts
@@ -43,7 +42,7 @@ public final class EnableLocationActivity extends BaseActivity {
     public EnableLocationActivity() {
         super(1);
         // Back from the app settings: ask again unless the permission was granted there
-        this.showAppSettingsAction = registerForActivityResult(new ActivityResultCallback() {
+        this.showAppSettingsAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
             @Override
             public final void onActivityResult(Object obj) {
                 // Notification denials also open this screen, so returning restarts the whole
@@ -57,7 +56,7 @@ public final class EnableLocationActivity extends BaseActivity {
                 }
             }
         });
-        this.showLocationSettingsAction = registerForActivityResult(new ActivityResultCallback() {
+        this.showLocationSettingsAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
             @Override
             public final void onActivityResult(Object obj) {
                 // The location settings screen returns nothing useful, so the provider state is
@@ -65,7 +64,7 @@ public final class EnableLocationActivity extends BaseActivity {
                 checkLocationEnabled();
             }
         });
-        this.requestLocationPermissionAction = (ActivityResultRegistry$2) registerForActivityResult(new ActivityResultCallback() {
+        this.requestLocationPermissionAction = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback() {
             @Override
             public final void onActivityResult(Object obj) {
                 Boolean granted = (Boolean) obj;
@@ -95,7 +94,7 @@ public final class EnableLocationActivity extends BaseActivity {
                             return Unit.INSTANCE;
                         }
                     });
-                    ((AlertController$AlertParams) alertDialogBuilder.builder.pool).mCancelable = false;
+                    alertDialogBuilder.builder.setCancelable(false);
                     // Not cancelable, so back or an outside tap cannot close the dialog. The user
                     // must press a button, and every button either launches a screen or finishes.
                     alertDialogBuilder.show();
@@ -104,8 +103,8 @@ public final class EnableLocationActivity extends BaseActivity {
                     finish();
                 }
             }
-        }, new FragmentManager$FragmentIntentSenderContract(2));
-        this.requestNotificationPermissionAction = (ActivityResultRegistry$2) registerForActivityResult(new ActivityResultCallback() {
+        });
+        this.requestNotificationPermissionAction = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback() {
             @Override
             public final void onActivityResult(Object obj) {
                 Boolean granted = (Boolean) obj;
@@ -139,14 +138,14 @@ public final class EnableLocationActivity extends BaseActivity {
                             return Unit.INSTANCE;
                         }
                     });
-                    ((AlertController$AlertParams) alertDialogBuilder.builder.pool).mCancelable = false;
+                    alertDialogBuilder.builder.setCancelable(false);
                     alertDialogBuilder.show();
                 } else {
                     // Finishes without a result even if location is already enabled and permitted.
                     finish();
                 }
             }
-        }, new FragmentManager$FragmentIntentSenderContract(2));
+        });
     }
 
     /**
@@ -177,14 +176,14 @@ public final class EnableLocationActivity extends BaseActivity {
                 return Unit.INSTANCE;
             }
         });
-        ((AlertController$AlertParams) alertDialogBuilder.builder.pool).mCancelable = false;
+        alertDialogBuilder.builder.setCancelable(false);
         alertDialogBuilder.show();
     }
 
     public final void checkNotificationPermission() {
         // Runtime notification permission exists only from API 33. It is requested only when not
         // granted (0 means granted) and the caller asked for it through the intent extra.
-        if (Build.VERSION.SDK_INT >= 33 && MathKt.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0 && this.withNotificationPermission) {
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0 && this.withNotificationPermission) {
             this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS");
             this.requestNotificationPermissionAction.launch("android.permission.POST_NOTIFICATIONS");
             return;
