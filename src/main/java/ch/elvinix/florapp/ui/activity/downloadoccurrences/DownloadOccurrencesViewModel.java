@@ -38,11 +38,11 @@ public class DownloadOccurrencesViewModel extends AndroidViewModel
 
 			try
 			{
-				HttpRequest headRequest = new HttpRequest("https://data.example/download/atlas-18.ifo", null);
+				HttpRequest headRequest = new HttpRequest("https://observations.example/download/atlas-18.ifo", null);
 				headRequest.method = "HEAD";
 				HttpResponse headResponse = headRequest.execute();
 				int fileSize = RequestAccessTokenRequest.fileSize();
-				HttpURLConnection con = (HttpURLConnection) headResponse.getRawResponse();
+				HttpURLConnection con = headResponse.getRawResponse();
 				// getContentLength() gives -1 when the server sends no length; that value is
 				// passed on unchanged.
 				int downloadSize = con.getContentLength();
@@ -78,15 +78,17 @@ public class DownloadOccurrencesViewModel extends AndroidViewModel
 					// Downloading into a temp file first means the provider's file is only written
 					// after the whole download finished.
 					temporaryFile = File.createTempFile("occurrences-download", ".tmp");
-					request.execute(temporaryFile, percent ->
+					request.execute(temporaryFile, (bytesCopied, contentLength) ->
 					{
 						DownloadOccurrencesViewModel$State$Download download = new DownloadOccurrencesViewModel$State$Download();
-						download.setPercent(percent);
+						// Without a content length (-1) the bar stays at 0.
+						download.setPercent(contentLength > 0 ? (int) (bytesCopied * 100 / contentLength) : 0);
 						mState.postValue(download);
 						return Unit.INSTANCE;
 					});
 
-					FilesKt.copyTo(temporaryFile, DependencyProvider.occurrencesProvider(getApplication()).getFile());
+					// Overwrites the file of an earlier download.
+					FilesKt.copyTo(temporaryFile, DependencyProvider.occurrencesProvider(getApplication()).getFile(), true, 8192);
 					DownloadOccurrencesViewModel$State$Done done = new DownloadOccurrencesViewModel$State$Done();
 					done.setSuccess(true);
 					mState.postValue(done);
