@@ -68,7 +68,7 @@ class CsvMasterDataRepository(private var resources: Resources, private var lang
     private lateinit var landscapeStructureData: CsvHostData<LandscapeStructure>
     private lateinit var microHabitatData: CsvHostData<MicroHabitat>
     private lateinit var referenceData: CsvHostData<Reference>
-    private lateinit var specialLocationData: CsvHostData<SpecialLocation>
+    lateinit var specialLocationData: CsvHostData<SpecialLocation>
     private lateinit var speciesData: CsvHostData<Species>
     private lateinit var substrateData: CsvHostData<Substrate>
     private lateinit var treeData: CsvHostData<Tree>
