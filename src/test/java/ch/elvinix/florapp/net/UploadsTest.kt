@@ -16,6 +16,7 @@ import ch.elvinix.florapp.domain.model.TracklogWithLocations
 import ch.elvinix.florapp.domain.model.species
 import ch.elvinix.florapp.net.request.AttachPictureRequest
 import ch.elvinix.florapp.net.request.DownloadNeophyteReportDetailsRequest
+import ch.elvinix.florapp.net.request.DownloadNeophyteReportOccurrencesRequest
 import ch.elvinix.florapp.net.request.DownloadNeophyteReportSummariesRequest
 import ch.elvinix.florapp.net.request.NeophyteReportResolution
 import ch.elvinix.florapp.net.request.HttpRequest
@@ -115,5 +116,9 @@ class UploadsTest {
         assertEquals(7, details.species.id.value)
         assertEquals(Control.MECHANICAL, details.control.lastControl)
         assertTrue(DownloadNeophyteReportSummariesRequest().download(bounds, NeophyteReportResolution.RESOLUTION_1000, setOf(species(8))).isEmpty())
+
+        val place = DownloadNeophyteReportOccurrencesRequest { id -> species(id.value) }.download(bounds, emptySet()).single()
+        assertEquals(7.44, place.location.longitude, 0.0001)
+        assertEquals(Control.MECHANICAL, place.species.single().observations.single().control)
     }
 }
