@@ -3,8 +3,6 @@ package ch.elvinix.florapp.net;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.room.RoomConnectionManager$$ExternalSyntheticLambda0;
-
 import ch.elvinix.florapp.data.DependencyProvider;
 import ch.elvinix.florapp.data.MissionOverlayManager;
 import ch.elvinix.florapp.domain.model.missions.MissionOverlay;
@@ -25,9 +23,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt__IterablesKt;
 import kotlin.collections.EmptyList;
 import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function1;
@@ -43,7 +41,7 @@ public final class MissionOverlaysDownloader implements Cancellable {
     public DownloadOverlayRequest request;
     public static final String tag = Reflection.getOrCreateKotlinClass(MissionOverlaysDownloader.class).getSimpleName();
 
-    public MissionOverlaysDownloader(RoomConnectionManager$$ExternalSyntheticLambda0 listener) {
+    public MissionOverlaysDownloader(Function1<? super Integer, Unit> listener) {
         this.cancelled = new AtomicBoolean();
         this.listener = listener;
     }
@@ -103,7 +101,7 @@ public final class MissionOverlaysDownloader implements Cancellable {
             if (!it.hasNext()) {
                 // remove overlay files that no mission refers to anymore
                 Iterable iterable = overlayInfo.all;
-                ArrayList imageNames = new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(iterable, 10));
+                ArrayList imageNames = new ArrayList(overlayInfo.all.size());
                 Iterator it2 = iterable.iterator();
                 while (it2.hasNext()) {
                     imageNames.add(((MissionOverlay) it2.next()).getImageName());
@@ -141,9 +139,17 @@ public final class MissionOverlaysDownloader implements Cancellable {
                 DownloadOverlayRequest downloadOverlayRequest = new DownloadOverlayRequest(credentialsProvider);
                 // Kept so cancel() can abort the transfer while it runs.
                 this.request = downloadOverlayRequest;
-                downloadOverlayRequest.execute(missionOverlay.getImageName(), createTempFile, new DisplayLogicLambda(this, 1, progressInfo));
+                DisplayLogicLambda progress = new DisplayLogicLambda(this, 1, progressInfo);
+                long[] copied = {0};
+                // The request reports the bytes copied so far; the progress takes each new chunk.
+                downloadOverlayRequest.execute(missionOverlay.getImageName(), createTempFile, bytesCopied -> {
+                    progress.invoke((int) (bytesCopied - copied[0]), null);
+                    copied[0] = bytesCopied;
+                    return Unit.INSTANCE;
+                });
                 this.request = null;
-                FilesKt.copyTo(createTempFile, new File(missionOverlayManager.getFolder(), missionOverlay.getImageName()));
+                // Overwrites a local file of the wrong size, which is why it is downloaded again.
+                FilesKt.copyTo(createTempFile, new File(missionOverlayManager.getFolder(), missionOverlay.getImageName()), true, 8192);
             } catch (NotFoundException unused) {
                 Log.i(logTag, "Mission overlay " + missionOverlay.getImageName() + " not found");
                 // Advance by the expected size so progress still reaches the total computed in

@@ -10,7 +10,7 @@ class ProgressInfo(private val total: Long) {
     val percent: Int
         get() = if (total <= 0) 100 else (done * 100 / total).toInt().coerceAtMost(100)
 
-    fun update(bytes: Long) {
+    fun update(bytes: Int) {
         done += bytes
     }
 }
