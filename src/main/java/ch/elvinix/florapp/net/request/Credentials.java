@@ -4,8 +4,6 @@ import android.util.Base64;
 
 import ch.elvinix.florapp.net.user.CredentialsProvider;
 
-import com.android.tools.r8.RecordTag;
-
 import java.nio.charset.Charset;
 
 import kotlin.text.Charsets;
@@ -22,10 +20,11 @@ public final class Credentials implements CredentialsProvider {
     @Override // ch.elvinix.florapp.net.user.CredentialsProvider
     public final String getAuthorization() {
         String user = this.username;
-        String userAndPassword = RecordTag.m(user, ":", this.password);
+        String userAndPassword = user + ":" + this.password;
         Charset charset = Charsets.UTF_8;
         byte[] bytes = userAndPassword.getBytes(charset);
-        return "Basic ".concat(Base64.encodeToString(bytes, 0));
+        // NO_WRAP: a line break would end the header
+        return "Basic ".concat(Base64.encodeToString(bytes, Base64.NO_WRAP));
     }
 
     @Override // ch.elvinix.florapp.net.user.CredentialsProvider
