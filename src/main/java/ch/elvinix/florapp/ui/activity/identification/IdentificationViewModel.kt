@@ -19,6 +19,7 @@ import ch.elvinix.florapp.domain.model.LocationInfo
 import ch.elvinix.florapp.domain.model.Picture
 import ch.elvinix.florapp.domain.model.Species
 import ch.elvinix.florapp.domain.model.SpeciesId
+import ch.elvinix.florapp.net.request.GetTargetsData
 import ch.elvinix.florapp.net.request.RequestAccessTokenRequest
 import ch.elvinix.florapp.util.Util
 import ch.elvinix.florapp.util.livedata.NonNullMutableLiveData
