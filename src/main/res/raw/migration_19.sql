@@ -1,4 +1,4 @@
--- Version 19: mission reports.
+-- Version 19: mission reports, topics and favourite missions.
 create table missionReports (
     id integer primary key,
     mission integer not null,
@@ -28,6 +28,13 @@ create table missionReports (
     completed integer not null default 0,
     uploaded integer not null default 0,
     unique (mission, date)
+);
+
+create table topics (
+    id integer primary key,
+    version text,
+    name text not null,
+    priority integer not null default 0
 );
 
 create table missionFavorites (

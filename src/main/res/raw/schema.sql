@@ -210,6 +210,13 @@ create table missionReports (
     unique (mission, date)
 );
 
+create table topics (
+    id integer primary key,
+    version text,
+    name text not null,
+    priority integer not null default 0
+);
+
 create table missionFavorites (
     mission integer primary key
 );

@@ -5,10 +5,10 @@ import android.content.res.Resources;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class AndroidTextResources {
-  public static final List knownLanguages = CollectionsKt__CollectionsKt.listOf(new String[] { "de", "fr", "it", "en" });
+  public static final List knownLanguages = CollectionsKt.listOf(new String[] { "de", "fr", "it", "en" });
   
   public final Resources resources;
   

@@ -7,10 +7,9 @@ import android.os.Build;
 import android.provider.DocumentsContract;
 import android.util.Log;
 
-import androidx.core.view.inputmethod.InputConnectionCompat$$ExternalSyntheticLambda0;
-import androidx.room.concurrent.FileLock;
 
 import ch.elvinix.florapp.data.database.Database;
+import ch.elvinix.florapp.data.database.DatabaseProvider;
 import ch.elvinix.florapp.data.repository.DatabaseSurveysRepository;
 import ch.elvinix.florapp.domain.model.Picture;
 import ch.elvinix.florapp.domain.repository.PicturesRepository;
@@ -24,9 +23,11 @@ import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import kotlin.Unit;
 import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Reflection;
-import kotlin.text.CharsKt;
 import kotlin.text.Charsets;
 
 /**
@@ -42,9 +43,9 @@ public final class BackupGenerator {
     this.context = context;
   }
   
-  public final void backup(OutputStream outputStream, InputConnectionCompat$$ExternalSyntheticLambda0 callback) throws IOException {
+  public final void backup(OutputStream outputStream, Function1<Integer, Unit> callback) throws IOException {
     Context context = this.context;
-    FileLock fileLock = DependencyProvider.databaseProvider(context);
+    DatabaseProvider fileLock = DependencyProvider.databaseProvider(context);
     Database database = fileLock.getDatabase();
     File file = new File(database.database.getPath());
     // The pictures and schema version are read here because the database is closed further down.
@@ -55,10 +56,10 @@ public final class BackupGenerator {
     try {
       cursor.moveToFirst();
     } catch (Throwable e) {
-      CharsKt.closeFinally(cursor, e);
+      CloseableKt.closeFinally(cursor, e);
       throw e;
     } 
-    CharsKt.closeFinally(cursor, null);
+    CloseableKt.closeFinally(cursor, null);
     // Closing after the checkpoint leaves all committed data in the main file before it is copied.
     fileLock.getDatabase().close();
     // One step for the metadata, one for the database file and one per picture. For example, 3
@@ -73,16 +74,16 @@ public final class BackupGenerator {
       zipOutputStream.putNextEntry(new ZipEntry(file.getName()));
       FileInputStream fileInputStream = new FileInputStream(file);
       try {
-        ByteStreamsKt.copyTo(fileInputStream, zipOutputStream);
+        ByteStreamsKt.copyTo(fileInputStream, zipOutputStream, 8192);
       } catch (Throwable e) {
-        CharsKt.closeFinally(fileInputStream, e);
+        CloseableKt.closeFinally(fileInputStream, e);
         throw e;
       } 
       fileInputStream.close();
       progress.next();
       writePictures(zipOutputStream, pictures, progress);
     } catch (Throwable e) {
-      CharsKt.closeFinally(zipOutputStream, e);
+      CloseableKt.closeFinally(zipOutputStream, e);
       throw e;
     } 
     zipOutputStream.close();
@@ -129,9 +130,9 @@ public final class BackupGenerator {
         zipOutputStream.putNextEntry(new ZipEntry("pictures/" + file.getName()));
         FileInputStream fileInputStream = new FileInputStream(file);
         try {
-          ByteStreamsKt.copyTo(fileInputStream, zipOutputStream);
+          ByteStreamsKt.copyTo(fileInputStream, zipOutputStream, 8192);
         } catch (Throwable e) {
-          CharsKt.closeFinally(fileInputStream, e);
+          CloseableKt.closeFinally(fileInputStream, e);
           throw e;
         } 
         fileInputStream.close();
@@ -145,18 +146,18 @@ public final class BackupGenerator {
    * written and no error is raised. On any exception the document is deleted and the original
    * exception is rethrown. A failed delete is only logged.
    */
-  public final void backup(Context context, Uri uri, InputConnectionCompat$$ExternalSyntheticLambda0 callback) throws IOException {
+  public final void backup(Context context, Uri uri, Function1<Integer, Unit> callback) throws IOException {
     try {
       OutputStream outputStream = context.getContentResolver().openOutputStream(uri);
       if (outputStream != null) {
         try {
           backup(outputStream, callback);
         } catch (Throwable e) {
-          CharsKt.closeFinally(outputStream, e);
+          CloseableKt.closeFinally(outputStream, e);
           throw e;
         } 
       } 
-      CharsKt.closeFinally(outputStream, null);
+      CloseableKt.closeFinally(outputStream, null);
     } catch (Exception exception) {
       // Remove the incomplete backup document
       try {

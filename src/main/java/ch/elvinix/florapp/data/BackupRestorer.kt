@@ -30,7 +30,7 @@ class BackupRestorer(private val context: Context) {
 
         // Starts with two steps, for meta.txt and the database entry; meta.txt then adds one per
         // picture, so three pictures give five steps.
-        val progress = Progress(2, progressCallback)
+        val progress = Progress(2) { progressCallback(it, 100) }
 
         try {
             // The database is closed before its file is overwritten below.
@@ -43,7 +43,7 @@ class BackupRestorer(private val context: Context) {
                     val name = zipEntry.name
                     when {
                         name == "meta.txt" -> {
-                            val meta = zip.fromStream<BackupMetaData>()
+                            val meta = zip.fromStream()
                             progress.steps += meta.numPictures
                             progress.next()
                         }

@@ -10,6 +10,7 @@ import ch.elvinix.florapp.data.database.Database
 import ch.elvinix.florapp.data.database.DatabaseProvider
 import ch.elvinix.florapp.data.occurrences.OccurrencesProvider
 import ch.elvinix.florapp.data.repository.DatabaseSurveysRepository
+import ch.elvinix.florapp.data.repository.MissionsRepository
 import ch.elvinix.florapp.data.repository.PicturesRepository
 import ch.elvinix.florapp.data.repository.PropertiesDataSource
 import ch.elvinix.florapp.domain.DomainService
@@ -173,7 +174,7 @@ internal object DependencyProvider {
             classId = 0,
         )
 
-        val settingsRepo = PropertiesDataSource(provider = databaseProvider(applicationContext))
+        val settingsRepo = PropertiesDataSource(databaseProvider(applicationContext))
         
         // Reused if it already exists, so every caller shares one missions repository.
         val missionsRepo = missionsRepository ?: MissionsRepository(
@@ -182,7 +183,7 @@ internal object DependencyProvider {
             propertiesDataSource = PropertiesDataSource(databaseProvider(applicationContext)),
         ).also { missionsRepository = it }
 
-        val propertiesRepo = PropertiesDataSource(provider = databaseProvider(applicationContext))
+        val propertiesRepo = PropertiesDataSource(databaseProvider(applicationContext))
 
         val pictureRepo = picturesRepository(applicationContext)
 
@@ -294,9 +295,7 @@ internal object DependencyProvider {
         if (manager == null) {
             manager = TracklogManager(
                 context = context.applicationContext,
-                propertiesRepository = PropertiesDataSource(
-                    provider = databaseProvider(context.applicationContext)
-                ),
+                propertiesRepository = PropertiesDataSource(databaseProvider(context.applicationContext)),
                 eventBus = eventBus,
             )
 

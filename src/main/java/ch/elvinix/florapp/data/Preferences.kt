@@ -111,6 +111,7 @@ class Preferences (val context: Context) {
         get() = preferences.getStringSet("map_layers", null)
             ?.mapNotNull { code -> Layer.values().firstOrNull { it.code == code } }
             ?.toCollection(EnumSet.noneOf(Layer::class.java)) ?: EnumSet.noneOf(Layer::class.java)
+        @JvmName("updateMapLayers")
         set(value) = setMapLayers(value)
 
 
@@ -157,12 +158,12 @@ class Preferences (val context: Context) {
         val ret = HashMap<SpeciesGroupId, ReferenceId>()
         val references = domainService.references().associateBy(Reference::id)
         for (reference in references.values) {
-            if (reference.default) ret[reference.speciesGroup] = reference.id
+            if (reference.default) ret[reference.speciesGroup.id] = reference.id
         }
         // Selected references override the defaults of their species group
         selected!!.forEach {
             val reference = references[ReferenceId(it.toInt())]
-            if (reference != null) ret[reference.speciesGroup] = reference.id
+            if (reference != null) ret[reference.speciesGroup.id] = reference.id
         }
         return HashSet(ret.values)
     }

@@ -42,6 +42,7 @@ import ch.elvinix.florapp.domain.model.missions.TopicId
 import ch.elvinix.florapp.domain.repository.PicturesRepository
 import ch.elvinix.florapp.domain.repository.RepositoryException
 import ch.elvinix.florapp.util.extension.formatISODate
+import ch.elvinix.florapp.util.extension.remove
 
 import java.util.Date
 
@@ -173,7 +174,7 @@ class DomainService(
     }
 
     fun missionGroups(missionOverviews: List<MissionOverview>?): List<MissionGroup> {
-        val language = AndroidTextResources.language
+        val language = AndroidTextResources.getLanguage()
         // Passing null loads overviews in the current language. Passing a list lets callers reuse
         // one load across several calls.
         val overviews = missionOverviews ?: missionsRepository.missionOverviews(language)
@@ -186,7 +187,7 @@ class DomainService(
                 entry.value.size,
                 entry.value.any { it.second.hasMissingReport },
                 entry.value.any { it.second.hasPendingUpload }
-            )}.sortedWith(compareBy({ it.typeName.remove() }, { it.id.value }))
+            )}.sortedWith(compareBy({ it.name.remove() }, { it.id.value }))
         // Favorites stay in their type groups as well. The favorite group is added in front only
         // when at least one favorite exists.
         val favorites = overviews.filter { missionsRepository.isMissionFavorite(it.id) }
@@ -203,7 +204,7 @@ class DomainService(
     }
 
     fun missionOverviews(groupId: MissionGroupId, missionOverviews: List<MissionOverview>?): List<MissionOverview> {
-        val overviews = missionOverviews ?: missionsRepository.missionOverviews(AndroidTextResources.language)
+        val overviews = missionOverviews ?: missionsRepository.missionOverviews(AndroidTextResources.getLanguage())
         // The favorite group id matches no type, so it is resolved through the favorites instead
         // of by type.
         return if (groupId == MissionGroupId.favorite) overviews.filter { missionsRepository.isMissionFavorite(it.id) }
@@ -211,17 +212,17 @@ class DomainService(
     }
 
     fun missionOverviews(topicId: TopicId, missionOverviews: List<MissionOverview>?): List<MissionOverview> {
-        val overviews = missionOverviews ?: missionsRepository.missionOverviews(AndroidTextResources.language)
+        val overviews = missionOverviews ?: missionsRepository.missionOverviews(AndroidTextResources.getLanguage())
         return overviews.filter { topicId in it.topicIds }
     }
 
     fun missionOverviews(missionIds: Set<MissionId>, missionOverviews: List<MissionOverview>?): List<MissionOverview> {
-        val overviews = missionOverviews ?: missionsRepository.missionOverviews(AndroidTextResources.language)
+        val overviews = missionOverviews ?: missionsRepository.missionOverviews(AndroidTextResources.getLanguage())
         return overviews.filter { it.id in missionIds }
     }
 
     fun missionOverviews(): List<MissionOverview> {
-        return missionsRepository.missionOverviews(AndroidTextResources.language)
+        return missionsRepository.missionOverviews(AndroidTextResources.getLanguage())
     }
 
     fun missionReportsReadyForUpload(): List<MissionReport> {
@@ -274,14 +275,14 @@ class DomainService(
             if (mission.topicIds.isNotEmpty()) {
                 put("topics", JSONArray(mission.topicIds.map { it.value }).toString())
             } else {
-                put("topics", JSONArray(mission.topics.map { it.id.value }).toString())
+                put("topics", JSONArray(mission.topics.orEmpty().map { it.id.value }).toString())
             }
             put("history", mission.history?.let { historyStrings -> with(JSONObject()) {
                 historyStrings.items.forEach { put(it.language, it.item) }
                 return@with toString()
             } })
             put("reportType", mission.reportType.code)
-            put("countingUnit", mission.countingUnit.id)
+            put("countingUnit", mission.countingUnit?.id)
             put("desiredGridResolution", mission.desiredGridResolution?.size)
             put("fields", with(JSONObject()) {
                 put("stationState", mission.fields.stationState.code)
@@ -302,29 +303,29 @@ class DomainService(
                 put("preciseCounts", mission.fields.preciseCounts.code)
                 toString()
             })
-            put("locationLatitude", mission.location.latitude)
-            put("locationLongitude", mission.location.longitude)
+            put("locationLatitude", mission.location?.latitude)
+            put("locationLongitude", mission.location?.longitude)
             put("perimeter", MissionJson.geometryToJSON(mission.perimeter).toString())
             put("samplingArea", MissionJson.geometryToJSON(mission.samplingArea).toString())
             put("overlays", JSONArray().apply {
                 mission.overlays.forEach { overlay ->
                     put(JSONObject().apply {
-                        put("image", overlay.imageName)
-                        put("size", overlay.imageSize)
+                        put("image", overlay.getImageName())
+                        put("size", overlay.getImageSize())
                         // Overlay corners are stored as [latitude, longitude] arrays, in that
                         // order.
                         put("sw", JSONArray().apply {
-                            val southWest = overlay.area.southWest
+                            val southWest = overlay.getArea().southWest
                             put(southWest.latitude)
                             put(southWest.longitude)
                         })
                         put("ne", JSONArray().apply {
-                            val northEast = overlay.area.northEast
+                            val northEast = overlay.getArea().northEast
                             put(northEast.latitude)
                             put(northEast.longitude)
                         })
                         put("legend", JSONObject().apply {
-                            overlay.legend.items.forEach { put(it.language, it.item) }
+                            overlay.getLegend().items.forEach { put(it.language, it.item) }
                         })
                     })
                 }
@@ -343,7 +344,7 @@ class DomainService(
                         // With org.json, putting a Kotlin null removes the key. JSONObject.NULL
                         // keeps "abundance" present with an explicit null value.
                         put("abundance", observation.abundance?.id ?: JSONObject.NULL)
-                        put("presence", observation.presence.id)
+                        put("presence", observation.presence?.id)
                         put("certain", observation.certain)
                         put("pictures", JSONArray().apply {
                             observation.pictures.forEach { put(it.toString()) }
@@ -372,7 +373,7 @@ class DomainService(
             put("id", missionReport.id?.value)
             put("mission", missionReport.mission.id.value)
             put("observer", missionReport.observer.value)
-            put("date", missionReport.date.formatISODate())
+            put("date", missionReport.date?.formatISODate())
             put("degreeOfCompletion", missionReport.degreeOfCompletion?.code)
             put("problemOccurred", missionReport.problemOccurred)
             put("comment", missionReport.comment)
@@ -404,7 +405,7 @@ class DomainService(
         val id = try {
             MissionReportId(missionsRepository.provider.database.upsert("missionReports", reportValues))
         } catch (e: SQLiteConstraintException) {
-            throw RepositoryException("Duplicate mission report for mission ${missionReport.mission} and day ${missionReport.date.formatISODate()}")
+            throw RepositoryException("Duplicate mission report for mission ${missionReport.mission} and day ${missionReport.date?.formatISODate()}")
         }
         // postSave gets the id returned by the upsert, so a new report learns its database id
         // here.
@@ -495,7 +496,8 @@ class DomainService(
             // Children are inserted after their parent and carry the parent's id, so the tree is
             // rebuilt depth-first.
             if (project.children.isNotEmpty()) {
-                saveProjects(project.children, project.id)
+                @Suppress("UNCHECKED_CAST")
+                saveProjects(project.children as List<HierarchicalProject>, project.id)
             }
         }
     }
@@ -516,11 +518,14 @@ class DomainService(
     fun species(speciesIds: List<SpeciesId>): List<Species> {
         masterData.waitForMasterData()
         // Unknown ids are dropped, and the result keeps the order of the given ids.
-        return speciesIds.mapNotNull { masterData.species[it] }
+        return speciesIds.mapNotNull { masterData.species(it) }
     }
 
     fun substrates(references: Set<ReferenceId>, parentId: SubstrateId): List<Substrate> {
-        return masterData.substrates(references).filter { it.parentId == parentId }
+        masterData.waitForMasterData()
+        // The substrates of the species groups of the references
+        val speciesGroups = references.mapNotNull { masterData.reference(it)?.speciesGroup?.id }.toSet()
+        return masterData.substrates(speciesGroups).filter { it.parentId == parentId }
     }
 
     fun references(): List<Reference> {
@@ -549,8 +554,8 @@ class DomainService(
                 // method this is null.
                 taxonGroupSpecies.filter { it.group.method == HabitatAnalysisMethod.Fen }
             else null
-        return QuantityBasedHabitatAnalyzer(taxonGroupSpecies.filter { it.group.method == method },
-            fenSpecies,
+        return QuantityBasedHabitatAnalyzer(ArrayList(taxonGroupSpecies.filter { it.group.method == method }),
+            fenSpecies?.let { ArrayList(it) },
             { species -> species.parent?.let { masterData.species(it) } })
     }
 }

@@ -1,6 +1,8 @@
 package ch.elvinix.florapp.util
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import java.io.Serializable
@@ -31,6 +33,17 @@ object Compat {
     @JvmStatic
     fun <T : Serializable> getSerializableValue(intent: Intent?, key: String, type: Class<T>): T? =
         getSerializableOrNull(intent, key, type)
+
+    /**
+     * The application info of a package with its meta-data.
+     */
+    @JvmStatic
+    fun getApplicationInfo(packageManager: PackageManager, packageName: String): ApplicationInfo =
+        if (Build.VERSION.SDK_INT >= 33) {
+            packageManager.getApplicationInfo(packageName, PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA.toLong()))
+        } else {
+            packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
+        }
 }
 
 fun <T : Serializable> Intent.getSerializableValue(key: String, type: Class<T>): T? =

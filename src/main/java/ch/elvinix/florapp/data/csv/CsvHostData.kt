@@ -76,7 +76,7 @@ class CsvHostData<T> {
     constructor(
             stream: InputStream,
             locale: String,
-            normalizeUrl: (String) -> String?,
+            urlFor: (String, String) -> String?,
     ) {
         // Closing the reader also closes the caller's stream. A row that fails to parse throws out
         // of the constructor, and the stream is still closed.
@@ -101,9 +101,9 @@ class CsvHostData<T> {
                     // load.
                     val id = HabitatTypeId(fields[idIndex].toInt())
                     val infoUrlPlaceholder = fields[urlIndex]
-                    // normalizeUrl is not called for an empty infoURL cell.
+                    // urlFor is not called for an empty infoURL cell.
                     val infoUrl = if (infoUrlPlaceholder.isNotEmpty()) {
-                        normalizeUrl(infoUrlPlaceholder)
+                        urlFor(infoUrlPlaceholder, "habitatType")
                     } else null
                     // The URL template gets the id filled in.
                     val linkUrl = if (
@@ -111,7 +111,7 @@ class CsvHostData<T> {
                             !infoUrl.isNullOrEmpty()
                     ) {
                         // Every "{id}" is replaced. For example, a template ending in "/{id}" with
-                        // id 42 ends in "/42". The link stays null unless normalizeUrl returned a
+                        // id 42 ends in "/42". The link stays null unless urlFor returned a
                         // non-empty string.
                         infoUrl.replace(
                                 "{id}",

@@ -9,6 +9,7 @@ import ch.elvinix.florapp.domain.model.Fertility
 import ch.elvinix.florapp.domain.model.FertilityId
 import ch.elvinix.florapp.domain.model.Habitat
 import ch.elvinix.florapp.domain.model.HabitatId
+import ch.elvinix.florapp.domain.model.HabitatStatistics
 import ch.elvinix.florapp.domain.model.HabitatType
 import ch.elvinix.florapp.domain.model.HabitatTypeId
 import ch.elvinix.florapp.domain.model.Host
@@ -144,7 +145,7 @@ class CsvMasterDataRepository(private var resources: Resources, private var lang
                 referenceData = CsvHostData(resources.openRawResource(R.raw.references), language,
                     { id: SpeciesGroupId -> speciesGroupData[id.value] })
                 habitatTypeData = CsvHostData(resources.openRawResource(R.raw.habitat_types), language,
-                    { id: String -> urlData.get(id, "habitatType") })
+                    { key, name -> urlData.get(key, name) })
                 // Statistics resolve their ids through habitatTypeData, so habitat types are built
                 // just above.
                 val habitatStatisticsData = CsvHintData(resources.openRawResource(R.raw.habitat_statistics),
@@ -157,7 +158,7 @@ class CsvMasterDataRepository(private var resources: Resources, private var lang
                     CsvHostData(resources.openRawResource(R.raw.species), language,
                         { id -> referenceData[id.value] },
                         { id -> speciesGroupData[id.value] },
-                        { id -> habitatStatisticsData.hints[id] ?: emptyList() },
+                        { id -> habitatStatisticsData.hints[id] as List<HabitatStatistics>? ?: emptyList() },
                         { id -> (statusData.urls as LinkedHashMap<Any, PresenceStatus>)[id.value] },
                         { key -> hintData.hints[key] as String? },
                         { key, name -> urlData.get(key, name) }

@@ -44,7 +44,7 @@ class CsvUrlData {
         read(input) { row ->
             // Rows of an unknown group are dropped.
             val group = groupFor(row.getField("group") + ":" + row.getField("value")) ?: return@read
-            taxonGroupSpecies += TaxonGroupSpecies(group, SpeciesId(row.getField("species").toInt()))
+            taxonGroupSpecies += TaxonGroupSpecies(SpeciesId(row.getField("species").toInt()), group)
         }
     }
 

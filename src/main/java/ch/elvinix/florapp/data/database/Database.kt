@@ -11,7 +11,7 @@ import java.io.Closeable
 /**
  * Exposes a reduced set of methods of the real database implementation.
  */
-class Database(val database: SQLiteDatabase) : Closeable {
+class Database(@JvmField val database: SQLiteDatabase) : Closeable {
     /**
      * Executes the statements contained in @sql.
      */

@@ -187,7 +187,7 @@ object MissionJson {
                     }.let { MissionTypeNameId(it) }
                     .let { MissionTypeName(it, type) },
                 extra = json.getAnyOrNull("extra")?.let { translatedString(it) },
-                protocolId = if (json.get("protocol") is Int) json.getIntOrNull("protocol") else null,
+                protocolId = if (json.opt("protocol") is Int) json.getIntOrNull("protocol") else null,
                 protocol = json.getAnyOrNull("protocol")?.let { translatedString(it) },
                 information = json.getAnyOrNull("information")?.let { translatedString(it) },
                 speciesList = json.getJSONArrayOrNull("speciesList")

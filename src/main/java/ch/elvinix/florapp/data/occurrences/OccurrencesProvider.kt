@@ -86,8 +86,8 @@ class OccurrencesProvider(context: Context, private val speciesProvider: (Int) -
                 } else {
                     null
                 }
-                OccurrenceType.PROBABLE -> activity.getString(R.string.occurrence_unknown_but_probable)
-                OccurrenceType.POSSIBLE -> activity.getString(R.string.occurrence_unknown_but_possible)
+                OccurrenceType.PROBABLE, OccurrenceType.UNKNOWN_BUT_PROBABLE -> activity.getString(R.string.occurrence_unknown_but_probable)
+                OccurrenceType.POSSIBLE, OccurrenceType.UNKNOWN_BUT_POSSIBLE -> activity.getString(R.string.occurrence_unknown_but_possible)
             }
         }
     }

@@ -1,9 +1,8 @@
 package ch.elvinix.florapp.data.repository
 
 import android.content.ContentValues
-import androidx.core.view.MenuHostHelper
-import androidx.room.concurrent.FileLock
 import ch.elvinix.florapp.data.csv.CsvMasterDataRepository
+import ch.elvinix.florapp.data.database.DatabaseProvider
 import ch.elvinix.florapp.data.database.Param
 import ch.elvinix.florapp.domain.model.Abundance
 import ch.elvinix.florapp.domain.model.AbundanceUnit
@@ -65,7 +64,7 @@ import ch.elvinix.florapp.util.extension.parseISOTimestamp
  * resolves stored ids into master data entries. classId selects the table recentValues reads.
  */
 class DatabaseSurveysRepository(
-	private val provider: FileLock,
+	val provider: DatabaseProvider,
 	private val masterData: CsvMasterDataRepository,
 	private val classId: Int
 ) {
@@ -77,25 +76,25 @@ class DatabaseSurveysRepository(
 		 */
 		fun missingSpecies(id: SpeciesId) = Species(
 			id = id,
-			value = "Missing species #$id",
-			author = null,
-			autonym = "missing species #$id",
-			tagName = null,
-			tagGroup = null,
+			name = "Missing species #$id",
+			altName = null,
+			normalizedName = "missing species #$id",
+			normalizedAltName = null,
+			reference = null,
 			speciesGroup = SpeciesGroup(
 				id = SpeciesGroupId(""),
 				name = "Missing Species Group"
 			),
-			tagDate = null,
+			parent = null,
 			rank = Rank.SPECIES,
-			generic = null,
-			specificEpithet = null,
-			infraspecificEpithet = null,
-			infraspecificRank = null,
-			autonymAuthor = null,
-			extinct = false,
-			missing = true,
-			tags = emptyList()
+			presenceStatus = null,
+			hint = null,
+			urlSpeciesId = null,
+			rawInfoUrl = null,
+			rawPicturesUrl = null,
+			invasiveNeophyte = false,
+			deprecated = false,
+			habitatStatistics = emptyList()
 		)
 	}
 
@@ -112,10 +111,7 @@ class DatabaseSurveysRepository(
 			order by time desc
 		""".trimIndent()).use { c ->
 			while (c.moveToNext()) {
-				add(StringWithDate(
-					value = c.getString(0),
-					date = c.getString(1).parseISOTimestamp()
-				))
+				add(StringWithDate(c.getString(0), c.getString(1).parseISOTimestamp()))
 			}
 		}
 	}
@@ -237,7 +233,7 @@ class DatabaseSurveysRepository(
 						val picture = Picture(
 							code = c.getString(pictureCodeIndex),
 							remoteId = c.nullable(pictureRemoteIdIndex) { PictureRemoteId(c.getInt(it)) },
-							synchronized = c.getBoolean(pictureSynchronizedIndex)
+							isSynchronized = c.getBoolean(pictureSynchronizedIndex)
 						)
 						pictures.getOrPut(id) { mutableListOf() }.add(picture)
 					}
@@ -288,9 +284,9 @@ class DatabaseSurveysRepository(
 								)
 							},
 							surveyType = c.nullable(surveyTypeIndex) { SurveyType.fromId(c.getInt(it)) } ?: SurveyType.OBSERVATION,
-							origin = Origin.fromId(c.getInt(originIndex)),
+							origin = c.nullable(originIndex) { Origin.fromId(c.getInt(it)) },
 							certainty = Certainty.fromId(c.getInt(certaintyIndex)),
-							presence = Presence.fromId(c.getInt(presenceIndex)),
+							presence = c.nullable(presenceIndex) { Presence.fromId(c.getInt(it)) },
 							abundance = c.nullable(abundanceIndex) { Abundance.fromId(c.getInt(abundanceIndex)) },
 							abundanceUnit = c.nullable(unitIndex) { AbundanceUnit.fromId(c.getInt(unitIndex)) },
 							abundanceComment = c.nullString(abundanceCommentIndex),
@@ -327,12 +323,12 @@ class DatabaseSurveysRepository(
 							determiner = c.nullString(determinerIndex),
 							evolution = c.nullable(evolutionIndex) { Evolution.fromId(c.getInt(evolutionIndex)) },
 							control = c.nullable(controlIndex) { Control.fromId(c.getInt(controlIndex)) },
-							isOnMoss = c.getBoolean(onMossIndex),
-							isOnWood = c.getBoolean(onWoodIndex),
+							onMoss = c.getBoolean(onMossIndex),
+							onWood = c.getBoolean(onWoodIndex),
 							localityDescription = c.nullString(localityDescriptionIndex),
 							comment = c.nullString(commentIndex),
-							isPostRecording = c.getBoolean(postRecordingIndex),
-							isSynchronized = c.getBoolean(synchronizedIndex),
+							postRecording = c.getBoolean(postRecordingIndex),
+							synchronized = c.getBoolean(synchronizedIndex),
 							pictures = pictures[id.value] ?: emptyList()
 						)
 						list.add(observation)
@@ -346,26 +342,37 @@ class DatabaseSurveysRepository(
 	}
 
 	/**
-	 * Translates the helper's fields into SQL filters, combined with and. A null field adds no
+	 * The observations of a survey, in the order they were made.
+	 */
+	fun observations(surveyId: SurveyId): ArrayList<Observation> =
+		observations(ObservationFilter(surveyId = surveyId), ObservationsRepository.Order.BY_ID, Int.MAX_VALUE)
+
+	fun observations(): ArrayList<Observation> =
+		observations(ObservationFilter(), ObservationsRepository.Order.BY_ID, Int.MAX_VALUE)
+
+	fun observations(ids: List<ObservationId>): ArrayList<Observation> =
+		observations(ObservationFilter(ids = ids.map { it.value }), ObservationsRepository.Order.BY_ID, Int.MAX_VALUE)
+
+	/**
+	 * Translates the filter's fields into SQL filters, combined with and. A null field adds no
 	 * filter, and with no filters nothing is filtered.
 	 */
 	fun observations(
-		helper: MenuHostHelper,
+		filter: ObservationFilter,
 		order: ObservationsRepository.Order,
 		limit: Int
 	): ArrayList<Observation> {
-		// The survey filter value is read from mOnInvalidateMenuCallback and cast to SurveyId. A
-		// null value means no survey filter.
-		val surveyId = helper.mOnInvalidateMenuCallback as SurveyId?
+		// A null survey id means no survey filter.
+		val surveyId = filter.surveyId
 		val surveyClause = surveyId?.let {
 			provider.database.expandParams("o.survey = :id", Param(it.value, "id"))
 		}
-		// The id list is read from mMenuProviders. A null list means no id filter.
-		val ids = helper.mMenuProviders as List<*>?
+		// A null list means no id filter.
+		val ids = filter.ids
 		val idsClause = ids?.let {
 			provider.database.expandParams("o.id in :ids", Param(it, "ids"))
 		}
-		val isSynchronized = helper.mProviderToLifecycleContainers as Boolean?
+		val isSynchronized = filter.isSynchronized
 		val synchronizedClause = when (isSynchronized) {
 			null -> null
 			// Synchronized means the observation row is synchronized and none of its pictures is
@@ -523,7 +530,7 @@ class DatabaseSurveysRepository(
 						speciesCompleteness = c.nullable(speciesCompletenessIndex) { SpeciesCompleteness.fromId(c.getInt(speciesCompletenessIndex)) },
 						coverQuality = c.nullable(coverQualityIndex) { CoverQuality.fromId(c.getInt(coverQualityIndex)) },
 						formType = c.nullable(formTypeIndex) { c.getString(formTypeIndex) }?.let { FormType.fromCode(it) } ?: FormType.NORMAL,
-						isSynchronized = c.getInt(synchronizedIndex) == 1
+						synchronized = c.getInt(synchronizedIndex) == 1
 					)
 					list.add(survey)
 				} while (c.moveToNext())
@@ -615,9 +622,9 @@ class DatabaseSurveysRepository(
 			values.putInteger("project", observation.project?.id?.value)
 			values.putInteger("survey", observation.survey?.id?.value)
 			values.putInteger("surveyType", observation.surveyType.id)
-			values.putInteger("origin", observation.origin.id)
+			values.putInteger("origin", observation.origin?.id)
 			values.putInteger("certainty", observation.certainty.id)
-			values.putInteger("presence", observation.presence.id)
+			values.putInteger("presence", observation.presence?.id)
 			values.putInteger("abundance", observation.abundance?.id)
 			values.putInteger("unit", observation.abundanceUnit?.id)
 			values.putText("abundanceComment", observation.abundanceComment)
@@ -672,7 +679,7 @@ class DatabaseSurveysRepository(
 			// Positions start at 1 in list order. For example, three pictures get 1, 2 and 3.
 			// Reads order by p.position, so list order survives a round trip.
 			var position = 1
-			observation.pictures.forEach {
+			observation.getPictures().forEach {
 				// The ContentValues object is reused. clear drops the observation columns before
 				// each picture row.
 				values.clear()
@@ -710,7 +717,7 @@ class DatabaseSurveysRepository(
 					add(Picture(
 						code = c.getString(codeIndex),
 						remoteId = c.nullable(remoteIdIndex) { PictureRemoteId(c.getInt(it)) },
-						synchronized = c.getInt(synchronizedIndex) == 1
+						isSynchronized = c.getInt(synchronizedIndex) == 1
 					))
 				} while (c.moveToNext())
 			}

@@ -29,7 +29,8 @@ public final class PicturesRepository
      * Deletes every file in the folder not named after a picture in the collection. An empty
      * collection deletes every file there.
      */
-    public final void deleteOrphanedPictureFiles(Collection collection)
+    @Override
+    public final void deleteOrphanedPictureFiles(Collection<Picture> collection)
     {
         ArrayList names = new ArrayList(collection.size());
         Iterator iterator = collection.iterator();
@@ -58,6 +59,7 @@ public final class PicturesRepository
         }
     }
 
+    @Override
     public final File pictureFile(Picture picture)
     {
         return new File(picturesFolder, picture.getCode() + ".jpg");

@@ -3,8 +3,7 @@ package ch.elvinix.florapp.data.repository;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import androidx.room.concurrent.FileLock;
-
+import ch.elvinix.florapp.data.database.DatabaseProvider;
 import ch.elvinix.florapp.data.database.Param;
 import ch.elvinix.florapp.domain.model.BaseId;
 import ch.elvinix.florapp.domain.model.Coordinate;
@@ -29,11 +28,11 @@ import kotlin.collections.CollectionsKt;
 public final class PropertiesDataSource
 {
 
-    public final FileLock provider;
+    public final DatabaseProvider provider;
 
-    public PropertiesDataSource(FileLock filelock)
+    public PropertiesDataSource(DatabaseProvider provider)
     {
-        provider = filelock;
+        this.provider = provider;
     }
 
     public Project project(ProjectId projectid)
@@ -46,10 +45,10 @@ public final class PropertiesDataSource
      * The argument is inserted as-is after "where", so it must be a complete SQL condition.
      * Results are ordered by id.
      */
-    public ArrayList projects(String s)
+    public ArrayList<Project> projects(String s)
     {
         String s1 = "\n            select id, name, selectable, parent\n            from projects\n            where " + s + "\n            order by id\n        ";
-        ArrayList list = new ArrayList();
+        ArrayList<Project> list = new ArrayList<>();
         try (Cursor cursor = provider.getDatabase().query(s1))
         {
             // An empty result gives an empty list. Column indexes are looked up only once a row
@@ -107,17 +106,32 @@ public final class PropertiesDataSource
         return new TracklogId(i);
     }
 
+    /**
+     * Appends one recorded point to the tracklog.
+     */
+    public void saveTracklogLocation(TracklogId tracklogid, LocationInfo location)
+    {
+        ContentValues contentvalues = new ContentValues();
+        contentvalues.put("tracklog", (Integer) tracklogid.getValue());
+        contentvalues.put("time", location.getTime().getTime());
+        contentvalues.put("latitude", location.getLatitude());
+        contentvalues.put("longitude", location.getLongitude());
+        contentvalues.put("accuracy", location.getAccuracy());
+        provider.getDatabase().insert("tracklogCoordinates", contentvalues);
+    }
+
     public TracklogWithLocations tracklog(TracklogId tracklogid)
     {
         // The left join keeps a tracklog without coordinates. For such a tracklog, end falls back
-        // to start and the bound columns are null.
+        // to start and the bound columns are null. Grouping gives no row for an unknown id.
         String sql = "select t.name, t.start, t.share, t.closed, t.synchronized,\n"
                 + "    ifnull(max(time), t.start) as end,\n"
                 + "    min(latitude) as minLatitude, max(latitude) as maxLatitude,\n"
                 + "    min(longitude) as minLongitude, max(longitude) as maxLongitude\n"
                 + "from tracklogs t\n"
                 + "    left join tracklogCoordinates tc on t.id = tc.tracklog\n"
-                + "where id = :id";
+                + "where t.id = :id\n"
+                + "group by t.id";
         // Binds the tracklog id to the named parameter :id.
         try (Cursor cursor = provider.getDatabase().query(sql, new Param(tracklogid.getValue(), "id")))
         {
@@ -142,10 +156,10 @@ public final class PropertiesDataSource
         }
     }
 
-    public ArrayList tracklogLocations(TracklogId tracklogid)
+    public ArrayList<LocationInfo> tracklogLocations(TracklogId tracklogid)
         throws IOException
     {
-        ArrayList arraylist = new ArrayList();
+        ArrayList<LocationInfo> arraylist = new ArrayList<>();
         // Points are returned in time order.
         try (Cursor cursor = provider.getDatabase().query("select time, latitude, longitude, accuracy\nfrom tracklogCoordinates\nwhere tracklog = :id\norder by time",
                 new Param(tracklogid.getValue(), "id")))
@@ -167,7 +181,7 @@ public final class PropertiesDataSource
         return arraylist;
     }
 
-    public ArrayList tracklogs()
+    public ArrayList<Tracklog> tracklogs()
     {
         // Grouping gives one row per tracklog. A tracklog without coordinates has end equal to
         // start and null bounds.
@@ -178,7 +192,7 @@ public final class PropertiesDataSource
                 + "from tracklogs t\n"
                 + "    left join tracklogCoordinates tc on t.id = tc.tracklog\n"
                 + "group by t.id";
-        ArrayList list = new ArrayList();
+        ArrayList<Tracklog> list = new ArrayList<>();
         try (Cursor cursor = provider.getDatabase().query(s))
         {
             if (cursor.moveToFirst())

@@ -33,7 +33,7 @@ class DatabaseTest {
         val old = Database(SQLiteDatabase.create(null))
         old.migrate(context, 0)
         old.executeBatch("""
-            drop table missionReports; drop table missionFavorites; drop table events;
+            drop table missionReports; drop table topics; drop table missionFavorites; drop table events;
             alter table observations drop column postRecording;
         """)
         old.execute("insert into observations (id, species, time) values (:id, :species, :time)",

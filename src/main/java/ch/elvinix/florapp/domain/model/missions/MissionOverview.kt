@@ -12,7 +12,7 @@ class MissionOverview(
     val name: String,
     val area: String?,
     val species: Species?,
-    val station: StationId,
+    val station: StationId?,
     val status: MissionStatus,
     val progress: MissionProgress,
     val typeId: MissionTypeNameId,

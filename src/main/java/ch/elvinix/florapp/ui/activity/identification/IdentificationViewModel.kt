@@ -10,7 +10,7 @@ import android.util.Size
 import androidx.exifinterface.media.ExifInterface
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.room.concurrent.FileLock
+import ch.elvinix.florapp.data.ConfusionMatrixRepository
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.domain.model.ConfusableSpecies
@@ -86,7 +86,7 @@ class IdentificationViewModel(
                     )
                     // Built once and cached, so the file copy check runs only on first use. The
                     // file is written before the constructor receives it.
-                    val confusionMatrixRepository = DependencyProvider.confusionMatrixRepository ?: FileLock(
+                    val confusionMatrixRepository = DependencyProvider.confusionMatrixRepository ?: ConfusionMatrixRepository(
                         File(app.filesDir, "confusion-matrix.dat").also { file ->
                             val timestampDate = Preferences.instance(app).manifestInt("confusion-matrix-timestamp")
                                 ?.let { timestamp -> Date(timestamp.toInt() * 1000L) }
@@ -107,14 +107,14 @@ class IdentificationViewModel(
 
                     // Each record is 10 bytes: species id (int), confusable species id (int),
                     // frequency code (byte), example available flag (byte).
-                    RandomAccessFile(confusionMatrixRepository.lockFilename, "r").use { file ->
+                    RandomAccessFile(confusionMatrixRepository.file, "r").use { file ->
                         file.channel.use { channel ->
                             val byteBuffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size())
                             // The search runs over record indices 0 to n-1, where n is the file
                             // length divided by 10; a 1000-byte file gives indices 0 to 99. It
                             // needs the records sorted by their first id. A negative result means
                             // no record, so nothing is added beyond the target.
-                            FileLock.binarySearch(
+                            ConfusionMatrixRepository.binarySearch(
                                 byteBuffer,
                                 speciesId,
                                 0,
@@ -136,7 +136,7 @@ class IdentificationViewModel(
                                     // reads below consume 4, 4, 1 and 1 bytes, which keeps the
                                     // position on record boundaries.
                                     while (byteBuffer.remaining() >= 10 && byteBuffer.getInt() == speciesId.value.toInt()) {
-                                        val species = confusionMatrixRepository.lockChannel(SpeciesId(byteBuffer.getInt()))
+                                        val species = confusionMatrixRepository.speciesResolver(SpeciesId(byteBuffer.getInt()))
                                         val code = byteBuffer.get()
                                         // Only a byte of exactly 1 counts as available.
                                         val exampleAvailable = byteBuffer.get() == 1.toByte()

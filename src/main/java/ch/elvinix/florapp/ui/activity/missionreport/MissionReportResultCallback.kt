@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import ch.elvinix.florapp.ui.common.dialog.DialogResult
-import androidx.room.concurrent.FileLock
 import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.data.database.Param
 import ch.elvinix.florapp.ui.common.dialog.DialogResultCallback
@@ -36,7 +35,7 @@ class MissionReportResultCallback(val activity: MissionReportActivity, val kind:
 				val service = DependencyProvider.domainService(activity)
 				val id = activity.report.mission.id
 				val date = activity.report.date
-				(service.missionsRepository.databaseProvider as FileLock).database.execute(
+				service.missionsRepository.databaseProvider.database.execute(
 					"delete from missionReports where mission = :mission and date = :date",
 					Param(id.value, "mission"), Param(date.formatISODate(), "date"))
 				activity.reportDeleted = true

@@ -84,7 +84,7 @@ class OAuthLoginActivity : BaseActivity() {
      */
     fun loggedIn(info: UserInfo) {
         userInfo = info
-        val previous = Preferences.instance(this).getUserInfo()
+        val previous = Preferences.instance(this).userInfo
         if (previous != null && previous.username != info.username) {
             confirmChangeUserAction.launch(Intent(this, ChangeUserWarningActivity::class.java)
                 .putExtra("oldUserName", previous.username).putExtra("newUserName", info.username))
@@ -321,7 +321,7 @@ class OAuthLoginActivity : BaseActivity() {
             }
         """
 
-                val userInfo = Preferences.instance(this@OAuthLoginActivity).getUserInfo()
+                val userInfo = Preferences.instance(this@OAuthLoginActivity).userInfo
                 // Escape the username so it stays inside the quoted JavaScript string.
                 val username = (userInfo?.username ?: "")
                     .replace("\\", "\\\\").replace("'", "\\'")
