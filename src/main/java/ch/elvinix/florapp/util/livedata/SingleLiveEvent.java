@@ -5,12 +5,13 @@ import android.util.Log;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-import androidx.work.impl.model.WorkTagDao_Impl$$ExternalSyntheticLambda1;
 
-import ch.elvinix.florapp.ui.activity.map.MapActivity$sam$androidx_lifecycle_Observer$0;
+import ch.elvinix.florapp.ui.activity.map.MapActivityObserver;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Reflection;
 
 public final class SingleLiveEvent extends MutableLiveData {
@@ -28,11 +29,17 @@ public final class SingleLiveEvent extends MutableLiveData {
     @Override
     public void observe(LifecycleOwner owner, Observer observer) {
         // Only warns; the extra observer is still registered.
-        if (this.mActiveCount > 0) {
+        if (hasActiveObservers()) {
             Log.w(TAG, "Multiple observers registered but only one will be notified of changes.");
         }
-        WorkTagDao_Impl$$ExternalSyntheticLambda1 pendingObserver = new WorkTagDao_Impl$$ExternalSyntheticLambda1(this, 24, observer);
-        super.observe(owner, new MapActivity$sam$androidx_lifecycle_Observer$0(5, pendingObserver));
+        // Each value set reaches the observer once: the pending flag is taken on delivery.
+        Function1<Object, Unit> pendingObserver = value -> {
+            if (pending.compareAndSet(true, false)) {
+                observer.onChanged(value);
+            }
+            return Unit.INSTANCE;
+        };
+        super.observe(owner, new MapActivityObserver<>(pendingObserver));
     }
 
     @Override
