@@ -650,9 +650,9 @@ class Observation(
     val canViewAbundance: Boolean
         get() {
             if ((species.speciesGroup.isPlants || species.speciesGroup.isMushrooms || species.speciesGroup.isStoneworts) && presence == Presence.EXISTING) {
-                // survey types with ordinals 8 to 12 hide the abundance
-                when (surveyType.ordinal) {
-                    in 8..12 -> { }
+                // the cover-based survey types (BRAUN_BLANQUET and after) hide the abundance
+                when (surveyType) {
+                    in SurveyType.BRAUN_BLANQUET..SurveyType.COVER_PERCENT_ABSOLUTE -> { }
                     else -> return true
                 }
             }
@@ -663,9 +663,9 @@ class Observation(
     val canViewAbundanceUnit: Boolean
         get() {
             if ((species.speciesGroup.isPlants || species.speciesGroup.isStoneworts) && presence == Presence.EXISTING) {
-                // survey types with ordinals 8 to 12 hide the abundance unit
-                when (surveyType.ordinal) {
-                    in 8..12 -> { }
+                // the cover-based survey types hide the abundance unit
+                when (surveyType) {
+                    in SurveyType.BRAUN_BLANQUET..SurveyType.COVER_PERCENT_ABSOLUTE -> { }
                     else -> return true
                 }
             }
@@ -749,14 +749,14 @@ class Observation(
                 && (species.speciesGroup.isLichens || species.speciesGroup.isMushrooms || species.speciesGroup.isMosses)
 
     val canViewStratum: Boolean
-        get() = when (surveyType.ordinal) {
-            in 8..12 -> true
+        get() = when (surveyType) {
+            in SurveyType.BRAUN_BLANQUET..SurveyType.COVER_PERCENT_ABSOLUTE -> true
             else -> false
         }
 
     val canViewAggregation: Boolean
-        get() = when (surveyType.ordinal) {
-            in 8..12 -> true
+        get() = when (surveyType) {
+            in SurveyType.BRAUN_BLANQUET..SurveyType.COVER_PERCENT_ABSOLUTE -> true
             else -> false
         }
 

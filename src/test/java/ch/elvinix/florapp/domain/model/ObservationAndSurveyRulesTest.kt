@@ -47,6 +47,18 @@ class ObservationAndSurveyRulesTest {
     }
 
     @Test
+    fun coverSurveysShowStratumInsteadOfAbundance() {
+        val observation = Observation(species(1))
+        assertTrue(observation.canViewAbundance && !observation.canViewStratum)
+        for (type in listOf(SurveyType.BRAUN_BLANQUET, SurveyType.COVER_PERCENT_ABSOLUTE)) {
+            observation.surveyType = type
+            assertTrue(!observation.canViewAbundance && observation.canViewStratum && observation.canViewAggregation)
+        }
+        observation.surveyType = SurveyType.SYNUSIAL_PHYTOSOCIOLOGICAL_OBSERVATION
+        assertTrue(observation.canViewAbundance && !observation.canViewStratum)
+    }
+
+    @Test
     fun certaintyAndSpecimenFollowNameAndPictures() {
         val observation = Observation(species(1, name = "Poa alpina subsp. minor"))
         observation.certainty = Certainty.UNCERTAIN_SUBSPECIES

@@ -34,8 +34,8 @@ class HabitatAnalysisInformationActivity : BaseActivity() {
         };
         val template =
             when (method) {
-                HabitatAnalysisMethod.Tww -> getString(R.string.habitat_analysis_information_text_tww)
-                HabitatAnalysisMethod.Hm -> getString(R.string.habitat_analysis_information_text_hm)
+                HabitatAnalysisMethod.DryMeadowsPastures -> getString(R.string.habitat_analysis_information_text_tww)
+                HabitatAnalysisMethod.RaisedBog -> getString(R.string.habitat_analysis_information_text_hm)
                 HabitatAnalysisMethod.TypoCH -> getString(R.string.habitat_analysis_information_text_typoch)
                 else -> getString(R.string.habitat_analysis_information_text_fm)
             }
