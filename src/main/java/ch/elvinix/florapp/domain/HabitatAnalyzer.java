@@ -40,5 +40,13 @@ public interface HabitatAnalyzer {
       this.infoUrl = infoUrl;
       this.baseValue = baseValue;
     }
+
+    /**
+     * Code and name, as the confirmation of a chosen habitat shows them.
+     */
+    @Override
+    public String toString() {
+      return code + " " + name;
+    }
   }
 }
