@@ -21,6 +21,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.databinding.LoginActivityBinding
+import ch.elvinix.florapp.net.ServerAddress
 import ch.elvinix.florapp.net.user.AuthenticationCodes
 import ch.elvinix.florapp.net.user.OAuthLoginManager
 import ch.elvinix.florapp.net.user.UserInfo
@@ -60,14 +61,38 @@ class OAuthLoginActivity : BaseActivity() {
      * to recognise the localized login page.
      */
     val language = Locale.getDefault().language
-    private var codes = AuthenticationCodes()
+    var codes = AuthenticationCodes()
     /**
      * Result launchers must be registered before the activity starts, which is why this is done in
      * a field initializer.
      */
-    val confirmChangeUserAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
+    val confirmChangeUserAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        val info = userInfo
+        if (it.resultCode == RESULT_OK && info != null) {
+            loginManager.finalizeLogin(info)
+            OAuthLoginActivityRunnable(this, 1).run()
+        } else {
+            finish()
+        }
+    }
     var loginPageLoaded = false
     private var userInfo: UserInfo? = null
+
+    /**
+     * The signed-in user is known (AuthCodeExchangeRunnable): the login is finalised, or, when
+     * another user than the stored one signs in, once ChangeUserWarningActivity is confirmed.
+     */
+    fun loggedIn(info: UserInfo) {
+        userInfo = info
+        val previous = Preferences.instance(this).userInfo
+        if (previous != null && previous.username != info.username) {
+            confirmChangeUserAction.launch(Intent(this, ChangeUserWarningActivity::class.java)
+                .putExtra("oldUserName", previous.username).putExtra("newUserName", info.username))
+        } else {
+            loginManager.finalizeLogin(info)
+            OAuthLoginActivityRunnable(this, 0).run()
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -106,7 +131,7 @@ class OAuthLoginActivity : BaseActivity() {
             CookieManager.getInstance().flush()
 
             // Display the authorization URL form.
-            val url = loginManager.authenticationUrl(codes, language)
+            val url = OAuthLoginManager.authenticationUrl(codes, language)
             binding.web.loadUrl(url)
 
             // The spinner hides the WebView until the first page finishes loading. See
@@ -243,7 +268,7 @@ class OAuthLoginActivity : BaseActivity() {
             }
 
             view?.scrollTo(0, 0)
-            view?.postDelayed(PostDelayedRunnable(13, view), 100)
+            view?.postDelayed({ view.scrollTo(0, 0) }, 100)
 
             // This is a script despite the name. It removes language switching, the header and the
             // links that lead away from the login flow. It runs after every page.
@@ -280,7 +305,7 @@ class OAuthLoginActivity : BaseActivity() {
 
             view?.evaluateJavascript(injectedCss, null)
 
-            if (url?.startsWith("https://auth.elvinix.ch/$language/login") == true) {
+            if (url?.startsWith(ServerAddress.url("https://auth.example/$language/login")) == true) {
                 // Remove the "Remember me" option and prefill the username.
                 var injectJavascript = """
             var rememberMe = document.querySelector('#remember_me');
@@ -296,7 +321,7 @@ class OAuthLoginActivity : BaseActivity() {
             }
         """
 
-                val userInfo = Preferences.instance(this@OAuthLoginActivity).getUserInfo()
+                val userInfo = Preferences.instance(this@OAuthLoginActivity).userInfo
                 // Escape the username so it stays inside the quoted JavaScript string.
                 val username = (userInfo?.username ?: "")
                     .replace("\\", "\\\\").replace("'", "\\'")
@@ -306,7 +331,7 @@ class OAuthLoginActivity : BaseActivity() {
                 injectJavascript = injectJavascript.replace("{username}", username)
                 view?.evaluateJavascript("javascript:$injectJavascript", null)
             }
-            else if (url?.startsWith("https://auth.elvinix.ch/oauth2/authorize") == true) {
+            else if (url?.startsWith(ServerAddress.url("https://auth.example/oauth2/authorize")) == true) {
                 if (view != null) {
                     var injectJavascript = """
             /*document.querySelector('[role=button]').click();*/
@@ -318,9 +343,9 @@ class OAuthLoginActivity : BaseActivity() {
         }
 
         private fun shouldOverrideUrlLoading(url: String): Boolean {
-            // 33 is the length of the callback prefix. Everything after "code=" is taken verbatim,
-            // so "…auth?code=abc" yields "abc".
-            val code = if (url.startsWith("ch.elvinix.florapp://auth?code=")) url.substring(33) else null
+            // Everything after "code=" is taken verbatim, so "…auth?code=abc" yields "abc".
+            val prefix = "ch.elvinix.florapp://auth?code="
+            val code = if (url.startsWith(prefix)) url.substring(prefix.length) else null
             if (code != null) {
                 // If the callback URL is correct and has the authorization code included, check the
                 // authorization code.
