@@ -1,5 +1,8 @@
 package ch.elvinix.florapp.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
@@ -7,6 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
+import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.ui.common.view.ImageButtonEx;
 import ch.elvinix.florapp.ui.common.view.RelativeLayoutEx;
 
@@ -115,4 +121,28 @@ public final class MapToolbarFragmentBinding {
     this.toolbar = toolbar;
     this.tracklogGroup = tracklogGroup;
   }
+
+    @NonNull
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static MapToolbarFragmentBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static MapToolbarFragmentBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.map_toolbar_fragment, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static MapToolbarFragmentBinding bind(@NonNull View rootView) {
+        return new MapToolbarFragmentBinding((RelativeLayout) rootView, rootView.findViewById(R.id.add), rootView.findViewById(R.id.center), rootView.findViewById(R.id.copyright_label), rootView.findViewById(R.id.filter), rootView.findViewById(R.id.filter_group), rootView.findViewById(R.id.grid), rootView.findViewById(R.id.grid_collection), rootView.findViewById(R.id.grid_group), rootView.findViewById(R.id.grid_label), rootView.findViewById(R.id.grid_menu), rootView.findViewById(R.id.grid_selected), rootView.findViewById(R.id.layers), rootView.findViewById(R.id.layers_collection), rootView.findViewById(R.id.layers_group), rootView.findViewById(R.id.layers_menu), rootView.findViewById(R.id.layers_selected), rootView.findViewById(R.id.mission_filter), rootView.findViewById(R.id.neophytes_filter), rootView.findViewById(R.id.neophytes_filter_label), rootView.findViewById(R.id.observation_filter), rootView.findViewById(R.id.observation_filter_label), rootView.findViewById(R.id.remove_filter), rootView.findViewById(R.id.start_tracklog), rootView.findViewById(R.id.stop_tracklog), rootView.findViewById(R.id.toolbar), rootView.findViewById(R.id.tracklog_group));
+    }
 }

@@ -1,5 +1,8 @@
 package ch.elvinix.florapp.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -8,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.ui.common.view.CollapsibleGroup;
 import ch.elvinix.florapp.ui.common.view.ImageButtonEx;
 
@@ -126,4 +130,28 @@ public final class MissionActivityBinding {
     this.warning = warning;
     this.warningGroup = warningGroup;
   }
+
+    @NonNull
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static MissionActivityBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static MissionActivityBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.mission_activity, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static MissionActivityBinding bind(@NonNull View rootView) {
+        return new MissionActivityBinding((RelativeLayout) rootView, rootView.findViewById(R.id.area), rootView.findViewById(R.id.container), rootView.findViewById(R.id.continue_mission), rootView.findViewById(R.id.extra), rootView.findViewById(R.id.favorite), rootView.findViewById(R.id.history), rootView.findViewById(R.id.history_group), rootView.findViewById(R.id.information), rootView.findViewById(R.id.information_group), rootView.findViewById(R.id.loader), rootView.findViewById(R.id.mission), rootView.findViewById(R.id.name), rootView.findViewById(R.id.progress), rootView.findViewById(R.id.protocol), rootView.findViewById(R.id.protocol_group), rootView.findViewById(R.id.reports_container), rootView.findViewById(R.id.reports_group), rootView.findViewById(R.id.show_map), rootView.findViewById(R.id.species_alt_name), rootView.findViewById(R.id.species_list), rootView.findViewById(R.id.species_list_group), rootView.findViewById(R.id.species_name), rootView.findViewById(R.id.start_mission), rootView.findViewById(R.id.station), rootView.findViewById(R.id.status), rootView.findViewById(R.id.type), rootView.findViewById(R.id.warning), rootView.findViewById(R.id.warning_group));
+    }
 }

@@ -1,6 +1,8 @@
 package ch.elvinix.florapp.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -10,6 +12,7 @@ import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
 
+import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.ui.common.view.CheckBox;
 
 /**
@@ -128,4 +131,28 @@ public final class MissionFilterActivityBinding {
     this.topicsGroup = topicsGroup;
     this.topicsList = topicsList;
   }
+
+    @NonNull
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static MissionFilterActivityBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static MissionFilterActivityBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.mission_filter_activity, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static MissionFilterActivityBinding bind(@NonNull View rootView) {
+        return new MissionFilterActivityBinding((RelativeLayout) rootView, rootView.findViewById(R.id.add_mission_type), rootView.findViewById(R.id.add_target_species), rootView.findViewById(R.id.add_topic), rootView.findViewById(R.id.container), rootView.findViewById(R.id.favorite_checkbox), rootView.findViewById(R.id.favorite_image), rootView.findViewById(R.id.loader), rootView.findViewById(R.id.mission_types_group), rootView.findViewById(R.id.mission_types_list), rootView.findViewById(R.id.report_missing_checkbox), rootView.findViewById(R.id.report_missing_container), rootView.findViewById(R.id.report_not_uploaded_checkbox), rootView.findViewById(R.id.report_not_uploaded_container), rootView.findViewById(R.id.report_uploaded_checkbox), rootView.findViewById(R.id.report_uploaded_container), rootView.findViewById(R.id.status_dark_green_checkbox), rootView.findViewById(R.id.status_dark_green_view), rootView.findViewById(R.id.status_green_checkbox), rootView.findViewById(R.id.status_green_view), rootView.findViewById(R.id.status_orange_checkbox), rootView.findViewById(R.id.status_orange_view), rootView.findViewById(R.id.status_yellow_checkbox), rootView.findViewById(R.id.status_yellow_view), rootView.findViewById(R.id.target_species_group), rootView.findViewById(R.id.target_species_list), rootView.findViewById(R.id.topics_group), rootView.findViewById(R.id.topics_list));
+    }
 }

@@ -1,5 +1,8 @@
 package ch.elvinix.florapp.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -9,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.ui.common.view.CheckBox;
 
 /**
@@ -316,4 +320,28 @@ public final class MissionReportActivityBinding {
     this.unit = unit;
     this.unitGroup = unitGroup;
   }
+
+    @NonNull
+    public ScrollView getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static MissionReportActivityBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static MissionReportActivityBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.mission_report_activity, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static MissionReportActivityBinding bind(@NonNull View rootView) {
+        return new MissionReportActivityBinding((ScrollView) rootView, rootView.findViewById(R.id.abundance_estimations), rootView.findViewById(R.id.abundance_estimations_error), rootView.findViewById(R.id.abundances_group), rootView.findViewById(R.id.area), rootView.findViewById(R.id.area_group), rootView.findViewById(R.id.checklist_group), rootView.findViewById(R.id.comment), rootView.findViewById(R.id.comment_error), rootView.findViewById(R.id.comment_group), rootView.findViewById(R.id.date), rootView.findViewById(R.id.date_group), rootView.findViewById(R.id.degree_of_completion), rootView.findViewById(R.id.degree_of_completion_error), rootView.findViewById(R.id.degree_of_completion_group), rootView.findViewById(R.id.delimitation), rootView.findViewById(R.id.delimitation_error), rootView.findViewById(R.id.delimitation_group), rootView.findViewById(R.id.delimitation_info), rootView.findViewById(R.id.estimated_size), rootView.findViewById(R.id.estimated_size_error), rootView.findViewById(R.id.estimated_size_group), rootView.findViewById(R.id.evolution), rootView.findViewById(R.id.evolution_error), rootView.findViewById(R.id.evolution_group), rootView.findViewById(R.id.evolution_info), rootView.findViewById(R.id.grid), rootView.findViewById(R.id.grid_error), rootView.findViewById(R.id.grid_group), rootView.findViewById(R.id.grid_resolution), rootView.findViewById(R.id.grid_resolution_error), rootView.findViewById(R.id.grid_resolution_group), rootView.findViewById(R.id.grid_resolution_too_high), rootView.findViewById(R.id.hint), rootView.findViewById(R.id.mission), rootView.findViewById(R.id.name), rootView.findViewById(R.id.partial_visit), rootView.findViewById(R.id.partial_visit_error), rootView.findViewById(R.id.partial_visit_group), rootView.findViewById(R.id.partial_visit_info), rootView.findViewById(R.id.photo), rootView.findViewById(R.id.photo_error), rootView.findViewById(R.id.population_size_comment), rootView.findViewById(R.id.population_size_comment_error), rootView.findViewById(R.id.population_size_comment_group), rootView.findViewById(R.id.population_size_group), rootView.findViewById(R.id.precise_count), rootView.findViewById(R.id.precise_count_error), rootView.findViewById(R.id.precise_count_group), rootView.findViewById(R.id.precise_counts), rootView.findViewById(R.id.precise_counts_error), rootView.findViewById(R.id.problem), rootView.findViewById(R.id.problem_error), rootView.findViewById(R.id.problem_group), rootView.findViewById(R.id.species), rootView.findViewById(R.id.species_group), rootView.findViewById(R.id.state_and_evolution_group), rootView.findViewById(R.id.station_state), rootView.findViewById(R.id.station_state_error), rootView.findViewById(R.id.station_state_group), rootView.findViewById(R.id.surface), rootView.findViewById(R.id.surface_error), rootView.findViewById(R.id.surface_group), rootView.findViewById(R.id.threat), rootView.findViewById(R.id.threat_description), rootView.findViewById(R.id.threat_description_error), rootView.findViewById(R.id.threat_description_group), rootView.findViewById(R.id.threat_error), rootView.findViewById(R.id.threat_group), rootView.findViewById(R.id.threat_hint), rootView.findViewById(R.id.threat_level), rootView.findViewById(R.id.threat_level_error), rootView.findViewById(R.id.threat_level_group), rootView.findViewById(R.id.threats_and_damage_group), rootView.findViewById(R.id.tracklog), rootView.findViewById(R.id.tracklog_error), rootView.findViewById(R.id.type), rootView.findViewById(R.id.unit), rootView.findViewById(R.id.unit_group));
+    }
 }

@@ -1,11 +1,15 @@
 package ch.elvinix.florapp.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.ui.common.view.FilterView;
 
 public final class MissionsFragmentBinding {
@@ -52,4 +56,28 @@ public final class MissionsFragmentBinding {
     this.list = list;
     this.subset = subset;
   }
+
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static MissionsFragmentBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static MissionsFragmentBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.missions_fragment, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static MissionsFragmentBinding bind(@NonNull View rootView) {
+        return new MissionsFragmentBinding((LinearLayout) rootView, (TextView) rootView.findViewById(R.id.additional), (FilterView) rootView.findViewById(R.id.filter), (TextView) rootView.findViewById(R.id.subset), (LinearLayout) rootView.findViewById(R.id.info), (ListView) rootView.findViewById(R.id.list));
+    }
 }

@@ -1,11 +1,15 @@
 package ch.elvinix.florapp.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+
+import ch.elvinix.florapp.R;
 
 /**
  * Holds the views of one row in the missions list.
@@ -100,4 +104,28 @@ public final class MissionsListItemBinding {
     this.reportNotCompleted = reportNotCompleted;
     this.reportNotUploaded = reportNotUploaded;
   }
+
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static MissionsListItemBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static MissionsListItemBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.missions_list_item, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static MissionsListItemBinding bind(@NonNull View rootView) {
+        return new MissionsListItemBinding((LinearLayout) rootView, (TextView) rootView.findViewById(R.id.area), (ImageView) rootView.findViewById(R.id.completed), (ImageView) rootView.findViewById(R.id.completed_long_ago), (TextView) rootView.findViewById(R.id.extra), (ImageView) rootView.findViewById(R.id.favorite), (TextView) rootView.findViewById(R.id.mission_and_station), (TextView) rootView.findViewById(R.id.name), (ImageView) rootView.findViewById(R.id.overlay_status), (LinearLayout) rootView.findViewById(R.id.properties_container), (ImageView) rootView.findViewById(R.id.report_not_completed), (ImageView) rootView.findViewById(R.id.report_not_uploaded), (TextView) rootView.findViewById(R.id.species_alt_name), (TextView) rootView.findViewById(R.id.species_name), (TextView) rootView.findViewById(R.id.type));
+    }
 }

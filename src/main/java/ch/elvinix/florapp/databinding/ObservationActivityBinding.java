@@ -1,5 +1,8 @@
 package ch.elvinix.florapp.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -9,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
+import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.ui.common.view.ImageButtonEx;
 import ch.elvinix.florapp.ui.common.view.MessagesView;
 import ch.elvinix.florapp.ui.common.view.MultilineButton;
@@ -71,6 +75,9 @@ public final class ObservationActivityBinding {
 
   @NonNull
   public final LinearLayout container;
+
+  @NonNull
+  public final TextView control;
 
   @NonNull
   public final LinearLayout controlGroup;
@@ -139,6 +146,9 @@ public final class ObservationActivityBinding {
 
   @NonNull
   public final LinearLayout dominanceGroup;
+  @NonNull
+  public final TextView evolution;
+
 
   @NonNull
   public final LinearLayout evolutionGroup;
@@ -474,6 +484,7 @@ public final class ObservationActivityBinding {
       @NonNull LinearLayout woodTypeGroup) {
     // Each final field must be assigned exactly once here; leaving one out is a compile error.
     this.rootView = rootView;
+    this.evolution = evolution;
     this.abundance = abundance;
     this.abundanceComment = abundanceComment;
     this.abundanceCommentGroup = abundanceCommentGroup;
@@ -487,6 +498,7 @@ public final class ObservationActivityBinding {
     this.comment = comment;
     this.commentGroup = commentGroup;
     this.container = container;
+    this.control = control;
     this.controlGroup = controlGroup;
     this.copyAbundanceComment = copyAbundanceComment;
     this.copyComment = copyComment;
@@ -592,4 +604,28 @@ public final class ObservationActivityBinding {
     this.woodType = woodType;
     this.woodTypeGroup = woodTypeGroup;
   }
+
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ObservationActivityBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ObservationActivityBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.observation_activity, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ObservationActivityBinding bind(@NonNull View rootView) {
+        return new ObservationActivityBinding((LinearLayout) rootView, rootView.findViewById(R.id.abundance), rootView.findViewById(R.id.abundance_comment), rootView.findViewById(R.id.abundance_comment_group), rootView.findViewById(R.id.abundance_error), rootView.findViewById(R.id.abundance_group), rootView.findViewById(R.id.accept_project), rootView.findViewById(R.id.buttons), rootView.findViewById(R.id.cancel), rootView.findViewById(R.id.certainty), rootView.findViewById(R.id.certainty_group), rootView.findViewById(R.id.comment), rootView.findViewById(R.id.comment_group), rootView.findViewById(R.id.container), rootView.findViewById(R.id.control), rootView.findViewById(R.id.control_group), rootView.findViewById(R.id.copy_abundance_comment), rootView.findViewById(R.id.copy_comment), rootView.findViewById(R.id.copy_determiner), rootView.findViewById(R.id.copy_habitat_description), rootView.findViewById(R.id.copy_identification_book), rootView.findViewById(R.id.copy_locality_description), rootView.findViewById(R.id.copy_original_species), rootView.findViewById(R.id.copy_substrate_description), rootView.findViewById(R.id.dbh), rootView.findViewById(R.id.dbh_group), rootView.findViewById(R.id.default_project_button), rootView.findViewById(R.id.default_project_close), rootView.findViewById(R.id.default_project_group), rootView.findViewById(R.id.default_project_text), rootView.findViewById(R.id.determiner), rootView.findViewById(R.id.determiner_group), rootView.findViewById(R.id.dominance), rootView.findViewById(R.id.dominance_group), rootView.findViewById(R.id.evolution), rootView.findViewById(R.id.evolution_group), rootView.findViewById(R.id.fertility), rootView.findViewById(R.id.fertility_group), rootView.findViewById(R.id.fix), rootView.findViewById(R.id.fixed), rootView.findViewById(R.id.habitat_alt_name), rootView.findViewById(R.id.habitat_description), rootView.findViewById(R.id.habitat_description_group), rootView.findViewById(R.id.habitat_group), rootView.findViewById(R.id.habitat_name), rootView.findViewById(R.id.habitat_type_alt_name), rootView.findViewById(R.id.habitat_type_group), rootView.findViewById(R.id.habitat_type_name), rootView.findViewById(R.id.hierarchy), rootView.findViewById(R.id.host), rootView.findViewById(R.id.host_group), rootView.findViewById(R.id.identification_book), rootView.findViewById(R.id.identification_book_group), rootView.findViewById(R.id.identify), rootView.findViewById(R.id.landscape_structure), rootView.findViewById(R.id.landscape_structure_group), rootView.findViewById(R.id.locality_description), rootView.findViewById(R.id.locality_description_group), rootView.findViewById(R.id.location), rootView.findViewById(R.id.location_error), rootView.findViewById(R.id.location_group), rootView.findViewById(R.id.manual), rootView.findViewById(R.id.messages), rootView.findViewById(R.id.micro_habitat), rootView.findViewById(R.id.micro_habitat_group), rootView.findViewById(R.id.monitoring_group), rootView.findViewById(R.id.no_pictures), rootView.findViewById(R.id.on_moss), rootView.findViewById(R.id.on_moss_group), rootView.findViewById(R.id.on_wood), rootView.findViewById(R.id.on_wood_group), rootView.findViewById(R.id.optional_group), rootView.findViewById(R.id.origin), rootView.findViewById(R.id.origin_group), rootView.findViewById(R.id.original_species), rootView.findViewById(R.id.original_species_group), rootView.findViewById(R.id.phenology), rootView.findViewById(R.id.phenology_group), rootView.findViewById(R.id.pictures), rootView.findViewById(R.id.population_size), rootView.findViewById(R.id.population_size_group), rootView.findViewById(R.id.presence), rootView.findViewById(R.id.presence_group), rootView.findViewById(R.id.project), rootView.findViewById(R.id.project_group), rootView.findViewById(R.id.project_warning), rootView.findViewById(R.id.reference), rootView.findViewById(R.id.save), rootView.findViewById(R.id.show_map), rootView.findViewById(R.id.special_location), rootView.findViewById(R.id.special_location_group), rootView.findViewById(R.id.species_alt_name), rootView.findViewById(R.id.species_group), rootView.findViewById(R.id.species_info), rootView.findViewById(R.id.species_name), rootView.findViewById(R.id.specimen), rootView.findViewById(R.id.specimen_group), rootView.findViewById(R.id.specimen_label), rootView.findViewById(R.id.specimen_label_group), rootView.findViewById(R.id.status), rootView.findViewById(R.id.substrate_description), rootView.findViewById(R.id.substrate_description_group), rootView.findViewById(R.id.thumbnail), rootView.findViewById(R.id.time), rootView.findViewById(R.id.time_error), rootView.findViewById(R.id.time_group), rootView.findViewById(R.id.track), rootView.findViewById(R.id.tracking), rootView.findViewById(R.id.tree), rootView.findViewById(R.id.tree_group), rootView.findViewById(R.id.unit), rootView.findViewById(R.id.unit_error), rootView.findViewById(R.id.unit_group), rootView.findViewById(R.id.vitality), rootView.findViewById(R.id.vitality_group), rootView.findViewById(R.id.wood_degradation), rootView.findViewById(R.id.wood_degradation_description), rootView.findViewById(R.id.wood_degradation_group), rootView.findViewById(R.id.wood_type), rootView.findViewById(R.id.wood_type_group));
+    }
 }

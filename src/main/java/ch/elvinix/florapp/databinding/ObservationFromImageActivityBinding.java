@@ -1,5 +1,8 @@
 package ch.elvinix.florapp.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -11,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatImageButton;
 
+import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.ui.common.view.ImageButtonEx;
 import ch.elvinix.florapp.ui.common.view.PicturesView;
 import ch.elvinix.florapp.ui.common.view.ProgressTextView;
@@ -144,4 +148,28 @@ public final class ObservationFromImageActivityBinding {
     this.track = track;
     this.tracking = tracking;
   }
+
+    @NonNull
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ObservationFromImageActivityBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ObservationFromImageActivityBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.observation_from_image_activity, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ObservationFromImageActivityBinding bind(@NonNull View rootView) {
+        return new ObservationFromImageActivityBinding((RelativeLayout) rootView, rootView.findViewById(R.id.accuracy_warning), rootView.findViewById(R.id.create_observation), rootView.findViewById(R.id.fix), rootView.findViewById(R.id.identify), rootView.findViewById(R.id.identify_species), rootView.findViewById(R.id.loading), rootView.findViewById(R.id.location), rootView.findViewById(R.id.location_hint), rootView.findViewById(R.id.location_hint_button), rootView.findViewById(R.id.location_hint_checkbox), rootView.findViewById(R.id.location_hint_close), rootView.findViewById(R.id.location_hint_group), rootView.findViewById(R.id.pictures), rootView.findViewById(R.id.scroll_container), rootView.findViewById(R.id.show_map), rootView.findViewById(R.id.species_alt_name), rootView.findViewById(R.id.species_group), rootView.findViewById(R.id.species_info), rootView.findViewById(R.id.species_name), rootView.findViewById(R.id.time), rootView.findViewById(R.id.time_group), rootView.findViewById(R.id.track), rootView.findViewById(R.id.tracking));
+    }
 }

@@ -1,5 +1,8 @@
 package ch.elvinix.florapp.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -8,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.ui.common.view.FilterView;
 
 /**
@@ -43,4 +47,28 @@ public final class SelectHostActivityBinding {
     this.list = list;
     this.loader = loader;
   }
+
+    @NonNull
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static SelectHostActivityBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static SelectHostActivityBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.select_host_activity, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static SelectHostActivityBinding bind(@NonNull View rootView) {
+        return new SelectHostActivityBinding((RelativeLayout) rootView, rootView.findViewById(R.id.content), rootView.findViewById(R.id.empty), rootView.findViewById(R.id.filter), rootView.findViewById(R.id.list), rootView.findViewById(R.id.loader));
+    }
 }

@@ -6,11 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 
 import ch.elvinix.florapp.R;
-
-import kotlin.io.ByteStreamsKt;
 
 /**
  * Holds the name TextView of one list item.
@@ -19,28 +16,31 @@ public final class SelectMissionTypeListItemBinding {
   @NonNull
   public final TextView name;
 
+  /** The add button of the layouts that have one (neophyte_occurrence_species_view), else null. */
+  public final ImageButton add;
+
   public SelectMissionTypeListItemBinding(@NonNull TextView name) {
     this.name = name;
+    this.add = null;
   }
 
   /**
-   * Returns a binding only when the view has a child with R.id.name. Otherwise the resource name
-   * of that id is passed on and null is returned.
+   * Needs a child with R.id.name, else throws naming that id; R.id.add is taken when there is
+   * one.
    */
   public static SelectMissionTypeListItemBinding bind(@NonNull View rootView) {
-    TextView name = (TextView) ByteStreamsKt.findChildViewById(rootView, R.id.name);
+    TextView name = rootView.findViewById(R.id.name);
     if (name != null) {
       // The root view must be a LinearLayout
       LinearLayout rootLayout = (LinearLayout) rootView;
-      // Only name is kept in the binding.
-      return new SelectMissionTypeListItemBinding(name);
+      return new SelectMissionTypeListItemBinding(rootView.findViewById(R.id.add), name);
     }
-    DifferentialMotionFlingController$$ExternalSyntheticLambda0.m("Missing required view with ID: "
+    throw new NullPointerException("Missing required view with ID: "
         .concat(rootView.getResources().getResourceName(R.id.name)));
-    return null;
   }
 
-  public SelectMissionTypeListItemBinding(@NonNull ImageButton button, @NonNull TextView name) {
+  public SelectMissionTypeListItemBinding(ImageButton button, @NonNull TextView name) {
     this.name = name;
+    this.add = button;
   }
 }

@@ -1,9 +1,15 @@
 package ch.elvinix.florapp.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
+import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.ui.common.view.CheckBox;
 
 /**
@@ -80,5 +86,29 @@ public final class SettingsActivityBinding {
         this.user = user;
         this.version = version;
         this.wgs84 = wgs84;
+    }
+
+    @NonNull
+    public ScrollView getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static SettingsActivityBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static SettingsActivityBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.settings_activity, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static SettingsActivityBinding bind(@NonNull View rootView) {
+        return new SettingsActivityBinding((ScrollView) rootView, rootView.findViewById(R.id.backup), rootView.findViewById(R.id.decimeter_precision), rootView.findViewById(R.id.default_projects), rootView.findViewById(R.id.delete_account), rootView.findViewById(R.id.delete_observations), rootView.findViewById(R.id.download_occurrences), rootView.findViewById(R.id.enable_extended_lichens), rootView.findViewById(R.id.login), rootView.findViewById(R.id.logout), rootView.findViewById(R.id.occurrences), rootView.findViewById(R.id.reset_sync), rootView.findViewById(R.id.restore), rootView.findViewById(R.id.rms2d), rootView.findViewById(R.id.update_occurrences), rootView.findViewById(R.id.user), rootView.findViewById(R.id.version), rootView.findViewById(R.id.wgs84));
     }
 }

@@ -1,11 +1,17 @@
 package ch.elvinix.florapp.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
+import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.ui.common.view.CollapsibleGroup;
 import ch.elvinix.florapp.ui.common.view.ImageButtonEx;
 import ch.elvinix.florapp.ui.common.view.MultilineButton;
@@ -351,5 +357,29 @@ public final class SurveyActivityBinding {
         this.typeGroup = typeGroup;
         this.water = water;
         this.waterGroup = waterGroup;
+    }
+
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static SurveyActivityBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static SurveyActivityBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.survey_activity, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static SurveyActivityBinding bind(@NonNull View rootView) {
+        return new SurveyActivityBinding((LinearLayout) rootView, rootView.findViewById(R.id.accept_project), rootView.findViewById(R.id.algae_layer_cover), rootView.findViewById(R.id.algae_layer_group), rootView.findViewById(R.id.aspect), rootView.findViewById(R.id.aspect_group), rootView.findViewById(R.id.comment), rootView.findViewById(R.id.comment_group), rootView.findViewById(R.id.completeness), rootView.findViewById(R.id.completeness_group), rootView.findViewById(R.id.copy_comment), rootView.findViewById(R.id.copy_description), rootView.findViewById(R.id.copy_surface), rootView.findViewById(R.id.cover), rootView.findViewById(R.id.cover_group), rootView.findViewById(R.id.cover_quality), rootView.findViewById(R.id.cover_quality_group), rootView.findViewById(R.id.covers_group), rootView.findViewById(R.id.cryptogam_layer_cover), rootView.findViewById(R.id.cryptogam_layer_group), rootView.findViewById(R.id.dbh), rootView.findViewById(R.id.dbh_group), rootView.findViewById(R.id.default_project_button), rootView.findViewById(R.id.default_project_close), rootView.findViewById(R.id.default_project_group), rootView.findViewById(R.id.description), rootView.findViewById(R.id.description_group), rootView.findViewById(R.id.fix), rootView.findViewById(R.id.fixed), rootView.findViewById(R.id.habitat_analysis), rootView.findViewById(R.id.habitat_type_group), rootView.findViewById(R.id.habitat_type_name), rootView.findViewById(R.id.habitat_type_name_alt_name), rootView.findViewById(R.id.height_and_cover_group), rootView.findViewById(R.id.herbaceous_layer_cover), rootView.findViewById(R.id.herbaceous_layer_group), rootView.findViewById(R.id.herbaceous_layer_height), rootView.findViewById(R.id.hierarchy), rootView.findViewById(R.id.landscape_structure), rootView.findViewById(R.id.landscape_structure_group), rootView.findViewById(R.id.lichen_layer_cover), rootView.findViewById(R.id.lichen_layer_group), rootView.findViewById(R.id.litter), rootView.findViewById(R.id.litter_group), rootView.findViewById(R.id.location), rootView.findViewById(R.id.location_error), rootView.findViewById(R.id.location_group), rootView.findViewById(R.id.manual), rootView.findViewById(R.id.map), rootView.findViewById(R.id.moss_layer_cover), rootView.findViewById(R.id.moss_layer_group), rootView.findViewById(R.id.name), rootView.findViewById(R.id.name_group), rootView.findViewById(R.id.observations), rootView.findViewById(R.id.open_soil), rootView.findViewById(R.id.open_soil_group), rootView.findViewById(R.id.ph), rootView.findViewById(R.id.ph_group), rootView.findViewById(R.id.project), rootView.findViewById(R.id.project_group), rootView.findViewById(R.id.project_warning), rootView.findViewById(R.id.quality_group), rootView.findViewById(R.id.rock), rootView.findViewById(R.id.rock_group), rootView.findViewById(R.id.shrub_layer_cover), rootView.findViewById(R.id.shrub_layer_group), rootView.findViewById(R.id.shrub_layer_height), rootView.findViewById(R.id.slope), rootView.findViewById(R.id.slope_group), rootView.findViewById(R.id.soil_group), rootView.findViewById(R.id.soil_type), rootView.findViewById(R.id.soil_type_group), rootView.findViewById(R.id.surface), rootView.findViewById(R.id.surface_error), rootView.findViewById(R.id.surface_group), rootView.findViewById(R.id.time), rootView.findViewById(R.id.time_error), rootView.findViewById(R.id.time_group), rootView.findViewById(R.id.track), rootView.findViewById(R.id.tracking), rootView.findViewById(R.id.tree_layer_cover), rootView.findViewById(R.id.tree_layer_group), rootView.findViewById(R.id.tree_layer_height), rootView.findViewById(R.id.type), rootView.findViewById(R.id.type_description), rootView.findViewById(R.id.type_error), rootView.findViewById(R.id.type_group), rootView.findViewById(R.id.water), rootView.findViewById(R.id.water_group));
     }
 }

@@ -1,12 +1,17 @@
 package ch.elvinix.florapp.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
+import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.ui.common.view.ImageButtonEx;
 import ch.elvinix.florapp.ui.common.view.MessagesView;
 import ch.elvinix.florapp.ui.common.view.PicturesView;
@@ -266,5 +271,29 @@ public final class SurveyObservationActivityBinding {
         this.viewSurveyHint = viewSurveyHint;
         this.vitality = vitality;
         this.vitalityGroup = vitalityGroup;
+    }
+
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static SurveyObservationActivityBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static SurveyObservationActivityBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.survey_observation_activity, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static SurveyObservationActivityBinding bind(@NonNull View rootView) {
+        return new SurveyObservationActivityBinding((LinearLayout) rootView, rootView.findViewById(R.id.abundance), rootView.findViewById(R.id.abundance_comment), rootView.findViewById(R.id.abundance_comment_group), rootView.findViewById(R.id.abundance_error), rootView.findViewById(R.id.abundance_group), rootView.findViewById(R.id.aggregation), rootView.findViewById(R.id.aggregation_group), rootView.findViewById(R.id.buttons), rootView.findViewById(R.id.cancel), rootView.findViewById(R.id.certainty), rootView.findViewById(R.id.certainty_group), rootView.findViewById(R.id.comment), rootView.findViewById(R.id.comment_group), rootView.findViewById(R.id.container), rootView.findViewById(R.id.copy_original_species), rootView.findViewById(R.id.dbh), rootView.findViewById(R.id.dbh_group), rootView.findViewById(R.id.dominance), rootView.findViewById(R.id.dominance_group), rootView.findViewById(R.id.edit_survey), rootView.findViewById(R.id.edit_survey_hint), rootView.findViewById(R.id.identify), rootView.findViewById(R.id.landscape_structure), rootView.findViewById(R.id.landscape_structure_group), rootView.findViewById(R.id.messages), rootView.findViewById(R.id.micro_habitat), rootView.findViewById(R.id.micro_habitat_group), rootView.findViewById(R.id.no_pictures), rootView.findViewById(R.id.on_moss), rootView.findViewById(R.id.on_moss_group), rootView.findViewById(R.id.on_wood), rootView.findViewById(R.id.on_wood_group), rootView.findViewById(R.id.origin), rootView.findViewById(R.id.origin_group), rootView.findViewById(R.id.original_species), rootView.findViewById(R.id.original_species_group), rootView.findViewById(R.id.phenology), rootView.findViewById(R.id.phenology_group), rootView.findViewById(R.id.pictures), rootView.findViewById(R.id.pictures_group), rootView.findViewById(R.id.population_size), rootView.findViewById(R.id.population_size_group), rootView.findViewById(R.id.reference), rootView.findViewById(R.id.save), rootView.findViewById(R.id.select_comment), rootView.findViewById(R.id.special_location), rootView.findViewById(R.id.special_location_group), rootView.findViewById(R.id.species_alt_name), rootView.findViewById(R.id.species_group), rootView.findViewById(R.id.species_info), rootView.findViewById(R.id.species_name), rootView.findViewById(R.id.specimen), rootView.findViewById(R.id.specimen_group), rootView.findViewById(R.id.specimen_label), rootView.findViewById(R.id.specimen_label_group), rootView.findViewById(R.id.status), rootView.findViewById(R.id.stratum), rootView.findViewById(R.id.stratum_group), rootView.findViewById(R.id.thumbnail), rootView.findViewById(R.id.unit), rootView.findViewById(R.id.unit_error), rootView.findViewById(R.id.unit_group), rootView.findViewById(R.id.view_survey), rootView.findViewById(R.id.view_survey_hint), rootView.findViewById(R.id.vitality), rootView.findViewById(R.id.vitality_group));
     }
 }

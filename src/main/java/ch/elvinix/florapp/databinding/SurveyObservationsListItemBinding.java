@@ -1,9 +1,15 @@
 package ch.elvinix.florapp.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
+import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.ui.common.view.SpeciesThumbnail;
 
 /**
@@ -65,5 +71,24 @@ public final class SurveyObservationsListItemBinding {
         this.thumbnail = thumbnail;
         this.vitality = vitality;
         this.vitalityValue = vitalityValue;
+    }
+
+    @NonNull
+    public static SurveyObservationsListItemBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static SurveyObservationsListItemBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.survey_observations_list_item, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static SurveyObservationsListItemBinding bind(@NonNull View rootView) {
+        return new SurveyObservationsListItemBinding((LinearLayout) rootView, rootView.findViewById(R.id.aggregation), rootView.findViewById(R.id.aggregation_value), rootView.findViewById(R.id.alt_name), rootView.findViewById(R.id.dominance), rootView.findViewById(R.id.dominance_value), rootView.findViewById(R.id.layer), rootView.findViewById(R.id.name), rootView.findViewById(R.id.original_species), rootView.findViewById(R.id.reference), rootView.findViewById(R.id.status), rootView.findViewById(R.id.taxon_group), rootView.findViewById(R.id.thumbnail), rootView.findViewById(R.id.vitality), rootView.findViewById(R.id.vitality_value));
     }
 }

@@ -1,21 +1,19 @@
 package ch.elvinix.florapp.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.viewpager2.widget.ViewPager2;
 
-import ch.elvinix.florapp.ui.common.view.FilterView;
+import ch.elvinix.florapp.R;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -23,27 +21,27 @@ import com.google.android.material.tabs.TabLayout;
  * that both constructors, which receive different widget classes, can assign the same fields.
  */
 public final class SynchronizeActivityBinding {
-  public final View rootView;
+  public final FrameLayout rootView;
 
   public final Button abort;
 
-  public final ViewGroup buttons;
+  public final LinearLayout buttons;
 
-  public final View loader;
+  public final ProgressBar loader;
 
   public final RelativeLayout main;
 
-  public final View pager;
+  public final ViewPager2 pager;
 
-  public final View progress;
+  public final ProgressBar progress;
 
-  public final TextView selectAll;
+  public final Button selectAll;
 
-  public final View synchronize;
+  public final Button synchronize;
 
-  public final View tabs;
+  public final TabLayout tabs;
 
-  public final View unselectAll;
+  public final Button unselectAll;
 
   /**
    * Each argument is stored in the field of the same name. Nothing is null-checked here, so a
@@ -65,24 +63,27 @@ public final class SynchronizeActivityBinding {
     this.unselectAll = unselectAll;
   }
 
-  /**
-   * This variant for the second layout also assigns every field once, so no field is left unset
-   * whichever constructor runs.
-   */
-  public SynchronizeActivityBinding(RelativeLayout rootView,
-      FloatingActionButton addObservation, TextView cancelSynchronization, ImageButton clear,
-      FilterView filter, RelativeLayout main, TextView progressText, ListView projectsList,
-      Button selectButton, TextView selectedProjectsLabel, TextView startSynchronization) {
-    this.main = rootView;
-    this.rootView = addObservation;
-    this.selectAll = cancelSynchronization;
-    this.synchronize = clear;
-    this.unselectAll = filter;
-    this.buttons = main;
-    this.loader = progressText;
-    this.progress = projectsList;
-    this.abort = selectButton;
-    this.pager = selectedProjectsLabel;
-    this.tabs = startSynchronization;
-  }
+    @NonNull
+    public FrameLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static SynchronizeActivityBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static SynchronizeActivityBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.synchronize_activity, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static SynchronizeActivityBinding bind(@NonNull View rootView) {
+        return new SynchronizeActivityBinding((FrameLayout) rootView, rootView.findViewById(R.id.abort), rootView.findViewById(R.id.buttons), rootView.findViewById(R.id.loader), rootView.findViewById(R.id.main), rootView.findViewById(R.id.pager), rootView.findViewById(R.id.progress), rootView.findViewById(R.id.select_all), rootView.findViewById(R.id.synchronize), rootView.findViewById(R.id.tabs), rootView.findViewById(R.id.unselect_all));
+    }
 }

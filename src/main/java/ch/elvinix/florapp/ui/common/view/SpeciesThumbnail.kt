@@ -12,6 +12,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import ch.elvinix.florapp.R
+import ch.elvinix.florapp.util.extension.toPx
 import ch.elvinix.florapp.domain.model.Species
 import ch.elvinix.florapp.domain.model.SpeciesGroup
 import java.io.IOException

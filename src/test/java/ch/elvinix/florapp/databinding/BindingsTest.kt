@@ -1,0 +1,35 @@
+package ch.elvinix.florapp.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import ch.elvinix.florapp.R
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.lang.reflect.Modifier
+
+@RunWith(RobolectricTestRunner::class)
+class BindingsTest {
+    @Test
+    fun everyBindingFindsEachViewItNamesInItsLayout() {
+        val context = android.view.ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.AppTheme)
+        val inflater = LayoutInflater.from(context)
+        val bindings = listOf(
+            SettingsActivityBinding::class.java, MapToolbarFragmentBinding::class.java, MissionActivityBinding::class.java,
+            MissionFilterActivityBinding::class.java, MissionGroupsFragmentBinding::class.java,
+            MissionReportActivityBinding::class.java, MissionsFragmentBinding::class.java,
+            MissionsListItemBinding::class.java, ProjectsActivityBinding::class.java, SelectHostActivityBinding::class.java,
+            SelectTopicActivityBinding::class.java, SelectTreeActivityBinding::class.java, SurveyActivityBinding::class.java,
+            SurveyObservationsListItemBinding::class.java, SynchronizeActivityBinding::class.java,
+            InformationActivityBinding::class.java, LegendActivityBinding::class.java,
+        )
+        for (type in bindings) {
+            val binding = type.getMethod("inflate", LayoutInflater::class.java).invoke(null, inflater)
+            for (field in type.fields.filter { !Modifier.isStatic(it.modifiers) && View::class.java.isAssignableFrom(it.type) }) {
+                assertNotNull("${type.simpleName}.${field.name}", field.get(binding))
+            }
+        }
+    }
+}
