@@ -85,10 +85,10 @@ class SettingsActivity : BaseActivity() {
         }
     }
 
-    private val resetSyncAction = registerForDialogResult<ResetSyncDialogResult> {
-        // A null result means the dialog closed without confirming, and then neither the state nor
-        // the message changes.
-        it?.let { viewModel.updateState(getString(R.string.settings_sync_reset)) }
+    private val resetSyncAction = registerForDialogResult<ResetSyncDialog> {
+        // Without the confirmation the dialog closes with no result, and then neither the state
+        // nor the message changes.
+        if (it.resultCode == RESULT_OK) viewModel.updateState(getString(R.string.settings_sync_reset))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
