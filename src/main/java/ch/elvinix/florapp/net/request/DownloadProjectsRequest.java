@@ -24,12 +24,12 @@ public final class DownloadProjectsRequest extends CancellableRequest {
      * "projects" gives no children. A missing id or project_name throws JSONException, rethrown
      * unchecked.
      */
-    public static ArrayList projects(JSONArray array) {
+    public static ArrayList<HierarchicalProject> projects(JSONArray array) {
         try {
             List subProjects;
             int i;
             boolean authorized;
-            ArrayList result = new ArrayList();
+            ArrayList<HierarchicalProject> result = new ArrayList<>();
             int length = array.length();
             for (int index = 0; index < length; index++) {
                 JSONObject project = array.getJSONObject(index);
@@ -67,7 +67,7 @@ public final class DownloadProjectsRequest extends CancellableRequest {
         }
     }
 
-    public final ArrayList execute() {
+    public final ArrayList<HierarchicalProject> execute() {
         try {
             // The query asks only for projects with ADMINISTRATE or WRITE rights.
             HttpRequest httpRequest = new HttpRequest("https://obs.elvinix.ch/rest/v4/projects.json?right[in]=ADMINISTRATE,WRITE", this.credentialsProvider);

@@ -318,7 +318,7 @@ class Uploader {
                         steps.add(Step.UploadNeophyteDataStep(observation))
                     }
                 }
-                for (picture: Picture in observation.pictures) {
+                for (picture: Picture in observation.getPictures()) {
                     if (!picture.isSynchronized) {
                         if (picture.remoteId == null) {
                             steps.add(Step.UploadPictureStep(observation, picture))
