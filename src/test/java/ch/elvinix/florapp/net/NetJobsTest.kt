@@ -8,10 +8,12 @@ import ch.elvinix.florapp.net.request.DownloadOccurrencesFileRequest
 import ch.elvinix.florapp.net.request.DownloadProjectsRequest
 import ch.elvinix.florapp.net.request.GetTargetsData
 import ch.elvinix.florapp.net.request.RequestAccessTokenRequest
+import ch.elvinix.florapp.net.request.UserInfoRequest
 import ch.elvinix.florapp.net.request.withCancellableRequest
 import ch.elvinix.florapp.net.request.exception.BadRequestException
 import ch.elvinix.florapp.net.user.AuthenticationCodes
-import ch.elvinix.florapp.net.user.AuthorizationTokens
+import ch.elvinix.florapp.net.user.OAuthLoginManager
+import ch.elvinix.florapp.net.user.UserInfo
 import ch.elvinix.florapp.net.user.CredentialsProvider
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +21,9 @@ import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -53,40 +57,44 @@ class NetJobsTest {
     }
 
     /** What the login page does in the WebView: sign in, and hand back the code of the redirect. */
-    private fun signIn(codes: AuthenticationCodes): String {
-        val authorize = URL(ServerAddress.url("https://auth.example/oauth2/authorize/de?client_id=YOUR_CLIENT_ID" +
-                "&redirect_uri=ch.elvinix.florapp%3A%2F%2Fauth&code_challenge=${codes.codeChallenge}" +
-                "&code_challenge_method=S256&response_type=code")).openConnection() as HttpURLConnection
+    private fun signIn(authenticationUrl: String): String {
+        val authorize = URL(authenticationUrl).openConnection() as HttpURLConnection
         authorize.instanceFollowRedirects = false
-        val login = URL(URL(server.url()), authorize.getHeaderField("Location")).openConnection() as HttpURLConnection
+        val login = URL(URL(authenticationUrl), authorize.getHeaderField("Location")).openConnection() as HttpURLConnection
         login.instanceFollowRedirects = false
         login.doOutput = true
         login.outputStream.use { it.write("username=anna&password=secret".toByteArray()) }
         return login.getHeaderField("Location").substringAfter("ch.elvinix.florapp://auth?code=")
     }
 
-    private fun bearer(tokens: AuthorizationTokens) = object : CredentialsProvider {
-        override fun getAuthorization() = "Bearer " + tokens.accessToken
-        override fun refreshCredentials() = false
-    }
-
     @Test
-    fun loginCodeIsExchangedForTokensOnce() {
+    fun loginCodeIsExchangedAndTokensAreRefreshedOn401() {
         val codes = AuthenticationCodes()
-        val code = signIn(codes)
-        val tokens = RequestAccessTokenRequest().execute(code, codes.codeVerifier)
-        assertTrue(tokens.accessToken.isNotEmpty() && tokens.refreshToken.isNotEmpty())
+        val code = signIn(OAuthLoginManager.authenticationUrl(codes, "de"))
+        val manager = OAuthLoginManager(ApplicationProvider.getApplicationContext(), null)
+        manager.authorizationTokens = RequestAccessTokenRequest().execute(code, codes.codeVerifier)
+        val user = UserInfoRequest(manager).execute()
+        manager.finalizeLogin(UserInfo(user.personId, user.defaultProjectId, user.username, user.email))
+        assertTrue(manager.isAuthenticated)
+        assertEquals("anna", manager.userInfo.username)
         // a used code, or a verifier that does not fit the challenge, is refused
         assertThrows(BadRequestException::class.java) { RequestAccessTokenRequest().execute(code, codes.codeVerifier) }
-        val other = signIn(codes)
+        val other = signIn(OAuthLoginManager.authenticationUrl(codes, "de"))
         assertThrows(BadRequestException::class.java) { RequestAccessTokenRequest().execute(other, AuthenticationCodes().codeVerifier) }
+
+        val before = manager.authorization
+        server.expireAccessTokens()
+        assertEquals(1, DownloadProjectsRequest(manager).execute().size)
+        assertNotEquals(before, manager.authorization)
     }
 
     @Test
     fun projectsTreeIsParsedIntoRows() {
-        val codes = AuthenticationCodes()
-        val tokens = RequestAccessTokenRequest().execute(signIn(codes), codes.codeVerifier)
-        val projects = DownloadProjectsRequest(bearer(tokens)).execute()
+        val token = server.issueTokens("anna")[0]
+        val projects = DownloadProjectsRequest(object : CredentialsProvider {
+            override fun getAuthorization() = "Bearer $token"
+            override fun refreshCredentials() = false
+        }).execute()
         val top = projects.single() as HierarchicalProject
         assertEquals("Florapp observations", top.name)
         assertTrue(top.selectable)
