@@ -31,6 +31,8 @@ import ch.elvinix.florapp.domain.model.Survey
 import ch.elvinix.florapp.domain.model.SurveyId
 import ch.elvinix.florapp.domain.model.SurveyType
 import ch.elvinix.florapp.domain.model.Tracklog
+import ch.elvinix.florapp.domain.model.TracklogId
+import ch.elvinix.florapp.domain.model.TracklogWithLocations
 import ch.elvinix.florapp.domain.model.missions.Mission
 import ch.elvinix.florapp.domain.model.missions.MissionGroup
 import ch.elvinix.florapp.domain.model.missions.MissionGroupId
@@ -38,6 +40,7 @@ import ch.elvinix.florapp.domain.model.missions.MissionId
 import ch.elvinix.florapp.domain.model.missions.MissionOverview
 import ch.elvinix.florapp.domain.model.missions.MissionReport
 import ch.elvinix.florapp.domain.model.missions.MissionReportId
+import ch.elvinix.florapp.domain.model.missions.MissionTopicGroup
 import ch.elvinix.florapp.domain.model.missions.TopicId
 import ch.elvinix.florapp.domain.repository.PicturesRepository
 import ch.elvinix.florapp.domain.repository.RepositoryException
@@ -238,6 +241,23 @@ class DomainService(
         missionsRepository.removeFavorite(missionId)
     }
 
+    fun setMissionFavorite(favorite: Boolean, missionId: MissionId) {
+        if (favorite) addMissionToFavorites(missionId) else removeMissionFromFavorites(missionId)
+    }
+
+    fun isMissionFavorite(missionId: MissionId): Boolean = missionsRepository.isMissionFavorite(missionId)
+
+    /**
+     * One group per topic that has missions, in the order of the topics' priority.
+     */
+    fun missionTopicGroups(missionOverviews: List<MissionOverview>): List<MissionTopicGroup> =
+        missionsRepository.topics().mapNotNull { topic ->
+            val missions = missionOverviews.filter { topic.id in it.topicIds }
+            if (missions.isEmpty()) null
+            else MissionTopicGroup(topic.id, topic.name.item(AndroidTextResources.getLanguage()) ?: "", missions.size,
+                missions.any { it.hasMissingReport }, missions.any { it.hasPendingUpload })
+        }
+
     /**
      * org.json throws JSONException when a double is NaN or infinite, for example a coordinate or
      * overlay corner. In that case nothing is written.
@@ -410,6 +430,31 @@ class DomainService(
         // postSave gets the id returned by the upsert, so a new report learns its database id
         // here.
         missionReport.postSave(id)
+    }
+
+    fun survey(id: SurveyId): Survey? = surveysRepository.survey(id)
+
+    /**
+     * Deletes a survey with its observations and their picture files.
+     */
+    fun deleteSurvey(survey: Survey) {
+        val id = survey.id ?: return
+        unitOfWork.withTransaction {
+            val database = surveysRepository.provider.database
+            database.execute("delete from observations where survey = :id", Param(id.value, "id"))
+            database.execute("delete from surveys where id = :id", Param(id.value, "id"))
+            picturesRepository.deleteOrphanedPictureFiles(observationsRepository.allPictures())
+        }
+    }
+
+    fun tracklog(id: TracklogId): TracklogWithLocations? = tracklogsRepository.tracklog(id)
+
+    /**
+     * Stores the tracklog's row (name, sharing, closed and synchronized state); its points are
+     * stored as they are recorded.
+     */
+    fun saveTracklog(tracklog: Tracklog) {
+        tracklog.id = tracklogsRepository.saveTracklog(tracklog)
     }
 
     fun saveSurvey(survey: Survey) {
