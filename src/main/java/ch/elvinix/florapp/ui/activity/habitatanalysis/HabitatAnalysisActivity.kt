@@ -23,6 +23,7 @@ import ch.elvinix.florapp.domain.model.HabitatAnalysisMethod
 import ch.elvinix.florapp.domain.model.SurveyId
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
 import ch.elvinix.florapp.ui.common.dialog.DialogResult
+import androidx.fragment.app.DialogFragment
 import ch.elvinix.florapp.ui.common.view.FilterView
 import ch.elvinix.florapp.util.Util
 
@@ -39,7 +40,7 @@ class HabitatAnalysisActivity : BaseActivity() {
      * Runs only for the positive button. userData is the habitat passed with the dialog on a list
      * tap, and its code is returned as "selectedHabitatCode".
      */
-    val confirmHabitatType = registerForDialogResult {
+    val confirmHabitatType = registerForDialogResult<DialogFragment> {
         if (it.type == DialogResult.Type.Positive) {
             val habitat = it.userData as HabitatAnalyzer.Habitat?
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 
 import ch.elvinix.florapp.R;
-import ch.elvinix.florapp.databinding.ObservationsActivityBinding;
+import ch.elvinix.florapp.databinding.ObservationsListItemBinding;
 import ch.elvinix.florapp.ui.common.view.SpeciesThumbnail;
 
 import kotlin.io.ByteStreamsKt;
@@ -19,7 +19,7 @@ import kotlin.io.ByteStreamsKt;
  */
 public final class ObservationsAdapter$Wrapper {
 
-    public final ObservationsActivityBinding binding;
+    public final ObservationsListItemBinding binding;
 
     /**
      * Text color of the presence status view as inflated, before any bind changes it.
@@ -63,22 +63,8 @@ public final class ObservationsAdapter$Wrapper {
                                             // The cast fails if the layout root is not a
                                             // LinearLayout.
                                             View root = (LinearLayout) view;
-                                            ObservationsActivityBinding binding = new ObservationsActivityBinding();
-                                            // Field names do not match the views they hold. For
-                                            // example, rootView holds the presence status and list
-                                            // holds the thumbnail. ObservationsAdapter reads the
-                                            // fields by this mapping.
-                                            binding.groupFilter = root;
-                                            binding.empty = altName;
-                                            binding.groupFilterName = name;
-                                            binding.noMatch = originalSpecies;
-                                            binding.rootView = presenceStatus;
-                                            binding.add = reference;
-                                            binding.groupFilterClose = status;
-                                            binding.filter = survey;
-                                            binding.list = thumbnail;
-                                            binding.loader = time;
-                                            this.binding = binding;
+                                            this.binding = new ObservationsListItemBinding((LinearLayout) root, altName, name, originalSpecies,
+                                                    presenceStatus, reference, status, survey, thumbnail, time);
                                             defaultTextColor = presenceStatus.getCurrentTextColor();
                                             root.getContext().getColor(R.color.emphasized);
                                             return;

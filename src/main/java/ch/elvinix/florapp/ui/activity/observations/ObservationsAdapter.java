@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.elvinix.florapp.R;
-import ch.elvinix.florapp.databinding.ObservationsActivityBinding;
+import ch.elvinix.florapp.databinding.ObservationsListItemBinding;
 import ch.elvinix.florapp.domain.model.Observation;
 import ch.elvinix.florapp.domain.model.PresenceStatus;
 import ch.elvinix.florapp.ui.common.DisplayLogic;
@@ -76,9 +76,9 @@ public final class ObservationsAdapter extends BaseAdapter {
         ObservationsViewModel$InternalListItem item = (ObservationsViewModel$InternalListItem) items.get(position);
 
         // The binding's fields hold the views of a single list item
-        ObservationsActivityBinding binding = wrapper.binding;
+        ObservationsListItemBinding binding = wrapper.binding;
 
-        Context context = ((LinearLayout) binding.groupFilter).getContext();
+        Context context = ((LinearLayout) binding.rootView).getContext();
         Resources res = context.getResources();
         Observation observation = item.observation;
 
@@ -86,24 +86,24 @@ public final class ObservationsAdapter extends BaseAdapter {
         String reference = item.reference;
         String noMatchString = item.originalSpecies;
 
-        ((SpeciesThumbnail) binding.list).setSpecies(observation.getSpecies());
+        ((SpeciesThumbnail) binding.thumbnail).setSpecies(observation.getSpecies());
 
-        ((TextView) binding.groupFilterName)
+        ((TextView) binding.name)
                 .setText(DisplayLogic.coloredSpeciesName(res, item.speciesName, item.certainty));
 
         // Each optional text is hidden when null, so rows without it collapse instead of leaving a
         // blank line.
         String altName = item.speciesAltName;
-        ((TextView) binding.empty).setText(altName);
-        ((TextView) binding.empty).setVisibility(altName != null ? View.VISIBLE : View.GONE);
+        ((TextView) binding.altName).setText(altName);
+        ((TextView) binding.altName).setVisibility(altName != null ? View.VISIBLE : View.GONE);
 
-        ((TextView) binding.noMatch).setText(noMatchString);
-        ((TextView) binding.noMatch).setVisibility(noMatchString != null ? View.VISIBLE : View.GONE);
+        ((TextView) binding.originalSpecies).setText(noMatchString);
+        ((TextView) binding.originalSpecies).setVisibility(noMatchString != null ? View.VISIBLE : View.GONE);
 
-        ((TextView) binding.add).setText(reference);
-        ((TextView) binding.add).setVisibility(reference != null ? View.VISIBLE : View.GONE);
+        ((TextView) binding.reference).setText(reference);
+        ((TextView) binding.reference).setVisibility(reference != null ? View.VISIBLE : View.GONE);
 
-        TextView presenceStatusView = (TextView) binding.rootView;
+        TextView presenceStatusView = (TextView) binding.presenceStatus;
         PresenceStatus presenceStatus = observation.getSpecies().getPresenceStatus();
         presenceStatusView.setText(presenceStatus != null ? presenceStatus.getName() : null);
         // A recycled view keeps whatever text color an earlier bind left, so the color is set on
@@ -111,12 +111,12 @@ public final class ObservationsAdapter extends BaseAdapter {
         presenceStatusView.setTextColor(wrapper.defaultTextColor); // reset to the default color
         presenceStatusView.setVisibility(observation.getSpecies().getPresenceStatus() != null ? View.VISIBLE : View.GONE);
 
-        ((TextView) binding.loader).setText(item.time);
+        ((TextView) binding.time).setText(item.time);
 
-        ((TextView) binding.filter).setText(survey);
-        ((TextView) binding.filter).setVisibility(survey != null ? View.VISIBLE : View.GONE);
+        ((TextView) binding.survey).setText(survey);
+        ((TextView) binding.survey).setVisibility(survey != null ? View.VISIBLE : View.GONE);
 
-        ImageView checkView = (ImageView) binding.groupFilterClose;
+        ImageView checkView = (ImageView) binding.status;
         int checkResId;
         // The icon follows the enum ordinal: 0 synchronized, 1 partially, 2 unsynchronized.
         // Reordering the constants changes the icon shown.

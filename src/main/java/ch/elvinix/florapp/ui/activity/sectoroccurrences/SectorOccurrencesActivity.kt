@@ -115,7 +115,7 @@ class SectorOccurrencesActivity : BaseActivity() {
         }
 
         // setup filter
-        binding.filter.onTextChangedListener = { _, _, _ -> displayOccurrences() }
+        binding.filter.onTextChangedListener = { displayOccurrences() }
 
         // finish
         setContentView(binding.root)

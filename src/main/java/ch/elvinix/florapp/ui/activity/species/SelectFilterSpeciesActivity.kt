@@ -6,7 +6,8 @@ import android.view.MenuItem
 import android.view.View
 
 import ch.elvinix.florapp.R
-import ch.elvinix.florapp.databinding.ObservationsActivityBinding
+import ch.elvinix.florapp.ui.dialog.SelectGridDialog
+import ch.elvinix.florapp.databinding.SelectSpeciesActivityBinding
 import ch.elvinix.florapp.domain.model.Species
 import ch.elvinix.florapp.filter.HostFilter
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
@@ -22,9 +23,11 @@ class SelectFilterSpeciesActivity : BaseActivity() {
      * once.
      */
     private val selectSpeciesGroupsAction =
-        registerForDialogResult { result: HashSet<String> ->
-            selectedGroups = result
-            updateItems()
+        registerForDialogResult<SelectSpeciesGroupsDialog> { result ->
+            result.data?.let { data ->
+                selectedGroups = SelectGridDialog.speciesGroups(data).mapTo(HashSet()) { id -> id.value }
+                updateItems()
+            }
         }
 
     /**
@@ -34,15 +37,15 @@ class SelectFilterSpeciesActivity : BaseActivity() {
     private lateinit var selectedGroups: HashSet<String>
     private lateinit var allSpecies: List<Species>
     private lateinit var filteredSpecies: List<Species>
-    private lateinit var binding: ObservationsActivityBinding
+    private lateinit var binding: SelectSpeciesActivityBinding
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = ObservationsActivityBinding.inflate(layoutInflater)
+        binding = SelectSpeciesActivityBinding.inflate(layoutInflater)
 
-        binding.filter.setOnTextChangedListener { _, _, _, _ ->
+        binding.filter.setOnTextChangedListener { _ ->
             updateItems()
         }
 
@@ -51,13 +54,13 @@ class SelectFilterSpeciesActivity : BaseActivity() {
         }
 
         binding.list.adapter = SpeciesAdapter()
-        binding.empty.visibility = View.GONE
-    binding.groupFilterName.visibility = View.GONE
-        binding.groupFilterClose.visibility = View.GONE
+        binding.speciesGroupsHint.visibility = View.GONE
+    binding.speciesGroupsLabel.visibility = View.GONE
+        binding.speciesGroups.visibility = View.GONE
         setContentView(binding.root)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        binding.groupFilter.visibility = View.GONE
+        binding.content.visibility = View.GONE
         binding.loader.visibility = View.VISIBLE
 
         // Species are loaded off the main thread. Views are touched only inside runOnUiThread.
@@ -122,11 +125,11 @@ class SelectFilterSpeciesActivity : BaseActivity() {
         // previous items.
         if (species.isEmpty()) {
             binding.list.visibility = View.GONE
-            binding.add.visibility = View.VISIBLE
+            binding.empty.visibility = View.VISIBLE
         } else {
             binding.list.visibility = View.VISIBLE
             (binding.list.adapter as SpeciesAdapter).updateItems(species, emptyList(), null)
-            binding.add.visibility = View.GONE
+            binding.empty.visibility = View.GONE
         }
 
         filteredSpecies = species

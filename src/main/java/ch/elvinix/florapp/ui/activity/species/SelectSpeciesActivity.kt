@@ -19,7 +19,7 @@ import ch.elvinix.florapp.R
 import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.data.Preferences
 import ch.elvinix.florapp.data.database.Param
-import ch.elvinix.florapp.databinding.ObservationsActivityBinding
+import ch.elvinix.florapp.databinding.SelectSpeciesActivityBinding
 import ch.elvinix.florapp.domain.model.LocationInfo
 import ch.elvinix.florapp.domain.model.ObservationId
 import ch.elvinix.florapp.domain.model.Picture
@@ -48,7 +48,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 class SelectSpeciesActivity : BaseActivity() {
-  private lateinit var binding: ObservationsActivityBinding
+  private lateinit var binding: SelectSpeciesActivityBinding
   private lateinit var allSpecies: List<Species>
   private lateinit var recentSpecies: List<Species>
   private lateinit var mode: Mode
@@ -93,7 +93,7 @@ class SelectSpeciesActivity : BaseActivity() {
     }
 
   private val selectReferencesAction =
-    registerForDialogResult {
+    registerForDialogResult<SelectReferencesDialog> {
       when (it.resultCode) {
         DialogInterface.BUTTON_POSITIVE -> {
           loadSpecies()
@@ -103,7 +103,7 @@ class SelectSpeciesActivity : BaseActivity() {
     }
 
   private val selectSpeciesGroupsAction =
-    registerForDialogResult {
+    registerForDialogResult<SelectSpeciesGroupsDialog> {
       when (it.resultCode) {
         DialogInterface.BUTTON_POSITIVE -> (it.data as? Bundle)?.let { data ->
           val speciesGroups = SelectGridDialog.speciesGroups(data)
@@ -150,7 +150,7 @@ class SelectSpeciesActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    binding = ObservationsActivityBinding.inflate(layoutInflater)
+    binding = SelectSpeciesActivityBinding.inflate(layoutInflater)
     binding.apply {
       (filter as FilterView).setOnTextChangedListener {
         // allSpecies is lateinit and only assigned by loadSpecies, so text changes before the
@@ -273,7 +273,7 @@ class SelectSpeciesActivity : BaseActivity() {
   private fun loadSpecies() {
     // The group buttons stay hidden while loading and are shown again only when the load
     // completes.
-    binding.groupFilter.isVisible = false
+    binding.content.isVisible = false
     binding.loader.isVisible = true
 
     // Loading runs off the UI thread; all view changes and the loaded flag are applied back on it
@@ -343,7 +343,7 @@ class SelectSpeciesActivity : BaseActivity() {
 
         updateItems()
 
-        binding.groupFilter.isVisible = true
+        binding.content.isVisible = true
         binding.loader.isVisible = false
 
         ViewUtils.focus(binding.filter as FilterView)
@@ -352,7 +352,7 @@ class SelectSpeciesActivity : BaseActivity() {
   }
 
   private fun addSpeciesGroupButtons() {
-    (binding.groupFilterClose as WrapLayout).removeAllViews()
+    (binding.speciesGroups as WrapLayout).removeAllViews()
 
     val service = DependencyProvider.domainService(this)
 
@@ -365,7 +365,7 @@ class SelectSpeciesActivity : BaseActivity() {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
       }
 
-      (binding.groupFilterClose as WrapLayout).addView(button)
+      (binding.speciesGroups as WrapLayout).addView(button)
 
       button.setOnClickListener {
         // If the reference's root species is not found, the activity closes without a result.
@@ -411,7 +411,7 @@ class SelectSpeciesActivity : BaseActivity() {
       text.isEmpty() -> {
         binding.list.isVisible = true
         ((binding.list as ListView).adapter as SpeciesAdapter).updateItems(allSpecies, recentSpecies, targetSpecies)
-        binding.add.isVisible = false
+        binding.empty.isVisible = false
       }
 
       else -> {
@@ -425,16 +425,16 @@ class SelectSpeciesActivity : BaseActivity() {
         when {
           items.isEmpty() -> {
             binding.list.isVisible = false
-            binding.add.isVisible = true
+            binding.empty.isVisible = true
             // The no-match hint follows hasExtendedEmptyOptions, so it is shown only when the list
             // is not restricted.
-            binding.noMatch.isVisible = hasExtendedEmptyOptions
+            binding.extendedEmptyOptions.isVisible = hasExtendedEmptyOptions
           }
 
           else -> {
             binding.list.isVisible = true
             ((binding.list as ListView).adapter as SpeciesAdapter).updateItems(items, listOf(), null)
-            binding.add.isVisible = false
+            binding.empty.isVisible = false
           }
         }
       }
