@@ -1,0 +1,75 @@
+package ch.elvinix.florapp.net
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import ch.elvinix.florapp.data.DependencyProvider
+import ch.elvinix.florapp.data.Preferences
+import ch.elvinix.florapp.domain.model.FormType
+import ch.elvinix.florapp.domain.model.LocationInfo
+import ch.elvinix.florapp.domain.model.LocationSource
+import ch.elvinix.florapp.domain.model.Observation
+import ch.elvinix.florapp.domain.model.PersonId
+import ch.elvinix.florapp.domain.model.ProjectId
+import ch.elvinix.florapp.domain.model.SpeciesId
+import ch.elvinix.florapp.domain.model.Survey
+import ch.elvinix.florapp.domain.model.SurveyReference
+import ch.elvinix.florapp.domain.model.SurveyType
+import ch.elvinix.florapp.net.service.State
+import ch.elvinix.florapp.net.service.Uploader
+import ch.elvinix.florapp.net.user.AuthorizationTokens
+import ch.elvinix.florapp.net.user.UserInfo
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StandInServer
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class UploaderTest {
+    private lateinit var server: StandInServer
+
+    @Before
+    fun startServer() {
+        server = StandInServer(0).start()
+        ServerAddress.base = server.url()
+    }
+
+    @After
+    fun stopServer() {
+        ServerAddress.base = null
+        server.stop()
+    }
+
+    @Test
+    fun synchronizationUploadsTheSurveyAndItsObservation() = runBlocking {
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        val tokens = server.issueTokens("anna")
+        Preferences.instance(app).authorizationTokens = AuthorizationTokens(tokens[0], tokens[1])
+        Preferences.instance(app).userInfo = UserInfo(PersonId(500), ProjectId(1), "anna", "anna@example.org")
+        val service = DependencyProvider.domainService(app)
+        val here = LocationInfo(46.95, 7.44, 5f, Date(), LocationSource.GPS)
+        val survey = Survey(FormType.NORMAL).apply { type = SurveyType.BRAUN_BLANQUET; surface = 25.0; location = here }
+        service.saveSurvey(survey)
+        val observation = Observation(service.masterData.species(SpeciesId(1004))!!).apply {
+            location = here
+            this.survey = SurveyReference(survey.id!!, "", survey.type!!, FormType.NORMAL)
+        }
+        service.saveObservation(observation)
+
+        val state = MutableStateFlow<State>(State.Idle.INSTANCE)
+        Uploader().start(app, listOf(observation.id!!), state)
+
+        assertTrue(state.value is State.Idle)
+        val uploaded = service.observations(listOf(observation.id!!)).single()
+        assertTrue(uploaded.isSynchronized)
+        val surveyId = service.survey(survey.id!!)!!.remoteId!!.value
+        val sent = server.stored("/rest/v4/observations/${uploaded.remoteId!!.value}") as Map<*, *>
+        assertEquals(surveyId.toLong(), sent["releve"])
+    }
+}
