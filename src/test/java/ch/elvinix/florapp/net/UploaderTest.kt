@@ -44,6 +44,10 @@ class UploaderTest {
     fun stopServer() {
         ServerAddress.base = null
         server.stop()
+        // DependencyProvider keeps its database for the whole test run
+        val database = DependencyProvider.domainService(ApplicationProvider.getApplicationContext()).observationsRepository.provider.database
+        database.execute("delete from observations")
+        database.execute("delete from surveys")
     }
 
     @Test
