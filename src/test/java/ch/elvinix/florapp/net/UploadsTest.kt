@@ -1,5 +1,6 @@
 package ch.elvinix.florapp.net
 
+import ch.elvinix.florapp.data.json.MissionJson
 import ch.elvinix.florapp.domain.model.Control
 import ch.elvinix.florapp.domain.model.Coordinate
 import ch.elvinix.florapp.domain.model.CoordinateBounds
@@ -13,6 +14,8 @@ import ch.elvinix.florapp.domain.model.ProjectId
 import ch.elvinix.florapp.domain.model.Survey
 import ch.elvinix.florapp.domain.model.SurveyType
 import ch.elvinix.florapp.domain.model.TracklogWithLocations
+import ch.elvinix.florapp.domain.model.missions.MissionReport
+import ch.elvinix.florapp.domain.model.missions.MissionReportId
 import ch.elvinix.florapp.domain.model.species
 import ch.elvinix.florapp.net.request.AttachPictureRequest
 import ch.elvinix.florapp.net.request.DownloadNeophyteReportDetailsRequest
@@ -20,6 +23,7 @@ import ch.elvinix.florapp.net.request.DownloadNeophyteReportOccurrencesRequest
 import ch.elvinix.florapp.net.request.DownloadNeophyteReportSummariesRequest
 import ch.elvinix.florapp.net.request.NeophyteReportResolution
 import ch.elvinix.florapp.net.request.HttpRequest
+import ch.elvinix.florapp.net.request.UploadMissionReportRequest
 import ch.elvinix.florapp.net.request.UploadNeophyteDataRequest
 import ch.elvinix.florapp.net.request.UploadObservationRequest
 import ch.elvinix.florapp.net.request.UploadPictureRequest
@@ -120,5 +124,16 @@ class UploadsTest {
         val place = DownloadNeophyteReportOccurrencesRequest { id -> species(id.value) }.download(bounds, emptySet()).single()
         assertEquals(7.44, place.location.longitude, 0.0001)
         assertEquals(Control.MECHANICAL, place.species.single().observations.single().control)
+    }
+
+    @Test
+    fun missionReportIsSentWithItsAnswers() {
+        val missions = JSONObject(HttpRequest(ServerAddress.url("https://missions.example/missions"), login).execute().bodyText)
+        val mission = MissionJson.mission(missions.getJSONArray("data").getJSONObject(0)) { null }
+        val report = MissionReport(MissionReportId(3), mission, PersonId(500), Date(), null, true, null, null, null, null, 4, 12.5f,
+            null, null, null, null, true, false, null, null, null, null, null, null, false, false)
+        UploadMissionReportRequest(login).execute(report)
+        val sent = server.stored("/reports/1001") as Map<*, *>
+        assertEquals(listOf(12.5, true, false, 4L), listOf(sent["surface"], sent["photo"], sent["delimitation"], sent["preciseCount"]))
     }
 }
