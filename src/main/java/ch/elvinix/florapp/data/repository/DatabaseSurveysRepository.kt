@@ -679,7 +679,7 @@ class DatabaseSurveysRepository(
 			// Positions start at 1 in list order. For example, three pictures get 1, 2 and 3.
 			// Reads order by p.position, so list order survives a round trip.
 			var position = 1
-			observation.getPictures().forEach {
+			observation.pictures.forEach {
 				// The ContentValues object is reused. clear drops the observation columns before
 				// each picture row.
 				values.clear()

@@ -813,12 +813,16 @@ class Observation(
         }
     }
 
-    // Duplicates by code are dropped, keeping the first occurrence.
-    fun setPictures(pictures: ArrayList<Picture>) {
-        _pictures.clear()
-        _pictures.addAll(pictures.distinctBy { it.code })
-        updateSpecimen()
-    }
+    // The getter returns the backing list itself, not a copy; changes made through it do not run
+    // updateSpecimen or set the dirty flag. Setting drops duplicates by code, keeping the first
+    // occurrence.
+    var pictures: ArrayList<Picture>
+        get() = _pictures
+        set(pictures) {
+            _pictures.clear()
+            _pictures.addAll(pictures.distinctBy { it.code })
+            updateSpecimen()
+        }
 
     // One-way: there is no way to clear isPostRecording once set.
     fun setPostRecording() {
@@ -826,12 +830,6 @@ class Observation(
             dirty = true
             isPostRecording = true
         }
-    }
-
-    // Returns the backing list itself, not a copy; changes made through it do not run
-    // updateSpecimen or set the dirty flag.
-    fun getPictures(): ArrayList<Picture> {
-        return _pictures
     }
 
     // Order matters: certainty first, then presence, because dominance, vitality and abundance
