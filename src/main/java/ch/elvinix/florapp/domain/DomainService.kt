@@ -310,22 +310,22 @@ class DomainService(
             put("overlays", JSONArray().apply {
                 mission.overlays.forEach { overlay ->
                     put(JSONObject().apply {
-                        put("image", overlay.getImageName())
-                        put("size", overlay.getImageSize())
+                        put("image", overlay.imageName)
+                        put("size", overlay.imageSize)
                         // Overlay corners are stored as [latitude, longitude] arrays, in that
                         // order.
                         put("sw", JSONArray().apply {
-                            val southWest = overlay.getArea().southWest
+                            val southWest = overlay.area.southWest
                             put(southWest.latitude)
                             put(southWest.longitude)
                         })
                         put("ne", JSONArray().apply {
-                            val northEast = overlay.getArea().northEast
+                            val northEast = overlay.area.northEast
                             put(northEast.latitude)
                             put(northEast.longitude)
                         })
                         put("legend", JSONObject().apply {
-                            overlay.getLegend().items.forEach { put(it.language, it.item) }
+                            overlay.legend.items.forEach { put(it.language, it.item) }
                         })
                     })
                 }

@@ -5,7 +5,7 @@ import ch.elvinix.florapp.domain.model.TranslatedItem
 import java.io.Serializable
 
 class MissionOverlay(
-    private val imageName: String, private val imageSize: Int, private val area: CoordinateBounds, private val legend: TranslatedItem<String>
+    val imageName: String, val imageSize: Int, val area: CoordinateBounds, val legend: TranslatedItem<String>
 ):Serializable {
     /**
      * Equality and hashCode both ignore imageSize, so two overlays that differ only in size count
@@ -17,22 +17,6 @@ class MissionOverlay(
         }
         return false
 
-    }
-
-    fun getArea(): CoordinateBounds {
-        return area
-    }
-
-    fun getImageName(): String {
-        return imageName
-    }
-
-    fun getImageSize(): Int {
-        return imageSize
-    }
-
-    fun getLegend(): TranslatedItem<String> {
-        return legend
     }
 
     /**
