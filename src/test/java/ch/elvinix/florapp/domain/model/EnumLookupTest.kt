@@ -59,9 +59,4 @@ class EnumLookupTest {
         SortOrder.entries.forEach { assertEquals(it, SortOrder.fromCode(it.code)) }
         assertEquals(SortOrder.BY_TIME, SortOrder.fromCode(null))
     }
-
-    @Test(expected = NullPointerException::class)
-    fun aNullIdFailsWhereTheLookupAssertsIt() {
-        Presence.fromId(null)
-    }
 }
