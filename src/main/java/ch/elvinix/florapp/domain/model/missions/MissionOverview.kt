@@ -48,9 +48,9 @@ class MissionOverview(
      */
     val localStatus: MissionStatus
         get() {
-        val degreeOfCompletion = reports.lastOrNull()?.degreeOfCompletion
-        return if (degreeOfCompletion == null) status else status.localStatus(degreeOfCompletion)
-    }
+            val degreeOfCompletion = reports.lastOrNull()?.degreeOfCompletion
+            return if (degreeOfCompletion == null) status else status.localStatus(degreeOfCompletion)
+        }
 
     /**
      * && binds tighter than ||, so PROGRESS always uses progress, while DEFAULT uses it only for
@@ -58,27 +58,27 @@ class MissionOverview(
      */
     val markerColor: MissionMarkerColor?
         get() {
-        // Colors follow the declaration order of MissionProgress / MissionStatus
-        return if (markerColorSource == MissionMarkerColorSource.PROGRESS || markerColorSource == MissionMarkerColorSource.DEFAULT && type == MissionType.FLASH_INVENTORY) {
-            when (progress.ordinal) {
-                0, 1 -> MissionMarkerColor.ORANGE
-                2 -> MissionMarkerColor.YELLOW
-                3 -> MissionMarkerColor.GREEN
-                4 -> MissionMarkerColor.DARK_GREEN
-                else -> throw NoWhenBranchMatchedException()
-            }
-        } else {
-            when (localStatus.ordinal) {
-                0 -> MissionMarkerColor.ORANGE
-                1 -> MissionMarkerColor.YELLOW
-                2 -> MissionMarkerColor.GREEN
-                3 -> MissionMarkerColor.DARK_GREEN
-                // These local statuses get no marker color, so callers must handle null.
-                4, 5 -> null
-                else -> throw NoWhenBranchMatchedException()
+            // Colors follow the declaration order of MissionProgress / MissionStatus
+            return if (markerColorSource == MissionMarkerColorSource.PROGRESS || markerColorSource == MissionMarkerColorSource.DEFAULT && type == MissionType.FLASH_INVENTORY) {
+                when (progress.ordinal) {
+                    0, 1 -> MissionMarkerColor.ORANGE
+                    2 -> MissionMarkerColor.YELLOW
+                    3 -> MissionMarkerColor.GREEN
+                    4 -> MissionMarkerColor.DARK_GREEN
+                    else -> throw NoWhenBranchMatchedException()
+                }
+            } else {
+                when (localStatus.ordinal) {
+                    0 -> MissionMarkerColor.ORANGE
+                    1 -> MissionMarkerColor.YELLOW
+                    2 -> MissionMarkerColor.GREEN
+                    3 -> MissionMarkerColor.DARK_GREEN
+                    // These local statuses get no marker color, so callers must handle null.
+                    4, 5 -> null
+                    else -> throw NoWhenBranchMatchedException()
+                }
             }
         }
-    }
 
     fun getPublic(): Boolean {
         return isPublic
