@@ -20,7 +20,7 @@ class OccurrencesFileDownloader(private val provider: OccurrencesProvider) : () 
 
             if (result is DownloadOccurrencesFileRequest.Result.Downloaded) {
                 // The temporary download is deleted only after it has been copied.
-                result.file.copyTo(file)
+                result.file.copyTo(file, overwrite = true)
                 result.file.delete()
             }
         } catch (e: Exception) {

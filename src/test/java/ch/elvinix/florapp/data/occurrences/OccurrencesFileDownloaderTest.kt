@@ -1,0 +1,45 @@
+package ch.elvinix.florapp.data.occurrences
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import ch.elvinix.florapp.data.DependencyProvider
+import ch.elvinix.florapp.domain.model.OccurrenceSectorId
+import ch.elvinix.florapp.net.ServerAddress
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class OccurrencesFileDownloaderTest {
+    private lateinit var server: StandInServer
+
+    @Before
+    fun startServer() {
+        server = StandInServer(0).start()
+        ServerAddress.base = server.url()
+    }
+
+    @After
+    fun stopServer() {
+        ServerAddress.base = null
+        server.stop()
+    }
+
+    @Test
+    fun anUpdateReplacesTheExistingFile() {
+        val provider = DependencyProvider.occurrencesProvider(ApplicationProvider.getApplicationContext<Context>())
+        provider.file.writeBytes(ByteArray(16))
+        provider.file.setLastModified(0)
+
+        OccurrencesFileDownloader(provider).invoke()
+
+        val sector = provider.sector(OccurrenceSectorId(205))!!
+        assertEquals("Jura vaudois", sector.name)
+        assertNull(provider.sector(OccurrenceSectorId(9999)))
+    }
+}
