@@ -7,7 +7,8 @@ import java.io.Serializable
 
 /**
  * Typed reads of Serializable extras on every API level (the typed getSerializable exists from
- * API 33 on). A missing value or one of another class reads as null.
+ * API 33 on). getSerializableOrNull reads a missing value or one of another class as null;
+ * getSerializableValue requires the value and throws without it.
  */
 object Compat {
 
@@ -25,16 +26,16 @@ object Compat {
         getSerializableOrNull(intent?.extras, key, type)
 
     @JvmStatic
-    fun <T : Serializable> getSerializableValue(bundle: Bundle?, key: String, type: Class<T>): T? =
-        getSerializableOrNull(bundle, key, type)
+    fun <T : Serializable> getSerializableValue(bundle: Bundle?, key: String, type: Class<T>): T =
+        getSerializableOrNull(bundle, key, type) ?: throw IllegalArgumentException("no $key")
 
     @JvmStatic
-    fun <T : Serializable> getSerializableValue(intent: Intent?, key: String, type: Class<T>): T? =
-        getSerializableOrNull(intent, key, type)
+    fun <T : Serializable> getSerializableValue(intent: Intent?, key: String, type: Class<T>): T =
+        getSerializableOrNull(intent, key, type) ?: throw IllegalArgumentException("no $key")
 }
 
-fun <T : Serializable> Intent.getSerializableValue(key: String, type: Class<T>): T? =
-    Compat.getSerializableOrNull(this, key, type)
+fun <T : Serializable> Intent.getSerializableValue(key: String, type: Class<T>): T =
+    Compat.getSerializableValue(this, key, type)
 
-fun <T : Serializable> Bundle.getSerializableValue(key: String, type: Class<T>): T? =
-    Compat.getSerializableOrNull(this, key, type)
+fun <T : Serializable> Bundle.getSerializableValue(key: String, type: Class<T>): T =
+    Compat.getSerializableValue(this, key, type)

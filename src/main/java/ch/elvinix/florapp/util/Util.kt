@@ -1,6 +1,8 @@
 package ch.elvinix.florapp.util
 
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
@@ -83,6 +85,16 @@ object Util {
         } catch (e: IllegalArgumentException) {
             null
         }
+
+    /** Opens the page in a browser; without a browser nothing happens. */
+    @JvmStatic
+    fun openUrlInBrowser(context: Context, url: String) {
+        try {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (e: ActivityNotFoundException) {
+            // no app to show the page
+        }
+    }
 
     @JvmStatic
     fun isNetworkAvailable(context: Context): Boolean {

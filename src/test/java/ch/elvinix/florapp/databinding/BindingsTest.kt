@@ -24,7 +24,7 @@ class BindingsTest {
             SelectTopicActivityBinding::class.java, SelectTreeActivityBinding::class.java, SurveyActivityBinding::class.java,
             SurveyObservationsListItemBinding::class.java, SynchronizeActivityBinding::class.java,
             InformationActivityBinding::class.java, LegendActivityBinding::class.java,
-            ObservationsActivityBinding::class.java, SelectSpeciesActivityBinding::class.java,
+            ObservationsActivityBinding::class.java, SelectSpeciesActivityBinding::class.java, SubstrateFragmentBinding::class.java,
         )
         for (type in bindings) {
             val binding = type.getMethod("inflate", LayoutInflater::class.java).invoke(null, inflater)

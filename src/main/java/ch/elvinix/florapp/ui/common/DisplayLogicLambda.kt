@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.core.os.bundleOf
-import androidx.tracing.Trace
 import ch.elvinix.florapp.domain.model.Control
 import ch.elvinix.florapp.domain.model.CoverQuality
 import ch.elvinix.florapp.domain.model.Evolution
@@ -115,7 +114,7 @@ class DisplayLogicLambda(
                 } else if (which == 1) {
                     val infoUrl = species.infoUrl
                     if (infoUrl != null) {
-                        Trace.openUrlInBrowser(activity, infoUrl)
+                        Util.openUrlInBrowser(activity, infoUrl)
                     }
                 }
             }

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.tracing.Trace;
 
 import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.util.Util;
 import ch.elvinix.florapp.data.DependencyProvider;
 import ch.elvinix.florapp.domain.model.Observation;
 import ch.elvinix.florapp.domain.model.Species;
@@ -90,7 +90,7 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
                 String infoUrl = observationActivity.mObservation.getSpecies().getInfoUrl();
                 // Without an info URL, the click does nothing.
                 if (infoUrl != null) {
-                    Trace.openUrlInBrowser(observationActivity, infoUrl);
+                    Util.openUrlInBrowser(observationActivity, infoUrl);
                     return;
                 }
                 return;

@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 
-import androidx.tracing.Trace
 
 import ch.elvinix.florapp.R
+import ch.elvinix.florapp.util.Util
 import ch.elvinix.florapp.databinding.SpeciesListItemBinding
 import ch.elvinix.florapp.domain.model.Species
 import ch.elvinix.florapp.ui.common.view.ViewUtils
@@ -175,7 +175,7 @@ class SpeciesAdapter : BaseAdapter() {
                     // The browser is opened only when the row's context is an Activity; otherwise
                     // the click does nothing.
                     if (context is Activity) {
-                        Trace.openUrlInBrowser(context, it)
+                        Util.openUrlInBrowser(context, it)
                     }
                 }
             }

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.tracing.Trace;
 
 import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.util.Util;
 import ch.elvinix.florapp.domain.model.Observation;
 import ch.elvinix.florapp.domain.model.SurveyId;
 import ch.elvinix.florapp.infrastructure.tracking.EventTracker;
@@ -128,7 +128,7 @@ public final class SurveyObservationActivity$$ExternalSyntheticLambda0 implement
                 String infoUrl = surveyObservationActivity.mObservation.getSpecies().getInfoUrl();
                 // For a species without an info link, the click does nothing.
                 if (infoUrl != null) {
-                    Trace.openUrlInBrowser(surveyObservationActivity, infoUrl);
+                    Util.openUrlInBrowser(surveyObservationActivity, infoUrl);
                     return;
                 } else {
                     return;

@@ -21,6 +21,7 @@ import ch.elvinix.florapp.ui.dialog.MessageDialog
 import ch.elvinix.florapp.ui.dialog.NoImageViewerDialog
 import ch.elvinix.florapp.util.Compat
 import ch.elvinix.florapp.util.Util
+import ch.elvinix.florapp.util.extension.toPx
 import java.io.File
 import java.io.IOException
 import kotlin.math.roundToInt
@@ -201,13 +202,13 @@ class PicturesView(
         // top and bottom. With 3, 6, 9 pictures it gets -8 dp on the left and bottom only. Any
         // other count gets no margins.
         if (_pictures.isEmpty()) {
-            params.leftMargin = -toPx(8).roundToInt()
-            params.topMargin = -toPx(8).roundToInt()
-            params.bottomMargin = -toPx(8).roundToInt()
+            params.leftMargin = -8.toPx().roundToInt()
+            params.topMargin = -8.toPx().roundToInt()
+            params.bottomMargin = -8.toPx().roundToInt()
         } else if (_pictures.size % 3 == 0) {
-            params.leftMargin = -toPx(8).roundToInt()
+            params.leftMargin = -8.toPx().roundToInt()
             params.topMargin = 0
-            params.bottomMargin = -toPx(8).roundToInt()
+            params.bottomMargin = -8.toPx().roundToInt()
         } else {
             params.leftMargin = 0
             params.topMargin = 0
