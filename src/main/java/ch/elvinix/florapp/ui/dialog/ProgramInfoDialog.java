@@ -24,7 +24,7 @@ public final class ProgramInfoDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
 
-        String cachedLanguage = DependencyProvider.cachedLanguage;
+        String cachedLanguage = DependencyProvider.INSTANCE.getCachedLanguage();
         int databaseVersion = DependencyProvider.databaseProvider(requireContext()).getDatabase().database.getVersion();
 
         URL termsUrl;

@@ -11,8 +11,6 @@ import androidx.lifecycle.MutableLiveData;
 import ch.elvinix.florapp.data.BackupGenerator;
 import ch.elvinix.florapp.util.Util;
 
-import java.io.OutputStream;
-
 import kotlin.Unit;
 import kotlin.jvm.internal.Reflection;
 
@@ -37,9 +35,9 @@ public final class BackupViewModel extends AndroidViewModel {
         _state.setValue(new State.Backup(0));
         new Thread(() -> {
             Application app = getApplication();
-            try (OutputStream stream = app.getContentResolver().openOutputStream(uri)) {
-                new BackupGenerator(app).backup(stream, (progress, total) -> {
-                    _state.postValue(new State.Backup(Math.min(100, progress * 100 / total)));
+            try {
+                new BackupGenerator(app).backup(app, uri, percent -> {
+                    _state.postValue(new State.Backup(percent));
                     return Unit.INSTANCE;
                 });
                 _state.postValue(new State.Done(Util.getFileNameFromUri(app, uri)));

@@ -119,7 +119,7 @@ public class EnableGPSActivity extends BaseTransparentActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Get the FORCE_CHECK parameter from the intent

@@ -1,10 +1,14 @@
 package ch.elvinix.florapp.ui.activity.main
 
+import android.content.Intent
 import android.os.Bundle
+import android.widget.Button
 
 import ch.elvinix.florapp.R
+import ch.elvinix.florapp.ui.activity.settings.SettingsActivity
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
 import ch.elvinix.florapp.ui.dialog.NoPlayServicesDialog
+import ch.elvinix.florapp.ui.dialog.ProgramInfoDialog
 
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -20,6 +24,13 @@ class MainActivity : BaseActivity() {
         setContentView(R.layout.main_activity)
 
         // The map, observations, missions and synchronisation buttons go here, above settings.
+
+        findViewById<Button>(R.id.settings).setOnClickListener {
+            startActivity(Intent(this, SettingsActivity::class.java))
+        }
+        findViewById<Button>(R.id.program_info).setOnClickListener {
+            ProgramInfoDialog().show(supportFragmentManager, "programInfo")
+        }
 
         // The map and location need Play services; without them the dialog says what is wrong.
         if (savedInstanceState == null && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(

@@ -17,8 +17,9 @@ class RestoreTask(private val viewModel: RestoreViewModel, private val file: Uri
         val application = viewModel.getApplication<Application>()
         try {
             application.contentResolver.openInputStream(file)!!.use { stream ->
-                BackupRestorer(application).restore(stream) { progress, total ->
-                    viewModel._state.postValue(RestoreViewModel.State.Restore(minOf(100, progress * 100 / total) * 90 / 100))
+                BackupRestorer(application).restore(stream) { percent, total ->
+                    // The last tenth of the bar is the projects download.
+                    viewModel._state.postValue(RestoreViewModel.State.Restore(percent * 90 / total))
                 }
             }
             viewModel.downloadProjects()

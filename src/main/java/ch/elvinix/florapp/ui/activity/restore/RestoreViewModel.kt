@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.data.BackupRestorer
 import ch.elvinix.florapp.data.DependencyProvider
+import ch.elvinix.florapp.domain.model.HierarchicalProject
 import ch.elvinix.florapp.net.request.DownloadProjectsRequest
 import ch.elvinix.florapp.net.request.HttpRequest
 import org.json.JSONObject
@@ -138,7 +139,7 @@ class RestoreViewModel(application: Application) : AndroidViewModel(application)
 
             // Update projects table
             val projects = DownloadProjectsRequest.projects(bodyContent.getJSONArray("data"))
-            domainService.saveProjects(projects)
+            domainService.saveProjects(projects.filterIsInstance<HierarchicalProject>())
 
         } catch (e: Exception) {
             Log.e(TAG, "Cannot download projects: ${e.message}")

@@ -43,7 +43,7 @@ public final class SettingsViewModel extends AndroidViewModel {
     public final void updateState(@Nullable String message) {
         final Application application = getApplication();
         final Preferences preferences = Preferences.instance(application);
-        final SharedPreferences prefs = preferences.preferences;
+        final SharedPreferences prefs = preferences.getPreferences();
 
         final OccurrencesProvider occurrencesProvider = DependencyProvider.occurrencesProvider(application);
         final OAuthLoginManager userManager = DependencyProvider.userManager(application);
@@ -53,7 +53,7 @@ public final class SettingsViewModel extends AndroidViewModel {
 
         // The species list is considered updated when its local file was last written
         Date speciesListLastUpdated = null;
-        final File speciesListFile = occurrencesProvider.file;
+        final File speciesListFile = occurrencesProvider.getFile();
         // When the file is missing, the date stays null.
         if (speciesListFile.exists()) {
             speciesListLastUpdated = new Date(speciesListFile.lastModified());
@@ -99,7 +99,7 @@ public final class SettingsViewModel extends AndroidViewModel {
 
     public final void setDecimeterPrecision(boolean enabled) {
         final LocationPrecision precision = enabled ? LocationPrecision.DECIMETER : LocationPrecision.METER;
-        Preferences.instance(getApplication()).preferences.edit().putString("location_precision", precision.getCode()).commit();
+        Preferences.instance(getApplication()).getPreferences().edit().putString("location_precision", precision.getCode()).commit();
         updateState(null);
     }
 
@@ -112,7 +112,7 @@ public final class SettingsViewModel extends AndroidViewModel {
     }
 
     private void setBoolean(String key, boolean value) {
-        Preferences.instance(getApplication()).preferences.edit().putBoolean(key, value).commit();
+        Preferences.instance(getApplication()).getPreferences().edit().putBoolean(key, value).commit();
         updateState(null);
     }
 
