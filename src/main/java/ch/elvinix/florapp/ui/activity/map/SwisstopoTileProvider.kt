@@ -1,5 +1,6 @@
 package ch.elvinix.florapp.ui.activity.map
 
+import ch.elvinix.florapp.net.ServerAddress
 import android.util.Log
 import com.google.android.gms.maps.model.Tile
 import com.google.android.gms.maps.model.TileProvider
@@ -58,7 +59,7 @@ class SwisstopoTileProvider(
         // Only an IOException falls back to the cache, and then any cached copy is used whatever
         // its age, because Int.MAX_VALUE disables the age limit.
         return try {
-            downloadMapTile(URL(url)).also { bytes ->
+            downloadMapTile(URL(ServerAddress.url(url))).also { bytes ->
                 this.saveTileToCache(x, y, zoom, bytes)
             }.let {
                 Tile(256, 256, it)
