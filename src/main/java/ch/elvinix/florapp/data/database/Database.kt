@@ -77,7 +77,6 @@ class Database(@JvmField val database: SQLiteDatabase) : Closeable {
      * Replaces the :name placeholders in the SQL query with the quoted parameter values.
      */
     fun expandParams(sql: String, vararg params: Param): String {
-        var sql = sql
         // Sort parameters longest first to ensure they replace x variables before x
         var sortedParams = if (params.isNotEmpty()) {
             // Sorts a copy so the caller's array order is left unchanged.
@@ -91,12 +90,14 @@ class Database(@JvmField val database: SQLiteDatabase) : Closeable {
         }
 
         // Every occurrence of each placeholder is replaced, and values are inlined as literals.
-        // For example, ":idx" must be handled before ":id", or it would become "5x".
-        sortedParams.forEach { param ->
-            sql = sql.replace(":${param.name}", quoteValue(param.value))
+        // For example, ":idx" must be matched before ":id", or it would become "5x". All
+        // placeholders are replaced in one pass, so an inlined value that contains ":id" stays as
+        // it is.
+        if (sortedParams.isEmpty()) return sql
+        val placeholders = Regex(sortedParams.joinToString("|") { Regex.escape(":${it.name}") })
+        return placeholders.replace(sql) { match ->
+            quoteValue(sortedParams.first { ":${it.name}" == match.value }.value)
         }
-
-        return sql
     }
 
     /**

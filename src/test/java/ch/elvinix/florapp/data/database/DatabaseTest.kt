@@ -55,5 +55,7 @@ class DatabaseTest {
         assertEquals("a = 5 and b = 'it''s' and c in (1, 2) and d = null",
             db.expandParams("a = :idx and b = :id and c in :ids and d = :i",
                 Param(5, "idx"), Param("it's", "id"), Param(listOf(1, 2), "ids"), Param(null, "i")))
+        // a value is inlined as it is, even when it holds another placeholder
+        assertEquals("a = 'see :b' and b = 2", db.expandParams("a = :a and b = :b", Param("see :b", "a"), Param(2, "b")))
     }
 }
