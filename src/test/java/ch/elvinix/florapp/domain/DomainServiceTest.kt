@@ -10,12 +10,14 @@ import ch.elvinix.florapp.data.database.DatabaseProvider
 import ch.elvinix.florapp.data.json.MissionJson
 import ch.elvinix.florapp.data.repository.DatabaseSurveysRepository
 import ch.elvinix.florapp.data.repository.MissionsRepository
+import ch.elvinix.florapp.data.repository.ObservationFilter
 import ch.elvinix.florapp.data.repository.PicturesRepository
 import ch.elvinix.florapp.data.repository.PropertiesDataSource
 import ch.elvinix.florapp.domain.model.FormType
 import ch.elvinix.florapp.domain.model.LocationInfo
 import ch.elvinix.florapp.domain.model.LocationSource
 import ch.elvinix.florapp.domain.model.Observation
+import ch.elvinix.florapp.domain.model.ObservationRemoteId
 import ch.elvinix.florapp.domain.model.PersonId
 import ch.elvinix.florapp.domain.model.Picture
 import ch.elvinix.florapp.domain.model.SpeciesId
@@ -28,6 +30,7 @@ import ch.elvinix.florapp.domain.model.missions.DegreeOfCompletion
 import ch.elvinix.florapp.domain.model.missions.MissionId
 import ch.elvinix.florapp.domain.model.missions.MissionReport
 import ch.elvinix.florapp.domain.model.missions.MissionReportId
+import ch.elvinix.florapp.domain.repository.ObservationsRepository
 import ch.elvinix.florapp.domain.repository.RepositoryException
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -90,6 +93,27 @@ class DomainServiceTest {
         service.deleteSurvey(survey)
         assertNull(service.survey(surveyId))
         assertTrue(service.observations(false).isEmpty())
+    }
+
+    @Test
+    fun observationsAreFilteredBySynchronizationOfRowAndPictures() {
+        val ids = listOf(1002, 1003).mapIndexed { index, species ->
+            val observation = Observation(masterData.species(SpeciesId(species))!!)
+            observation.time = Date(1_700_000_000_000 + index * 60_000L)
+            observation.remoteId = ObservationRemoteId(10 + index)
+            observation.isSynchronized = true
+            // the second observation has a picture that is not uploaded yet
+            observation.addPicture(Picture("p$species", null, index == 0))
+            service.saveObservation(observation)
+            observation.id!!
+        }
+        val repository = service.observationsRepository
+        fun read(filter: ObservationFilter, order: ObservationsRepository.Order = ObservationsRepository.Order.BY_ID) =
+            repository.observations(filter, order, 10).map { it.id }
+        assertEquals(listOf(ids[0]), read(ObservationFilter(isSynchronized = true)))
+        assertEquals(listOf(ids[1]), read(ObservationFilter(isSynchronized = false)))
+        assertEquals(listOf(ids[1], ids[0]), read(ObservationFilter(), ObservationsRepository.Order.BY_TIME))
+        assertEquals(listOf(ids[1]), read(ObservationFilter(ids = listOf(ids[1].value))))
     }
 
     @Test
