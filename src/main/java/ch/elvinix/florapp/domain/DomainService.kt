@@ -63,8 +63,8 @@ import org.json.JSONObject
  */
 class DomainService(
     val masterData: CsvMasterDataRepository,
-    val observationsRepository: DatabaseSurveysRepository,
-    val surveysRepository: DatabaseSurveysRepository,
+    @JvmField val observationsRepository: DatabaseSurveysRepository,
+    @JvmField val surveysRepository: DatabaseSurveysRepository,
     val projectsRepository: PropertiesDataSource,
     val missionsRepository: MissionsDataSource,
     val tracklogsRepository: PropertiesDataSource,

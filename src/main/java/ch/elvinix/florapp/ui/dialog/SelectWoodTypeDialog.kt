@@ -26,7 +26,7 @@ class SelectWoodTypeDialog : BaseDialogFragment() {
 
         // Labels keep the order of woodTypes, so the clicked index selects from it directly.
         val adapter = woodTypes.map { woodType ->
-            woodType?.name ?: getString(R.string.undefined)
+            woodType?.value ?: getString(R.string.undefined)
         }.let { woodTypeNames ->
             ArrayAdapter(requireContext(), R.layout.simple_list_item, woodTypeNames)
         }
