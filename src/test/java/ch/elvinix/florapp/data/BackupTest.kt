@@ -43,7 +43,7 @@ class BackupTest {
         BackupRestorer(context).restore(ByteArrayInputStream(backup.toByteArray())) { _, _ -> }
         val restored = service.observations(true).single()
         assertEquals("Fagus sylvatica L.", restored.species.name)
-        assertEquals(listOf("beech"), restored.getPictures().map { it.code })
+        assertEquals(listOf("beech"), restored.pictures.map { it.code })
         assertEquals("jpeg", pictureFile.readText())
     }
 }
