@@ -132,11 +132,11 @@ class MissionsRepository(
 			fun text(name: String) = c.nullString(index(name))
 			fun int(name: String) = c.nullInt(index(name))
 			fun flag(name: String) = int(name)?.let { it == 1 }
-			generateSequence {
-				if (!c.moveToNext()) return@generateSequence null
+			val reports = ArrayList<MissionReport>()
+			while (c.moveToNext()) {
 				// A report whose mission is no longer stored is left out.
-				val mission = missions[c.getInt(index("mission"))] ?: return@generateSequence Unit
-				MissionReport(
+				val mission = missions[c.getInt(index("mission"))] ?: continue
+				reports += MissionReport(
 					MissionReportId(c.getInt(index("id"))),
 					mission,
 					PersonId(c.getInt(index("observer"))),
@@ -164,7 +164,8 @@ class MissionsRepository(
 					flag("uploaded") ?: false,
 					flag("showAllFields") ?: false,
 				)
-			}.filterIsInstance<MissionReport>().toList()
+			}
+			reports
 		}
 	}
 
