@@ -183,7 +183,7 @@ create table missionReports (
     id integer primary key,
     mission integer not null,
     observer integer,
-    date text not null,
+    date text,
     degreeOfCompletion text,
     problemOccurred integer,
     comment text,
