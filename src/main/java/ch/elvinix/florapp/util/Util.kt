@@ -3,10 +3,15 @@ package ch.elvinix.florapp.util
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import android.media.ExifInterface
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.provider.OpenableColumns
+import android.util.Size
 import androidx.core.content.FileProvider
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.domain.model.Abundance
@@ -34,6 +39,9 @@ import ch.elvinix.florapp.domain.model.SurveyType
 import ch.elvinix.florapp.domain.model.missions.Threat
 import ch.elvinix.florapp.domain.model.missions.ThreatLevel
 import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
 import java.text.DecimalFormat
 import java.text.Normalizer
 import java.util.Locale
@@ -115,6 +123,49 @@ object Util {
         val left = millis - (System.currentTimeMillis() - start)
         if (left > 0) Thread.sleep(left)
         return result
+    }
+
+    /** The largest power of two by which [source] can be subsampled and still cover [target]. */
+    @JvmStatic
+    fun scaleFactor(source: Size, target: Size): Int {
+        var factor = 1
+        while (source.width / (factor * 2) >= target.width && source.height / (factor * 2) >= target.height) {
+            factor *= 2
+        }
+        return factor
+    }
+
+    /** The bitmap at [size], turned upright according to its EXIF [orientation]. */
+    @JvmStatic
+    fun resizeAndNormalizeBitmap(bitmap: Bitmap, size: Size, orientation: Int): Bitmap {
+        val matrix = Matrix()
+        matrix.postScale(size.width.toFloat() / bitmap.width, size.height.toFloat() / bitmap.height)
+        when (orientation) {
+            ExifInterface.ORIENTATION_ROTATE_90 -> matrix.postRotate(90f)
+            ExifInterface.ORIENTATION_ROTATE_180 -> matrix.postRotate(180f)
+            ExifInterface.ORIENTATION_ROTATE_270 -> matrix.postRotate(270f)
+        }
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+    }
+
+    /**
+     * Writes the picture that [source] opens into [file] as an upright JPEG whose longer side is at
+     * most [maxSize] pixels.
+     */
+    @JvmStatic
+    fun scale(source: () -> InputStream, file: File, maxSize: Int) {
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        source().use { BitmapFactory.decodeStream(it, null, bounds) }
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) throw IOException("not a picture")
+        val orientation = source().use {
+            ExifInterface(it).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+        }
+        val original = Size(bounds.outWidth, bounds.outHeight)
+        val factor = maxOf(1f, maxOf(original.width, original.height).toFloat() / maxSize)
+        val size = Size((original.width / factor).toInt(), (original.height / factor).toInt())
+        val options = BitmapFactory.Options().apply { inSampleSize = scaleFactor(original, size) }
+        val bitmap = source().use { BitmapFactory.decodeStream(it, null, options) } ?: throw IOException("not a picture")
+        FileOutputStream(file).use { resizeAndNormalizeBitmap(bitmap, size, orientation).compress(Bitmap.CompressFormat.JPEG, 90, it) }
     }
 
     // Labels of domain values: one array item per enum constant, in declaration order.
