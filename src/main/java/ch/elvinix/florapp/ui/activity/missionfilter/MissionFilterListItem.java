@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.elvinix.florapp.R;
-import ch.elvinix.florapp.ui.common.view.FilterView$$ExternalSyntheticLambda0;
 
 import kotlin.jvm.functions.Function0;
 
@@ -30,7 +29,12 @@ public final class MissionFilterListItem extends LinearLayout {
 		// below must come after it.
 		View.inflate(mainContext, R.layout.mission_filter_list_item, this);
 		this.textView = (TextView) findViewById(R.id.text);
-		((ImageButton) findViewById(R.id.close)).setOnClickListener(new FilterView$$ExternalSyntheticLambda0(4, this));
+		// The close button hands the row's removal to onClose.
+		((ImageButton) findViewById(R.id.close)).setOnClickListener(v -> {
+			if (onClose != null) {
+				onClose.invoke();
+			}
+		});
 		// 16 is Gravity.CENTER_VERTICAL, so children are centred vertically.
 		setGravity(16);
 	}

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.domain.model.Occurrence;
-import ch.elvinix.florapp.ui.common.view.FilterView$$ExternalSyntheticLambda0;
+import ch.elvinix.florapp.util.Util;
 
 /**
  * Row holder kept as the view's tag. It looks up the child views once per inflated row instead of
@@ -29,6 +29,11 @@ public final class SectorOccurrencesAdapter$Wrapper {
         this.altNameView = (TextView) view.findViewById(R.id.alt_name);
         this.yearView = (TextView) view.findViewById(R.id.year);
         this.infoButton = (ImageView) view.findViewById(R.id.info);
-        this.infoButton.setOnClickListener(new FilterView$$ExternalSyntheticLambda0(5, this));
+        // Opens the species' information page, when the shown occurrence's species has one.
+        this.infoButton.setOnClickListener(v -> {
+            if (occurrence != null && occurrence.getSpecies().getInfoUrl() != null) {
+                Util.openUrlInBrowser(v.getContext(), occurrence.getSpecies().getInfoUrl());
+            }
+        });
     }
 }
