@@ -1,23 +1,20 @@
 package ch.elvinix.florapp.ui.activity.settings
 
-import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
-import android.webkit.WebView
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.data.Preferences
+import ch.elvinix.florapp.logIn
 import ch.elvinix.florapp.net.ServerAddress
 import ch.elvinix.florapp.ui.activity.deleteaccount.DeleteAccountActivity
-import ch.elvinix.florapp.ui.activity.oauthlogin.OAuthLoginActivity
 import ch.elvinix.florapp.ui.common.view.CheckBox
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,8 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StandInServer
-import java.net.HttpURLConnection
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -47,28 +42,9 @@ class SettingsTest {
         server.stop()
     }
 
-    /** Logs in as [user] through the login screen: its page signs in, and the redirect goes to the WebView client. */
-    private fun logIn(user: String) {
-        val login = Robolectric.buildActivity(OAuthLoginActivity::class.java).setup().get()
-        val web = login.findViewById<WebView>(R.id.web)
-        val authorize = URL(shadowOf(web).lastLoadedUrl).openConnection() as HttpURLConnection
-        authorize.instanceFollowRedirects = false
-        val page = URL(URL(server.url()), authorize.getHeaderField("Location")).openConnection() as HttpURLConnection
-        page.instanceFollowRedirects = false
-        page.doOutput = true
-        page.outputStream.use { it.write("username=$user&password=secret".toByteArray()) }
-        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, page.getHeaderField("Location")))
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!login.isFinishing && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
-    }
-
     @Test
     fun logInThenOutShowsTheUserInSettings() {
-        logIn("anna")
+        logIn(server, "anna")
         ActivityScenario.launch(SettingsActivity::class.java).use { scenario ->
             scenario.onActivity {
                 assertTrue(it.findViewById<TextView>(R.id.user).text.contains("anna"))
@@ -91,7 +67,7 @@ class SettingsTest {
 
     @Test
     fun deleteAccountOpensAMailWithTheUsersAddress() {
-        logIn("anna")
+        logIn(server, "anna")
         val email = Preferences.instance(ApplicationProvider.getApplicationContext()).userInfo!!.email
         // a mail app on the phone
         val mailApp = ComponentName("org.example.mail", "org.example.mail.Compose")

@@ -1,0 +1,38 @@
+package ch.elvinix.florapp
+
+import android.app.Activity
+import android.webkit.WebView
+import ch.elvinix.florapp.ui.activity.oauthlogin.OAuthLoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StandInServer
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Runs [condition]'s background work to its end: idles the main looper until it holds. */
+fun waitFor(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!condition() && System.currentTimeMillis() < deadline) {
+        Thread.sleep(20)
+        ShadowLooper.idleMainLooper()
+    }
+    assertTrue(condition())
+}
+
+/** Logs in as [user] through the login screen: its page signs in, and the redirect goes to the WebView client. */
+fun logIn(server: StandInServer, user: String) {
+    val login = Robolectric.buildActivity(OAuthLoginActivity::class.java).setup().get()
+    val web = login.findViewById<WebView>(R.id.web)
+    val authorize = URL(shadowOf(web).lastLoadedUrl).openConnection() as HttpURLConnection
+    authorize.instanceFollowRedirects = false
+    val page = URL(URL(server.url()), authorize.getHeaderField("Location")).openConnection() as HttpURLConnection
+    page.instanceFollowRedirects = false
+    page.doOutput = true
+    page.outputStream.use { it.write("username=$user&password=secret".toByteArray()) }
+    assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, page.getHeaderField("Location")))
+    waitFor { login.isFinishing }
+    assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+}
