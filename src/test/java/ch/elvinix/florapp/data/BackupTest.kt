@@ -20,6 +20,8 @@ class BackupTest {
     @Test
     fun backupThenRestoreGivesTheSameRowsAndPictures() {
         val service = DependencyProvider.domainService(context)
+        // the database lives as long as the test run: rows of earlier tests go first
+        service.observationsRepository.provider.database.execute("delete from observations")
         val observation = Observation(service.masterData.species(SpeciesId(1002))!!)
         val picture = Picture("beech", null, false)
         observation.addPicture(picture)
@@ -43,7 +45,7 @@ class BackupTest {
         BackupRestorer(context).restore(ByteArrayInputStream(backup.toByteArray())) { _, _ -> }
         val restored = service.observations(true).single()
         assertEquals("Fagus sylvatica L.", restored.species.name)
-        assertEquals(listOf("beech"), restored.getPictures().map { it.code })
+        assertEquals(listOf("beech"), restored.pictures.map { it.code })
         assertEquals("jpeg", pictureFile.readText())
     }
 }

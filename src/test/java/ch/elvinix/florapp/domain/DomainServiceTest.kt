@@ -80,7 +80,7 @@ class DomainServiceTest {
         assertEquals("Moor Nord", service.survey(surveyId)!!.name)
         val observations = service.observations(surveyId)
         assertEquals(listOf("Caltha palustris L.", "Carex davalliana Sm."), observations.map { it.species.name })
-        assertEquals(listOf("p1004"), observations[0].getPictures().map { it.code })
+        assertEquals(listOf("p1004"), observations[0].pictures.map { it.code })
 
         // a new start moves the survey's observations by the same time
         survey.start = Date(survey.start.time + 3_600_000)

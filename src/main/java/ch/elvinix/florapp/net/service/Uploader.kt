@@ -318,7 +318,7 @@ class Uploader {
                         steps.add(Step.UploadNeophyteDataStep(observation))
                     }
                 }
-                for (picture: Picture in observation.getPictures()) {
+                for (picture: Picture in observation.pictures) {
                     if (!picture.isSynchronized) {
                         if (picture.remoteId == null) {
                             steps.add(Step.UploadPictureStep(observation, picture))
