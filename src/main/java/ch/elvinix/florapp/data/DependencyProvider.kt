@@ -63,6 +63,7 @@ internal object DependencyProvider {
 
     @JvmStatic
     fun databaseProvider(context: Context): DatabaseProvider {
+        bind(context)
         // Copied into a local so the nullable property can be smart-cast and returned as non-null.
         var provider = databaseProvider
 
@@ -138,6 +139,28 @@ internal object DependencyProvider {
     }
 
     private var databaseProvider: DatabaseProvider? = null
+
+    /**
+     * The application that the database, repositories and services below belong to.
+     */
+    private var application: Context? = null
+
+    /**
+     * Drops what belongs to another application instance (a process has one; tests start a new
+     * one each), so that its database and files are not used for this one.
+     */
+    private fun bind(context: Context) {
+        val application = context.applicationContext
+        if (application !== this.application) {
+            this.application = application
+            databaseProvider = null
+            tracklogManager = null
+            missionsRepository = null
+            picturesRepository = null
+            domainService = null
+            locationProvider = null
+        }
+    }
     private var masterData: CsvMasterDataRepository? = null
 
     /**
@@ -156,6 +179,7 @@ internal object DependencyProvider {
 
     @JvmStatic
     fun domainService(context: Context): DomainService {
+        bind(context)
         // Built once; the repositories below are created only on this first call.
         domainService?.let { return it }
 
@@ -209,6 +233,7 @@ internal object DependencyProvider {
 
     @JvmStatic
     fun locationProvider(context: Context): LocationProvider {
+        bind(context)
         var provider = locationProvider
 
         if (provider == null) {
@@ -272,6 +297,7 @@ internal object DependencyProvider {
     fun picturesRepository(
         context: Context
     ): ch.elvinix.florapp.domain.repository.PicturesRepository {
+        bind(context)
         picturesRepository?.let { return it }
         val picturesPath = File(context.getExternalFilesDir(null), "pictures")
         if (!picturesPath.exists()) {
@@ -290,6 +316,7 @@ internal object DependencyProvider {
 
     @JvmStatic
     fun tracklogManager(context: ContextWrapper): TracklogManager {
+        bind(context)
         var manager = tracklogManager
 
         if (manager == null) {
