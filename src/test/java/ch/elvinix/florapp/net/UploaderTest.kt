@@ -48,6 +48,7 @@ class UploaderTest {
         val database = DependencyProvider.domainService(ApplicationProvider.getApplicationContext()).observationsRepository.provider.database
         database.execute("delete from observations")
         database.execute("delete from surveys")
+        database.execute("delete from projects")
     }
 
     @Test
