@@ -49,6 +49,7 @@ class UploaderTest {
         database.execute("delete from observations")
         database.execute("delete from surveys")
         database.execute("delete from projects")
+        Preferences.instance(ApplicationProvider.getApplicationContext()).apply { authorizationTokens = null; userInfo = null }
     }
 
     @Test
