@@ -68,7 +68,7 @@ public final class SquareLayout extends ViewGroup
             if ((i % COLUMN_COUNT) == 0) {
                 rowHeight = 0;
 
-                for (int j = i; j < getChildCount(); ++j) {
+                for (int j = i; j < Math.min(i + COLUMN_COUNT, getChildCount()); ++j) {
                     LayoutParams layoutParams = getChildAt(j).getLayoutParams();
 
                     MarginLayoutParams marginLayoutParams = (MarginLayoutParams) layoutParams;
@@ -136,7 +136,7 @@ public final class SquareLayout extends ViewGroup
                     availableChildWidth = Math.min(availableChildWidth, marginLayoutParams.width);
                 }
 
-                if (marginLayoutParams.width != LayoutParams.MATCH_PARENT) {
+                if (marginLayoutParams.height != LayoutParams.MATCH_PARENT) {
                     availableChildHeight = Math.min(availableChildHeight, marginLayoutParams.height);
                 }
 
