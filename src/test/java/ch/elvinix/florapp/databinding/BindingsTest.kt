@@ -25,6 +25,7 @@ class BindingsTest {
             SurveyObservationsListItemBinding::class.java, SynchronizeActivityBinding::class.java,
             InformationActivityBinding::class.java, LegendActivityBinding::class.java,
             ObservationsActivityBinding::class.java, SelectSpeciesActivityBinding::class.java, SubstrateFragmentBinding::class.java,
+            DialogListItemBinding::class.java,
         )
         for (type in bindings) {
             val binding = type.getMethod("inflate", LayoutInflater::class.java).invoke(null, inflater)

@@ -6,9 +6,8 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.room.concurrent.FileLock;
-
 import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.databinding.DialogListItemBinding;
 import ch.elvinix.florapp.domain.model.Habitat;
 import ch.elvinix.florapp.domain.model.IdentificationBook;
 import ch.elvinix.florapp.domain.model.Tree;
@@ -21,26 +20,26 @@ import ch.elvinix.florapp.ui.common.adapter.ListWrapper;
 public final class SelectTreeAdapter$Wrapper extends ListWrapper {
 
     public final int variant;
-    public final FileLock binding;
+    public final DialogListItemBinding binding;
 
     public SelectTreeAdapter$Wrapper(View view, int i) {
         super(view);
         this.variant = i;
-        // Only variant 1 keeps lockChannel visible, because habitats show their description there.
+        // Only variant 1 keeps text2 visible, because habitats show their description there.
         // Every other variant hides it up front (8 is View.GONE).
         switch (i) {
             case 1:
-                FileLock bind = FileLock.bind(view);
+                DialogListItemBinding bind = DialogListItemBinding.bind(view);
                 this.binding = bind;
                 break;
             case 2:
-                FileLock bind2 = FileLock.bind(view);
-                ((TextView) bind2.lockChannel).setVisibility(8);
+                DialogListItemBinding bind2 = DialogListItemBinding.bind(view);
+                ((TextView) bind2.text2).setVisibility(8);
                 this.binding = bind2;
                 break;
             default:
-                FileLock bind3 = FileLock.bind(view);
-                ((TextView) bind3.lockChannel).setVisibility(8);
+                DialogListItemBinding bind3 = DialogListItemBinding.bind(view);
+                ((TextView) bind3.text2).setVisibility(8);
                 this.binding = bind3;
                 break;
         }
@@ -50,16 +49,16 @@ public final class SelectTreeAdapter$Wrapper extends ListWrapper {
     @Override
     public final void populate(Object item) {
         int i = this.variant;
-        FileLock binding = this.binding;
+        DialogListItemBinding binding = this.binding;
         switch (i) {
             case 0: {
                 Tree tree = (Tree) item;
                 // A null item shows the "undefined" string instead of leaving stale text in a
                 // recycled row.
                 if (tree != null) {
-                    ((TextView) binding.lockFilename).setText(tree.getName());
+                    ((TextView) binding.text).setText(tree.getName());
                 } else {
-                    ((TextView) binding.lockFilename).setText(R.string.undefined);
+                    ((TextView) binding.text).setText(R.string.undefined);
                 }
                 return;
             }
@@ -67,8 +66,8 @@ public final class SelectTreeAdapter$Wrapper extends ListWrapper {
                 Habitat habitat = (Habitat) item;
                 int i2 = 8;
                 if (habitat != null) {
-                    TextView textView = (TextView) binding.lockFilename;
-                    TextView textView2 = (TextView) binding.lockChannel;
+                    TextView textView = (TextView) binding.text;
+                    TextView textView2 = (TextView) binding.text2;
 
                     // Code and name are joined by one space, e.g. code "4.1" and name "Meadow"
                     // give "4.1 Meadow".
@@ -90,8 +89,8 @@ public final class SelectTreeAdapter$Wrapper extends ListWrapper {
                     textView2.setVisibility(i2);
                     return;
                 }
-                ((TextView) binding.lockFilename).setText(R.string.undefined);
-                ((TextView) binding.lockChannel).setVisibility(8);
+                ((TextView) binding.text).setText(R.string.undefined);
+                ((TextView) binding.text2).setVisibility(8);
                 return;
             }
             default: {
@@ -99,9 +98,9 @@ public final class SelectTreeAdapter$Wrapper extends ListWrapper {
                 // type throws ClassCastException.
                 IdentificationBook book = (IdentificationBook) item;
                 if (book != null) {
-                    ((TextView) binding.lockFilename).setText(book.getName());
+                    ((TextView) binding.text).setText(book.getName());
                 } else {
-                    ((TextView) binding.lockFilename).setText(R.string.undefined);
+                    ((TextView) binding.text).setText(R.string.undefined);
                 }
                 return;
             }
