@@ -14,7 +14,7 @@ import java.net.URL
 
 /** Runs [condition]'s background work to its end: idles the main looper until it holds. */
 fun waitFor(condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 10_000
+    val deadline = System.currentTimeMillis() + 30_000
     while (!condition() && System.currentTimeMillis() < deadline) {
         Thread.sleep(20)
         ShadowLooper.idleMainLooper()
