@@ -63,7 +63,7 @@ internal object DependencyProvider {
 
     @JvmStatic
     fun databaseProvider(context: Context): DatabaseProvider {
-        bind(context)
+        val context = bind(context)
         // Copied into a local so the nullable property can be smart-cast and returned as non-null.
         var provider = databaseProvider
 
@@ -146,11 +146,12 @@ internal object DependencyProvider {
     private var application: Context? = null
 
     /**
-     * Drops what belongs to another application instance (a process has one; tests start a new
-     * one each), so that its database and files are not used for this one.
+     * The running application, which the database, repositories and services belong to. A
+     * process has one; tests start a new one each, while libraries may still hand out the
+     * previous one, so what belongs to another instance is dropped.
      */
-    private fun bind(context: Context) {
-        val application = context.applicationContext
+    private fun bind(context: Context): Context {
+        val application: Context = ch.elvinix.florapp.Application.instance
         if (application !== this.application) {
             this.application = application
             databaseProvider = null
@@ -160,6 +161,7 @@ internal object DependencyProvider {
             domainService = null
             locationProvider = null
         }
+        return application
     }
     private var masterData: CsvMasterDataRepository? = null
 
@@ -179,7 +181,7 @@ internal object DependencyProvider {
 
     @JvmStatic
     fun domainService(context: Context): DomainService {
-        bind(context)
+        val context = bind(context)
         // Built once; the repositories below are created only on this first call.
         domainService?.let { return it }
 
@@ -233,7 +235,7 @@ internal object DependencyProvider {
 
     @JvmStatic
     fun locationProvider(context: Context): LocationProvider {
-        bind(context)
+        val context = bind(context)
         var provider = locationProvider
 
         if (provider == null) {
@@ -297,7 +299,7 @@ internal object DependencyProvider {
     fun picturesRepository(
         context: Context
     ): ch.elvinix.florapp.domain.repository.PicturesRepository {
-        bind(context)
+        val context = bind(context)
         picturesRepository?.let { return it }
         val picturesPath = File(context.getExternalFilesDir(null), "pictures")
         if (!picturesPath.exists()) {
@@ -316,7 +318,7 @@ internal object DependencyProvider {
 
     @JvmStatic
     fun tracklogManager(context: ContextWrapper): TracklogManager {
-        bind(context)
+        val context = bind(context)
         var manager = tracklogManager
 
         if (manager == null) {
