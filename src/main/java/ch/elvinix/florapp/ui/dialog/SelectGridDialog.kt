@@ -1,12 +1,12 @@
 package ch.elvinix.florapp.ui.dialog
 
+import android.app.Activity
 import android.app.Dialog
 import android.os.Build
 import android.os.Bundle
 import android.widget.ArrayAdapter
 
 import androidx.core.os.bundleOf
-import androidx.fragment.app.setFragmentResult
 
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.domain.model.Abundance
@@ -65,13 +65,9 @@ class SelectGridDialog() : BaseDialogFragment() {
                 val result = bundleOf(
                     "grid" to items[which]
                 )
-                // The request key is this dialog's tag, so the caller has to listen under the same
-                // tag it passed when showing the dialog. A null tag is replaced rather than passed
-                // on.
-                setFragmentResult(tag.orEmpty(), result)
-                // The result is posted before dismissing, so the listener receives it even though
-                // the dialog closes right away.
-                dismiss()
+                // The list click closes the dialog, which hands the result to the caller.
+                resultCode = Activity.RESULT_OK
+                resultData = result
             }
         }.create()
     }

@@ -1,12 +1,12 @@
 package ch.elvinix.florapp.ui.dialog
 
+import android.app.Activity
 import android.app.Dialog
 import android.os.Build
 import android.os.Bundle
 import android.widget.ArrayAdapter
 
 import androidx.core.os.bundleOf
-import androidx.fragment.app.setFragmentResult
 
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.domain.model.PhenologyType
@@ -56,10 +56,9 @@ class SelectPhenologyDialog() : BaseDialogFragment() {
                 val result = bundleOf(
                     "phenology" to phenologies[which]
                 )
-                // The result is keyed by this dialog's tag, so the listener must use that same
-                // tag.
-                setFragmentResult(tag.orEmpty(), result)
-                dismiss()
+                // The list click closes the dialog, which hands the result to the caller.
+                resultCode = Activity.RESULT_OK
+                resultData = result
             }
         }.create()
     }
