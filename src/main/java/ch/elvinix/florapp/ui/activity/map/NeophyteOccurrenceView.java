@@ -23,6 +23,8 @@ import kotlin.io.ByteStreamsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import ch.elvinix.florapp.util.extension.DimensionsKt;
+
 import kotlin.math.MathKt;
 
 /**
@@ -143,7 +145,7 @@ public final class NeophyteOccurrenceView extends RelativeLayout {
                                         // Opaque background plus elevation, so the sheet covers
                                         // the map beneath it and casts a shadow.
                                         setBackgroundColor(0xFFEEEEEE);
-                                        setElevation(MathKt.toPx(4));
+                                        setElevation(DimensionsKt.toPx(4));
                                         return;
                                     }
                                 }
@@ -242,7 +244,7 @@ public final class NeophyteOccurrenceView extends RelativeLayout {
             }
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.topMargin = MathKt.roundToInt(MathKt.toPx(8));
+            params.topMargin = MathKt.roundToInt(DimensionsKt.toPx(8));
             container.addView(speciesView, params);
         }
         // Arrows for directions without a neighbour are disabled as well as dimmed, so the click

@@ -23,7 +23,7 @@ import ch.elvinix.florapp.ui.common.view.RadioButton
 import ch.elvinix.florapp.ui.common.view.TouchableWrapper
 import ch.elvinix.florapp.util.Util
 
-import kotlin.math.toPx
+import ch.elvinix.florapp.util.extension.toPx
 
 class ToolbarFragment: Fragment() {
 	companion object {
