@@ -7,10 +7,11 @@ import ch.elvinix.florapp.util.Util;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
 
+import ch.elvinix.florapp.util.extension.DimensionsKt;
+
 import java.util.List;
 
 import kotlin.collections.EmptyList;
-import ch.elvinix.florapp.util.extension.DimensionsKt;
 
 
 /**
