@@ -7,10 +7,12 @@ import ch.elvinix.florapp.util.Util;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
 
+import ch.elvinix.florapp.util.extension.DimensionsKt;
+
 import java.util.List;
 
 import kotlin.collections.EmptyList;
-import kotlin.math.MathKt;
+
 
 /**
  * Marker icons for neophyte report occurrences. The selected occurrence has its own icon and
@@ -32,7 +34,7 @@ public final class NeophyteReportOccurrencesLayer {
 
     // Both icons are built with the same width and height, so selecting a marker swaps its icon
     // without changing its size.
-    float size = MathKt.toPx(20);
+    float size = DimensionsKt.toPx(20);
 
     occurrenceMarkerIcon = Util.getBitmapDescriptorFromVectorDrawable(context, R.drawable.occurrence, size, size);
     selectedOccurrenceMarkerIcon =
