@@ -18,7 +18,7 @@ class Application : android.app.Application() {
         super.onCreate()
         instance = this
 
-        EventTracker.database = DependencyProvider.databaseProvider(this).database.database
+        EventTracker.database = DependencyProvider.databaseProvider(this)
         EventTracker.preferences = Preferences.instance(this)
         EventTracker.initialized = true
 

@@ -1,11 +1,11 @@
 package ch.elvinix.florapp.infrastructure.tracking
 
 import android.content.ContentValues
-import android.database.sqlite.SQLiteDatabase
 import android.os.Build
 import android.util.Log
 
 import ch.elvinix.florapp.data.Preferences
+import ch.elvinix.florapp.data.database.DatabaseProvider
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -21,7 +21,8 @@ import java.util.Locale
  */
 object EventTracker {
 
-    lateinit var database: SQLiteDatabase
+    /** The provider, not its database: a backup or a restore closes the database and the provider opens it again. */
+    lateinit var database: DatabaseProvider
     lateinit var preferences: Preferences
 
     /**
@@ -56,7 +57,7 @@ object EventTracker {
         values.put("appVersion", "3.6.1")
         values.put("osVersion", Build.VERSION.RELEASE)
 
-        database.insert("events", null, values)
+        database.database.database.insert("events", null, values)
     }
 
 }
