@@ -63,6 +63,7 @@ internal object DependencyProvider {
 
     @JvmStatic
     fun databaseProvider(context: Context): DatabaseProvider {
+        val context = bind(context)
         // Copied into a local so the nullable property can be smart-cast and returned as non-null.
         var provider = databaseProvider
 
@@ -138,6 +139,30 @@ internal object DependencyProvider {
     }
 
     private var databaseProvider: DatabaseProvider? = null
+
+    /**
+     * The application that the database, repositories and services below belong to.
+     */
+    private var application: Context? = null
+
+    /**
+     * The running application, which the database, repositories and services belong to. A
+     * process has one; tests start a new one each, while libraries may still hand out the
+     * previous one, so what belongs to another instance is dropped.
+     */
+    private fun bind(context: Context): Context {
+        val application: Context = ch.elvinix.florapp.Application.instance
+        if (application !== this.application) {
+            this.application = application
+            databaseProvider = null
+            tracklogManager = null
+            missionsRepository = null
+            picturesRepository = null
+            domainService = null
+            locationProvider = null
+        }
+        return application
+    }
     private var masterData: CsvMasterDataRepository? = null
 
     /**
@@ -156,6 +181,7 @@ internal object DependencyProvider {
 
     @JvmStatic
     fun domainService(context: Context): DomainService {
+        val context = bind(context)
         // Built once; the repositories below are created only on this first call.
         domainService?.let { return it }
 
@@ -209,6 +235,7 @@ internal object DependencyProvider {
 
     @JvmStatic
     fun locationProvider(context: Context): LocationProvider {
+        val context = bind(context)
         var provider = locationProvider
 
         if (provider == null) {
@@ -272,6 +299,7 @@ internal object DependencyProvider {
     fun picturesRepository(
         context: Context
     ): ch.elvinix.florapp.domain.repository.PicturesRepository {
+        val context = bind(context)
         picturesRepository?.let { return it }
         val picturesPath = File(context.getExternalFilesDir(null), "pictures")
         if (!picturesPath.exists()) {
@@ -290,6 +318,7 @@ internal object DependencyProvider {
 
     @JvmStatic
     fun tracklogManager(context: ContextWrapper): TracklogManager {
+        val context = bind(context)
         var manager = tracklogManager
 
         if (manager == null) {
