@@ -2,7 +2,6 @@ package ch.elvinix.florapp
 
 import androidx.lifecycle.ProcessLifecycleOwner
 
-import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.data.Preferences
 import ch.elvinix.florapp.data.UpdateOccurrencesFileWorker
 import ch.elvinix.florapp.infrastructure.tracking.EventTracker
@@ -18,7 +17,6 @@ class Application : android.app.Application() {
         super.onCreate()
         instance = this
 
-        EventTracker.database = DependencyProvider.databaseProvider(this)
         EventTracker.preferences = Preferences.instance(this)
         EventTracker.initialized = true
 

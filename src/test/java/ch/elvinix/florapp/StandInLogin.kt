@@ -2,6 +2,8 @@ package ch.elvinix.florapp
 
 import android.app.Activity
 import android.webkit.WebView
+import androidx.test.core.app.ApplicationProvider
+import ch.elvinix.florapp.data.Preferences
 import ch.elvinix.florapp.ui.activity.oauthlogin.OAuthLoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,3 +38,9 @@ fun logIn(server: StandInServer, user: String) {
     waitFor { login.isFinishing }
     assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
 }
+
+/** Logs out and forgets the settings a test made: the Preferences instance outlives the test's app. */
+fun clearPreferences() {
+    Preferences.instance(ApplicationProvider.getApplicationContext()).preferences.edit().clear().commit()
+}
+

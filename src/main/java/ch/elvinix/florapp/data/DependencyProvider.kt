@@ -150,7 +150,9 @@ internal object DependencyProvider {
      * one each), so that its database and files are not used for this one.
      */
     private fun bind(context: Context) {
-        val application = context.applicationContext
+        // The running application, not the caller's: a holder of an earlier one's context (a test's
+        // leftover) would otherwise switch back to that one's database.
+        val application = ch.elvinix.florapp.Application.instance
         if (application !== this.application) {
             this.application = application
             databaseProvider = null

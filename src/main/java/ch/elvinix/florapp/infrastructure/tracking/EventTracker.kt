@@ -5,7 +5,8 @@ import android.os.Build
 import android.util.Log
 
 import ch.elvinix.florapp.data.Preferences
-import ch.elvinix.florapp.data.database.DatabaseProvider
+import ch.elvinix.florapp.Application
+import ch.elvinix.florapp.data.DependencyProvider
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -21,8 +22,6 @@ import java.util.Locale
  */
 object EventTracker {
 
-    /** The provider, not its database: a backup or a restore closes the database and the provider opens it again. */
-    lateinit var database: DatabaseProvider
     lateinit var preferences: Preferences
 
     /**
@@ -57,7 +56,9 @@ object EventTracker {
         values.put("appVersion", "3.6.1")
         values.put("osVersion", Build.VERSION.RELEASE)
 
-        database.database.database.insert("events", null, values)
+        // The provider's database, asked each time: a backup or a restore closes it and the provider
+        // opens it again.
+        DependencyProvider.databaseProvider(Application.instance).database.database.insert("events", null, values)
     }
 
 }

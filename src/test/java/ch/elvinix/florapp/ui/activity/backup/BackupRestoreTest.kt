@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.infrastructure.tracking.EventTracker
+import ch.elvinix.florapp.clearPreferences
 import ch.elvinix.florapp.logIn
 import ch.elvinix.florapp.net.ServerAddress
 import ch.elvinix.florapp.ui.activity.restore.RestoreActivity
@@ -38,6 +39,7 @@ class BackupRestoreTest {
 
     @After
     fun stopServer() {
+        clearPreferences()
         ServerAddress.base = null
         server.stop()
     }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.data.DependencyProvider
+import ch.elvinix.florapp.clearPreferences
 import ch.elvinix.florapp.logIn
 import ch.elvinix.florapp.net.ServerAddress
 import ch.elvinix.florapp.ui.activity.defaultprojects.DefaultProjectsActivity
@@ -34,6 +35,7 @@ class ProjectsTest {
 
     @After
     fun stopServer() {
+        clearPreferences()
         ServerAddress.base = null
         server.stop()
     }

@@ -9,6 +9,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.data.Preferences
+import ch.elvinix.florapp.clearPreferences
 import ch.elvinix.florapp.logIn
 import ch.elvinix.florapp.net.ServerAddress
 import ch.elvinix.florapp.ui.activity.deleteaccount.DeleteAccountActivity
@@ -38,6 +39,7 @@ class SettingsTest {
 
     @After
     fun stopServer() {
+        clearPreferences()
         ServerAddress.base = null
         server.stop()
     }
