@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
 /**
- * Not a test: the README's start command runs it (`mvn -B -o -q test -Dtest=StartApp`). It starts the
+ * Not a test: the README's start command runs it (`mvn -B -q test -Dtest=StartApp`). It starts the
  * app under Robolectric through the manifest's launcher intent, on a phone with Play services, with
  * the server stand-in on loopback and the server setting pointed at it, and prints what the screen
  * shows. Its name keeps it out of the normal test run.

@@ -3,11 +3,14 @@ package ch.elvinix.florapp
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageInfo
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import ch.elvinix.florapp.ui.activity.main.MainActivity
+import ch.elvinix.florapp.ui.activity.settings.SettingsActivity
 import ch.elvinix.florapp.ui.dialog.NoPlayServicesDialog
+import ch.elvinix.florapp.ui.dialog.ProgramInfoDialog
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -38,6 +41,11 @@ class StartTest {
         start {
             assertEquals(MainActivity::class.java, it.javaClass)
             assertNull(it.supportFragmentManager.findFragmentByTag("noPlayServices"))
+            it.findViewById<View>(R.id.settings).performClick()
+            assertEquals(SettingsActivity::class.java.name, shadowOf(it).nextStartedActivity.component!!.className)
+            it.findViewById<View>(R.id.program_info).performClick()
+            it.supportFragmentManager.executePendingTransactions()
+            assertTrue((it.supportFragmentManager.findFragmentByTag("programInfo") as ProgramInfoDialog).dialog!!.isShowing)
         }
     }
 
