@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
@@ -53,7 +54,7 @@ public final class MissionOverlaysDownloader implements Cancellable {
      * by two missions is listed, and its size counted, twice.
      */
     public static MissionOverlaysDownloader$OverlayInfo overlayInfo(Context context) {
-        ArrayList missionOverviews = DependencyProvider.domainService(context).missionOverviews();
+        List missionOverviews = DependencyProvider.domainService(context).missionOverviews();
         MissionOverlayManager missionOverlayManager = new MissionOverlayManager(context);
         ArrayList all = new ArrayList();
         ArrayList missing = new ArrayList();

@@ -9,19 +9,20 @@ import ch.elvinix.florapp.ui.common.adapter.BaseAdapter
 import ch.elvinix.florapp.util.extension.formatCompact
 
 class IdentificationAdapter(layout: Int, focusId: Int) :
-    BaseAdapter<IdentificationViewModel.SpeciesVM, IdentificationAdapter.Wrapper>(layout, focusId) {
-    override fun createWrapper(view: View): Wrapper {
+    BaseAdapter(layout, focusId) {
+    override fun createWrapper(view: View): Any {
         return Wrapper(view)
     }
 
-    override fun populate(wrapper: Wrapper, item: IdentificationViewModel.SpeciesVM) {
-        val viewModel = item
+    override fun populate(wrapper: Any, item: Any) {
+        wrapper as Wrapper
+        val viewModel = item as IdentificationViewModel.SpeciesVM
 
         wrapper
             .binding
             .thumbnail
             .apply {
-                setSpecies(viewModel.species)
+                species = viewModel.species
             }
         wrapper
             .binding

@@ -61,9 +61,8 @@ class IdentificationViewModel(
         val target: Boolean,
     )
 
-    private val _state: NonNullMutableLiveData<State> =
-        NonNullMutableLiveData<State>(State.Loading)
-    val state: NonNullMutableLiveData<State> = _state
+    private val _state = NonNullMutableLiveData(State.Loading)
+    val state: NonNullMutableLiveData = _state
 
     var allSpecies: List<SpeciesVM> = emptyList()
 
@@ -150,11 +149,7 @@ class IdentificationViewModel(
 
                                             frequency?.let {
                                                 add(
-                                                    ConfusableSpecies(
-                                                        species = species,
-                                                        frequency = frequency,
-                                                        exampleAvailable = exampleAvailable
-                                                    )
+                                                    ConfusableSpecies(species, frequency, exampleAvailable)
                                                 )
                                             }
                                         }
