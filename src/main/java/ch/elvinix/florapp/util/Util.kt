@@ -7,7 +7,13 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.provider.OpenableColumns
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.domain.model.Abundance
 import ch.elvinix.florapp.domain.model.AbundanceUnit
@@ -204,4 +210,17 @@ object Util {
 
     @JvmStatic
     fun dominanceDescription(context: Context, value: Dominance): String = label(context, R.array.dominance_descriptions, value)
+
+    /** A map icon from a drawable, at its own size or the given size in pixels. */
+    @JvmStatic
+    @JvmOverloads
+    fun getBitmapDescriptorFromVectorDrawable(context: Context, @DrawableRes resId: Int, width: Float = -1f, height: Float = -1f): BitmapDescriptor {
+        val drawable = ContextCompat.getDrawable(context, resId)!!
+        val w = if (width > 0) width.toInt() else drawable.intrinsicWidth.coerceAtLeast(1)
+        val h = if (height > 0) height.toInt() else drawable.intrinsicHeight.coerceAtLeast(1)
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        drawable.setBounds(0, 0, w, h)
+        drawable.draw(Canvas(bitmap))
+        return BitmapDescriptorFactory.fromBitmap(bitmap)
+    }
 }

@@ -1,6 +1,7 @@
 package ch.elvinix.florapp.ui.activity.map
 
 import android.util.Log
+import ch.elvinix.florapp.net.ServerAddress
 import com.google.android.gms.maps.model.Tile
 import com.google.android.gms.maps.model.TileProvider
 import java.io.File
@@ -17,7 +18,7 @@ import kotlin.math.roundToInt
 class SwisstopoTileProvider(
     private val cacheDirectory: File,
     private val cacheUrl: String,
-    private val transparency: Float,
+    val transparency: Float,
 ) : TileProvider {
     companion object {
         private val TAG = SwisstopoTileProvider::class.java.simpleName
@@ -29,7 +30,7 @@ class SwisstopoTileProvider(
             connection.readTimeout = 60000
             // Any status of 300 or above is treated as a failed download.
             if (connection.responseCode >= 300) {
-                throw RuntimeException("Cannot load tile from $url: HTTP status ${connection.responseCode}")
+                throw IOException("Cannot load tile from $url: HTTP status ${connection.responseCode}")
             }
             return connection.inputStream.use { stream ->
                 stream.readBytes()
@@ -58,7 +59,7 @@ class SwisstopoTileProvider(
         // Only an IOException falls back to the cache, and then any cached copy is used whatever
         // its age, because Int.MAX_VALUE disables the age limit.
         return try {
-            downloadMapTile(URL(url)).also { bytes ->
+            downloadMapTile(URL(ServerAddress.url(url))).also { bytes ->
                 this.saveTileToCache(x, y, zoom, bytes)
             }.let {
                 Tile(256, 256, it)

@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 import java.util.List;
 
 import kotlin.collections.EmptyList;
-import kotlin.math.MathKt;
+import ch.elvinix.florapp.util.extension.DimensionsKt;
 
 /**
  * Marker icons for neophyte report occurrences. The selected occurrence has its own icon and
@@ -32,7 +32,7 @@ public final class NeophyteReportOccurrencesLayer {
 
     // Both icons are built with the same width and height, so selecting a marker swaps its icon
     // without changing its size.
-    float size = MathKt.toPx(20);
+    float size = DimensionsKt.toPx(20);
 
     occurrenceMarkerIcon = Util.getBitmapDescriptorFromVectorDrawable(context, R.drawable.occurrence, size, size);
     selectedOccurrenceMarkerIcon =

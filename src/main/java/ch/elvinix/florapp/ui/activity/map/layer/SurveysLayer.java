@@ -1,11 +1,11 @@
 package ch.elvinix.florapp.ui.activity.map.layer;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import java.util.List;
 
 import kotlin.collections.EmptyList;
-import kotlin.text.CharsKt;
 
 public final class SurveysLayer {
   public final float zIndex;
@@ -26,7 +26,7 @@ public final class SurveysLayer {
 
     // Different values are passed for normal and active surveys, so the active survey's marker
     // looks different from the rest.
-    descriptor = CharsKt.defaultMarker(210.0F);
-    activeDescriptor = CharsKt.defaultMarker(120.0F);
+    descriptor = BitmapDescriptorFactory.defaultMarker(210.0F);
+    activeDescriptor = BitmapDescriptorFactory.defaultMarker(120.0F);
   }
 }
