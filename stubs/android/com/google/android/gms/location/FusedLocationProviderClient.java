@@ -8,6 +8,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -39,5 +41,11 @@ public final class FusedLocationProviderClient {
         if (listener != null) {
             locationManager.removeUpdates(listener);
         }
+    }
+
+    /** The GPS provider's last known fix, or null. */
+    @SuppressLint("MissingPermission")
+    public Task<android.location.Location> getLastLocation() {
+        return new Task<>(locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
     }
 }

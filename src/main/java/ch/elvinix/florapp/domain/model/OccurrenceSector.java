@@ -107,4 +107,54 @@ public final class OccurrenceSector implements Serializable {
   public final short getProgressLast5Years() {
     return progressLast5Years;
   }
+
+  /**
+   * A selected sector as the map shows it: its name, occurrences and progress of the last 10 years,
+   * and its corners.
+   */
+  public static final class Preview {
+    private final OccurrenceSectorId id;
+    private final String name;
+    private final short occurrences;
+    private final short progress;
+    private final java.util.List<Coordinate> coordinates;
+
+    public Preview(OccurrenceSectorId id, String name, short occurrences, short progress, java.util.List<Coordinate> coordinates) {
+      this.id = id;
+      this.name = name;
+      this.occurrences = occurrences;
+      this.progress = progress;
+      this.coordinates = coordinates;
+    }
+
+    public OccurrenceSectorId getId() {
+      return id;
+    }
+
+    public String getName() {
+      return name;
+    }
+
+    public short getOccurrences() {
+      return occurrences;
+    }
+
+    public short getProgress() {
+      return progress;
+    }
+
+    public java.util.List<Coordinate> getCoordinates() {
+      return coordinates;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      return o instanceof Preview && id.equals(((Preview) o).id) && coordinates.equals(((Preview) o).coordinates);
+    }
+
+    @Override
+    public int hashCode() {
+      return id.hashCode();
+    }
+  }
 }

@@ -100,7 +100,7 @@ object DisplayLogic {
         return seq.joinToString(" >\u00a0")
     }
 
-    fun surveyName(context: Context, type: SurveyType, description: String?): String {
+    fun surveyName(context: Context, type: SurveyType?, description: String?): String {
         // A blank description counts as absent.
         if (!description.isNullOrBlank()) {
             return description

@@ -7,13 +7,13 @@ import ch.elvinix.florapp.domain.SpeciesResolver
 import ch.elvinix.florapp.domain.model.Species
 import ch.elvinix.florapp.domain.model.SpeciesId
 
-private class MapViewModelSpeciesResolver(private val appContext: Application) : SpeciesResolver {
+internal class MapViewModelSpeciesResolver(private val appContext: Application) : SpeciesResolver {
 
     /**
      * The domain service is fetched from DependencyProvider on every resolve instead of being
      * held, so each lookup goes through the stored application context.
      */
-    override fun resolve(id: SpeciesId): Species {
+    override fun resolve(id: SpeciesId): Species? {
         val dataProvider = DependencyProvider.domainService(appContext)
         return dataProvider.masterData.species(id)
     }
@@ -21,7 +21,7 @@ private class MapViewModelSpeciesResolver(private val appContext: Application) :
 
 private class MapViewModelDomainSpeciesResolver(private val domainService: DomainService) : SpeciesResolver {
 
-    override fun resolve(id: SpeciesId): Species {
+    override fun resolve(id: SpeciesId): Species? {
         return domainService.masterData.species(id)
     }
 }

@@ -1,5 +1,6 @@
 package ch.elvinix.florapp.ui.activity.map
 
+import ch.elvinix.florapp.domain.model.OccurrenceSector
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +13,7 @@ import ch.elvinix.florapp.domain.model.OccurrenceSectorId
 class OccurrenceSectorInfoFragment : Fragment() {
     private lateinit var binding: MapOccurrenceSectorInfoFragmentBinding
 
-    var occurrenceSector: MapViewModel.State.OccurrenceSector? = null
+    var occurrenceSector: OccurrenceSector.Preview? = null
     var onClose: (() -> Unit)? = null
     var onOccurrencesClick: ((OccurrenceSectorId) -> Unit)? = null
     var onStatisticsClick: ((OccurrenceSectorId) -> Unit)? = null

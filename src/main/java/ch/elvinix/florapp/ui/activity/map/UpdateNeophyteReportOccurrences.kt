@@ -7,7 +7,7 @@ import ch.elvinix.florapp.domain.model.Species
 
 import kotlinx.coroutines.CancellationException
 
-private suspend fun MapViewModel.updateNeophyteReportOccurrences(
+internal suspend fun MapViewModel.updateNeophyteReportOccurrences(
     bounds: CoordinateBounds,
 ) {
     try {

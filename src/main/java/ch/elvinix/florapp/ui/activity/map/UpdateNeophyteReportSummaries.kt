@@ -7,7 +7,7 @@ import ch.elvinix.florapp.domain.model.Species
 
 import kotlinx.coroutines.CancellationException
 
-private suspend fun MapViewModel.updateNeophyteReportSummaries(
+internal suspend fun MapViewModel.updateNeophyteReportSummaries(
     bounds: CoordinateBounds,
     squareSize: Int,
 ) {

@@ -2,9 +2,8 @@ package ch.elvinix.florapp.ui.activity.map.layer;
 
 import android.content.Context;
 
-import androidx.core.view.ContentInfoCompat$CompatImpl;
-
 import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.domain.model.OccurrenceSector;
 
 import com.google.android.gms.maps.model.Polygon;
 
@@ -25,7 +24,7 @@ public final class OccurrenceSectorAreasLayer {
 
   public List occurrenceSectorAreas = EmptyList.INSTANCE;
   public List polygons = occurrenceSectorAreas;
-  public ContentInfoCompat$CompatImpl selectedSector = null;
+  public OccurrenceSector.Preview selectedSector = null;
   public Polygon selectedSectorPolygon = null;
 
   public OccurrenceSectorAreasLayer(Context context, float zIndex, float selectedZIndex) {
