@@ -219,7 +219,7 @@ class MapViewModel(
     /**
      * Loads the active mission with its known locations, as well as the other missions which are not archived.
      */
-    private fun loadMissions(service: DomainService) {
+    fun loadMissions(service: DomainService) {
         // Without an id, or when the service returns no mission, activeMission is null and
         // knownLocations stays empty.
         val mission = activeMissionId?.let { service.mission(it) }
@@ -271,7 +271,7 @@ class MapViewModel(
     /**
      * Loads the observations, the active one first.
      */
-    private fun loadObservations(service: DomainService) {
+    fun loadObservations(service: DomainService) {
         val list = service.observations(false)
         val result = ArrayList<State.InternalObservation>(list.size)
         // The active observation comes from the passed-in object and goes first. Its stored copy
@@ -290,7 +290,7 @@ class MapViewModel(
     /**
      * Loads the surveys, using the active survey in place of its stored version.
      */
-    private fun loadSurveys(service: DomainService) {
+    fun loadSurveys(service: DomainService) {
         // This local copy lets the compiler smart-cast the property inside the lambda.
         val activeSurvey = activeSurvey
         val activeId = activeSurvey?.id
@@ -455,10 +455,16 @@ class MapViewModel(
         }
     }
 
-    fun setModified(modified: Boolean) {
-        // The flag is kept in the saved state, so it survives process recreation.
-        savedState["modified"] = modified
-    }
+    // The flag is kept in the saved state, so it survives process recreation.
+    var modified: Boolean
+        get() = savedState["modified"] ?: false
+        set(modified) {
+            savedState["modified"] = modified
+        }
+
+    // AndroidViewModel's getApplication() is generic, so Kotlin makes no property of it
+    val application: Application
+        @JvmName("application") get() = getApplication()
 
     /**
      * A layer counts only if it is both available and selected.
@@ -1401,7 +1407,7 @@ class MapViewModel(
         /**
          * Holds one tracklog's identifier, its list of locations and whether it is active.
          */
-        data class Tracklog(val id: TracklogId, val locations: List<Location>, val isActive: Boolean)
+        data class Tracklog(val id: TracklogId, val locations: List<LocationInfo>, val active: Boolean)
     }
 
     sealed class CameraAction {
