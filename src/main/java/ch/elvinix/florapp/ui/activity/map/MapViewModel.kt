@@ -1227,7 +1227,7 @@ class MapViewModel(
             }
         }
 
-        class Overlay(val file: File, val bounds: CoordinateBounds)
+        class Overlay(@JvmField val file: File, @JvmField val bounds: CoordinateBounds)
 
         /**
          * Without an equals override this compares by identity even when both areas hold the same
@@ -1310,13 +1310,13 @@ class MapViewModel(
 
         class InternalObservation(
             val id: ObservationId,
-            val name: String,
-            val description: String?,
-            val isActive: Boolean,
-            val isTargetSpecies: Boolean,
+            @JvmField val name: String,
+            @JvmField val description: String?,
+            @JvmField val isActive: Boolean,
+            @JvmField val isTargetSpecies: Boolean,
             val canViewObservation: Boolean,
-            val coordinate: Coordinate,
-            val observation: Observation
+            @JvmField val coordinate: Coordinate,
+            @JvmField val observation: Observation
         )
 
         class InternalSurvey(
@@ -1333,20 +1333,20 @@ class MapViewModel(
          * flag and the full overview.
          */
         data class Mission(
-            val id: MissionId,
-            val coordinate: Coordinate,
-            val flashInventory: Boolean,
-            val statusOrProgress: StatusOrProgress,
-            val selected: Boolean,
-            val mission: MissionOverview
+            @JvmField val id: MissionId,
+            @JvmField val coordinate: Coordinate,
+            @JvmField val flashInventory: Boolean,
+            @JvmField val statusOrProgress: StatusOrProgress,
+            @JvmField val selected: Boolean,
+            @JvmField val mission: MissionOverview
         )
 
         /**
          * A mission carries either a status or a progress value, never both.
          */
         sealed class StatusOrProgress {
-            class Status(val value: MissionStatus) : StatusOrProgress()
-            class Progress(val value: MissionProgress) : StatusOrProgress()
+            class Status(@JvmField val value: MissionStatus) : StatusOrProgress()
+            class Progress(@JvmField val value: MissionProgress) : StatusOrProgress()
         }
 
         class MissionInfo(

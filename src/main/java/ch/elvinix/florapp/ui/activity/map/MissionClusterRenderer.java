@@ -1,6 +1,10 @@
 package ch.elvinix.florapp.ui.activity.map;
 
 import android.content.Context;
+import androidx.annotation.Nullable;
+import ch.elvinix.florapp.util.extension.CoordinatesKt;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.ClusterItem;
 import android.graphics.Color;
 
 import androidx.annotation.NonNull;
@@ -28,7 +32,7 @@ import kotlin.collections.MapsKt;
  * selected flag and the status or progress. All icons are built once in the constructor and looked
  * up on every render.
  */
-public final class MissionClusterRenderer extends DefaultClusterRenderer<MissionClusterRenderer$MissionItem> {
+public final class MissionClusterRenderer extends DefaultClusterRenderer<MissionClusterRenderer.MissionItem> {
     public final float clusterZIndex;
     public final float itemZIndex;
     public final float selectedItemZIndex;
@@ -37,7 +41,7 @@ public final class MissionClusterRenderer extends DefaultClusterRenderer<Mission
     public final Map<MissionProgress, BitmapDescriptor> flashInventoryDescriptors;
     public final Map<MissionProgress, BitmapDescriptor> selectedFlashInventoryDescriptors;
 
-    public MissionClusterRenderer(Context context, GoogleMap map, ClusterManager<MissionClusterRenderer$MissionItem> clusterManager,
+    public MissionClusterRenderer(Context context, GoogleMap map, ClusterManager<MissionItem> clusterManager,
                                   float clusterZIndex,
                                   float itemZIndex,
                                   float selectedItemZIndex) {
@@ -111,7 +115,7 @@ public final class MissionClusterRenderer extends DefaultClusterRenderer<Mission
      * real number instead of a rounded bucket such as "10+".
      */
     @Override
-    public int getBucket(Cluster<MissionClusterRenderer$MissionItem> cluster) {
+    public int getBucket(Cluster<MissionItem> cluster) {
         return cluster.getSize();
     }
 
@@ -136,7 +140,7 @@ public final class MissionClusterRenderer extends DefaultClusterRenderer<Mission
     }
 
     @Override
-    public void onBeforeClusterItemRendered(@NonNull MissionClusterRenderer$MissionItem item, @NonNull MarkerOptions markerOptions) {
+    public void onBeforeClusterItemRendered(@NonNull MissionItem item, @NonNull MarkerOptions markerOptions) {
         var mission = item.mission;
 
         // With neither title nor snippet set, tapping the marker opens no info window.
@@ -223,7 +227,7 @@ public final class MissionClusterRenderer extends DefaultClusterRenderer<Mission
     }
 
     @Override
-    public void onBeforeClusterRendered(@NonNull Cluster<MissionClusterRenderer$MissionItem> cluster, @NonNull MarkerOptions markerOptions) {
+    public void onBeforeClusterRendered(@NonNull Cluster<MissionItem> cluster, @NonNull MarkerOptions markerOptions) {
         // The superclass builds the cluster icon first. The anchor and z-index set afterwards
         // override its values.
         super.onBeforeClusterRendered(cluster, markerOptions);
@@ -233,8 +237,38 @@ public final class MissionClusterRenderer extends DefaultClusterRenderer<Mission
     }
 
     @Override
-    public void onClusterItemRendered(@NonNull MissionClusterRenderer$MissionItem item, @NonNull Marker marker) {
+    public void onClusterItemRendered(@NonNull MissionItem item, @NonNull Marker marker) {
         // Click handlers can read the mission back from marker.getTag().
         marker.setTag(item.mission);
     }
+
+    /**
+     * Adapts one mission to ClusterItem. The position is converted from mission.coordinate on every
+     * call.
+     */
+    public static final class MissionItem implements ClusterItem {
+            public final MapViewModel.State.Mission mission;
+
+            public MissionItem(MapViewModel.State.Mission mission) {
+                this.mission = mission;
+            }
+
+            @Override
+            public LatLng getPosition() {
+                return CoordinatesKt.toLatLng(mission.coordinate);
+            }
+
+            @Nullable
+            @Override
+            public String getTitle() {
+                // Null, matching the renderer, which clears the marker title and snippet.
+                return null;
+            }
+
+            @Nullable
+            @Override
+            public String getSnippet() {
+                return null;
+            }
+        }
 }

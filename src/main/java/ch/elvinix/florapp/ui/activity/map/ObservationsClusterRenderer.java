@@ -1,6 +1,10 @@
 package ch.elvinix.florapp.ui.activity.map;
 
 import android.content.Context;
+import androidx.annotation.Nullable;
+import ch.elvinix.florapp.util.extension.CoordinatesKt;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.ClusterItem;
 import android.graphics.Color;
 
 import androidx.annotation.NonNull;
@@ -18,7 +22,7 @@ import com.google.maps.android.clustering.view.DefaultClusterRenderer;
  * Renders observations with default pins: red (hue 0) normally, green (hue 120) when the
  * observation is active or a target species.
  */
-public final class ObservationsClusterRenderer extends DefaultClusterRenderer<ObservationsClusterRenderer$ObservationItem> {
+public final class ObservationsClusterRenderer extends DefaultClusterRenderer<ObservationsClusterRenderer.ObservationItem> {
     /**
      * Static, so the icons are shared by all instances of this renderer.
      */
@@ -31,7 +35,7 @@ public final class ObservationsClusterRenderer extends DefaultClusterRenderer<Ob
 
     public ObservationsClusterRenderer(Context context,
                                        GoogleMap map,
-                                       ClusterManager<ObservationsClusterRenderer$ObservationItem> clusterManager,
+                                       ClusterManager<ObservationItem> clusterManager,
                                        float clusterZIndex,
                                        float itemZIndex,
                                        float activeItemZIndex) {
@@ -43,7 +47,7 @@ public final class ObservationsClusterRenderer extends DefaultClusterRenderer<Ob
     }
 
     @Override
-    public int getBucket(Cluster<ObservationsClusterRenderer$ObservationItem> cluster) {
+    public int getBucket(Cluster<ObservationItem> cluster) {
         return cluster.getSize();
     }
 
@@ -65,7 +69,7 @@ public final class ObservationsClusterRenderer extends DefaultClusterRenderer<Ob
     }
 
     @Override
-    public void onBeforeClusterItemRendered(@NonNull ObservationsClusterRenderer$ObservationItem item, @NonNull MarkerOptions markerOptions) {
+    public void onBeforeClusterItemRendered(@NonNull ObservationItem item, @NonNull MarkerOptions markerOptions) {
         var observation = item.observation;
 
         // Unlike mission markers, these set a title and snippet, so tapping opens an info window
@@ -90,7 +94,7 @@ public final class ObservationsClusterRenderer extends DefaultClusterRenderer<Ob
     }
 
     @Override
-    public void onBeforeClusterRendered(@NonNull Cluster<ObservationsClusterRenderer$ObservationItem> cluster, @NonNull MarkerOptions markerOptions) {
+    public void onBeforeClusterRendered(@NonNull Cluster<ObservationItem> cluster, @NonNull MarkerOptions markerOptions) {
         // The superclass sets up the cluster icon first, so the z-index and centred anchor set
         // after it take effect.
         super.onBeforeClusterRendered(cluster, markerOptions);
@@ -100,8 +104,38 @@ public final class ObservationsClusterRenderer extends DefaultClusterRenderer<Ob
     }
 
     @Override
-    public void onClusterItemRendered(@NonNull ObservationsClusterRenderer$ObservationItem item, @NonNull Marker marker) {
+    public void onClusterItemRendered(@NonNull ObservationItem item, @NonNull Marker marker) {
         // Click handlers can read the observation back from marker.getTag().
         marker.setTag(item.observation);
     }
+
+    /**
+     * Adapts one internal observation to ClusterItem. The title and snippet match what the renderer
+     * puts on the marker.
+     */
+    public static final class ObservationItem implements ClusterItem {
+            public final MapViewModel.State.InternalObservation observation;
+
+            public ObservationItem(MapViewModel.State.InternalObservation observation) {
+                this.observation = observation;
+            }
+
+            @Override
+            public LatLng getPosition() {
+                // Converted from observation.coordinate on every call, not cached.
+                return CoordinatesKt.toLatLng(observation.coordinate);
+            }
+
+            @Nullable
+            @Override
+            public String getTitle() {
+                return observation.name;
+            }
+
+            @Nullable
+            @Override
+            public String getSnippet() {
+                return observation.description;
+            }
+        }
 }

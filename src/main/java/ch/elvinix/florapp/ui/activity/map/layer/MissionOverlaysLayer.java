@@ -46,14 +46,14 @@ public final class MissionOverlaysLayer {
       List<GroundOverlay> newGroundOverlays = new ArrayList<>();
 
       for (MapViewModel.State.Overlay missionOverlay : (List<MapViewModel.State.Overlay>) newOverlays) {
-        CoordinateBounds bounds = missionOverlay.getBounds();
+        CoordinateBounds bounds = missionOverlay.bounds;
         LatLngBounds latLngBounds = new LatLngBounds(
                 CoordinatesKt.toLatLng(bounds.getSouthWest()), CoordinatesKt.toLatLng(bounds.getNorthEast()));
         // The overlay image is loaded from the file path. All mission overlays use the layer's
         // single z-index, so they keep one stacking level relative to other layers.
         GroundOverlayOptions options = new GroundOverlayOptions()
                 .positionFromBounds(latLngBounds)
-                .image(BitmapDescriptorFactory.fromPath(missionOverlay.getFile().getAbsolutePath()))
+                .image(BitmapDescriptorFactory.fromPath(missionOverlay.file.getAbsolutePath()))
                 .zIndex(zIndex);
 
         GroundOverlay groundOverlay = map.addGroundOverlay(options);

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 
+import ch.elvinix.florapp.ui.activity.map.MapViewModel.State.Mission
 import ch.elvinix.florapp.ui.activity.map.MissionClusterRenderer
 import ch.elvinix.florapp.ui.activity.map.MissionClusterRenderer.MissionItem
 

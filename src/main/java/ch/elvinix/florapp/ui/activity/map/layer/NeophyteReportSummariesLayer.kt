@@ -64,7 +64,7 @@ internal class NeophyteReportSummariesLayer(
     ) {
         // All summary overlays and the loading marker take the first summary's resolution as their
         // width and height in metres. An empty list gives 0.
-        val summaryResolution = summaries.firstOrNull()?.summary?.resolution?.size ?: 0f
+        val summaryResolution = summaries.firstOrNull()?.summary?.resolution?.size?.toFloat() ?: 0f
 
         if (this.summaries != summaries) {
             this.summaries = summaries

@@ -2,7 +2,7 @@ package ch.elvinix.florapp.ui.activity.map.layer
 
 import android.content.Context
 
-import ch.elvinix.florapp.domain.model.Observation
+import ch.elvinix.florapp.ui.activity.map.MapViewModel.State.InternalObservation
 import ch.elvinix.florapp.ui.activity.map.ObservationsClusterRenderer
 import ch.elvinix.florapp.ui.activity.map.ObservationsClusterRenderer.ObservationItem
 
@@ -10,9 +10,9 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.Marker
-import com.google.maps.android.MarkerManager
 import com.google.maps.android.clustering.ClusterManager
 import com.google.maps.android.clustering.algo.NonHierarchicalViewBasedAlgorithm
+import com.google.maps.android.collections.MarkerManager
 
 /**
  * Clusters observation markers and passes marker, cluster and info window clicks on to the
@@ -28,14 +28,14 @@ internal class ObservationsLayer(
 
     private val applicationContext = context.applicationContext
     private var clusterManager: ClusterManager<ObservationItem>? = null
-    private var observations: List<Observation> = emptyList()
+    private var observations: List<InternalObservation> = emptyList()
     private var markers: List<Marker> = emptyList()
     private var items: List<ObservationItem> = emptyList()
     private val activeObservationDescriptor: BitmapDescriptor = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)
 
-    var onObservationClick: ((Observation) -> Unit)? = null
-    var onObservationClusterClick: ((List<Observation>) -> Unit)? = null
-    var onObservationsInfoWindowClick: ((Observation) -> Unit)? = null
+    var onObservationClick: ((InternalObservation) -> Unit)? = null
+    var onObservationClusterClick: ((List<InternalObservation>) -> Unit)? = null
+    var onObservationsInfoWindowClick: ((InternalObservation) -> Unit)? = null
 
     /**
      * Builds the cluster manager on the first call and returns that same instance afterwards, so a
