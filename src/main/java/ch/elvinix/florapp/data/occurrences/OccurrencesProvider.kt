@@ -26,7 +26,7 @@ class OccurrencesProvider(context: Context, private val speciesProvider: (Int) -
     /**
      * The file is read only on the first occurrence or sector lookup, not at construction.
      */
-    private val occurrencesFile by lazy { OccurrencesFile(file) }
+    val occurrencesFile by lazy { OccurrencesFile(file) }
 
     fun occurrence(id: OccurrenceSectorId, species: Species): Occurrence? {
         val occurrence = occurrencesFile.occurrence(id.value, species.id.value)

@@ -207,13 +207,11 @@ class MapViewModel(
         // observations and surveys are all loaded, so the first Ready state already contains all
         // of them.
         viewModelScope.launch(Dispatchers.IO) {
-            val service = DependencyProvider.domainService(application)
-            loadMissions(service)
-            loadObservations(service)
-            loadSurveys(service)
-            initialized = true
-            updateState()
+            initializeMap(application)
         }
+        viewModelScope.launch { observeTracking() }
+        viewModelScope.launch { observeTracklogs() }
+        viewModelScope.launch { observeActiveTracklog() }
     }
 
     /**
@@ -469,6 +467,9 @@ class MapViewModel(
     /**
      * A layer counts only if it is both available and selected.
      */
+    /** The block's result for the active mission, or null without one. */
+    fun <T> withMission(block: (Mission) -> T): T? = activeMission?.let(block)
+
     fun hasLayer(layer: Layer): Boolean {
         return availableLayers.contains(layer) && selectedLayers.contains(layer)
     }

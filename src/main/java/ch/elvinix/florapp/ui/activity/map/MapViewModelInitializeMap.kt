@@ -6,6 +6,11 @@ import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.data.MissionOverlayManager
 import ch.elvinix.florapp.data.Preferences
 import ch.elvinix.florapp.domain.model.CoordinateBounds
+import ch.elvinix.florapp.ui.activity.map.MapViewModel.CameraAction.Area
+import ch.elvinix.florapp.ui.activity.map.MapViewModel.CameraAction.AreaType
+import ch.elvinix.florapp.ui.activity.map.MapViewModel.CameraAction.CoordinateWithZoom
+import ch.elvinix.florapp.ui.activity.map.MapViewModel.Companion.overlayLayers
+import ch.elvinix.florapp.ui.activity.map.MapViewModel.Companion.switzerlandBounds
 import ch.elvinix.florapp.ui.activity.map.MapViewModel.State
 import ch.elvinix.florapp.util.extension.toCoordinate
 import java.io.File
@@ -14,7 +19,7 @@ import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun MapViewModel.initializeMap(appContext: Application) {
+internal suspend fun MapViewModel.initializeMap(appContext: Application) {
     val domainService = DependencyProvider.domainService(appContext)
     loadMissions(domainService)
     loadObservations(domainService)
@@ -112,7 +117,7 @@ private suspend fun MapViewModel.initializeMap(appContext: Application) {
                 val missionAction = withMission { activeMission ->
                     val bounds = CoordinateBounds.Builder()
                     activeMission.perimeter?.forEach { shape -> bounds.include(shape.bounds) }
-                    bounds.cameraAction(AreaType.POLYGON)
+                    MapViewModel.cameraAction(bounds, AreaType.POLYGON)
                 }
                 when {
                     missionAction != null -> missionAction
@@ -133,7 +138,7 @@ private suspend fun MapViewModel.initializeMap(appContext: Application) {
                                     surveys.forEach { include(it.coordinate) }
                                 }
                             }
-                            bounds.cameraAction(AreaType.MARKERS)
+                            MapViewModel.cameraAction(bounds, AreaType.MARKERS)
                         } else {
                             null
                         }
@@ -143,7 +148,7 @@ private suspend fun MapViewModel.initializeMap(appContext: Application) {
                                 .apply {
                                     visibleMissions.forEach { include(it.coordinate) }
                                 }
-                                .cameraAction(AreaType.MARKERS)
+                                .let { MapViewModel.cameraAction(it, AreaType.MARKERS) }
                         } else {
                             null
                         }

@@ -3,7 +3,7 @@ package ch.elvinix.florapp.ui.activity.map
 import ch.elvinix.florapp.ui.activity.map.MapViewModel.State
 import kotlinx.coroutines.flow.collect
 
-private suspend fun MapViewModel.observeActiveTracklog() {
+internal suspend fun MapViewModel.observeActiveTracklog() {
     tracklogManager.activeTracklog.collect {
         // A null active tracklog clears the field. A tracklog without an id throws here.
         activeTracklog = it?.let { log -> State.Tracklog(log.id!!, log.locations, active = true) }
