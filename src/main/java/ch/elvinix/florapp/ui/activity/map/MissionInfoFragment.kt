@@ -11,7 +11,17 @@ import ch.elvinix.florapp.databinding.MapMissionInfoFragmentBinding
 class MissionInfoFragment : Fragment() {
     private lateinit var binding: MapMissionInfoFragmentBinding
 
+    // Setting a mission shows the panel with it; null hides the panel.
     var missionInfo: MapViewModel.State.MissionInfo? = null
+        set(value) {
+            field = value
+            view?.visibility = if (value == null) View.GONE else View.VISIBLE
+            value?.let {
+                binding.name.text = it.name
+                binding.info.text = listOfNotNull(it.type, it.species, it.extra, it.status).joinToString("\n")
+                binding.favorite.isChecked = it.favorite
+            }
+        }
     var onClose: (() -> Unit)? = null
     var onDetailsClick: ((missionInfo: MapViewModel.State.MissionInfo) -> Unit)? = null
     var onFavoriteClick: ((favorite: Boolean) -> Unit)? = null

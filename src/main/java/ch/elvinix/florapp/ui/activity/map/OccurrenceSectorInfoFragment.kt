@@ -13,7 +13,16 @@ import ch.elvinix.florapp.domain.model.OccurrenceSectorId
 class OccurrenceSectorInfoFragment : Fragment() {
     private lateinit var binding: MapOccurrenceSectorInfoFragmentBinding
 
+    // Setting a sector shows the panel with it; null hides the panel.
     var occurrenceSector: OccurrenceSector.Preview? = null
+        set(value) {
+            field = value
+            view?.visibility = if (value == null) View.GONE else View.VISIBLE
+            value?.let {
+                binding.name.text = it.name
+                binding.info.text = getString(R.string.map_sector_info).replace("{occurrences}", it.occurrences.toString())
+            }
+        }
     var onClose: (() -> Unit)? = null
     var onOccurrencesClick: ((OccurrenceSectorId) -> Unit)? = null
     var onStatisticsClick: ((OccurrenceSectorId) -> Unit)? = null
