@@ -3,13 +3,13 @@ package ch.elvinix.florapp.ui.activity.map.layer
 import android.content.Context
 import android.graphics.Color
 
-import androidx.core.view.MenuHostHelper
-
 import ch.elvinix.florapp.R
+import ch.elvinix.florapp.domain.model.missions.GeometryObject
 import ch.elvinix.florapp.ui.activity.map.MapViewModel.State.KnownLocation
 import ch.elvinix.florapp.ui.activity.map.MapViewModel.State.KnownLocationType
 import ch.elvinix.florapp.util.Util
 import ch.elvinix.florapp.util.extension.toLatLng
+import ch.elvinix.florapp.util.extension.toPx
 
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Marker
@@ -23,11 +23,11 @@ class ActiveMissionLayer(
     private val knownLocationZIndex: Float,
     private val selectedKnownLocationZIndex: Float,
 ) {
-    private var perimeter: List<Coordinate>? = null
-    private var perimeterGeometry: MenuHostHelper? = null
+    private var perimeter: List<GeometryObject>? = null
+    private var perimeterGeometry: MissionGeometry? = null
 
-    private var samplingArea: List<Coordinate>? = null
-    private var samplingAreaGeometry: MenuHostHelper? = null
+    private var samplingArea: List<GeometryObject>? = null
+    private var samplingAreaGeometry: MissionGeometry? = null
 
     private var knownLocations: List<KnownLocation> = emptyList()
     private var knownLocationMarkers: List<Marker> = emptyList()
@@ -90,8 +90,8 @@ class ActiveMissionLayer(
     fun update(
         map: GoogleMap,
         markerCollection: MarkerManager.Collection,
-        perimeter: List<Coordinate>?,
-        samplingArea: List<Coordinate>?,
+        perimeter: List<GeometryObject>?,
+        samplingArea: List<GeometryObject>?,
         knownLocations: List<KnownLocation>,
     ) {
         // Geometry is rebuilt only when the new perimeter differs by equals, so repeated calls
