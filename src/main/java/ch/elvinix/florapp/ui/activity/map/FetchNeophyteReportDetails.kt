@@ -14,10 +14,10 @@ import kotlinx.coroutines.CancellationException
  * Loads details for one summary, filtered by the saved neophyte species filter. Sets the error
  * shown by updateState when the download fails.
  */
-private suspend fun MapViewModel.fetchNeophyteReportDetails(summaryInfo: NeophyteReportSummary) {
+internal suspend fun MapViewModel.fetchNeophyteReportDetails(summaryInfo: NeophyteReportSummary) {
     val service = DependencyProvider.domainService(application)
 
-    val request = DownloadNeophyteReportDetailsRequest { service }
+    val request = DownloadNeophyteReportDetailsRequest(MapViewModelDomainSpeciesResolver(service))
 
     var error: AuthenticationCodes? = null
 
@@ -28,7 +28,7 @@ private suspend fun MapViewModel.fetchNeophyteReportDetails(summaryInfo: Neophyt
             ?.let(::setOf)
             ?: emptySet()
 
-        withCancellableRequest(request) { it.download(summaryInfo, streamParameters) }
+        request.withCancellableRequest { download(summaryInfo, streamParameters) }
     } catch (e: CancellationException) {
         return
     } catch (e: Exception) {

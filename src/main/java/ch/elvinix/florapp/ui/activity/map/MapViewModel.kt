@@ -467,6 +467,18 @@ class MapViewModel(
     /**
      * A layer counts only if it is both available and selected.
      */
+    /**
+     * Loads the details of the given neophyte report summary, showing the loading marker on it
+     * meanwhile; null loads nothing.
+     */
+    fun selectNeophyteReportSummary(summary: NeophyteReportSummary?) {
+        fetchNeophyteReportDetailsJob?.cancel()
+        if (summary == null) return
+        neophyteReportSummaryLoading = State.InternalNeophyteReportSummaryInfo(summary)
+        updateState()
+        fetchNeophyteReportDetailsJob = viewModelScope.launch { fetchNeophyteReportDetails(summary) }
+    }
+
     /** The block's result for the active mission, or null without one. */
     fun <T> withMission(block: (Mission) -> T): T? = activeMission?.let(block)
 

@@ -19,7 +19,7 @@ internal class MapViewModelSpeciesResolver(private val appContext: Application) 
     }
 }
 
-private class MapViewModelDomainSpeciesResolver(private val domainService: DomainService) : SpeciesResolver {
+internal class MapViewModelDomainSpeciesResolver(private val domainService: DomainService) : SpeciesResolver {
 
     override fun resolve(id: SpeciesId): Species? {
         return domainService.masterData.species(id)
