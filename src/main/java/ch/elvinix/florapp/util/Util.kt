@@ -27,6 +27,9 @@ import ch.elvinix.florapp.domain.model.missions.DegreeOfCompletion
 import ch.elvinix.florapp.domain.model.Evolution
 import ch.elvinix.florapp.domain.model.EvolutionTrend
 import ch.elvinix.florapp.domain.model.Grid
+import ch.elvinix.florapp.domain.model.LocationInfo
+import ch.elvinix.florapp.domain.model.LocationPrecision
+import ch.elvinix.florapp.util.coordinates.LV95
 import ch.elvinix.florapp.domain.model.HabitatAnalysisMethod
 import ch.elvinix.florapp.domain.model.Origin
 import ch.elvinix.florapp.domain.model.Phenology
@@ -222,5 +225,19 @@ object Util {
         drawable.setBounds(0, 0, w, h)
         drawable.draw(Canvas(bitmap))
         return BitmapDescriptorFactory.fromBitmap(bitmap)
+    }
+
+    /**
+     * A location as WGS84 latitude/longitude in degrees, or as Swiss LV95 east/north in metres, to the
+     * given precision.
+     */
+    @JvmStatic
+    fun formatLocation(location: LocationInfo, precision: LocationPrecision, wgs84: Boolean): String {
+        val decimals = if (precision == LocationPrecision.DECIMETER) 1 else 0
+        if (wgs84) {
+            return String.format(Locale.ENGLISH, "%.${5 + decimals}f, %.${5 + decimals}f", location.latitude, location.longitude)
+        }
+        val lv95 = LV95.fromWGS84(location.latitude, location.longitude)
+        return String.format(Locale.ENGLISH, "%.${decimals}f / %.${decimals}f", lv95.x, lv95.y)
     }
 }

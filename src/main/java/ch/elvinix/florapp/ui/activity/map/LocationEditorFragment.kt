@@ -47,9 +47,9 @@ class LocationEditorFragment: Fragment() {
             onStopLocationEditor?.let { it(LocationInfo(
                 latitude = position.latitude,
                 longitude = position.longitude,
-                accuracy = manualAccuracy,
-                timestamp = Date(),
-                location = LocationSource.MAP
+                accuracy = manualAccuracy.toFloat(),
+                time = Date(),
+                source = LocationSource.MAP
             )) }
         }
 
@@ -75,9 +75,9 @@ class LocationEditorFragment: Fragment() {
         val coordinate = Util.formatLocation(location = LocationInfo(
             latitude = position.latitude,
             longitude = position.longitude,
-            accuracy = accuracy,
-            timestamp = Date(),
-            location = LocationSource.MAP
+            accuracy = accuracy.toFloat(),
+            time = Date(),
+            source = LocationSource.MAP
         ), precision = LocationPrecision.METER, preferences.preferences.getBoolean("wgs84", false))
         val accuracyLabel = "±${accuracy.toDouble().roundToInt()}m"
 
