@@ -23,7 +23,7 @@ import ch.elvinix.florapp.ui.common.view.RadioButton
 import ch.elvinix.florapp.ui.common.view.TouchableWrapper
 import ch.elvinix.florapp.util.Util
 
-import kotlin.math.toPx
+import ch.elvinix.florapp.util.extension.toPx
 
 class ToolbarFragment: Fragment() {
 	companion object {
@@ -47,17 +47,25 @@ class ToolbarFragment: Fragment() {
 	lateinit var touchableWrapper: TouchableWrapper
 	val handler = Handler(Looper.getMainLooper())
 	
+	// Values set once the view exists show at once; before, onCreateView shows them.
 	var layers = listOf<State.Layer>()
+		set(value) { field = value; if (view != null) updateLayersMenu() }
 	var grids = listOf<State.Grid>()
+		set(value) { field = value; if (view != null) { updateGridMenu(); updateGridLabel() } }
 	var gridVisible = false
+		set(value) { field = value; if (view != null) updateGridLabel() }
 	
 	var tracking = State.Tracking.UNAVAILABLE
+		set(value) { field = value; if (view != null) updateTracklogButton() }
 	
 	var onLayer: ((Set<Layer>) -> Unit)? = null
 	var onGrid: ((Grid) -> Unit)? = null
 	var neophytesFilter: String? = null
+		set(value) { field = value; if (view != null) updateFilterGroup() }
 	var observationFilter: String? = null
+		set(value) { field = value; if (view != null) updateFilterGroup() }
 	var missionFilter: Boolean = false
+		set(value) { field = value; if (view != null) updateFilterGroup() }
 	
 	var onCenter: (() -> Unit)? = null
 	var onFilter: (() -> Unit)? = null
@@ -85,7 +93,7 @@ class ToolbarFragment: Fragment() {
 		// A full-window wrapper on the decor view sees every touch, so a tap anywhere can close an
 		// open menu. It is removed again in onDetach.
 		touchableWrapper = TouchableWrapper(requireContext())
-		touchableWrapper.setOnTouchListener(::onTouch)
+		touchableWrapper.onTouchListener = TouchableWrapper.OnTouchListener(::onTouch)
 		val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 		(requireActivity().window.decorView as? ViewGroup)?.apply {
 			addView(touchableWrapper, params)
