@@ -1,6 +1,5 @@
 package ch.elvinix.florapp.ui.activity.map
 
-import ch.elvinix.florapp.ui.activity.map.MapActivity.Companion.ZIndex
 import ch.elvinix.florapp.ui.activity.map.layer.MissionOverlaysLayer
 import ch.elvinix.florapp.ui.activity.map.layer.SurveysLayer
 
@@ -10,8 +9,8 @@ import ch.elvinix.florapp.ui.activity.map.layer.SurveysLayer
 internal class SurveysLayerProvider : () -> SurveysLayer {
     override fun invoke(): SurveysLayer {
         return SurveysLayer(
-            surveysZIndex = ZIndex.SURVEY.index,
-            activeSurveyZIndex = ZIndex.ACTIVE_SURVEY.index
+            ZIndex.SURVEY.index,
+            ZIndex.ACTIVE_SURVEY.index
         )
     }
 }
@@ -22,7 +21,7 @@ internal class SurveysLayerProvider : () -> SurveysLayer {
 internal class MissionOverlaysLayerProvider : () -> MissionOverlaysLayer {
     override fun invoke(): MissionOverlaysLayer {
         return MissionOverlaysLayer(
-            missionOverlaysZIndex = ZIndex.OVERLAY.index,
+            ZIndex.OVERLAY.index,
         )
     }
 }
