@@ -1,5 +1,6 @@
 package ch.elvinix.florapp.ui.activity.map
 
+import ch.elvinix.florapp.net.ServerAddress
 import android.util.Log
 import ch.elvinix.florapp.net.ServerAddress
 import com.google.android.gms.maps.model.Tile
