@@ -2,7 +2,6 @@ package ch.elvinix.florapp.ui.activity.map
 
 import ch.elvinix.florapp.net.ServerAddress
 import android.util.Log
-import ch.elvinix.florapp.net.ServerAddress
 import com.google.android.gms.maps.model.Tile
 import com.google.android.gms.maps.model.TileProvider
 import java.io.File
