@@ -11,8 +11,13 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.provider.OpenableColumns
+import android.graphics.Canvas
+import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 import android.util.Size
 import androidx.core.content.FileProvider
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.domain.model.Abundance
 import ch.elvinix.florapp.domain.model.AbundanceUnit
@@ -26,6 +31,9 @@ import ch.elvinix.florapp.domain.model.missions.DegreeOfCompletion
 import ch.elvinix.florapp.domain.model.Evolution
 import ch.elvinix.florapp.domain.model.EvolutionTrend
 import ch.elvinix.florapp.domain.model.Grid
+import ch.elvinix.florapp.domain.model.LocationInfo
+import ch.elvinix.florapp.domain.model.LocationPrecision
+import ch.elvinix.florapp.util.coordinates.LV95
 import ch.elvinix.florapp.domain.model.HabitatAnalysisMethod
 import ch.elvinix.florapp.domain.model.Origin
 import ch.elvinix.florapp.domain.model.Phenology
@@ -255,4 +263,31 @@ object Util {
 
     @JvmStatic
     fun dominanceDescription(context: Context, value: Dominance): String = label(context, R.array.dominance_descriptions, value)
+
+    /** A map icon from a drawable, at its own size or the given size in pixels. */
+    @JvmStatic
+    @JvmOverloads
+    fun getBitmapDescriptorFromVectorDrawable(context: Context, @DrawableRes resId: Int, width: Float = -1f, height: Float = -1f): BitmapDescriptor {
+        val drawable = ContextCompat.getDrawable(context, resId)!!
+        val w = if (width > 0) width.toInt() else drawable.intrinsicWidth.coerceAtLeast(1)
+        val h = if (height > 0) height.toInt() else drawable.intrinsicHeight.coerceAtLeast(1)
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        drawable.setBounds(0, 0, w, h)
+        drawable.draw(Canvas(bitmap))
+        return BitmapDescriptorFactory.fromBitmap(bitmap)
+    }
+
+    /**
+     * A location as WGS84 latitude/longitude in degrees, or as Swiss LV95 east/north in metres, to the
+     * given precision.
+     */
+    @JvmStatic
+    fun formatLocation(location: LocationInfo, precision: LocationPrecision, wgs84: Boolean): String {
+        val decimals = if (precision == LocationPrecision.DECIMETER) 1 else 0
+        if (wgs84) {
+            return String.format(Locale.ENGLISH, "%.${5 + decimals}f, %.${5 + decimals}f", location.latitude, location.longitude)
+        }
+        val lv95 = LV95.fromWGS84(location.latitude, location.longitude)
+        return String.format(Locale.ENGLISH, "%.${decimals}f / %.${decimals}f", lv95.x, lv95.y)
+    }
 }

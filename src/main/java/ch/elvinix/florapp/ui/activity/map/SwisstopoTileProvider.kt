@@ -18,7 +18,7 @@ import kotlin.math.roundToInt
 class SwisstopoTileProvider(
     private val cacheDirectory: File,
     private val cacheUrl: String,
-    private val transparency: Float,
+    val transparency: Float,
 ) : TileProvider {
     companion object {
         private val TAG = SwisstopoTileProvider::class.java.simpleName
@@ -30,7 +30,7 @@ class SwisstopoTileProvider(
             connection.readTimeout = 60000
             // Any status of 300 or above is treated as a failed download.
             if (connection.responseCode >= 300) {
-                throw RuntimeException("Cannot load tile from $url: HTTP status ${connection.responseCode}")
+                throw IOException("Cannot load tile from $url: HTTP status ${connection.responseCode}")
             }
             return connection.inputStream.use { stream ->
                 stream.readBytes()
