@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.Button
 
 import ch.elvinix.florapp.R
+import ch.elvinix.florapp.ui.activity.observations.ObservationsActivity
 import ch.elvinix.florapp.ui.activity.settings.SettingsActivity
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
 import ch.elvinix.florapp.ui.dialog.NoPlayServicesDialog
@@ -23,7 +24,11 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main_activity)
 
-        // The map, observations, missions and synchronisation buttons go here, above settings.
+        // The map, missions and synchronisation buttons go here, above settings.
+
+        findViewById<Button>(R.id.observations).setOnClickListener {
+            startActivity(Intent(this, ObservationsActivity::class.java))
+        }
 
         findViewById<Button>(R.id.settings).setOnClickListener {
             startActivity(Intent(this, SettingsActivity::class.java))

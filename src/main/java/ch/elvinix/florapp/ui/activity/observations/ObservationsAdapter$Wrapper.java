@@ -5,13 +5,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 
 import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.databinding.ObservationsListItemBinding;
 import ch.elvinix.florapp.ui.common.view.SpeciesThumbnail;
-
-import kotlin.io.ByteStreamsKt;
 
 /**
  * Looks up and keeps the child views of one observation row, so getView does not search the
@@ -33,32 +30,31 @@ public final class ObservationsAdapter$Wrapper {
      */
     public ObservationsAdapter$Wrapper(View view) {
         int missingId = R.id.alt_name;
-        TextView altName = (TextView) ByteStreamsKt.findChildViewById(view, R.id.alt_name);
+        TextView altName = (TextView) view.findViewById(R.id.alt_name);
         if (altName != null) {
             missingId = R.id.name;
-            TextView name = (TextView) ByteStreamsKt.findChildViewById(view, R.id.name);
+            TextView name = (TextView) view.findViewById(R.id.name);
             if (name != null) {
                 missingId = R.id.original_species;
-                TextView originalSpecies = (TextView) ByteStreamsKt.findChildViewById(view, R.id.original_species);
+                TextView originalSpecies = (TextView) view.findViewById(R.id.original_species);
                 if (originalSpecies != null) {
                     missingId = R.id.presence_status;
-                    TextView presenceStatus = (TextView) ByteStreamsKt.findChildViewById(view, R.id.presence_status);
+                    TextView presenceStatus = (TextView) view.findViewById(R.id.presence_status);
                     if (presenceStatus != null) {
                         missingId = R.id.reference;
-                        TextView reference = (TextView) ByteStreamsKt.findChildViewById(view, R.id.reference);
+                        TextView reference = (TextView) view.findViewById(R.id.reference);
                         if (reference != null) {
                             missingId = R.id.status;
-                            ImageView status = (ImageView) ByteStreamsKt.findChildViewById(view, R.id.status);
+                            ImageView status = (ImageView) view.findViewById(R.id.status);
                             if (status != null) {
                                 missingId = R.id.survey;
-                                TextView survey = (TextView) ByteStreamsKt.findChildViewById(view, R.id.survey);
+                                TextView survey = (TextView) view.findViewById(R.id.survey);
                                 if (survey != null) {
                                     missingId = R.id.thumbnail;
-                                    SpeciesThumbnail thumbnail = (SpeciesThumbnail) ByteStreamsKt.findChildViewById(view,
-                                            R.id.thumbnail);
+                                    SpeciesThumbnail thumbnail = (SpeciesThumbnail) view.findViewById(R.id.thumbnail);
                                     if (thumbnail != null) {
                                         missingId = R.id.time;
-                                        TextView time = (TextView) ByteStreamsKt.findChildViewById(view, R.id.time);
+                                        TextView time = (TextView) view.findViewById(R.id.time);
                                         if (time != null) {
                                             // The cast fails if the layout root is not a
                                             // LinearLayout.
@@ -79,8 +75,7 @@ public final class ObservationsAdapter$Wrapper {
         }
         // Reached only when a lookup returned null. missingId then holds the id of the first
         // absent view.
-        DifferentialMotionFlingController$$ExternalSyntheticLambda0.m("Missing required view with ID: "
+        throw new NullPointerException("Missing required view with ID: "
                 .concat(view.getResources().getResourceName(missingId)));
-        throw null;
     }
 }

@@ -22,7 +22,7 @@ import ch.elvinix.florapp.ui.common.adapter.FlashManager;
 import java.util.List;
 
 import kotlin.collections.EmptyList;
-import kotlin.math.MathKt$$ExternalSyntheticBUOutline0;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * List adapter for observation rows. Each row view carries a Wrapper in its tag, built once when
@@ -34,7 +34,7 @@ public final class ObservationsAdapter extends BaseAdapter {
 
     /**
      * Starts empty, so getCount is zero until a list is assigned. Entries are cast to
-     * ObservationsViewModel$InternalListItem when read.
+     * ObservationsViewModel.InternalListItem when read.
      */
     public List items = EmptyList.INSTANCE;
 
@@ -47,7 +47,7 @@ public final class ObservationsAdapter extends BaseAdapter {
     /** {@inheritDoc} */
     @Override
     public final Object getItem(int position) {
-        return (ObservationsViewModel$InternalListItem) items.get(position);
+        return (ObservationsViewModel.InternalListItem) items.get(position);
     }
 
     /** {@inheritDoc} */
@@ -73,27 +73,27 @@ public final class ObservationsAdapter extends BaseAdapter {
         Object tag = view.getTag();
         ObservationsAdapter$Wrapper wrapper = (ObservationsAdapter$Wrapper) tag;
 
-        ObservationsViewModel$InternalListItem item = (ObservationsViewModel$InternalListItem) items.get(position);
+        ObservationsViewModel.InternalListItem item = (ObservationsViewModel.InternalListItem) items.get(position);
 
         // The binding's fields hold the views of a single list item
         ObservationsListItemBinding binding = wrapper.binding;
 
         Context context = ((LinearLayout) binding.rootView).getContext();
         Resources res = context.getResources();
-        Observation observation = item.observation;
+        Observation observation = item.getObservation();
 
-        String survey = item.survey;
-        String reference = item.reference;
-        String noMatchString = item.originalSpecies;
+        String survey = item.getSurvey();
+        String reference = item.getReference();
+        String noMatchString = item.getOriginalSpecies();
 
         ((SpeciesThumbnail) binding.thumbnail).setSpecies(observation.getSpecies());
 
         ((TextView) binding.name)
-                .setText(DisplayLogic.coloredSpeciesName(res, item.speciesName, item.certainty));
+                .setText(DisplayLogic.INSTANCE.coloredSpeciesName(res, item.getSpeciesName(), item.getCertainty()));
 
         // Each optional text is hidden when null, so rows without it collapse instead of leaving a
         // blank line.
-        String altName = item.speciesAltName;
+        String altName = item.getSpeciesAltName();
         ((TextView) binding.altName).setText(altName);
         ((TextView) binding.altName).setVisibility(altName != null ? View.VISIBLE : View.GONE);
 
@@ -111,7 +111,7 @@ public final class ObservationsAdapter extends BaseAdapter {
         presenceStatusView.setTextColor(wrapper.defaultTextColor); // reset to the default color
         presenceStatusView.setVisibility(observation.getSpecies().getPresenceStatus() != null ? View.VISIBLE : View.GONE);
 
-        ((TextView) binding.time).setText(item.time);
+        ((TextView) binding.time).setText(item.getTime());
 
         ((TextView) binding.survey).setText(survey);
         ((TextView) binding.survey).setVisibility(survey != null ? View.VISIBLE : View.GONE);
@@ -120,7 +120,7 @@ public final class ObservationsAdapter extends BaseAdapter {
         int checkResId;
         // The icon follows the enum ordinal: 0 synchronized, 1 partially, 2 unsynchronized.
         // Reordering the constants changes the icon shown.
-        switch (item.synchronization.ordinal()) {
+        switch (item.getSynchronization().ordinal()) {
             case 0:
                 checkResId = R.drawable.ic_synchronized;
                 break;
@@ -132,12 +132,11 @@ public final class ObservationsAdapter extends BaseAdapter {
                 break;
             // Ordinals beyond 2 have no icon mapped.
             default:
-                MathKt$$ExternalSyntheticBUOutline0.m();
-                return null;
+                throw new NoWhenBranchMatchedException();
         }
         checkView.setImageResource(checkResId);
 
-        flashManager.flash(view, item.id);
+        flashManager.flash(view, item.getId());
 
         return view;
     }

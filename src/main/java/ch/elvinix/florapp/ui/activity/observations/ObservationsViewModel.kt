@@ -33,8 +33,8 @@ internal class ObservationsViewModel(
     internal var effectiveSortOrder: SortOrder? = null
         private set
 
-    private val _state = NonNullMutableLiveData<State>(State.Loading)
-    val state: NonNullMutableLiveData<State> = _state
+    private val _state = NonNullMutableLiveData(State.Loading)
+    val state: NonNullMutableLiveData = _state
 
     private val dateFormat = SimpleDateFormat(application.getString(R.string.full_date))
     private lateinit var allItems: ArrayList<InternalListItem>
@@ -93,7 +93,8 @@ internal class ObservationsViewModel(
         } else {
             // With a text filter the HostFilter result is returned as is and the sort comparator
             // is not applied; updateState reports this as BY_MATCH.
-            observationFilter.filter(data = results, pattern = filter, patternToString = { it })
+            @Suppress("UNCHECKED_CAST")
+            observationFilter.filter(results, filter) { (it as InternalListItem).observation } as List<InternalListItem>
         }
     }
 
@@ -208,6 +209,14 @@ internal class ObservationsViewModel(
         updateState(items = filteredAndSortedItems(items = allItems))
     }
 
+    fun updateFilter(filter: String) {
+        if (filter == this.filter || state.value == State.Loading) {
+            return
+        }
+        savedState["filter"] = filter
+        updateState(items = filteredAndSortedItems(items = allItems))
+    }
+
     fun updateSpeciesGroup(speciesGroup: SpeciesGroup) {
         if (savedState.get<SpeciesGroup?>("speciesGroup") == speciesGroup) {
             return
@@ -262,7 +271,7 @@ internal class ObservationsViewModel(
 
     class InternalListItem internal constructor(
         val id: ObservationId,
-        val originalSpecies: String,
+        val originalSpecies: String?,
         val speciesName: String,
         val speciesAltName: String?,
         val reference: String?,

@@ -1,0 +1,58 @@
+package ch.elvinix.florapp.ui.activity.observations
+
+import android.app.Application
+import android.content.Intent
+import android.widget.ListView
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import ch.elvinix.florapp.R
+import ch.elvinix.florapp.data.DependencyProvider
+import ch.elvinix.florapp.domain.model.Observation
+import ch.elvinix.florapp.domain.model.SpeciesId
+import ch.elvinix.florapp.ui.activity.main.MainActivity
+import ch.elvinix.florapp.ui.common.view.FilterView
+import ch.elvinix.florapp.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ObservationsTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    private fun save(speciesId: Int): Observation {
+        val species = DependencyProvider.masterDataRepository(app).species(SpeciesId(speciesId))!!
+        return Observation(species).also { DependencyProvider.domainService(app).saveObservation(it) }
+    }
+
+    private fun names(activity: ObservationsActivity): List<String> {
+        val list = activity.findViewById<ListView>(R.id.list)
+        shadowOf(list).populateItems()
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.name).text.toString() }
+    }
+
+    @Test
+    fun theMainScreenOpensTheListOfSavedObservations() {
+        save(1004)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<android.view.View>(R.id.observations).performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        val list = Robolectric.buildActivity(ObservationsActivity::class.java, intent).setup().get()
+        waitFor { names(list).isNotEmpty() }
+        assertEquals(listOf("Caltha palustris L."), names(list))
+    }
+
+    @Test
+    fun theTextFilterKeepsTheMatchingObservations() {
+        save(1004)
+        save(1005)
+        val list = Robolectric.buildActivity(ObservationsActivity::class.java, Intent(app, ObservationsActivity::class.java)).setup().get()
+        waitFor { names(list).size == 2 }
+        list.findViewById<FilterView>(R.id.filter).text = "carex"
+        waitFor { names(list).size == 1 }
+        assertEquals(listOf("Carex davalliana Sm."), names(list))
+    }
+}
