@@ -65,14 +65,14 @@ class CsvMasterDataRepository(private var resources: Resources, private var lang
     lateinit var fertilityData: CsvHostData<Fertility>
     private lateinit var habitatData: CsvHostData<Habitat>
     lateinit var hostData: CsvHostData<Host>
-    private lateinit var identificationBookData: CsvHostData<IdentificationBook>
+    lateinit var identificationBookData: CsvHostData<IdentificationBook>
     private lateinit var landscapeStructureData: CsvHostData<LandscapeStructure>
     private lateinit var microHabitatData: CsvHostData<MicroHabitat>
     private lateinit var referenceData: CsvHostData<Reference>
     lateinit var specialLocationData: CsvHostData<SpecialLocation>
     private lateinit var speciesData: CsvHostData<Species>
     private lateinit var substrateData: CsvHostData<Substrate>
-    private lateinit var treeData: CsvHostData<Tree>
+    lateinit var treeData: CsvHostData<Tree>
     lateinit var woodDegradationData: CsvHostData<WoodDegradation>
     lateinit var woodTypeData: CsvHostData<WoodType>
 

@@ -12,12 +12,12 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.ui.common.activity.BaseActivity;
 import ch.elvinix.florapp.util.Compat;
 
-import kotlin.math.MathKt;
 
 /**
  * Asks for WRITE_EXTERNAL_STORAGE. It sets RESULT_OK only when the permission is granted; every
@@ -62,7 +62,7 @@ public class EnableStorageActivity extends BaseActivity {
         // Coming back from the settings screen, check the permission again, since the user may
         // have left it unchanged. Finish either way.
         this.showStorageSettings = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            if (MathKt.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 setResult(Activity.RESULT_OK);
             }
             finish();
@@ -76,7 +76,7 @@ public class EnableStorageActivity extends BaseActivity {
           // Restores the current step, so a recreated activity neither requests the permission
           // twice nor loses the settings dialog.
           mState = (State) Compat.getSerializableOrNull(savedState, STATE, State.class);
-        } else if (MathKt.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
           setResult(Activity.RESULT_OK);
         finish();
       }

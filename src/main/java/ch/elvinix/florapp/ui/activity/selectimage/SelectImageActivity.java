@@ -71,7 +71,7 @@ public class SelectImageActivity extends BaseActivity {
                             // caller sees a cancellation.
                             if (in != null) {
                                 try (FileOutputStream out = new FileOutputStream(outFile)) {
-                                    ByteStreamsKt.copyTo(in, out);
+                                    ByteStreamsKt.copyTo(in, out, 8192);
                                     Intent resultIntent = new Intent();
                                     resultIntent.putExtra("file", outFile);
                                     resultIntent.putExtra("source", 2);
@@ -142,6 +142,8 @@ public class SelectImageActivity extends BaseActivity {
                 cameraIntent.addFlags(2);
                 if (cameraIntent.resolveActivity(getPackageManager()) != null) {
                     takePicture.launch(cameraIntent);
+                } else {
+                    finish();
                 }
                 return;
             }
@@ -150,6 +152,8 @@ public class SelectImageActivity extends BaseActivity {
             mFile = null;
             if (pickIntent.resolveActivity(getPackageManager()) != null) {
                 pickPhoto.launch(pickIntent);
+            } else {
+                finish();
             }
         });
         // Back or a tap outside the list ends the activity without a result.

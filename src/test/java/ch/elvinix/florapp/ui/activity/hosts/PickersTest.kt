@@ -1,0 +1,41 @@
+package ch.elvinix.florapp.ui.activity.hosts
+
+import android.app.Activity
+import android.widget.ListView
+import ch.elvinix.florapp.R
+import ch.elvinix.florapp.domain.model.Host
+import ch.elvinix.florapp.domain.model.IdentificationBook
+import ch.elvinix.florapp.domain.model.Tree
+import ch.elvinix.florapp.ui.activity.identificationbooks.SelectIdentificationBookActivity
+import ch.elvinix.florapp.ui.activity.trees.SelectTreeActivity
+import ch.elvinix.florapp.ui.common.view.FilterView
+import ch.elvinix.florapp.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The host, tree and identification book pickers: filter the master data's list, tap, and the row comes back. */
+@RunWith(RobolectricTestRunner::class)
+class PickersTest {
+    private fun pick(activityClass: Class<out Activity>, filter: String, key: String): Any? {
+        val activity = Robolectric.buildActivity(activityClass).setup().get()
+        val list = activity.findViewById<ListView>(R.id.list)
+        waitFor { list.adapter.count > 1 }
+        activity.findViewById<FilterView>(R.id.filter).text = filter
+        waitFor { list.adapter.count == 1 }
+        shadowOf(list).performItemClick(0)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        return shadowOf(activity).resultIntent.getSerializableExtra(key)
+    }
+
+    @Test
+    fun aHostATreeAndABookArePicked() {
+        assertEquals("Picea abies", (pick(SelectHostActivity::class.java, "picea", "host") as Host).name)
+        assertEquals(2, (pick(SelectTreeActivity::class.java, "spruce", "tree") as Tree).id.value)
+        assertEquals("Flora Vegetativa",
+            (pick(SelectIdentificationBookActivity::class.java, "vegetativa", "identificationBook") as IdentificationBook).name)
+    }
+}
