@@ -2,20 +2,18 @@ package ch.elvinix.florapp.data;
 
 import android.content.Context;
 
-import androidx.work.ListenableWorker$Result$Success;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import ch.elvinix.florapp.net.request.exception.UnauthorizedException;
 import ch.elvinix.florapp.net.user.OAuthLoginManager;
+import ch.elvinix.florapp.ui.activity.downloadmissions.MissionsDownloadKt;
 import ch.elvinix.florapp.util.Util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import kotlin.text.CharsKt;
-import kotlin.time.Duration;
 import kotlin.time.DurationKt;
 import kotlin.time.DurationUnit;
 
@@ -25,13 +23,13 @@ public final class DownloadMissionsWorker$DownloadWorker extends Worker {
   }
   
   @Override
-  public final ListenableWorker$Result$Success doWork() {
-    Context context = this.mAppContext;
-    String lastDownload = Preferences.instance(context).preferences.getString("last_missions_download_time", null);
+  public final Result doWork() {
+    Context context = getApplicationContext();
+    String lastDownload = Preferences.instance(context).getPreferences().getString("last_missions_download_time", null);
     Date date;
     if (lastDownload != null) {
       try {
-        SimpleDateFormat simpleDateFormat = (SimpleDateFormat)Preferences.timestampFormat$delegate.getValue();
+        SimpleDateFormat simpleDateFormat = Preferences.getTimestampFormat();
         date = simpleDateFormat.parse(lastDownload);
       } catch (ParseException parseException) {
         date = null;
@@ -47,18 +45,18 @@ public final class DownloadMissionsWorker$DownloadWorker extends Worker {
     long elapsed = DurationKt.toDuration(now.getTime() - date.getTime(), DurationUnit.MILLISECONDS);
     // Downloads after more than seven days on any network, or after more than one day on an
     // unmetered network. For example, two days on a metered network does not trigger a download.
-    if (Duration.compareTo_LRDsOJo(elapsed, DownloadMissionsWorker.DOWNLOAD_REQUIRED_DELAY) > 0 || (
+    if (MissionsDownloadKt.isLonger(elapsed, DownloadMissionsWorker.DOWNLOAD_REQUIRED_DELAY) || (
       !Util.isNetworkMetered(context) && 
-      Duration.compareTo_LRDsOJo(elapsed, DownloadMissionsWorker.DOWNLOAD_POSSIBLE_DELAY) > 0)) {
+      MissionsDownloadKt.isLonger(elapsed, DownloadMissionsWorker.DOWNLOAD_POSSIBLE_DELAY))) {
       OAuthLoginManager oAuthLoginManager = DependencyProvider.credentialsProvider(context);
       try {
-        CharsKt.download(context, oAuthLoginManager);
+        MissionsDownloadKt.download(context, oAuthLoginManager);
       } catch (UnauthorizedException unauthorizedException) {
         // Retry without credentials
-        CharsKt.download(context, null);
+        MissionsDownloadKt.download(context, null);
       } 
     } 
     // Success is returned whether or not a download ran.
-    return new ListenableWorker$Result$Success();
+    return Result.success();
   }
 }

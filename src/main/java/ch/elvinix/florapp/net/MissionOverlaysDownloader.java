@@ -12,7 +12,6 @@ import ch.elvinix.florapp.net.request.DownloadOverlayRequest;
 import ch.elvinix.florapp.net.request.exception.CanceledException;
 import ch.elvinix.florapp.net.request.exception.NotFoundException;
 import ch.elvinix.florapp.net.user.OAuthLoginManager;
-import ch.elvinix.florapp.ui.common.DisplayLogicLambda;
 import ch.elvinix.florapp.util.Cancellable;
 import ch.elvinix.florapp.util.ProgressInfo;
 
@@ -21,6 +20,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
@@ -53,7 +53,7 @@ public final class MissionOverlaysDownloader implements Cancellable {
      * by two missions is listed, and its size counted, twice.
      */
     public static MissionOverlaysDownloader$OverlayInfo overlayInfo(Context context) {
-        ArrayList missionOverviews = DependencyProvider.domainService(context).missionOverviews();
+        List missionOverviews = DependencyProvider.domainService(context).missionOverviews();
         MissionOverlayManager missionOverlayManager = new MissionOverlayManager(context);
         ArrayList all = new ArrayList();
         ArrayList missing = new ArrayList();
@@ -139,11 +139,13 @@ public final class MissionOverlaysDownloader implements Cancellable {
                 DownloadOverlayRequest downloadOverlayRequest = new DownloadOverlayRequest(credentialsProvider);
                 // Kept so cancel() can abort the transfer while it runs.
                 this.request = downloadOverlayRequest;
-                DisplayLogicLambda progress = new DisplayLogicLambda(this, 1, progressInfo);
                 long[] copied = {0};
-                // The request reports the bytes copied so far; the progress takes each new chunk.
+                // The request reports the bytes copied so far; the progress takes each new chunk,
+                // and the listener hears the percent only when it changes.
                 downloadOverlayRequest.execute(missionOverlay.getImageName(), createTempFile, bytesCopied -> {
-                    progress.invoke((int) (bytesCopied - copied[0]), null);
+                    int percent = progressInfo.getPercent();
+                    progressInfo.update((int) (bytesCopied - copied[0]));
+                    if (listener != null && progressInfo.getPercent() != percent) listener.invoke(progressInfo.getPercent());
                     copied[0] = bytesCopied;
                     return Unit.INSTANCE;
                 });

@@ -33,7 +33,7 @@ class DownloadMissionsActivity : BaseActivity() {
      */
     private val login = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == RESULT_OK) {
-            viewModel.synchronize()
+            viewModel.synchronizedMissionData()
         } else {
             finish()
         }

@@ -15,7 +15,8 @@ import kotlinx.coroutines.withContext
 
 class DownloadMissionsViewModel(application: Application) : AndroidViewModel(application) {
     private val _state = MutableLiveData<State>()
-    private val cancellableJob: AtomicReference<MissionOverlaysDownloader?> =
+    val state get() = _state
+    val cancellableJob: AtomicReference<MissionOverlaysDownloader?> =
         AtomicReference(null)
 
     var missionsSynchronized = false

@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.widget.Button
 
 import ch.elvinix.florapp.R
+import ch.elvinix.florapp.ui.activity.missions.MissionsActivity
+import ch.elvinix.florapp.ui.activity.missions.MissionsSource
 import ch.elvinix.florapp.ui.activity.settings.SettingsActivity
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
 import ch.elvinix.florapp.ui.dialog.NoPlayServicesDialog
@@ -23,8 +25,11 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main_activity)
 
-        // The map, observations, missions and synchronisation buttons go here, above settings.
+        // The map, observations and synchronisation buttons go here, around missions.
 
+        findViewById<Button>(R.id.missions).setOnClickListener {
+            startActivity(MissionsActivity.intent(this, MissionsSource.AllMissions))
+        }
         findViewById<Button>(R.id.settings).setOnClickListener {
             startActivity(Intent(this, SettingsActivity::class.java))
         }

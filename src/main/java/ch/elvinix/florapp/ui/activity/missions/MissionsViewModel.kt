@@ -18,8 +18,7 @@ import ch.elvinix.florapp.domain.model.missions.MissionOverview
 import ch.elvinix.florapp.domain.model.missions.StationId
 import ch.elvinix.florapp.domain.model.missions.Topic
 import ch.elvinix.florapp.domain.model.missions.TopicId
-import ch.elvinix.florapp.util.Filter
-import ch.elvinix.florapp.util.FilterText
+import ch.elvinix.florapp.filter.Filter
 import ch.elvinix.florapp.util.Util
 import ch.elvinix.florapp.util.livedata.NonNullMutableLiveData
 import java.text.ParseException
@@ -40,8 +39,8 @@ class MissionsViewModel(
     private var group: MissionGroup? = null
     private var topic: Topic? = null
 
-    private val _state = NonNullMutableLiveData<State>(State.Loading)
-    val state: NonNullMutableLiveData<State> = _state
+    private val _state = NonNullMutableLiveData(State.Loading)
+    val state: NonNullMutableLiveData = _state
 
     val filter = MissionFilter()
 
@@ -214,6 +213,12 @@ class MissionsViewModel(
         }
     }
 
+    /** Keeps the text filter in the saved state and lists the missions that match it. */
+    fun setFilterText(text: String) {
+        savedState["filter"] = text
+        viewModelScope.launch(Dispatchers.Default) { updateState(false, null, null, null) }
+    }
+
     /**
      * Empty when nothing was saved under "modifiedMissions".
      */
@@ -265,15 +270,15 @@ class MissionsViewModel(
      */
     private class MissionData(val mission: MissionOverview, val viewData: MissionVM) {
         val filterText = listOf(
-            FilterText(Util.normalize(mission.name)),
-            FilterText(Util.normalize(mission.area ?: "")),
-            FilterText(Util.normalize(mission.typeName)),
-            FilterText(Util.normalize(mission.species?.name ?: "")),
-            FilterText(Util.normalize(mission.species?.altName ?: "")),
-            FilterText(Util.normalize(mission.extra ?: "")),
-            FilterText(Util.normalize(mission.id.value.toString())),
-            FilterText(Util.normalize((mission.station?.value ?: "").toString()))
-        )
+            Util.normalize(mission.name),
+            Util.normalize(mission.area ?: ""),
+            Util.normalize(mission.typeName),
+            Util.normalize(mission.species?.name ?: ""),
+            Util.normalize(mission.species?.altName ?: ""),
+            Util.normalize(mission.extra ?: ""),
+            Util.normalize(mission.id.value.toString()),
+            Util.normalize((mission.station?.value ?: "").toString())
+        ).joinToString(" ")
     }
 
     class MissionVM(
@@ -287,7 +292,7 @@ class MissionsViewModel(
         val extra: String?,
         val missionStatus: MissionStatusViewModel,
         val overlayStatus: OverlayStatusViewModel,
-        val color: MissionMarkerColor,
+        val color: MissionMarkerColor?,
         val favorite: Boolean
     )
 
@@ -358,7 +363,7 @@ class MissionsViewModel(
                 }
             }
             is MissionsSource.MissionGroup -> group?.name
-            is MissionsSource.Topic -> topic?.name?.item(DependencyProvider.getLanguage())
+            is MissionsSource.Topic -> topic?.name?.item(DependencyProvider.language)
             is MissionsSource.MissionIds -> null
         }
 
@@ -367,7 +372,7 @@ class MissionsViewModel(
 
         // add text info to filter info in case of change: 1 missions (1/10), p. ex.
         val subset = when {
-            (savedState["filter"] as String?).isNullOrEmpty() && this.filter.isEmpty() -> null
+            (savedState["filter"] as String?).isNullOrEmpty() && this.filter.isEmpty -> null
             // With one match, only {total} is filled, e.g. 1 of 10.
             missionsList.size == 1 -> {
                 context.getString(R.string.missions_one_mission_of)
@@ -382,7 +387,7 @@ class MissionsViewModel(
         }
 
         // Set only by the structured filter; the text filter does not count here.
-        val additionalFilter = !this.filter.isEmpty()
+        val additionalFilter = !this.filter.isEmpty
 
         val groups = groups
 

@@ -13,6 +13,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import ch.elvinix.florapp.R;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Builds a progress dialog from R.layout.progress_dialog. Set determinate, title and cancellable
  * before show(); later changes do not reach a dialog already shown.
@@ -32,6 +35,19 @@ public final class ProgressDialogBuilder {
     }
     public final ProgressDialogBuilder setTitle( int titleId) {
         this.title = this.context.getString(titleId);
+        return this;
+    }
+
+    public final ProgressDialogBuilder setDeterminate() {
+        this.determinate = true;
+        return this;
+    }
+
+    /** Adds a button with the given text that, like cancelling the dialog, calls back. */
+    public final ProgressDialogBuilder setCancellable(int textId, Function0<Unit> callback) {
+        this.cancellable = true;
+        this.builder.setNegativeButton(textId, (dialog, which) -> callback.invoke());
+        this.builder.setOnCancelListener(dialog -> callback.invoke());
         return this;
     }
 
