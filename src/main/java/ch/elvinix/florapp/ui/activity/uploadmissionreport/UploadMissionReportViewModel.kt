@@ -28,7 +28,7 @@ class UploadMissionReportViewModel(application: Application, val report: Mission
     }
 
     fun startUpload() {
-        if (!DependencyProvider.userManager(application).isAuthenticated) {
+        if (!DependencyProvider.userManager(getApplication()).isAuthenticated()) {
             // Uses value rather than postValue, so startUpload must be called on the main thread,
             // which includes construction through init.
             _state.value = State.NotAuthenticated
@@ -38,7 +38,7 @@ class UploadMissionReportViewModel(application: Application, val report: Mission
         _state.value = State.Uploading
 
         viewModelScope.launch(Dispatchers.IO) {
-            val credentialsProvider = DependencyProvider.credentialsProvider(application)
+            val credentialsProvider = DependencyProvider.credentialsProvider(getApplication())
             val uploadRequest = UploadMissionReportRequest(credentialsProvider)
             try {
                 Util.ensureDuration(1000) {
@@ -46,7 +46,7 @@ class UploadMissionReportViewModel(application: Application, val report: Mission
                     // The flag is set only after execute returns without throwing, so a failed
                     // request never saves the report as uploaded.
                     report.uploaded = true
-                    DependencyProvider.domainService(application).saveMissionReport(report)
+                    DependencyProvider.domainService(getApplication()).saveMissionReport(report)
                 }
 
                 // postValue is required here because this block runs on the IO dispatcher.

@@ -1,9 +1,22 @@
 package ch.elvinix.florapp.ui.activity.missions
 
+import android.app.Activity
+import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import ch.elvinix.florapp.data.DependencyProvider
+import ch.elvinix.florapp.domain.model.PersonId
+import ch.elvinix.florapp.domain.model.missions.DegreeOfCompletion
+import ch.elvinix.florapp.domain.model.missions.MissionId
+import ch.elvinix.florapp.domain.model.missions.MissionReport
+import ch.elvinix.florapp.domain.model.missions.MissionReportId
+import ch.elvinix.florapp.ui.activity.downloadmissions.download
+import ch.elvinix.florapp.ui.activity.uploadmissionreport.UploadMissionReportActivity
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.logIn
 import ch.elvinix.florapp.net.ServerAddress
@@ -17,8 +30,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class MissionsTest {
@@ -48,13 +63,33 @@ class MissionsTest {
         ActivityScenario.launch(MissionsActivity::class.java).use { scenario ->
             lateinit var activity: MissionsActivity
             scenario.onActivity { activity = it }
-            waitFor { activity.findViewById<android.widget.ListView>(R.id.list).adapter?.count == 1 }
+            waitFor { activity.findViewById<ListView>(R.id.list).adapter?.count == 1 }
             scenario.onActivity {
-                val list = it.findViewById<android.widget.ListView>(R.id.list)
+                val list = it.findViewById<ListView>(R.id.list)
                 val row = list.adapter.getView(0, null, list)
                 assertEquals("Aare meadows", row.findViewById<TextView>(R.id.name).text.toString())
                 assertTrue(it.supportActionBar!!.subtitle!!.isNotEmpty())
             }
         }
+    }
+
+    @Test
+    fun aReportIsUploadedAndTheServerHasIt() {
+        logIn(server, "anna")
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        download(context, DependencyProvider.credentialsProvider(context))
+        val domainService = DependencyProvider.domainService(context)
+        val report = MissionReport(MissionReportId(1), domainService.mission(MissionId(1))!!, PersonId(7), Date(),
+            DegreeOfCompletion.COMPLETED, false, "All found", null, null, null, 12, null, null, null, null, null,
+            null, null, null, null, null, null, null, null, false, false)
+        domainService.saveMissionReport(report)
+
+        val upload = Robolectric.buildActivity(UploadMissionReportActivity::class.java,
+            Intent().putExtra("report", report)).setup().get()
+        waitFor { upload.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(upload).resultCode)
+        val stored = server.stored("/reports/1001") as Map<*, *>
+        assertEquals("All found", stored["comment"])
+        assertTrue(domainService.missionsRepository.reports().single().uploaded)
     }
 }
