@@ -8,21 +8,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatDrawableManager$1;
-import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 
 import ch.elvinix.florapp.R;
-import ch.elvinix.florapp.domain.HabitatAnalyzer$Habitat;
+import ch.elvinix.florapp.databinding.HabitatAnalysisListItemBinding;
+import ch.elvinix.florapp.domain.HabitatAnalyzer;
 import ch.elvinix.florapp.ui.common.adapter.ListWrapper;
-import ch.elvinix.florapp.ui.common.view.FilterView$$ExternalSyntheticLambda0;
+import ch.elvinix.florapp.util.Util;
 
-import com.android.tools.r8.RecordTag;
 
-import kotlin.io.ByteStreamsKt;
 
 public final class HabitatAdapter$Wrapper extends ListWrapper {
-    public HabitatAnalyzer$Habitat item;
-    public final AppCompatDrawableManager$1 binding;
+    public HabitatAnalyzer.Habitat item;
+    public final HabitatAnalysisListItemBinding binding;
     public final String scoreLabel;
 
     /**
@@ -33,28 +30,28 @@ public final class HabitatAdapter$Wrapper extends ListWrapper {
         super(view);
         // Id of the child view being looked up, reported if it is missing
         int missingId = R.id.alt_name;
-        TextView altNameView = (TextView) ByteStreamsKt.findChildViewById(view, R.id.alt_name);
+        TextView altNameView = (TextView) view.findViewById(R.id.alt_name);
         if (altNameView != null) {
             missingId = R.id.info;
-            View infoView = (ImageView) ByteStreamsKt.findChildViewById(view, R.id.info);
+            View infoView = (ImageView) view.findViewById(R.id.info);
             if (infoView != null) {
                 missingId = R.id.name;
-                TextView nameView = (TextView) ByteStreamsKt.findChildViewById(view, R.id.name);
+                TextView nameView = (TextView) view.findViewById(R.id.name);
                 if (nameView != null) {
                     missingId = R.id.score;
-                    TextView scoreView = (TextView) ByteStreamsKt.findChildViewById(view, R.id.score);
+                    TextView scoreView = (TextView) view.findViewById(R.id.score);
                     if (scoreView != null) {
                         missingId = R.id.score_label;
-                        TextView scoreLabelView = (TextView) ByteStreamsKt.findChildViewById(view, R.id.score_label);
+                        TextView scoreLabelView = (TextView) view.findViewById(R.id.score_label);
                         if (scoreLabelView != null) {
                             LinearLayout root = (LinearLayout) view;
-                            this.binding = new AppCompatDrawableManager$1(root, altNameView, infoView, nameView, scoreView, scoreLabelView);
+                            this.binding = new HabitatAnalysisListItemBinding(root, altNameView, infoView, nameView, scoreView, scoreLabelView);
                             Context context = root.getContext();
                             // Chosen once per wrapper, since useCount does not change for the
                             // adapter.
                             this.scoreLabel = useCount ? context.getString(R.string.habitat_analysis_quantity)
                                     : context.getString(R.string.habitat_analysis_score);
-                            infoView.setOnClickListener(new FilterView$$ExternalSyntheticLambda0(1, this));
+                            infoView.setOnClickListener(v -> Util.openUrlInBrowser(v.getContext(), item.infoUrl));
                             return;
                         }
                     }
@@ -63,31 +60,30 @@ public final class HabitatAdapter$Wrapper extends ListWrapper {
         }
         // Reached only when a lookup returned null. missingId then names that view in the error
         // message.
-        DifferentialMotionFlingController$$ExternalSyntheticLambda0.m("Missing required view with ID: "
+        throw new NullPointerException("Missing required view with ID: "
                 .concat(view.getResources().getResourceName(missingId)));
-        throw null;
     }
 
     @Override
     public final void populate(Object obj) {
-        HabitatAnalyzer$Habitat habitat = (HabitatAnalyzer$Habitat) obj;
+        HabitatAnalyzer.Habitat habitat = (HabitatAnalyzer.Habitat) obj;
         this.item = habitat;
-        AppCompatDrawableManager$1 binding = this.binding;
-        TextView nameView = (TextView) binding.COLORFILTER_COLOR_BACKGROUND_MULTIPLY;
+        HabitatAnalysisListItemBinding binding = this.binding;
+        TextView nameView = (TextView) binding.name;
         // Code in bold, followed by the name
-        SpannableStringBuilder codeString = new SpannableStringBuilder(RecordTag.m(habitat.code, " ", habitat.name));
+        SpannableStringBuilder codeString = new SpannableStringBuilder(habitat.code + " " + habitat.name);
         // StyleSpan(1) is bold, and the span covers just the code. For example, code "A1" and name
         // "Oak" give "A1 Oak" with characters 0 to 2 in bold.
         codeString.setSpan(new StyleSpan(1), 0, habitat.code.length(), 0);
         nameView.setText(codeString);
-        TextView altNameView = (TextView) binding.TINT_COLOR_CONTROL_NORMAL;
+        TextView altNameView = (TextView) binding.altName;
         String altName = habitat.altName;
         altNameView.setText(altName);
         // 0 is VISIBLE and 8 is GONE, so a row without an alternative name collapses that line
         // instead of leaving a blank gap.
         altNameView.setVisibility(altName != null ? 0 : 8);
-        ((TextView) binding.TINT_CHECKABLE_BUTTON_LIST).setText(this.scoreLabel);
-        ((TextView) binding.TINT_COLOR_CONTROL_STATE_LIST).setText(String.valueOf(habitat.score));
-        ((ImageView) binding.COLORFILTER_COLOR_CONTROL_ACTIVATED).setVisibility(habitat.infoUrl == null ? 8 : 0);
+        ((TextView) binding.scoreLabel).setText(this.scoreLabel);
+        ((TextView) binding.score).setText(String.valueOf(habitat.score));
+        ((ImageView) binding.info).setVisibility(habitat.infoUrl == null ? 8 : 0);
     }
 }

@@ -13,7 +13,6 @@ import android.widget.ListView
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
-import androidx.viewbinding.ViewBindings
 
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.data.DependencyProvider
@@ -83,12 +82,12 @@ class HabitatAnalysisActivity : BaseActivity() {
 
         if (selectable) {
             binding.list.setOnItemClickListener { _, _, position, _ ->
-                val habitat = (binding.list.adapter as HabitatAdapter)[position]
+                val habitat = (binding.list.adapter as HabitatAdapter).getItem(position) as HabitatAnalyzer.Habitat
 
                 confirmHabitatType(
                     AlertDialog.Builder(this).setPositiveButton(android.R.string.ok, null)
                         .setCancelable(false)
-                        .setMessage(getString(R.string.habitat_analysis_habitat_confirm, habitat.toString()))
+                        .setMessage(getString(R.string.habitat_analysis_habitat_confirm, habitat.code + " " + habitat.name))
                         .setNegativeButton(android.R.string.cancel, null),
                     habitat
                 )
@@ -115,7 +114,8 @@ class HabitatAnalysisActivity : BaseActivity() {
         val initialMission = survey.type ?: return
         val observations = domainService.observations(surveyId)
         val habitatAnalyzer = domainService.habitatAnalyzer(method, initialMission)
-        habitats.addAll(habitatAnalyzer.habitats(observations))
+        @Suppress("UNCHECKED_CAST")
+        habitats.addAll(habitatAnalyzer.habitats(observations) as List<HabitatAnalyzer.Habitat>)
         indicatorSpecies = habitatAnalyzer.indicatorSpecies(observations)
         // Applies whatever text the filter already holds, which may be text restored with the view
         // state.
@@ -124,7 +124,7 @@ class HabitatAnalysisActivity : BaseActivity() {
 
     // Looks up a child view the layout must contain.
     private fun <T : View> requiredView(root: View, id: Int): T =
-        ViewBindings.findChildViewById<T>(root, id)
+        root.findViewById<T>(id)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -6,8 +6,6 @@ import android.view.MenuItem
 import android.widget.ScrollView
 import android.widget.TextView
 
-import androidx.viewbinding.ViewBindings
-
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.databinding.InformationActivityBinding
 import ch.elvinix.florapp.domain.model.HabitatAnalysisMethod
@@ -41,7 +39,7 @@ class HabitatAnalysisInformationActivity : BaseActivity() {
             }
 
         val view = layoutInflater.inflate(R.layout.habitat_analysis_information_activity, null, false)
-        val text = ViewBindings.findChildViewById<TextView>(view, R.id.text)
+        val text = view.findViewById<TextView>(R.id.text)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.text))
         binding = InformationActivityBinding(view as ScrollView, text)
         // Without LinkMovementMethod, links in the rendered text would not respond to taps.
