@@ -10,19 +10,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.view.SupportMenuInflater;
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.appcompat.view.menu.MenuPopupHelper;
-import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.core.view.MenuHostHelper;
-import androidx.room.util.DBUtil$$ExternalSyntheticBUOutline0;
-import androidx.work.WorkerKt$$ExternalSyntheticLambda0;
 
+import android.view.Menu;
+import androidx.appcompat.widget.PopupMenu;
 import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.databinding.MissionReportItemBinding;
 
-import com.google.android.gms.maps.zzax;
 
-import kotlin.io.ByteStreamsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -31,12 +25,12 @@ import kotlin.jvm.functions.Function1;
  */
 public final class MissionReportView extends RelativeLayout {
 
-  public final zzax binding;
+  public final MissionReportItemBinding binding;
 
   public @Nullable Function1 onEdit = null;
   public @Nullable Function1 onUpload = null;
 
-  public @Nullable MissionViewModel$ReportViewModel report = null;
+  public @Nullable MissionViewModel.ReportViewModel report = null;
 
   public MissionReportView(Context context) {
     super(context, null);
@@ -51,69 +45,61 @@ public final class MissionReportView extends RelativeLayout {
     // missingId is set before each lookup, so the error names the first view that is absent.
     // date_group, edit_report and upload_report are only checked for presence; they are not kept
     // in the binding.
-    TextView date = (TextView) ByteStreamsKt.findChildViewById(itemView, R.id.date);
+    TextView date = (TextView) itemView.findViewById(R.id.date);
     if (date != null) {
       missingId = R.id.date_group;
-      if ((LinearLayout) ByteStreamsKt.findChildViewById(itemView, R.id.date_group) != null) {
+      if ((LinearLayout) itemView.findViewById(R.id.date_group) != null) {
         missingId = R.id.degree_of_completion;
-        TextView degreeOfCompletion = (TextView) ByteStreamsKt.findChildViewById(itemView, R.id.degree_of_completion);
+        TextView degreeOfCompletion = (TextView) itemView.findViewById(R.id.degree_of_completion);
         if (degreeOfCompletion != null) {
           missingId = R.id.edit_report;
-          if ((Button) ByteStreamsKt.findChildViewById(itemView, R.id.edit_report) != null) {
+          if ((Button) itemView.findViewById(R.id.edit_report) != null) {
             missingId = R.id.estimated_size;
-            TextView estimatedSize = (TextView) ByteStreamsKt.findChildViewById(itemView, R.id.estimated_size);
+            TextView estimatedSize = (TextView) itemView.findViewById(R.id.estimated_size);
             if (estimatedSize != null) {
               missingId = R.id.menu;
-              View menuButton = (ImageView) ByteStreamsKt.findChildViewById(itemView, R.id.menu);
+              View menuButton = (ImageView) itemView.findViewById(R.id.menu);
               if (menuButton != null) {
                 missingId = R.id.report_missing;
-                ImageView reportMissing = (ImageView) ByteStreamsKt.findChildViewById(itemView, R.id.report_missing);
+                ImageView reportMissing = (ImageView) itemView.findViewById(R.id.report_missing);
                 if (reportMissing != null) {
                   missingId = R.id.report_not_uploaded;
                   ImageView reportNotUploaded =
-                          (ImageView) ByteStreamsKt.findChildViewById(itemView, R.id.report_not_uploaded);
+                          (ImageView) itemView.findViewById(R.id.report_not_uploaded);
                   if (reportNotUploaded != null) {
                     missingId = R.id.station_state;
-                    TextView stationState = (TextView) ByteStreamsKt.findChildViewById(itemView, R.id.station_state);
+                    TextView stationState = (TextView) itemView.findViewById(R.id.station_state);
                     if (stationState != null) {
                       missingId = R.id.surface;
-                      TextView surface = (TextView) ByteStreamsKt.findChildViewById(itemView, R.id.surface);
+                      TextView surface = (TextView) itemView.findViewById(R.id.surface);
                       if (surface != null) {
                         missingId = R.id.upload_report;
-                        if ((Button) ByteStreamsKt.findChildViewById(itemView, R.id.upload_report) != null) {
+                        if ((Button) itemView.findViewById(R.id.upload_report) != null) {
                           RelativeLayout root = (RelativeLayout) itemView;
-                          this.binding = new zzax(date, degreeOfCompletion, estimatedSize, menuButton, reportMissing,
+                          this.binding = new MissionReportItemBinding(date, degreeOfCompletion, estimatedSize, menuButton, reportMissing,
                                   reportNotUploaded, stationState, surface);
 
                           // The menu is built in a posted task. The report is read when that task
                           // runs, and no menu opens if the report is null by then.
                           menuButton.setOnClickListener(clicked -> post(() -> {
-                            MissionViewModel$ReportViewModel currentReport = this.report;
+                            MissionViewModel.ReportViewModel currentReport = this.report;
                             if (currentReport != null) {
                               Context menuContext = getContext();
-                              MenuHostHelper popupMenu = new MenuHostHelper(menuContext, (ImageView) this.binding.zad);
-
-                              MenuBuilder menuItems = (MenuBuilder) popupMenu.mOnInvalidateMenuCallback;
-                              new SupportMenuInflater(menuContext).inflate(R.menu.mission_report_item, menuItems);
+                              PopupMenu popupMenu = new PopupMenu(menuContext, this.binding.menu);
+                              popupMenu.inflate(R.menu.mission_report_item);
+                              Menu menuItems = popupMenu.getMenu();
                               // Edit is always offered. Upload appears only when the report's
                               // canUpload flag is true.
                               menuItems.findItem(R.id.edit_report).setVisible(true);
                               menuItems.findItem(R.id.upload_report).setVisible(currentReport.canUpload);
 
                               // handles clicks on the menu items
-                              popupMenu.mProviderToLifecycleContainers =
-                                      new WorkerKt$$ExternalSyntheticLambda0(this, 2, currentReport);
-
-                              MenuPopupHelper popupHelper = (MenuPopupHelper) popupMenu.mMenuProviders;
-                              // A second click while the popup is showing does not open another
-                              // one. Showing it needs an anchor view.
-                              if (!popupHelper.isShowing()) {
-                                if (popupHelper.mAnchorView != null) {
-                                  popupHelper.showPopup(0, 0, false, false);
-                                  return;
-                                }
-                                DBUtil$$ExternalSyntheticBUOutline0.m("MenuPopupHelper cannot be used without an anchor");
-                              }
+                              popupMenu.setOnMenuItemClickListener(item -> {
+                                Function1 listener = item.getItemId() == R.id.edit_report ? this.onEdit : this.onUpload;
+                                if (listener != null) listener.invoke(currentReport);
+                                return true;
+                              });
+                              popupMenu.show();
                             }
                           }));
                           return;
@@ -130,9 +116,8 @@ public final class MissionReportView extends RelativeLayout {
     }
     // Reached only when a required child view is missing. The message gives the resource name of
     // missingId.
-    DifferentialMotionFlingController$$ExternalSyntheticLambda0.m("Missing required view with ID: "
+    throw new NullPointerException("Missing required view with ID: "
             .concat(itemView.getResources().getResourceName(missingId)));
-    throw null;
   }
 
   public @Nullable Function1 getOnEdit() {
@@ -151,7 +136,7 @@ public final class MissionReportView extends RelativeLayout {
     this.onUpload = listener;
   }
 
-  public @Nullable MissionViewModel$ReportViewModel getReport() {
+  public @Nullable MissionViewModel.ReportViewModel getReport() {
     return this.report;
   }
 
@@ -159,23 +144,23 @@ public final class MissionReportView extends RelativeLayout {
    * Setting null only clears the stored report. The texts and visibilities already on screen stay
    * as they were.
    */
-  public void setReport(@Nullable MissionViewModel$ReportViewModel report) {
+  public void setReport(@Nullable MissionViewModel.ReportViewModel report) {
     this.report = report;
 
     if (report != null) {
-      TextView date = (TextView) binding.zaa;
-      TextView degreeOfCompletion = (TextView) binding.zab;
-      TextView stationState = (TextView) binding.zzc;
-      TextView estimatedSize = (TextView) binding.zac;
-      TextView surfaceType = (TextView) binding.zzd;
+      TextView date = binding.date;
+      TextView degreeOfCompletion = binding.degreeOfCompletion;
+      TextView stationState = binding.stationState;
+      TextView estimatedSize = binding.estimatedSize;
+      TextView surfaceType = binding.surface;
       String surface = report.surface;
       String estimatedSizeValue = report.estimatedSize;
       String stationStateValue = report.stationState;
       String degreeOfCompletionValue = report.degreeOfCompletion;
 
       date.setText(report.date);
-      ((ImageView) binding.zza).setVisibility(report.hasMissingReport ? VISIBLE : GONE);
-      ((ImageView) binding.zzb).setVisibility(report.hasPendingUpload ? VISIBLE : GONE);
+      binding.reportMissing.setVisibility(report.hasMissingReport ? VISIBLE : GONE);
+      binding.reportNotUploaded.setVisibility(report.hasPendingUpload ? VISIBLE : GONE);
 
       degreeOfCompletion.setText(degreeOfCompletionValue);
       // Each optional field is hidden when its value is null, so an absent value takes no space.

@@ -17,6 +17,7 @@ import ch.elvinix.florapp.domain.model.missions.MissionGroupId
 import ch.elvinix.florapp.domain.model.missions.MissionId
 import ch.elvinix.florapp.domain.model.missions.TopicId
 import ch.elvinix.florapp.ui.activity.downloadmissions.DownloadMissionsActivity
+import ch.elvinix.florapp.ui.activity.mission.MissionActivity
 import ch.elvinix.florapp.ui.activity.missions.MissionsViewModel.MissionStatusViewModel
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
 import ch.elvinix.florapp.util.extension.viewModels
@@ -35,11 +36,20 @@ class MissionsActivity : BaseActivity() {
         viewModel.reload(resetList = true)
     }
 
+    // A favourite or a report may have changed.
+    private val showMission = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        viewModel.reload()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = MissionsFragmentBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.filter.setOnTextChangedListener { viewModel.setFilterText(it) }
+        binding.list.setOnItemClickListener { list, _, position, _ ->
+            val mission = list.adapter.getItem(position) as MissionsViewModel.MissionVM
+            showMission.launch(Intent(this, MissionActivity::class.java).putExtra("missionId", mission.missionId).putExtra("infoOnly", true))
+        }
         viewModel.state.observe(this) { state ->
             if (state !is MissionsViewModel.State.Ready) return@observe
             supportActionBar?.subtitle = state.subtitle

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -16,6 +17,8 @@ import ch.elvinix.florapp.domain.model.missions.MissionId
 import ch.elvinix.florapp.domain.model.missions.MissionReport
 import ch.elvinix.florapp.domain.model.missions.MissionReportId
 import ch.elvinix.florapp.ui.activity.downloadmissions.download
+import ch.elvinix.florapp.ui.activity.mission.MissionActivity
+import ch.elvinix.florapp.ui.activity.mission.MissionReportView
 import ch.elvinix.florapp.ui.activity.uploadmissionreport.UploadMissionReportActivity
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.logIn
@@ -52,7 +55,7 @@ class MissionsTest {
     }
 
     @Test
-    fun missionsAreDownloadedWithTheirMapsAndListed() {
+    fun missionsAreDownloadedWithTheirMapsListedAndOpened() {
         logIn(server, "anna")
         val download = Robolectric.buildActivity(DownloadMissionsActivity::class.java).setup().get()
         val question = { ShadowDialog.getLatestDialog() as? AlertDialog }
@@ -60,6 +63,7 @@ class MissionsTest {
         question()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { download.isFinishing }
 
+        var opened: Intent? = null
         ActivityScenario.launch(MissionsActivity::class.java).use { scenario ->
             lateinit var activity: MissionsActivity
             scenario.onActivity { activity = it }
@@ -69,8 +73,17 @@ class MissionsTest {
                 val row = list.adapter.getView(0, null, list)
                 assertEquals("Aare meadows", row.findViewById<TextView>(R.id.name).text.toString())
                 assertTrue(it.supportActionBar!!.subtitle!!.isNotEmpty())
+                list.performItemClick(row, 0, 0)
+                opened = shadowOf(it).nextStartedActivity
             }
         }
+        val mission = openMission(opened!!)
+        assertEquals("Aare meadows", mission.findViewById<TextView>(R.id.name).text.toString())
+        assertEquals("Available", mission.findViewById<TextView>(R.id.status).text.toString())
+    }
+
+    private fun openMission(intent: Intent) = Robolectric.buildActivity(MissionActivity::class.java, intent).setup().get().also {
+        waitFor { it.findViewById<TextView>(R.id.name).text.isNotEmpty() }
     }
 
     @Test
@@ -80,12 +93,16 @@ class MissionsTest {
         download(context, DependencyProvider.credentialsProvider(context))
         val domainService = DependencyProvider.domainService(context)
         val report = MissionReport(MissionReportId(1), domainService.mission(MissionId(1))!!, PersonId(7), Date(),
-            DegreeOfCompletion.COMPLETED, false, "All found", null, null, null, 12, null, null, null, null, null,
+            DegreeOfCompletion.COMPLETED, false, null, null, null, null, 12, null, null, null, null, null,
             null, null, null, null, null, null, null, null, false, false)
+        report.comment = "All found"
         domainService.saveMissionReport(report)
 
+        val mission = openMission(Intent().putExtra("missionId", MissionId(1)))
+        val row = mission.findViewById<ViewGroup>(R.id.reports_container).getChildAt(0) as MissionReportView
+        row.onUpload!!.invoke(row.report)
         val upload = Robolectric.buildActivity(UploadMissionReportActivity::class.java,
-            Intent().putExtra("report", report)).setup().get()
+            shadowOf(mission).nextStartedActivity).setup().get()
         waitFor { upload.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(upload).resultCode)
         val stored = server.stored("/reports/1001") as Map<*, *>
