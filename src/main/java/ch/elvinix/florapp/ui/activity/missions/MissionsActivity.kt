@@ -18,6 +18,7 @@ import ch.elvinix.florapp.domain.model.missions.MissionId
 import ch.elvinix.florapp.domain.model.missions.TopicId
 import ch.elvinix.florapp.ui.activity.downloadmissions.DownloadMissionsActivity
 import ch.elvinix.florapp.ui.activity.mission.MissionActivity
+import ch.elvinix.florapp.ui.activity.missionfilter.MissionFilterActivity
 import ch.elvinix.florapp.ui.activity.missions.MissionsViewModel.MissionStatusViewModel
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
 import ch.elvinix.florapp.util.extension.viewModels
@@ -41,6 +42,13 @@ class MissionsActivity : BaseActivity() {
         viewModel.reload()
     }
 
+    private val editFilter = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        MissionFilterActivity.filter(result.data)?.let {
+            viewModel.filter = it
+            viewModel.reload(resetList = true)
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = MissionsFragmentBinding.inflate(layoutInflater)
@@ -54,6 +62,7 @@ class MissionsActivity : BaseActivity() {
             if (state !is MissionsViewModel.State.Ready) return@observe
             supportActionBar?.subtitle = state.subtitle
             binding.info.visibility = if (state.showDownloadHint) View.VISIBLE else View.GONE
+            binding.additional.setText(R.string.missions_additional_filter)
             binding.additional.visibility = if (state.additionalFilter) View.VISIBLE else View.GONE
             binding.subset.text = state.subset
             binding.subset.visibility = if (state.subset != null) View.VISIBLE else View.GONE
@@ -64,13 +73,17 @@ class MissionsActivity : BaseActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menu.add(Menu.NONE, R.id.mission_filter, Menu.NONE, R.string.missions_filter)
         if (canUpdate) menu.add(Menu.NONE, R.id.download, Menu.NONE, R.string.missions_download)
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId != R.id.download) return super.onOptionsItemSelected(item)
-        download.launch(Intent(this, DownloadMissionsActivity::class.java))
+        when (item.itemId) {
+            R.id.mission_filter -> editFilter.launch(MissionFilterActivity.intent(this, viewModel.filter, source(intent)))
+            R.id.download -> download.launch(Intent(this, DownloadMissionsActivity::class.java))
+            else -> return super.onOptionsItemSelected(item)
+        }
         return true
     }
 

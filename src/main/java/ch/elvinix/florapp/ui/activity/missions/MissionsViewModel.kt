@@ -42,7 +42,7 @@ class MissionsViewModel(
     private val _state = NonNullMutableLiveData(State.Loading)
     val state: NonNullMutableLiveData = _state
 
-    val filter = MissionFilter()
+    var filter = MissionFilter()
 
     private var groups: List<MissionGroupVM> = emptyList()
     private var topics: List<MissionTopicGroupVM> = emptyList()

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -19,6 +21,7 @@ import ch.elvinix.florapp.domain.model.missions.MissionReportId
 import ch.elvinix.florapp.ui.activity.downloadmissions.download
 import ch.elvinix.florapp.ui.activity.mission.MissionActivity
 import ch.elvinix.florapp.ui.activity.mission.MissionReportView
+import ch.elvinix.florapp.ui.activity.missionfilter.MissionFilterActivity
 import ch.elvinix.florapp.ui.activity.uploadmissionreport.UploadMissionReportActivity
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.logIn
@@ -108,5 +111,24 @@ class MissionsTest {
         val stored = server.stored("/reports/1001") as Map<*, *>
         assertEquals("All found", stored["comment"])
         assertTrue(domainService.missionsRepository.reports().single().uploaded)
+    }
+
+    @Test
+    fun theFilterNarrowsTheList() {
+        logIn(server, "anna")
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        download(context, DependencyProvider.credentialsProvider(context))
+        val controller = Robolectric.buildActivity(MissionsActivity::class.java).setup()
+        val missions = controller.get()
+        val list = missions.findViewById<ListView>(R.id.list)
+        waitFor { list.adapter?.count == 1 }
+        shadowOf(missions).clickMenuItem(R.id.mission_filter)
+        val filter = Robolectric.buildActivity(MissionFilterActivity::class.java, shadowOf(missions).nextStartedActivity).setup().get()
+        filter.findViewById<CheckBox>(R.id.favorite_checkbox).performClick()
+        filter.finish()
+        val result = shadowOf(filter)
+        shadowOf(missions).receiveResult(shadowOf(missions).nextStartedActivityForResult.intent, result.resultCode, result.resultIntent)
+        waitFor { list.adapter.count == 0 }
+        assertEquals(View.VISIBLE, missions.findViewById<View>(R.id.additional).visibility)
     }
 }
