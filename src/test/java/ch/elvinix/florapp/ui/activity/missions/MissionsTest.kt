@@ -12,7 +12,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.testing.TestWorkerBuilder
 import ch.elvinix.florapp.data.DependencyProvider
+import ch.elvinix.florapp.data.`DownloadMissionsWorker$DownloadWorker`
+import ch.elvinix.florapp.data.Preferences
 import ch.elvinix.florapp.domain.model.PersonId
 import ch.elvinix.florapp.domain.model.missions.DegreeOfCompletion
 import ch.elvinix.florapp.domain.model.missions.MissionId
@@ -40,6 +43,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 import java.util.Date
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MissionsTest {
@@ -130,5 +135,22 @@ class MissionsTest {
         shadowOf(missions).receiveResult(shadowOf(missions).nextStartedActivityForResult.intent, result.resultCode, result.resultIntent)
         waitFor { list.adapter.count == 0 }
         assertEquals(View.VISIBLE, missions.findViewById<View>(R.id.additional).visibility)
+    }
+
+    @Test
+    fun theWorkerDownloadsOnlyWhenADownloadIsDue() {
+        logIn(server, "anna")
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val missions = { DependencyProvider.domainService(context).missionOverviews().size }
+        fun runAfter(lastDownload: Date) {
+            Preferences.instance(context).preferences.edit()
+                .putString("last_missions_download_time", Preferences.timestampFormat.format(lastDownload)).commit()
+            TestWorkerBuilder.from(context, `DownloadMissionsWorker$DownloadWorker`::class.java, Executors.newSingleThreadExecutor())
+                .build().doWork()
+        }
+        runAfter(Date())
+        assertEquals(0, missions())
+        runAfter(Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8)))
+        assertEquals(1, missions())
     }
 }
