@@ -1,0 +1,156 @@
+package ch.elvinix.florapp.ui.activity.missions
+
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.testing.TestWorkerBuilder
+import ch.elvinix.florapp.data.DependencyProvider
+import ch.elvinix.florapp.data.`DownloadMissionsWorker$DownloadWorker`
+import ch.elvinix.florapp.data.Preferences
+import ch.elvinix.florapp.domain.model.PersonId
+import ch.elvinix.florapp.domain.model.missions.DegreeOfCompletion
+import ch.elvinix.florapp.domain.model.missions.MissionId
+import ch.elvinix.florapp.domain.model.missions.MissionReport
+import ch.elvinix.florapp.domain.model.missions.MissionReportId
+import ch.elvinix.florapp.ui.activity.downloadmissions.download
+import ch.elvinix.florapp.ui.activity.mission.MissionActivity
+import ch.elvinix.florapp.ui.activity.mission.MissionReportView
+import ch.elvinix.florapp.ui.activity.missionfilter.MissionFilterActivity
+import ch.elvinix.florapp.ui.activity.uploadmissionreport.UploadMissionReportActivity
+import ch.elvinix.florapp.R
+import ch.elvinix.florapp.logIn
+import ch.elvinix.florapp.net.ServerAddress
+import ch.elvinix.florapp.ui.activity.downloadmissions.DownloadMissionsActivity
+import ch.elvinix.florapp.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StandInServer
+import java.util.Date
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class MissionsTest {
+    private lateinit var server: StandInServer
+
+    @Before
+    fun startServer() {
+        server = StandInServer(0).start()
+        ServerAddress.base = server.url()
+    }
+
+    @After
+    fun stopServer() {
+        ServerAddress.base = null
+        server.stop()
+    }
+
+    @Test
+    fun missionsAreDownloadedWithTheirMapsListedAndOpened() {
+        logIn(server, "anna")
+        val download = Robolectric.buildActivity(DownloadMissionsActivity::class.java).setup().get()
+        val question = { ShadowDialog.getLatestDialog() as? AlertDialog }
+        waitFor { question()?.getButton(DialogInterface.BUTTON_POSITIVE)?.text == download.getString(R.string.download_missions_download) }
+        question()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { download.isFinishing }
+
+        var opened: Intent? = null
+        ActivityScenario.launch(MissionsActivity::class.java).use { scenario ->
+            lateinit var activity: MissionsActivity
+            scenario.onActivity { activity = it }
+            waitFor { activity.findViewById<ListView>(R.id.list).adapter?.count == 1 }
+            scenario.onActivity {
+                val list = it.findViewById<ListView>(R.id.list)
+                val row = list.adapter.getView(0, null, list)
+                assertEquals("Aare meadows", row.findViewById<TextView>(R.id.name).text.toString())
+                assertTrue(it.supportActionBar!!.subtitle!!.isNotEmpty())
+                list.performItemClick(row, 0, 0)
+                opened = shadowOf(it).nextStartedActivity
+            }
+        }
+        val mission = openMission(opened!!)
+        assertEquals("Aare meadows", mission.findViewById<TextView>(R.id.name).text.toString())
+        assertEquals("Available", mission.findViewById<TextView>(R.id.status).text.toString())
+    }
+
+    private fun openMission(intent: Intent) = Robolectric.buildActivity(MissionActivity::class.java, intent).setup().get().also {
+        waitFor { it.findViewById<TextView>(R.id.name).text.isNotEmpty() }
+    }
+
+    @Test
+    fun aReportIsUploadedAndTheServerHasIt() {
+        logIn(server, "anna")
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        download(context, DependencyProvider.credentialsProvider(context))
+        val domainService = DependencyProvider.domainService(context)
+        val report = MissionReport(MissionReportId(1), domainService.mission(MissionId(1))!!, PersonId(7), Date(),
+            DegreeOfCompletion.COMPLETED, false, null, null, null, null, 12, null, null, null, null, null,
+            null, null, null, null, null, null, null, null, false, false)
+        report.comment = "All found"
+        domainService.saveMissionReport(report)
+
+        val mission = openMission(Intent().putExtra("missionId", MissionId(1)))
+        val row = mission.findViewById<ViewGroup>(R.id.reports_container).getChildAt(0) as MissionReportView
+        row.onUpload!!.invoke(row.report)
+        val upload = Robolectric.buildActivity(UploadMissionReportActivity::class.java,
+            shadowOf(mission).nextStartedActivity).setup().get()
+        waitFor { upload.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(upload).resultCode)
+        val stored = server.stored("/reports/1001") as Map<*, *>
+        assertEquals("All found", stored["comment"])
+        assertTrue(domainService.missionsRepository.reports().single().uploaded)
+    }
+
+    @Test
+    fun theFilterNarrowsTheList() {
+        logIn(server, "anna")
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        download(context, DependencyProvider.credentialsProvider(context))
+        val controller = Robolectric.buildActivity(MissionsActivity::class.java).setup()
+        val missions = controller.get()
+        val list = missions.findViewById<ListView>(R.id.list)
+        waitFor { list.adapter?.count == 1 }
+        shadowOf(missions).clickMenuItem(R.id.mission_filter)
+        val filter = Robolectric.buildActivity(MissionFilterActivity::class.java, shadowOf(missions).nextStartedActivity).setup().get()
+        filter.findViewById<CheckBox>(R.id.favorite_checkbox).performClick()
+        filter.finish()
+        val result = shadowOf(filter)
+        shadowOf(missions).receiveResult(shadowOf(missions).nextStartedActivityForResult.intent, result.resultCode, result.resultIntent)
+        waitFor { list.adapter.count == 0 }
+        assertEquals(View.VISIBLE, missions.findViewById<View>(R.id.additional).visibility)
+    }
+
+    @Test
+    fun theWorkerDownloadsOnlyWhenADownloadIsDue() {
+        logIn(server, "anna")
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val missions = { DependencyProvider.domainService(context).missionOverviews().size }
+        fun runAfter(lastDownload: Date) {
+            Preferences.instance(context).preferences.edit()
+                .putString("last_missions_download_time", Preferences.timestampFormat.format(lastDownload)).commit()
+            TestWorkerBuilder.from(context, `DownloadMissionsWorker$DownloadWorker`::class.java, Executors.newSingleThreadExecutor())
+                .build().doWork()
+        }
+        runAfter(Date())
+        assertEquals(0, missions())
+        runAfter(Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8)))
+        assertEquals(1, missions())
+    }
+}
