@@ -26,18 +26,20 @@ import ch.elvinix.florapp.util.Util
 class MissionReportClickListener(private val activity: MissionReportActivity, private val kind: Int) : View.OnClickListener {
 
 	override fun onClick(view: View) {
+		// Inside the dialogs' apply blocks "activity" would be the dialog's own activity.
+		val report = activity.report
 		/* POPUPS */
 		when (kind) {
 			// The current report date goes in under "date", so the dialog opens on the stored
 			// value.
 			0 -> activity.editDateAction.launch(EditDateDialog().apply {
-				arguments = bundleOf("date" to activity.report.date)
+				arguments = bundleOf("date" to report.date)
 			})
 			// The text editors receive the field's current value, so editing starts from what is
 			// stored.
-			1 -> activity.editPopulationSizeCommentAction.launch(EditTextDialog(R.string.mission_report_population_size_comment, activity.report.populationSizeComment, true))
+			1 -> activity.editPopulationSizeCommentAction.launch(EditTextDialog(R.string.mission_report_population_size_comment, report.populationSizeComment, true))
 			2 -> activity.selectThreatAction.launch(SelectThreatDialog())
-			3 -> activity.editThreatDescription.launch(EditTextDialog(R.string.mission_report_threat_description_short, activity.report.threatDescription, true))
+			3 -> activity.editThreatDescription.launch(EditTextDialog(R.string.mission_report_threat_description_short, report.threatDescription, true))
 			4 -> activity.selectThreatLevelAction.launch(SelectThreatLevelDialog())
 			// Kinds 5, 8 and 13 only show an information message. They change nothing, so no
 			// result action is launched.
@@ -49,7 +51,7 @@ class MissionReportClickListener(private val activity: MissionReportActivity, pr
 				// The title is passed as a string resource id, not as text.
 				arguments = bundleOf("title" to R.string.mission_report_problem)
 			})
-			10 -> activity.editCommentAction.launch(EditTextDialog(R.string.mission_report_comment, activity.report.comment, true))
+			10 -> activity.editCommentAction.launch(EditTextDialog(R.string.mission_report_comment, report.comment, true))
 			11 -> activity.selectStationStateAction.launch(SelectStationStateDialog())
 			12 -> activity.selectEvolutionAction.launch(SelectEvolutionTrendDialog())
 			13 -> MessageDialog(R.string.mission_report_evolution, R.string.mission_report_evolution_info).show(activity.supportFragmentManager, null)
@@ -59,8 +61,8 @@ class MissionReportClickListener(private val activity: MissionReportActivity, pr
 			15 -> activity.editPreciseSizeAction.launch(EditNumberDialog().apply {
 				arguments = Bundle().apply {
 					putInt("title", R.string.mission_report_precise_count)
-					putString("hint", Util.abundanceUnit(activity, activity.report.mission.countingUnit))
-					putSerializable("value", activity.report.preciseCount)
+					putString("hint", report.mission.countingUnit?.let { Util.abundanceUnit(view.context, it) })
+					putSerializable("value", report.preciseCount)
 				}
 			})
 			else -> activity.editSurfaceAction.launch(EditDoubleDialog().apply {
@@ -69,7 +71,7 @@ class MissionReportClickListener(private val activity: MissionReportActivity, pr
 				arguments = Bundle().apply {
 					putInt("title", R.string.mission_report_surface)
 					putString("unit", "m²")
-					putSerializable("value", activity.report.surface?.toDouble())
+					putSerializable("value", report.surface?.toDouble())
 				}
 			})
 		}

@@ -37,7 +37,7 @@ class MissionReportResultCallback(val activity: MissionReportActivity, val kind:
 				val date = activity.report.date
 				service.missionsRepository.databaseProvider.database.execute(
 					"delete from missionReports where mission = :mission and date = :date",
-					Param(id.value, "mission"), Param(date.formatISODate(), "date"))
+					Param(id.value, "mission"), Param(date?.formatISODate(), "date"))
 				activity.reportDeleted = true
 				activity.finish()
 			}
