@@ -9,6 +9,7 @@ import ch.elvinix.florapp.R
 import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.databinding.MissionActivityBinding
 import ch.elvinix.florapp.domain.model.missions.MissionId
+import ch.elvinix.florapp.ui.activity.missionreport.MissionReportActivity
 import ch.elvinix.florapp.ui.activity.uploadmissionreport.UploadMissionReportActivity
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
 import ch.elvinix.florapp.util.Compat
@@ -44,6 +45,9 @@ class MissionActivity : BaseActivity() {
             reports.forEach { report ->
                 binding.reportsContainer.addView(MissionReportView(this).apply {
                     setReport(report)
+                    onEdit = { _: Any? ->
+                        upload.launch(Intent(this@MissionActivity, MissionReportActivity::class.java).putExtra("report", report.report))
+                    }
                     onUpload = { _: Any? ->
                         upload.launch(Intent(this@MissionActivity, UploadMissionReportActivity::class.java).putExtra("report", report.report))
                     }

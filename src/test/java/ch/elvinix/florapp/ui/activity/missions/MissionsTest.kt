@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ListView
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ActivityScenario
@@ -24,6 +25,7 @@ import ch.elvinix.florapp.domain.model.missions.MissionReportId
 import ch.elvinix.florapp.ui.activity.downloadmissions.download
 import ch.elvinix.florapp.ui.activity.mission.MissionActivity
 import ch.elvinix.florapp.ui.activity.mission.MissionReportView
+import ch.elvinix.florapp.ui.activity.missionreport.MissionReportActivity
 import ch.elvinix.florapp.ui.activity.missionfilter.MissionFilterActivity
 import ch.elvinix.florapp.ui.activity.uploadmissionreport.UploadMissionReportActivity
 import ch.elvinix.florapp.R
@@ -94,8 +96,8 @@ class MissionsTest {
         waitFor { it.findViewById<TextView>(R.id.name).text.isNotEmpty() }
     }
 
-    @Test
-    fun aReportIsUploadedAndTheServerHasIt() {
+    /** A downloaded mission 1 with one saved report; gives the report's row on the mission screen. */
+    private fun reportRow(): Pair<MissionActivity, MissionReportView> {
         logIn(server, "anna")
         val context = ApplicationProvider.getApplicationContext<Context>()
         download(context, DependencyProvider.credentialsProvider(context))
@@ -105,9 +107,26 @@ class MissionsTest {
             null, null, null, null, null, null, null, null, false, false)
         report.comment = "All found"
         domainService.saveMissionReport(report)
-
         val mission = openMission(Intent().putExtra("missionId", MissionId(1)))
-        val row = mission.findViewById<ViewGroup>(R.id.reports_container).getChildAt(0) as MissionReportView
+        return mission to mission.findViewById<ViewGroup>(R.id.reports_container).getChildAt(0) as MissionReportView
+    }
+
+    @Test
+    fun aReportEditedFromTheMissionIsSaved() {
+        val (mission, row) = reportRow()
+        row.onEdit!!.invoke(row.report)
+        val editor = Robolectric.buildActivity(MissionReportActivity::class.java,
+            shadowOf(mission).nextStartedActivity).setup().get()
+        editor.findViewById<CompoundButton>(R.id.photo).performClick()
+        editor.finish()
+        val domainService = DependencyProvider.domainService(mission)
+        assertEquals(true, domainService.missionsRepository.reports().single().photo)
+    }
+
+    @Test
+    fun aReportIsUploadedAndTheServerHasIt() {
+        val (mission, row) = reportRow()
+        val domainService = DependencyProvider.domainService(mission)
         row.onUpload!!.invoke(row.report)
         val upload = Robolectric.buildActivity(UploadMissionReportActivity::class.java,
             shadowOf(mission).nextStartedActivity).setup().get()
