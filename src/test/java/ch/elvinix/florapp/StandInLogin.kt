@@ -4,15 +4,32 @@ import android.app.Activity
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import ch.elvinix.florapp.data.Preferences
+import ch.elvinix.florapp.net.ServerAddress
 import ch.elvinix.florapp.ui.activity.oauthlogin.OAuthLoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StandInServer
 import java.net.HttpURLConnection
 import java.net.URL
+
+/** Starts the server stand-in on a free loopback port for each test, with the server setting pointed at it. */
+class StandInServerRule : ExternalResource() {
+    lateinit var server: StandInServer
+
+    override fun before() {
+        server = StandInServer(0).start()
+        ServerAddress.base = server.url()
+    }
+
+    override fun after() {
+        ServerAddress.base = null
+        server.stop()
+    }
+}
 
 /** Runs [condition]'s background work to its end: idles the main looper until it holds. */
 fun waitFor(condition: () -> Boolean) {

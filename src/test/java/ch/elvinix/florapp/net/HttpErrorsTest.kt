@@ -5,30 +5,19 @@ import ch.elvinix.florapp.net.request.exception.BadRequestException
 import ch.elvinix.florapp.net.request.exception.NotFoundException
 import ch.elvinix.florapp.net.request.exception.UnauthorizedException
 import ch.elvinix.florapp.net.user.CredentialsProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.server.StandInServer
+import org.junit.Rule
+import ch.elvinix.florapp.StandInServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class HttpErrorsTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun startServer() {
-        server = StandInServer(0).start()
-        ServerAddress.base = server.url()
-    }
-
-    @After
-    fun stopServer() {
-        ServerAddress.base = null
-        server.stop()
-    }
+    @get:Rule
+    val standIn = StandInServerRule()
+    private val server get() = standIn.server
 
     @Test
     fun errorStatusesBecomeTheirExceptions() {

@@ -20,41 +20,29 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.server.StandInServer
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Date
+import ch.elvinix.florapp.StandInServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class NetJobsTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    private lateinit var server: StandInServer
-
-    @Before
-    fun startServer() {
-        server = StandInServer(0).start()
-        ServerAddress.base = server.url()
-    }
-
-    @After
-    fun stopServer() {
-        ServerAddress.base = null
-        server.stop()
-    }
+    @get:Rule
+    val standIn = StandInServerRule()
+    private val server get() = standIn.server
 
     /** What the login page does in the WebView: sign in, and hand back the code of the redirect. */
     private fun signIn(authenticationUrl: String): String {

@@ -23,27 +23,21 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.server.StandInServer
 import java.util.Date
+import org.junit.Rule
+import ch.elvinix.florapp.StandInServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class UploaderTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun startServer() {
-        server = StandInServer(0).start()
-        ServerAddress.base = server.url()
-    }
+    @get:Rule
+    val standIn = StandInServerRule()
+    private val server get() = standIn.server
 
     @After
-    fun stopServer() {
-        ServerAddress.base = null
-        server.stop()
+    fun cleanUp() {
         // DependencyProvider keeps its database for the whole test run
         val database = DependencyProvider.domainService(ApplicationProvider.getApplicationContext()).observationsRepository.provider.database
         database.execute("delete from observations")

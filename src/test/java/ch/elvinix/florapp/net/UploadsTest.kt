@@ -32,7 +32,6 @@ import ch.elvinix.florapp.net.request.UploadSurveyRequest
 import ch.elvinix.florapp.net.request.UploadTracklogRequest
 import ch.elvinix.florapp.net.user.CredentialsProvider
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,32 +40,26 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.server.StandInServer
 import java.util.Date
+import ch.elvinix.florapp.StandInServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class UploadsTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    private lateinit var server: StandInServer
+    @get:Rule
+    val standIn = StandInServerRule()
+    private val server get() = standIn.server
     private lateinit var login: CredentialsProvider
 
     @Before
-    fun startServer() {
-        server = StandInServer(0).start()
-        ServerAddress.base = server.url()
+    fun issueToken() {
         val token = server.issueTokens("anna")[0]
         login = object : CredentialsProvider {
             override fun getAuthorization() = "Bearer $token"
             override fun refreshCredentials() = false
         }
-    }
-
-    @After
-    fun stopServer() {
-        ServerAddress.base = null
-        server.stop()
     }
 
     private fun stored(path: String) = JSONObject(HttpRequest(ServerAddress.url("https://observations.example$path"), login)

@@ -4,31 +4,19 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.domain.model.OccurrenceSectorId
-import ch.elvinix.florapp.net.ServerAddress
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.server.StandInServer
+import org.junit.Rule
+import ch.elvinix.florapp.StandInServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class OccurrencesFileDownloaderTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun startServer() {
-        server = StandInServer(0).start()
-        ServerAddress.base = server.url()
-    }
-
-    @After
-    fun stopServer() {
-        ServerAddress.base = null
-        server.stop()
-    }
+    @get:Rule
+    val standIn = StandInServerRule()
+    private val server get() = standIn.server
 
     @Test
     fun anUpdateReplacesTheExistingFile() {

@@ -11,37 +11,30 @@ import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.infrastructure.tracking.EventTracker
 import ch.elvinix.florapp.clearPreferences
 import ch.elvinix.florapp.logIn
-import ch.elvinix.florapp.net.ServerAddress
 import ch.elvinix.florapp.ui.activity.restore.RestoreActivity
 import ch.elvinix.florapp.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.StandInServer
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import org.junit.Rule
+import ch.elvinix.florapp.StandInServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class BackupRestoreTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun startServer() {
-        server = StandInServer(0).start()
-        ServerAddress.base = server.url()
-    }
+    @get:Rule
+    val standIn = StandInServerRule()
+    private val server get() = standIn.server
 
     @After
-    fun stopServer() {
+    fun cleanUp() {
         clearPreferences()
-        ServerAddress.base = null
-        server.stop()
     }
 
     @Test

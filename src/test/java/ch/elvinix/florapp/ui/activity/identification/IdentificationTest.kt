@@ -17,14 +17,11 @@ import ch.elvinix.florapp.domain.model.LocationSource
 import ch.elvinix.florapp.domain.model.Origin
 import ch.elvinix.florapp.domain.model.Picture
 import ch.elvinix.florapp.domain.model.SpeciesId
-import ch.elvinix.florapp.net.ServerAddress
 import ch.elvinix.florapp.ui.common.DialogHostActivity
 import ch.elvinix.florapp.ui.dialog.SelectGridDialog
 import ch.elvinix.florapp.ui.dialog.SelectOriginDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,25 +29,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import stubs.server.StandInServer
 import java.util.Date
+import org.junit.Rule
+import ch.elvinix.florapp.StandInServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class IdentificationTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private lateinit var server: StandInServer
-
-    @Before
-    fun startServer() {
-        server = StandInServer(0).start()
-        ServerAddress.base = server.url()
-    }
-
-    @After
-    fun stopServer() {
-        ServerAddress.base = null
-        server.stop()
-    }
+    @get:Rule
+    val standIn = StandInServerRule()
+    private val server get() = standIn.server
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -1,8 +1,6 @@
 package ch.elvinix.florapp.ui.activity.map
 
-import ch.elvinix.florapp.net.ServerAddress
 import com.google.android.gms.maps.model.TileProvider
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
@@ -13,33 +11,27 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.server.StandInServer
 import java.io.File
+import ch.elvinix.florapp.StandInServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class SwisstopoTileProviderTest {
     @get:Rule
     val folder = TemporaryFolder()
-    private lateinit var server: StandInServer
+    @get:Rule
+    val standIn = StandInServerRule()
+    private val server get() = standIn.server
     private lateinit var cache: File
     private lateinit var provider: SwisstopoTileProvider
 
     @Before
     fun setUp() {
-        server = StandInServer(0).start()
-        ServerAddress.base = server.url()
         cache = folder.newFolder("swisstopo")
         provider = SwisstopoTileProvider(
             cache,
             "https://wmts.geo.admin.ch/1.0.0/ch.swisstopo.pixelkarte-farbe/default/current/3857/{zoom}/{x}/{y}.jpeg",
             0.2f
         )
-    }
-
-    @After
-    fun tearDown() {
-        ServerAddress.base = null
-        server.stop()
     }
 
     @Test

@@ -30,39 +30,27 @@ import ch.elvinix.florapp.ui.activity.missionfilter.MissionFilterActivity
 import ch.elvinix.florapp.ui.activity.uploadmissionreport.UploadMissionReportActivity
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.logIn
-import ch.elvinix.florapp.net.ServerAddress
 import ch.elvinix.florapp.ui.activity.downloadmissions.DownloadMissionsActivity
 import ch.elvinix.florapp.waitFor
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.StandInServer
 import java.util.Date
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import org.junit.Rule
+import ch.elvinix.florapp.StandInServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class MissionsTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun startServer() {
-        server = StandInServer(0).start()
-        ServerAddress.base = server.url()
-    }
-
-    @After
-    fun stopServer() {
-        ServerAddress.base = null
-        server.stop()
-    }
+    @get:Rule
+    val standIn = StandInServerRule()
+    private val server get() = standIn.server
 
     @Test
     fun missionsAreDownloadedWithTheirMapsListedAndOpened() {

@@ -9,35 +9,28 @@ import ch.elvinix.florapp.R
 import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.clearPreferences
 import ch.elvinix.florapp.logIn
-import ch.elvinix.florapp.net.ServerAddress
 import ch.elvinix.florapp.ui.activity.defaultprojects.DefaultProjectsActivity
 import ch.elvinix.florapp.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.StandInServer
+import org.junit.Rule
+import ch.elvinix.florapp.StandInServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class ProjectsTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun startServer() {
-        server = StandInServer(0).start()
-        ServerAddress.base = server.url()
-    }
+    @get:Rule
+    val standIn = StandInServerRule()
+    private val server get() = standIn.server
 
     @After
-    fun stopServer() {
+    fun cleanUp() {
         clearPreferences()
-        ServerAddress.base = null
-        server.stop()
     }
 
     private fun row(list: ListView, name: String): View {

@@ -11,13 +11,11 @@ import ch.elvinix.florapp.R
 import ch.elvinix.florapp.data.Preferences
 import ch.elvinix.florapp.clearPreferences
 import ch.elvinix.florapp.logIn
-import ch.elvinix.florapp.net.ServerAddress
 import ch.elvinix.florapp.ui.activity.deleteaccount.DeleteAccountActivity
 import ch.elvinix.florapp.ui.common.view.CheckBox
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,23 +23,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.StandInServer
+import org.junit.Rule
+import ch.elvinix.florapp.StandInServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun startServer() {
-        server = StandInServer(0).start()
-        ServerAddress.base = server.url()
-    }
+    @get:Rule
+    val standIn = StandInServerRule()
+    private val server get() = standIn.server
 
     @After
-    fun stopServer() {
+    fun cleanUp() {
         clearPreferences()
-        ServerAddress.base = null
-        server.stop()
     }
 
     @Test
