@@ -66,6 +66,21 @@ class Preferences (val context: Context) {
     val preferences: SharedPreferences = context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
 
     /**
+     * The id of the tracklog being recorded, -1 when none.
+     */
+    val activeTracklogId = IntPreference("active_tracklog_id", -1)
+
+    inner class IntPreference(private val key: String, private val default: Int) {
+        fun get() = preferences.getInt(key, default)
+
+        fun set(value: Int?) {
+            val editor = preferences.edit()
+            if (value == null) editor.remove(key) else editor.putInt(key, value)
+            editor.commit()
+        }
+    }
+
+    /**
      * The general default project, stored as "projectId|lastUsedMillis".
      */
     val defaultProject: DefaultProject?

@@ -25,7 +25,7 @@ class LocationProvider(
     private val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     private val fusedLocationClient = LocationServices.getFusedLocationProviderClient(context)
 
-    private val _location = MutableStateFlow<Location?>(null)
+    internal val _location = MutableStateFlow<Location?>(null)
     val location = _location.asStateFlow()
     val locationData = _location.asLiveData()
 

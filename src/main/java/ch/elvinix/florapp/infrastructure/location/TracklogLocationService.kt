@@ -15,9 +15,11 @@ import ch.elvinix.florapp.data.Preferences
 import ch.elvinix.florapp.data.repository.PropertiesDataSource
 import ch.elvinix.florapp.domain.model.TracklogId
 import ch.elvinix.florapp.domain.model.TracklogWithLocations
+import ch.elvinix.florapp.util.extension.toLocationInfo
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -29,6 +31,14 @@ class TracklogLocationService : LifecycleService() {
     private lateinit var fusedLocationClient: FusedLocationProviderClient
 
     private val locationListener = object : LocationCallback() {
+        // Each fix is stored with the active tracklog and appended to it.
+        override fun onLocationResult(result: LocationResult) {
+            for (location in result.locations.map { it.toLocationInfo() }) {
+                val tracklog = activeTracklog.value ?: return
+                tracklogsRepository.saveTracklogLocation(tracklog.id!!, location)
+                activeTracklog.value = tracklog.withLocation(location)
+            }
+        }
     }
 
     override fun onCreate() {
