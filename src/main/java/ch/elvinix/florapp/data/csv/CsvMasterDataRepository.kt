@@ -63,11 +63,11 @@ class CsvMasterDataRepository(private var resources: Resources, private var lang
 
     private lateinit var accompanyingTreeData: CsvHostData<AccompanyingTree>
     lateinit var fertilityData: CsvHostData<Fertility>
-    private lateinit var habitatData: CsvHostData<Habitat>
+    lateinit var habitatData: CsvHostData<Habitat>
     lateinit var hostData: CsvHostData<Host>
     lateinit var identificationBookData: CsvHostData<IdentificationBook>
-    private lateinit var landscapeStructureData: CsvHostData<LandscapeStructure>
-    private lateinit var microHabitatData: CsvHostData<MicroHabitat>
+    lateinit var landscapeStructureData: CsvHostData<LandscapeStructure>
+    lateinit var microHabitatData: CsvHostData<MicroHabitat>
     private lateinit var referenceData: CsvHostData<Reference>
     lateinit var specialLocationData: CsvHostData<SpecialLocation>
     private lateinit var speciesData: CsvHostData<Species>
@@ -76,7 +76,7 @@ class CsvMasterDataRepository(private var resources: Resources, private var lang
     lateinit var woodDegradationData: CsvHostData<WoodDegradation>
     lateinit var woodTypeData: CsvHostData<WoodType>
 
-    private lateinit var habitatTypeData: CsvHostData<HabitatType>
+    lateinit var habitatTypeData: CsvHostData<HabitatType>
 
     private lateinit var soilTypeData: CsvHostData<SoilType>
 
