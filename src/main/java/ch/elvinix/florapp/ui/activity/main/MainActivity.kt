@@ -9,6 +9,7 @@ import ch.elvinix.florapp.ui.activity.missions.MissionsActivity
 import ch.elvinix.florapp.ui.activity.missions.MissionsSource
 import ch.elvinix.florapp.ui.activity.observations.ObservationsActivity
 import ch.elvinix.florapp.ui.activity.settings.SettingsActivity
+import ch.elvinix.florapp.ui.activity.synchronize.SynchronizeActivity
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
 import ch.elvinix.florapp.ui.dialog.NoPlayServicesDialog
 import ch.elvinix.florapp.ui.dialog.ProgramInfoDialog
@@ -26,7 +27,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main_activity)
 
-        // The map and synchronisation buttons go here.
+        // The map button goes here.
 
         findViewById<Button>(R.id.observations).setOnClickListener {
             startActivity(Intent(this, ObservationsActivity::class.java))
@@ -34,6 +35,9 @@ class MainActivity : BaseActivity() {
 
         findViewById<Button>(R.id.missions).setOnClickListener {
             startActivity(MissionsActivity.intent(this, MissionsSource.AllMissions))
+        }
+        findViewById<Button>(R.id.synchronize).setOnClickListener {
+            startActivity(Intent(this, SynchronizeActivity::class.java))
         }
         findViewById<Button>(R.id.settings).setOnClickListener {
             startActivity(Intent(this, SettingsActivity::class.java))
