@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsListView
+import android.widget.BaseAdapter
 import android.widget.ListView
 
 import androidx.core.os.bundleOf
@@ -48,7 +49,15 @@ class SynchronizeActivity : BaseActivity() {
             id = R.id.list
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             choiceMode = AbsListView.CHOICE_MODE_MULTIPLE
-            adapter = this@SynchronizeActivity.adapter
+            // The rows of the observations list, with a background that shows which are selected.
+            adapter = object : BaseAdapter() {
+                override fun getCount() = this@SynchronizeActivity.adapter.count
+                override fun getItem(position: Int) = this@SynchronizeActivity.adapter.getItem(position)
+                override fun getItemId(position: Int) = position.toLong()
+                override fun getView(position: Int, convertView: View?, parent: ViewGroup): View =
+                    this@SynchronizeActivity.adapter.getView(position, convertView, parent)
+                        .apply { setBackgroundResource(R.drawable.synchronize_row) }
+            }
         }
         binding.pager.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             override fun getItemCount() = 1
@@ -65,7 +74,7 @@ class SynchronizeActivity : BaseActivity() {
             adapter.items = ((state as? ObservationsViewModel.State.Ready)?.items ?: emptyList())
                 .filter { it.synchronization != ObservationsViewModel.Synchronization.SYNCHRONIZED }
             list.clearChoices()
-            adapter.notifyDataSetChanged()
+            (list.adapter as BaseAdapter).notifyDataSetChanged()
         }
 
         binding.selectAll.setOnClickListener { setAllChecked(true) }
