@@ -25,7 +25,7 @@ class MissionActivity : BaseActivity() {
         MissionViewModel(application, Compat.getSerializableValue(intent, "missionId", MissionId::class.java))
     }
 
-    private val upload = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { viewModel.reload() }
+    private val reportScreen = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { viewModel.reload() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,10 +46,10 @@ class MissionActivity : BaseActivity() {
                 binding.reportsContainer.addView(MissionReportView(this).apply {
                     setReport(report)
                     onEdit = { _: Any? ->
-                        upload.launch(Intent(this@MissionActivity, MissionReportActivity::class.java).putExtra("report", report.report))
+                        reportScreen.launch(Intent(this@MissionActivity, MissionReportActivity::class.java).putExtra("report", report.report))
                     }
                     onUpload = { _: Any? ->
-                        upload.launch(Intent(this@MissionActivity, UploadMissionReportActivity::class.java).putExtra("report", report.report))
+                        reportScreen.launch(Intent(this@MissionActivity, UploadMissionReportActivity::class.java).putExtra("report", report.report))
                     }
                 })
             }
