@@ -8,11 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import ch.elvinix.florapp.net.ServerAddress
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -21,8 +23,9 @@ import stubs.server.StandInServer
 /**
  * Not a test: the README's start command runs it (`mvn -B -q test -Dtest=StartApp`). It starts the
  * app under Robolectric through the manifest's launcher intent, on a phone with Play services, with
- * the server stand-in on loopback and the server setting pointed at it, and prints what the screen
- * shows. Its name keeps it out of the normal test run.
+ * the manifest's startup provider created as a phone creates it, the server stand-in on loopback and
+ * the server setting pointed at it, and prints what the screen shows. Its name keeps it out of the
+ * normal test run.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -35,6 +38,9 @@ class StartApp {
             packageName = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_PACKAGE
             longVersionCode = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE.toLong()
         })
+        // The manifest's androidx.startup provider, which a phone creates and Robolectric does not: its
+        // initializers start the process lifecycle that the periodic checks follow.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${context.packageName}.androidx-startup")
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         ActivityScenario.launch<Activity>(launch).use { scenario ->
             scenario.onActivity { println(screen(it)) }

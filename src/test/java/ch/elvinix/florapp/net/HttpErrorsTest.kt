@@ -34,7 +34,7 @@ class HttpErrorsTest {
             override fun refreshCredentials(): Boolean = refreshes++ == 0
         }
         // one refresh and one retry; the retry's 401 goes to the caller
-        assertThrows(UnauthorizedException::class.java) { HttpRequest("https://missions.example/missions", noLogin).execute() }
+        assertThrows(UnauthorizedException::class.java) { HttpRequest("https://api.florapp.example/tracklogs", noLogin).execute() }
         assertEquals(1, refreshes)
 
         assertThrows(NotFoundException::class.java) { HttpRequest("https://api.florapp.example/neophytes/nothing", null).execute() }

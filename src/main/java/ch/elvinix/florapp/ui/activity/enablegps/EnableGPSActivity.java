@@ -54,6 +54,9 @@ public class EnableGPSActivity extends BaseTransparentActivity {
         } else {
             // The gps is still not enabled
             mState = State.SHOW_ENABLE_DIALOG;
+            // onStart has already run while the state was SHOW_GPS_SETTINGS, so the dialog has to
+            // be opened here.
+            showEnableDialog();
         }
     });
     private final ActivityResultLauncher<String> requestLocationPermission = registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {

@@ -1,10 +1,15 @@
 package ch.elvinix.florapp.ui.activity.missionreport
 
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import ch.elvinix.florapp.R
 import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.databinding.MissionReportActivityBinding
 import ch.elvinix.florapp.domain.model.missions.MissionReport
@@ -50,6 +55,7 @@ class MissionReportActivity : BaseActivity() {
     val selectThreatAction = registerForDialogResult<SelectThreatDialog>(MissionReportResultCallback(this, 11))
     val selectThreatLevelAction = registerForDialogResult<SelectThreatLevelDialog>(MissionReportResultCallback(this, 12))
     val editCommentAction = registerForDialogResult<EditTextDialog>(MissionReportResultCallback(this, 14))
+    val deleteReportAction = registerForDialogResult<DialogFragment>(MissionReportResultCallback(this, 13))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -97,7 +103,7 @@ class MissionReportActivity : BaseActivity() {
         }
         binding.date.show(report.date?.let { DateFormat.getDateInstance().format(it) })
         binding.degreeOfCompletion.show(report.degreeOfCompletion?.let { Util.degreeOfCompletion(this, it) })
-        binding.problem.show(report.problemOccurred?.toString())
+        binding.problem.show(report.problemOccurred?.let { getString(if (it) R.string.yes else R.string.no) })
         binding.comment.show(report.comment)
         binding.stationState.show(report.stationState?.let { Util.stationState(this, it) })
         binding.evolution.show(report.evolution?.let { Util.evolutionTrend(this, it) })
@@ -110,6 +116,19 @@ class MissionReportActivity : BaseActivity() {
         binding.threatLevel.show(report.threatLevel?.let { Util.threatLevel(this, it) })
         binding.gridResolution.show(report.gridResolution?.size?.toString())
         binding.gridResolutionGroup.visibility = if (report.grid == true) View.VISIBLE else View.GONE
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menu.add(Menu.NONE, R.id.mission_report_delete, Menu.NONE, R.string.delete)
+        return true
+    }
+
+    /** Delete asks first; its positive button (RESULT_OK) deletes the report and closes the screen. */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.mission_report_delete) return super.onOptionsItemSelected(item)
+        deleteReportAction(AlertDialog.Builder(this).setMessage(R.string.mission_report_delete_question)
+            .setPositiveButton(R.string.delete, null).setNegativeButton(R.string.cancel, null), null)
+        return true
     }
 
     override fun finish() {

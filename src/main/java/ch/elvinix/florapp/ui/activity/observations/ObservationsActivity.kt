@@ -3,6 +3,8 @@ package ch.elvinix.florapp.ui.activity.observations
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 
 import androidx.lifecycle.SavedStateHandle
@@ -11,8 +13,12 @@ import ch.elvinix.florapp.R
 import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.databinding.ObservationsActivityBinding
 import ch.elvinix.florapp.domain.model.ObservationId
+import ch.elvinix.florapp.domain.model.SortOrder
+import ch.elvinix.florapp.domain.model.SpeciesGroup
 import ch.elvinix.florapp.domain.model.Survey
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
+import ch.elvinix.florapp.ui.dialog.SelectSpeciesGroupDialog
+import ch.elvinix.florapp.util.Compat
 
 /**
  * The list of all observations, or of the ones whose ids come in the "ids" extra.
@@ -22,6 +28,14 @@ class ObservationsActivity : BaseActivity() {
     private lateinit var binding: ObservationsActivityBinding
     private lateinit var viewModel: ObservationsViewModel
     private val adapter = ObservationsAdapter()
+    // The menu's sort orders: item id to order and title.
+    private val sortOrders = mapOf(R.id.sort_by_name to (SortOrder.BY_NAME to R.string.observations_sort_by_name),
+        R.id.sort_by_time to (SortOrder.BY_TIME to R.string.observations_sort_by_time),
+        R.id.sort_by_certainty to (SortOrder.BY_CERTAINTY to R.string.observations_sort_by_certainty))
+
+    private val selectSpeciesGroupAction = registerForDialogResult<SelectSpeciesGroupDialog> { result ->
+        Compat.getSerializableOrNull(result.data, "speciesGroup", SpeciesGroup::class.java)?.let { viewModel.updateSpeciesGroup(it) }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,6 +51,7 @@ class ObservationsActivity : BaseActivity() {
         binding.empty.setText(R.string.observations_empty)
         binding.noMatch.setText(R.string.observations_no_match)
         binding.filter.onTextChangedListener = { viewModel.updateFilter(it) }
+        binding.groupFilterClose.setOnClickListener { viewModel.updateSpeciesGroup(null) }
         viewModel.state.observe(this) { display(it as ObservationsViewModel.State) }
     }
 
@@ -48,6 +63,28 @@ class ObservationsActivity : BaseActivity() {
         adapter.items = (state as? ObservationsViewModel.State.Ready)?.items ?: emptyList<Any>()
         adapter.notifyDataSetChanged()
         (state as? ObservationsViewModel.State.Ready)?.highlightItemAtIndex?.let { binding.list.setSelection(it) }
+        val speciesGroup = (state as? ObservationsViewModel.State.Ready)?.speciesGroup ?: (state as? ObservationsViewModel.State.NoMatch)?.speciesGroup
+        binding.groupFilter.visibility = if (speciesGroup != null) View.VISIBLE else View.GONE
+        binding.groupFilterName.text = speciesGroup
+        invalidateOptionsMenu()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menu.add(Menu.NONE, R.id.group_filter, Menu.NONE, R.string.select_species_group_title)
+        sortOrders.forEach { (id, order) ->
+            menu.add(R.id.sort_by_name, id, Menu.NONE, order.second).isChecked = viewModel.sortOrder == order.first
+        }
+        menu.setGroupCheckable(R.id.sort_by_name, true, true)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.group_filter -> selectSpeciesGroupAction.launch(SelectSpeciesGroupDialog())
+            in sortOrders -> viewModel.updateSortOrder(sortOrders.getValue(item.itemId).first)
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
     }
 
     companion object {

@@ -217,7 +217,7 @@ internal class ObservationsViewModel(
         updateState(items = filteredAndSortedItems(items = allItems))
     }
 
-    fun updateSpeciesGroup(speciesGroup: SpeciesGroup) {
+    fun updateSpeciesGroup(speciesGroup: SpeciesGroup?) {
         if (savedState.get<SpeciesGroup?>("speciesGroup") == speciesGroup) {
             return
         }

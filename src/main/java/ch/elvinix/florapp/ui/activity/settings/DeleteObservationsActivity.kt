@@ -9,7 +9,7 @@ import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder
 
 /**
  * Asks, then deletes from the device the observations and surveys that are synchronised (nothing
- * that is not on the server yet), and returns RESULT_OK.
+ * that is not on the server yet) and their picture files, and returns RESULT_OK.
  */
 class DeleteObservationsActivity : BaseTransparentActivity() {
 
@@ -35,6 +35,8 @@ class DeleteObservationsActivity : BaseTransparentActivity() {
             database.delete("observations", "synchronized = 1", null)
             database.delete("pictures", "observation not in (select id from observations)", null)
             database.delete("surveys", "synchronized = 1 and id not in (select survey from observations where survey is not null)", null)
+            val service = DependencyProvider.domainService(this)
+            service.picturesRepository.deleteOrphanedPictureFiles(service.observationsRepository.allPictures())
         }
     }
 }

@@ -9,12 +9,14 @@ import android.widget.AbsListView
 import android.widget.BaseAdapter
 import android.widget.ListView
 
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
 import ch.elvinix.florapp.R
+import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.databinding.SynchronizeActivityBinding
 import ch.elvinix.florapp.domain.model.ObservationId
 import ch.elvinix.florapp.net.service.ObservationsUploaderService
@@ -38,6 +40,11 @@ class SynchronizeActivity : BaseActivity() {
     private val adapter = ObservationsAdapter()
     private lateinit var list: ListView
     private var uploading = emptyList<ObservationId>()
+
+    /** Logged out, the upload waits for the login; once logged in it goes on. */
+    private val login = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == RESULT_OK) synchronize()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,9 +99,14 @@ class SynchronizeActivity : BaseActivity() {
 
     private fun synchronize() {
         val checked = list.checkedItemPositions
-        uploading = (0 until adapter.count).filter { checked[it] }
+        val selected = (0 until adapter.count).filter { checked[it] }
             .map { (adapter.getItem(it) as ObservationsViewModel.InternalListItem).id }
-        if (uploading.isEmpty()) return
+        if (selected.isEmpty()) return
+        if (!DependencyProvider.userManager(application).isAuthenticated) {
+            login.launch(DependencyProvider.loginActivity(this))
+            return
+        }
+        uploading = selected
         val intent = Intent(this, ObservationsUploaderService::class.java)
             .setAction(ObservationsUploaderService.ACTION_START)
             .putExtra(ObservationsUploaderService.EXTRA_IDS, uploading.map { it.value }.toIntArray())

@@ -112,6 +112,18 @@ class MissionsTest {
     }
 
     @Test
+    fun aReportIsDeletedOnceConfirmed() {
+        val (mission, row) = reportRow()
+        row.onEdit!!.invoke(row.report)
+        val editor = Robolectric.buildActivity(MissionReportActivity::class.java,
+            shadowOf(mission).nextStartedActivity).setup().get()
+        shadowOf(editor).clickMenuItem(R.id.mission_report_delete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(editor.isFinishing)
+        assertTrue(DependencyProvider.domainService(mission).missionsRepository.reports().isEmpty())
+    }
+
+    @Test
     fun aReportIsUploadedAndTheServerHasIt() {
         val (mission, row) = reportRow()
         val domainService = DependencyProvider.domainService(mission)

@@ -2,10 +2,12 @@ package ch.elvinix.florapp.ui.activity.observations
 
 import android.app.Application
 import android.content.Intent
+import androidx.appcompat.app.AlertDialog
 import android.widget.ListView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import ch.elvinix.florapp.R
+import ch.elvinix.florapp.clearPreferences
 import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.domain.model.Observation
 import ch.elvinix.florapp.domain.model.SpeciesId
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ObservationsTest {
@@ -54,5 +57,28 @@ class ObservationsTest {
         list.findViewById<FilterView>(R.id.filter).text = "carex"
         waitFor { names(list).size == 1 }
         assertEquals(listOf("Carex davalliana Sm."), names(list))
+    }
+
+    @Test
+    fun theMenuSortsTheListAndNarrowsItToASpeciesGroup() {
+        save(1005)
+        save(2001)
+        save(1004)
+        val list = Robolectric.buildActivity(ObservationsActivity::class.java, Intent(app, ObservationsActivity::class.java)).setup().get()
+        waitFor { names(list).size == 3 }
+        shadowOf(list).clickMenuItem(R.id.sort_by_name)
+        waitFor { names(list) == listOf("Caltha palustris L.", "Carex davalliana Sm.", "Hylocomium splendens (Hedw.) Schimp.") }
+
+        shadowOf(list).clickMenuItem(R.id.group_filter)
+        list.supportFragmentManager.executePendingTransactions()
+        val groups = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val mosses = (0 until groups.adapter.count).first { groups.adapter.getItem(it) == "Mosses" }
+        groups.performItemClick(groups.adapter.getView(mosses, null, groups), mosses, 0)
+        waitFor { names(list) == listOf("Hylocomium splendens (Hedw.) Schimp.") }
+        assertEquals("Mosses", list.findViewById<TextView>(R.id.group_filter_name).text.toString())
+
+        list.findViewById<android.view.View>(R.id.group_filter_close).performClick()
+        waitFor { names(list).size == 3 }
+        clearPreferences()
     }
 }

@@ -19,9 +19,12 @@ import ch.elvinix.florapp.net.service.ObservationsUploaderService
 import ch.elvinix.florapp.net.user.AuthorizationTokens
 import ch.elvinix.florapp.net.user.UserInfo
 import ch.elvinix.florapp.ui.activity.main.MainActivity
+import ch.elvinix.florapp.ui.activity.oauthlogin.OAuthLoginActivity
 import ch.elvinix.florapp.waitFor
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -68,5 +71,17 @@ class SynchronizeTest {
         val uploaded = service.observations(listOf(observation.id!!)).single()
         assertTrue(uploaded.isSynchronized)
         assertNotNull(standIn.server.stored("/rest/v4/observations/${uploaded.remoteId!!.value}"))
+    }
+
+    @Test
+    fun loggedOutTheSynchronisationAsksForTheLoginFirst() {
+        val service = DependencyProvider.domainService(app)
+        service.saveObservation(Observation(service.masterData.species(SpeciesId(1004))!!))
+        val screen = Robolectric.buildActivity(SynchronizeActivity::class.java).setup().get()
+        waitFor { screen.findViewById<ListView>(R.id.list)?.adapter?.count == 1 }
+        screen.findViewById<View>(R.id.select_all).performClick()
+        screen.findViewById<View>(R.id.synchronize).performClick()
+        assertEquals(OAuthLoginActivity::class.java.name, shadowOf(screen).nextStartedActivityForResult.intent.component!!.className)
+        assertNull(shadowOf(app).nextStartedService)
     }
 }
