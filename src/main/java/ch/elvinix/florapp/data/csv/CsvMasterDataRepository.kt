@@ -61,7 +61,7 @@ class CsvMasterDataRepository(private var resources: Resources, private var lang
     @Volatile
     private var failure: Throwable? = null
 
-    private lateinit var accompanyingTreeData: CsvHostData<AccompanyingTree>
+    lateinit var accompanyingTreeData: CsvHostData<AccompanyingTree>
     lateinit var fertilityData: CsvHostData<Fertility>
     lateinit var habitatData: CsvHostData<Habitat>
     lateinit var hostData: CsvHostData<Host>

@@ -12,9 +12,9 @@ import ch.elvinix.florapp.domain.model.ObservationId;
 import ch.elvinix.florapp.domain.model.Project;
 import ch.elvinix.florapp.domain.model.Species;
 import ch.elvinix.florapp.infrastructure.tracking.EventTracker;
-import ch.elvinix.florapp.ui.activity.identification.IdentificationActivity$Companion;
-import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity$Companion;
-import ch.elvinix.florapp.ui.dialog.EditDateDialog$Companion;
+import ch.elvinix.florapp.ui.activity.identification.IdentificationActivity;
+import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity;
+import ch.elvinix.florapp.ui.dialog.EditDateDialog;
 import ch.elvinix.florapp.util.Compat;
 
 import java.util.EnumSet;
@@ -58,7 +58,7 @@ public final class ObservationActivity$$ExternalSyntheticLambda62 implements Act
                     // A location picked on the map replaces the whole observation, so live
                     // tracking is switched off to stop GPS fixes overwriting the chosen spot.
                     activity.mTrackingEnabled = false;
-                    activity.mObservation = EditDateDialog$Companion.observation(selectLocationUsingMapResultIntent);
+                    activity.mObservation = EditDateDialog.Companion.observation(selectLocationUsingMapResultIntent);
                     // 8 is View.GONE; the location error is hidden because a location now exists.
                     activity.mBinding.locationError.setVisibility(8);
                     activity.displayObservation();
@@ -69,7 +69,7 @@ public final class ObservationActivity$$ExternalSyntheticLambda62 implements Act
                 int resultCode = result.getResultCode();
                 Intent selectSpeciesResultIntent = result.getData();
                 if (resultCode == -1 && selectSpeciesResultIntent != null) {
-                    Species species = SelectSpeciesActivity$Companion.species(selectSpeciesResultIntent);
+                    Species species = SelectSpeciesActivity.Companion.species(selectSpeciesResultIntent);
                     String original = (String) selectSpeciesResultIntent.getStringExtra("originalSpecies");
                     activity.mObservation.setSpecies(species);
                     // The original species is set only when the picker sent one, so a missing
@@ -83,7 +83,7 @@ public final class ObservationActivity$$ExternalSyntheticLambda62 implements Act
                 return;
             case 2:
                 if (result.getResultCode() == -1 && (selectTreeResultIntent = result.getData()) != null) {
-                    activity.mObservation.setTree(EditDateDialog$Companion.tree(selectTreeResultIntent));
+                    activity.mObservation.setTree(EditDateDialog.Companion.tree(selectTreeResultIntent));
                     activity.displayObservation();
                     return;
                 }
@@ -100,7 +100,7 @@ public final class ObservationActivity$$ExternalSyntheticLambda62 implements Act
                 return;
             case 4:
                 if (result.getResultCode() == -1 && (identificationResultIntent = result.getData()) != null) {
-                    Species species2 = IdentificationActivity$Companion.species(identificationResultIntent);
+                    Species species2 = IdentificationActivity.species(identificationResultIntent);
                     // This compares object references: the species, the cleared original species,
                     // the redraw and the tracking event all apply only when the returned object
                     // differs from the current one.
@@ -108,7 +108,7 @@ public final class ObservationActivity$$ExternalSyntheticLambda62 implements Act
                         activity.mObservation.setSpecies(species2);
                         activity.mObservation.setOriginalSpecies((String) null);
                         activity.displayObservation();
-                        EventTracker.event("accept_identified_species", "observation");
+                        EventTracker.INSTANCE.event("accept_identified_species", "observation");
                         return;
                     }
                     return;
@@ -120,7 +120,7 @@ public final class ObservationActivity$$ExternalSyntheticLambda62 implements Act
                 // Duplicating needs a saved observation, so nothing happens while the id is still
                 // null.
                 if (resultCode2 == -1 && selectSpeciesResultIntent2 != null && activity.mObservation.getId() != null) {
-                    Species species3 = SelectSpeciesActivity$Companion.species(selectSpeciesResultIntent2);
+                    Species species3 = SelectSpeciesActivity.Companion.species(selectSpeciesResultIntent2);
                     String original2 = (String) selectSpeciesResultIntent2.getStringExtra("originalSpecies");
                     // The target species is read from the intent that opened this activity and is
                     // passed unchanged to the copy.
@@ -155,21 +155,21 @@ public final class ObservationActivity$$ExternalSyntheticLambda62 implements Act
                 return;
             case 7:
                 if (result.getResultCode() == -1 && (selectHabitatResultIntent = result.getData()) != null) {
-                    activity.mObservation.setHabitat(EditDateDialog$Companion.habitat(selectHabitatResultIntent));
+                    activity.mObservation.setHabitat(EditDateDialog.Companion.habitat(selectHabitatResultIntent));
                     activity.displayObservation();
                     return;
                 }
                 return;
             case 8:
                 if (result.getResultCode() == -1 && (selectHabitatTypeResultIntent = result.getData()) != null) {
-                    activity.mObservation.setHabitatType(EditDateDialog$Companion.habitatType$1(selectHabitatTypeResultIntent));
+                    activity.mObservation.setHabitatType(EditDateDialog.Companion.habitatType$1(selectHabitatTypeResultIntent));
                     activity.displayObservation();
                     return;
                 }
                 return;
             case 9:
                 if (result.getResultCode() == -1 && (selectHostResultIntent = result.getData()) != null) {
-                    activity.mObservation.setHost(EditDateDialog$Companion.host(selectHostResultIntent));
+                    activity.mObservation.setHost(EditDateDialog.Companion.host(selectHostResultIntent));
                     activity.displayObservation();
                     return;
                 }
@@ -178,7 +178,7 @@ public final class ObservationActivity$$ExternalSyntheticLambda62 implements Act
                 int resultCode4 = result.getResultCode();
                 Intent selectIdentificationBookResultIntent2 = result.getData();
                 if (resultCode4 == -1 && selectIdentificationBookResultIntent2 != null) {
-                    activity.mObservation.setIdentificationBook(EditDateDialog$Companion.identificationBook(selectIdentificationBookResultIntent2));
+                    activity.mObservation.setIdentificationBook(EditDateDialog.Companion.identificationBook(selectIdentificationBookResultIntent2));
                     // Book and free text are both replaced, so an absent free-text extra
                     // overwrites any earlier text.
                     activity.mObservation.setIdentificationBookFreeText(selectIdentificationBookResultIntent2.getStringExtra("identificationBookFreeText"));
@@ -188,21 +188,21 @@ public final class ObservationActivity$$ExternalSyntheticLambda62 implements Act
                 return;
             case 11:
                 if (result.getResultCode() == -1 && (selectIdentificationBookResultIntent = result.getData()) != null) {
-                    activity.mObservation.setLandscapeStructure(EditDateDialog$Companion.landscapeStructure(selectIdentificationBookResultIntent));
+                    activity.mObservation.setLandscapeStructure(EditDateDialog.Companion.landscapeStructure(selectIdentificationBookResultIntent));
                     activity.displayObservation();
                     return;
                 }
                 return;
             case 12:
                 if (result.getResultCode() == -1 && (selectLandscapeStructureResultIntent = result.getData()) != null) {
-                    activity.mObservation.setMicroHabitat(EditDateDialog$Companion.microHabitat(selectLandscapeStructureResultIntent));
+                    activity.mObservation.setMicroHabitat(EditDateDialog.Companion.microHabitat(selectLandscapeStructureResultIntent));
                     activity.displayObservation();
                     return;
                 }
                 return;
             default:
                 if (result.getResultCode() == -1 && (selectMicroHabitatResultIntent = result.getData()) != null) {
-                    Project project = EditDateDialog$Companion.project(selectMicroHabitatResultIntent);
+                    Project project = EditDateDialog.Companion.project(selectMicroHabitatResultIntent);
                     activity.mObservation.setProject(project);
                     // The project now counts as chosen by the user.
                     activity.mProjectAccepted = true;

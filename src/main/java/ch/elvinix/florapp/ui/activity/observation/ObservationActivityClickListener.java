@@ -36,6 +36,37 @@ import ch.elvinix.florapp.ui.dialog.SelectUnitDialog;
 import ch.elvinix.florapp.ui.dialog.SelectVitalityDialog;
 import ch.elvinix.florapp.util.Compat;
 
+import android.widget.Toast;
+import ch.elvinix.florapp.databinding.ObservationActivityBinding;
+import ch.elvinix.florapp.domain.DomainService;
+import ch.elvinix.florapp.domain.model.DefaultProject;
+import ch.elvinix.florapp.domain.model.LocationInfo;
+import ch.elvinix.florapp.ui.activity.enablelocation.EnableLocationActivity;
+import ch.elvinix.florapp.ui.activity.hosts.SelectHostActivity;
+import ch.elvinix.florapp.ui.activity.identificationbooks.SelectIdentificationBookActivity;
+import ch.elvinix.florapp.ui.activity.projects.ProjectsActivity;
+import ch.elvinix.florapp.ui.activity.trees.SelectTreeActivity;
+import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
+import ch.elvinix.florapp.ui.dialog.EditDateTimeDialog;
+import ch.elvinix.florapp.ui.dialog.LocationHintDialog;
+import ch.elvinix.florapp.ui.dialog.LocationInaccurateWarningDialog;
+import ch.elvinix.florapp.ui.dialog.LocationOutsideRangeDialog;
+import ch.elvinix.florapp.ui.dialog.SelectCertaintyDialog;
+import ch.elvinix.florapp.ui.dialog.SelectCommentDialog;
+import ch.elvinix.florapp.ui.dialog.SelectControlDialog;
+import ch.elvinix.florapp.ui.dialog.SelectEvolutionDialog;
+import ch.elvinix.florapp.ui.dialog.SelectFertilityDialog;
+import ch.elvinix.florapp.ui.dialog.SelectIdentificationBookDialog;
+import ch.elvinix.florapp.ui.dialog.SelectOriginalSpeciesDialog;
+import ch.elvinix.florapp.ui.dialog.SelectPresenceDialog;
+import ch.elvinix.florapp.ui.dialog.SelectSpecimenDialog;
+import ch.elvinix.florapp.ui.dialog.SelectSubstrateDescriptionDialog;
+import ch.elvinix.florapp.ui.dialog.SelectWoodDegradationDialog;
+import ch.elvinix.florapp.ui.dialog.SelectWoodTypeDialog;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import com.google.android.material.snackbar.Snackbar;
 
 import kotlin.ranges.IntProgression;
@@ -50,7 +81,9 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
     public final /* synthetic */ ObservationActivity activity;
 
     /**
-     * Any value of i other than 0 to 28 falls through to the substrate description editor.
+     * Ids 30 to 53 are the handlers that ObservationActivityClickListener.2 held as 0 to 22 and its
+     * default (53, the specimen dialog). Any value of i not listed falls through to the substrate
+     * description editor.
      */
     public /* synthetic */ ObservationActivityClickListener(ObservationActivity observationActivity, int i) {
         this.classId = i;
@@ -76,7 +109,6 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
                     observationActivity.mLocationProvider.stopLocationTracking("observation");
                 }
                 Observation mObservation = observationActivity.mObservation;
-                String tag = MapActivity.TAG;
                 Intent intent = new Intent(observationActivity, MapActivity.class);
                 // The whole observation goes to the map under the key "observation". The edited
                 // location comes back through editLocationAction.
@@ -134,7 +166,7 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
             case 15:
                 // The first and last values of originalSpeciesLengthRange are passed as the lower
                 // and upper length limits.
-                observationActivity.editOriginalSpeciesAction.launch(new EditTextDialog(R.string.observation_original_species, observationActivity.mObservation.getOriginalSpecies(), false, Observation.originalSpeciesLengthRange.first, Observation.originalSpeciesLengthRange.last));
+                observationActivity.editOriginalSpeciesAction.launch(new EditTextDialog(R.string.observation_original_species, observationActivity.mObservation.getOriginalSpecies(), false, Observation.Companion.getOriginalSpeciesLengthRange().getFirst(), Observation.Companion.getOriginalSpeciesLengthRange().getLast()));
                 return;
             case 16:
                 Intent habitatIntent = new Intent(observationActivity, (Class<?>) SelectHabitatActivity.class);
@@ -161,9 +193,9 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
                 bundle.putInt("unit", R.string.observation_dbh_unit);
                 // IntProgression first and last are both inclusive. For a range 1..300, minValue
                 // is 1 and maxValue is 300.
-                IntProgression dbhRange = Observation.dbhRange;
-                int first = dbhRange.first;
-                int last = dbhRange.last;
+                IntProgression dbhRange = Observation.Companion.getDbhRange();
+                int first = dbhRange.getFirst();
+                int last = dbhRange.getLast();
                 bundle.putInt("minValue", first);
                 bundle.putInt("maxValue", last);
                 // A diameter that is not set is passed as null, so the dialog opens without a
@@ -212,10 +244,178 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
                 // Identification starts from the current species, time, location and pictures. The
                 // event is tracked only after the launch call returns.
                 observationActivity.identifySpeciesAction.launch(IdentificationActivity.Companion.intent(observationActivity, observationActivity.mObservation.getSpecies().getId(), observationActivity.mObservation.getTime(), observationActivity.mObservation.getLocation(), observationActivity.mObservation.getPictures()));
-                EventTracker.event("start_identification", "observation");
+                EventTracker.INSTANCE.event("start_identification", "observation");
                 return;
             case 28:
                 observationActivity.selectVitalityAction.launch(new SelectVitalityDialog(observationActivity.mObservation.getSurveyType()));
+                return;
+            case 30:
+                // Hides the default-project hint for the rest of this screen, then redraws the
+                // project row without it.
+                observationActivity.mShowDefaultProjectHint = false;
+                observationActivity.displayProject();
+                return;
+            case 31:
+                observationActivity.selectSubstrateDescriptionAction.launch(new SelectSubstrateDescriptionDialog());
+                return;
+            case 32:
+                observationActivity.selectWoodDegradationAction.launch(new SelectWoodDegradationDialog());
+                return;
+            case 33:
+                observationActivity.selectWoodTypeAction.launch(new SelectWoodTypeDialog());
+                return;
+            case 34:
+                Intent hostIntent = new Intent(observationActivity, SelectHostActivity.class);
+                observationActivity.selectHostAction.launch(hostIntent);
+                return;
+            case 35:
+                Intent treeIntent = new Intent(observationActivity, SelectTreeActivity.class);
+                observationActivity.selectTreeAction.launch(treeIntent);
+                return;
+            case 36:
+                String identificationBookFreeText = observationActivity.mObservation.getIdentificationBookFreeText();
+                // With free text already entered, the book is edited as text. A null or empty
+                // value opens the picker of listed books instead.
+                if (identificationBookFreeText == null || identificationBookFreeText.length() == 0) {
+                    Intent bookIntent = new Intent(observationActivity, SelectIdentificationBookActivity.class);
+                    observationActivity.selectIdentificationBookAction.launch(bookIntent);
+                    return;
+                } else {
+                    observationActivity.editIdentificationBookAction.launch(new EditTextDialog(R.string.observation_identification_book, observationActivity.mObservation.getIdentificationBookFreeText()));
+                    return;
+                }
+            case 37:
+                observationActivity.selectFreeTextIdentificationBookAction.launch(new SelectIdentificationBookDialog());
+                return;
+            case 38:
+                observationActivity.selectFertilityAction.launch(new SelectFertilityDialog());
+                return;
+            case 39:
+                observationActivity.selectOriginalSpeciesAction.launch(new SelectOriginalSpeciesDialog());
+                return;
+            case 40:
+                observationActivity.editCommentAction.launch(new EditTextDialog(R.string.observation_comment, observationActivity.mObservation.getComment(), true));
+                return;
+            case 41:
+                observationActivity.selectCommentAction.launch(new SelectCommentDialog());
+                return;
+            case 42:
+                observationActivity.selectEvolutionAction.launch(new SelectEvolutionDialog());
+                return;
+            case 43:
+                observationActivity.editTimeAction.launch(new EditDateTimeDialog(EditDateTimeDialog.Context.OBSERVATION, observationActivity.mObservation.getTime()));
+                return;
+            case 44:
+                observationActivity.selectControlAction.launch(new SelectControlDialog());
+                return;
+            case 45:
+                // Goes through the dispatcher rather than finishing directly, so registered back
+                // callbacks run as they would for the system back button.
+                observationActivity.getOnBackPressedDispatcher().onBackPressed();
+                return;
+            case 46:
+                ObservationActivityBinding observationActivityBinding = observationActivity.mBinding;
+                // Hides all four field errors first (8 is View.GONE), so only the errors from this
+                // validation end up visible.
+                ArrayList errorViews = new ArrayList(Arrays.asList(new TextView[]{observationActivityBinding.locationError, observationActivityBinding.timeError, observationActivityBinding.unitError, observationActivityBinding.abundanceError}));
+                int size = errorViews.size();
+                for (int index = 0; index < size; index++) {
+                    ((View) errorViews.get(index)).setVisibility(8);
+                }
+                // The project warning is added after the hide loop, so it stays as it is but is
+                // still handed to the error dialog's listeners.
+                errorViews.add(0, observationActivity.mBinding.projectWarning);
+                ArrayList errors = (ArrayList) observationActivity.mObservation.validate();
+                int errorCount = errors.size();
+                for (int errorIndex = 0; errorIndex < errorCount; errorIndex++) {
+                    Observation.Error error = (Observation.Error) errors.get(errorIndex);
+                    if (error instanceof Observation.Error.NoLocationError) {
+                        observationActivity.mBinding.locationError.setVisibility(0);
+                    } else if (error instanceof Observation.Error.TimeInTheFutureError) {
+                        observationActivity.mBinding.timeError.setVisibility(0);
+                    } else if ((error instanceof Observation.Error.AbundanceWithoutUnitError) || (error instanceof Observation.Error.AbundanceCommentWithoutUnitError)) {
+                        observationActivity.mBinding.unitError.setVisibility(0);
+                    } else if ((error instanceof Observation.Error.UnitWithoutAbundanceError) || (error instanceof Observation.Error.AbundanceCommentWithoutAbundanceError)) {
+                        observationActivity.mBinding.abundanceError.setVisibility(0);
+                    }
+                }
+                // Saves only when validation found nothing and the project warning is not VISIBLE
+                // (0). Otherwise the error dialog below is shown.
+                if (errors.isEmpty() && observationActivity.mBinding.projectWarning.getVisibility() != 0) {
+                    LocationInfo location = observationActivity.mObservation.getLocation();
+                    // A location outside the accepted range blocks saving until the range dialog
+                    // is answered. A missing location skips both location checks.
+                    if (location != null && !location.isAcceptedLocation()) {
+                        observationActivity.locationOutsideRangeAction.launch(new LocationOutsideRangeDialog());
+                        return;
+                    } else if (observationActivity.mIgnoreInaccuracy || location == null || !(location.getAccuracy() > 50.0f)) {
+                        DomainService domainService = DependencyProvider.domainService(observationActivity);
+                        domainService.saveObservation(observationActivity.mObservation);
+                        DefaultProject defaultProject = domainService.defaultProject(observationActivity.mObservation.getSpecies().getSpeciesGroup().getId());
+                        if (defaultProject != null && defaultProject.project.equals(observationActivity.mObservation.getProject())) {
+                            domainService.setDefaultProject(observationActivity.mObservation.getSpecies().getSpeciesGroup().getId(), observationActivity.mObservation.getProject());
+                        }
+                        // The toast is shown only when the caller passed "withToast". When the
+                        // extra is absent it defaults to false.
+                        if (observationActivity.getIntent().getBooleanExtra("withToast", false)) {
+                            Toast.makeText(observationActivity, R.string.observation_saved, 0).show();
+                        }
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra("observationId", observationActivity.mObservation.getId());
+                        // -1 is RESULT_OK. The caller gets back the saved observation's id under
+                        // "observationId".
+                        observationActivity.setResult(-1, resultIntent);
+                        observationActivity.finish();
+                        return;
+                    } else {
+                        observationActivity.locationInaccurateWarningAction.launch(new LocationInaccurateWarningDialog());
+                        return;
+                    }
+                } else {
+                    View[] views = (View[]) errorViews.toArray(new View[0]);
+                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(observationActivity);
+                    alertDialogBuilder.setTitle(R.string.observation_error_title);
+                    alertDialogBuilder.setMessage(R.string.observation_error_text);
+                    // OK and cancel receive the same views, with modes 0 and 1, so dismissing the
+                    // dialog either way is handled.
+                    alertDialogBuilder.setPositiveButton(R.string.ok, new ObservationActivityScrollFunction(views, 0));
+                    alertDialogBuilder.setOnCancelListener(new ObservationActivityScrollFunction(views, 1));
+                    alertDialogBuilder.show();
+                    return;
+                }
+            case 47:
+                Intent projectsIntent = new Intent(observationActivity, ProjectsActivity.class);
+                projectsIntent.putExtra("project", (Serializable) null);
+                observationActivity.selectProjectAction.launch(projectsIntent);
+                return;
+            case 48:
+                new LocationHintDialog().show(observationActivity.getSupportFragmentManager(), null);
+                return;
+            case 49:
+                Intent enableLocationIntent = new Intent(observationActivity, EnableLocationActivity.class);
+                // Asks only for location to be enabled, without the notification permission
+                // request.
+                enableLocationIntent.putExtra("withNotificationPermission", false);
+                observationActivity.enableGpsForTrackingAction.launch(enableLocationIntent);
+                return;
+            case 50:
+                observationActivity.selectPresenceAction.launch(new SelectPresenceDialog());
+                return;
+            case 51:
+                // Clearing the flag stops the location observer from overwriting the observation's
+                // location. The display and messages are redrawn before tracking stops.
+                observationActivity.mTrackingEnabled = false;
+                observationActivity.displayLocation();
+                observationActivity.displayMessages();
+                observationActivity.mLocationProvider.stopLocationTracking("observation");
+                return;
+            case 52:
+                // Only the certainties the observation currently allows are offered.
+                observationActivity.selectCertaintyAction.launch(new SelectCertaintyDialog(new ArrayList<>(observationActivity.mObservation.getAvailableCertainties())));
+                return;
+            case 53:
+                // The specimen dialog is told whether the observation already has pictures.
+                observationActivity.selectSpecimenAction.launch(new SelectSpecimenDialog(!observationActivity.mObservation.getPictures().isEmpty()));
                 return;
             // Reached by 29 and by every other id not listed above.
             default:

@@ -1,6 +1,7 @@
 package ch.elvinix.florapp.ui.activity.observation;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import ch.elvinix.florapp.domain.model.Control;
 import ch.elvinix.florapp.domain.model.Picture;
 import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity;
 import ch.elvinix.florapp.ui.common.DisplayLogic;
+import ch.elvinix.florapp.ui.common.DisplayLogicLambda;
 import ch.elvinix.florapp.ui.common.dialog.DialogResultCallback;
 import ch.elvinix.florapp.ui.common.view.PicturesView;
 import ch.elvinix.florapp.ui.common.view.ViewUtils;
@@ -45,9 +47,9 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
   public Picture onAddPicture(File file) {
       Picture picture;
       ObservationActivity observationActivity = this.activity;
-      picture = DisplayLogic.getScaledPicture(
+      picture = DisplayLogic.INSTANCE.getScaledPicture(
           observationActivity,
-          () -> file);
+          new DisplayLogicLambda(observationActivity, 0, Uri.fromFile(file)));
       // A null picture means the file could not be turned into a Picture. The user gets a message
       // and the caller gets null, so nothing is added.
       if (picture == null) {
@@ -297,7 +299,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
           if (activity.mObservation.getId() != null) {
             DomainService domainService = DependencyProvider.domainService(activity);
             BaseId baseId = activity.mObservation.getId();
-            domainService.observationsRepository.provider
+            domainService.observationsRepository.getProvider()
                 .getDatabase()
                 .execute(
                     "delete from observations where id = :id",

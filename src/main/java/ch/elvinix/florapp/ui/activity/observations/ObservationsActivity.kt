@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.SavedStateHandle
+import ch.elvinix.florapp.ui.activity.observation.ObservationActivity
 
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.data.DependencyProvider
@@ -34,6 +36,14 @@ class ObservationsActivity : BaseActivity() {
             ObservationsViewModel(application, SavedStateHandle(), ids)
         }
         binding.list.adapter = adapter
+        // A row opens its observation; the list then shows what the editor changed or deleted.
+        val showObservationAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            result.data?.getSerializableExtra("observationId")?.let { viewModel.updateItem(it as ObservationId) }
+        }
+        binding.list.setOnItemClickListener { _, _, position, _ ->
+            val item = adapter.getItem(position) as ObservationsViewModel.InternalListItem
+            showObservationAction.launch(ObservationActivity.getShowIntent(this, item.id, null))
+        }
         binding.empty.setText(R.string.observations_empty)
         binding.noMatch.setText(R.string.observations_no_match)
         binding.filter.onTextChangedListener = { viewModel.updateFilter(it) }

@@ -1,0 +1,120 @@
+package ch.elvinix.florapp.ui.activity.observation
+
+import android.app.Activity
+import android.app.Application
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import ch.elvinix.florapp.R
+import ch.elvinix.florapp.data.DependencyProvider
+import ch.elvinix.florapp.data.database.Param
+import ch.elvinix.florapp.domain.model.LocationInfo
+import ch.elvinix.florapp.domain.model.LocationSource
+import ch.elvinix.florapp.domain.model.Observation
+import ch.elvinix.florapp.domain.model.ObservationId
+import ch.elvinix.florapp.domain.model.SpeciesId
+import ch.elvinix.florapp.ui.activity.habitats.SelectHabitatActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.Date
+
+/** The observation editor: create, edit, delete an observation, and a save that is refused. */
+@RunWith(RobolectricTestRunner::class)
+class ObservationActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val service = DependencyProvider.domainService(app)
+    private val species = DependencyProvider.masterDataRepository(app).species(SpeciesId(1004))!!
+    private val location = LocationInfo(46.95, 7.44, 5f, Date(), LocationSource.MAP)
+    private val saved = ArrayList<ObservationId>()
+
+    @After
+    fun deleteRows() {
+        saved.forEach { service.observationsRepository.provider.database.execute("delete from observations where id = :id", Param(it.value, "id")) }
+    }
+
+    private fun open(intent: Intent) = Robolectric.buildActivity(ObservationActivity::class.java, intent).setup().get()
+
+    private fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Types [text] into the open text dialog and saves it. */
+    private fun enter(text: String) {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.value)!!.setText(text)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun savedId(activity: Activity): ObservationId {
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        return (shadowOf(activity).resultIntent.getSerializableExtra("observationId") as ObservationId).also { saved += it }
+    }
+
+    @Test
+    fun anObservationIsCreatedWithTwoDialogsAndAPickerAndSaved() {
+        val activity = open(ObservationActivity.getCreateIntent(app, species, null, Date(), location, listOf(), false))
+        click(activity, R.id.comment_group)
+        enter("by the brook")
+        click(activity, R.id.determiner_group)
+        enter("A. Muster")
+        click(activity, R.id.habitat_group)
+        val picker = shadowOf(activity).nextStartedActivity
+        assertEquals(SelectHabitatActivity::class.java.name, picker.component!!.className)
+        val habitat = DependencyProvider.masterDataRepository(app).habitatData.hostsList.first()
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("habitat", habitat))
+        click(activity, R.id.save)
+
+        val observation = service.observation(savedId(activity))!!
+        assertEquals(species.id, observation.species.id)
+        assertEquals("by the brook", observation.comment)
+        assertEquals("A. Muster", observation.determiner)
+        assertEquals(habitat.id, observation.habitat?.id)
+        assertEquals(location.latitude, observation.location!!.latitude, 1e-9)
+    }
+
+    @Test
+    fun aStoredObservationIsEditedThenDeleted() {
+        val stored = Observation(species).also { it.location = location }.also { service.saveObservation(it) }
+        saved += stored.id!!
+        val edit = open(ObservationActivity.getShowIntent(app, stored.id!!, null))
+        click(edit, R.id.locality_description_group)
+        enter("north slope")
+        click(edit, R.id.save)
+        assertEquals(stored.id, savedId(edit))
+        assertEquals("north slope", service.observation(stored.id!!)!!.localityDescription)
+
+        val delete = open(ObservationActivity.getShowIntent(app, stored.id!!, null))
+        shadowOf(delete).clickMenuItem(R.id.delete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(delete.isFinishing)
+        assertNull(service.observation(stored.id!!))
+    }
+
+    @Test
+    fun aSaveWithoutLocationShowsTheErrorDialogAndStoresNothing() {
+        val before = service.observations(false).size
+        val activity = open(ObservationActivity.getCreateIntent(app, species, null, Date(), null, listOf(), false))
+        click(activity, R.id.save)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.observation_error_text), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.location_error).visibility)
+        assertEquals(before, service.observations(false).size)
+        assertTrue(!activity.isFinishing)
+    }
+}
