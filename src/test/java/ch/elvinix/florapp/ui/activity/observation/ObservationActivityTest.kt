@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
@@ -18,6 +19,8 @@ import ch.elvinix.florapp.domain.model.Observation
 import ch.elvinix.florapp.domain.model.ObservationId
 import ch.elvinix.florapp.domain.model.SpeciesId
 import ch.elvinix.florapp.ui.activity.habitats.SelectHabitatActivity
+import ch.elvinix.florapp.ui.activity.observations.ObservationsActivity
+import ch.elvinix.florapp.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -116,5 +119,57 @@ class ObservationActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.location_error).visibility)
         assertEquals(before, service.observations(false).size)
         assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun aDuplicateKeepsTheLocationAndTakesTheSpeciesPicked() {
+        val stored = Observation(species).also { it.location = location }.also { service.saveObservation(it) }
+        saved += stored.id!!
+        val activity = open(ObservationActivity.getShowIntent(app, stored.id!!, null))
+        shadowOf(activity).clickMenuItem(R.id.duplicate)
+        ShadowLooper.idleMainLooper()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        val picker = shadowOf(activity).nextStartedActivity
+        assertEquals("ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity", picker.component!!.className)
+        val other = DependencyProvider.masterDataRepository(app).species(SpeciesId(1005))!!
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("species", other))
+
+        val copyIntent = shadowOf(activity).nextStartedActivity
+        val copy = open(copyIntent)
+        click(copy, R.id.save)
+        val copyId = savedId(copy)
+        val duplicate = service.observation(copyId)!!
+        assertEquals(other.id, duplicate.species.id)
+        assertEquals(location.latitude, duplicate.location!!.latitude, 1e-9)
+        shadowOf(activity).receiveResult(copyIntent, Activity.RESULT_OK, shadowOf(copy).resultIntent)
+        assertTrue(activity.isFinishing)
+        assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("duplicated", false))
+    }
+
+    @Test
+    fun theMapsPositionEditorSetsTheLocation() {
+        val activity = open(ObservationActivity.getCreateIntent(app, species, null, Date(), null, listOf(), false))
+        click(activity, R.id.show_map)
+        val map = shadowOf(activity).nextStartedActivity
+        assertEquals("ch.elvinix.florapp.ui.activity.map.MapActivity", map.component!!.className)
+        val edited = map.getSerializableExtra("observation") as Observation
+        edited.location = location
+        shadowOf(activity).receiveResult(map, Activity.RESULT_OK, Intent().putExtra("observation", edited))
+        click(activity, R.id.save)
+        assertEquals(location.longitude, service.observation(savedId(activity))!!.location!!.longitude, 1e-9)
+    }
+
+    @Test
+    fun aRowOfTheObservationsListOpensTheEditor() {
+        val stored = Observation(species).also { service.saveObservation(it) }
+        saved += stored.id!!
+        val list = Robolectric.buildActivity(ObservationsActivity::class.java, Intent(app, ObservationsActivity::class.java)).setup().get()
+        val view = list.findViewById<ListView>(R.id.list)
+        waitFor { view.adapter.count == 1 }
+        shadowOf(view).performItemClick(0)
+        val intent = shadowOf(list).nextStartedActivity
+        assertEquals(ObservationActivity::class.java.name, intent.component!!.className)
+        assertEquals(stored.id, intent.getSerializableExtra("observationId"))
     }
 }
