@@ -1,9 +1,13 @@
 package ch.elvinix.florapp.ui.activity.observation
 
+import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -18,6 +22,7 @@ import ch.elvinix.florapp.domain.model.LocationSource
 import ch.elvinix.florapp.domain.model.Observation
 import ch.elvinix.florapp.domain.model.ObservationId
 import ch.elvinix.florapp.domain.model.SpeciesId
+import ch.elvinix.florapp.ui.activity.enablelocation.EnableLocationActivity
 import ch.elvinix.florapp.ui.activity.habitats.SelectHabitatActivity
 import ch.elvinix.florapp.ui.activity.observations.ObservationsActivity
 import ch.elvinix.florapp.waitFor
@@ -171,5 +176,21 @@ class ObservationActivityTest {
         val intent = shadowOf(list).nextStartedActivity
         assertEquals(ObservationActivity::class.java.name, intent.component!!.className)
         assertEquals(stored.id, intent.getSerializableExtra("observationId"))
+    }
+
+    @Test
+    fun aTrackedFixBecomesTheLocation() {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION)
+        val activity = open(ObservationActivity.getCreateIntent(app, species, null, Date(), null, listOf(), false))
+        val enable = shadowOf(activity).nextStartedActivity
+        assertEquals(EnableLocationActivity::class.java.name, enable.component!!.className)
+        shadowOf(activity).receiveResult(enable, Activity.RESULT_OK, null)
+        val fix = Location(LocationManager.GPS_PROVIDER).also { it.latitude = 46.9; it.longitude = 7.4; it.accuracy = 4f; it.time = 1000 }
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(fix)
+        ShadowLooper.idleMainLooper()
+        click(activity, R.id.fix)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.fix).visibility)
+        click(activity, R.id.save)
+        assertEquals(46.9, service.observation(savedId(activity))!!.location!!.latitude, 1e-9)
     }
 }
