@@ -27,11 +27,13 @@ import ch.elvinix.florapp.domain.model.Observation
 import ch.elvinix.florapp.domain.model.ObservationId
 import ch.elvinix.florapp.domain.model.Picture
 import ch.elvinix.florapp.domain.model.Species
+import ch.elvinix.florapp.domain.model.Substrate
 import ch.elvinix.florapp.infrastructure.location.LocationProvider
 import ch.elvinix.florapp.ui.common.DisplayLogic
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
 import ch.elvinix.florapp.ui.common.activity.BaseViewModelActivity.LauncherDialog
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder
+import ch.elvinix.florapp.ui.common.fragment.SubstrateFragment
 import ch.elvinix.florapp.ui.dialog.DuplicateObservationDialog
 import ch.elvinix.florapp.ui.dialog.EditDateTimeDialog
 import ch.elvinix.florapp.ui.dialog.EditNumberDialog
@@ -73,7 +75,7 @@ import java.util.Locale
  * Creates, shows and edits one observation. Its pieces do the work: ObservationActivityClickListener
  * (clicks), ObservationActivity$$ExternalSyntheticLambda62 (screen results), the DialogAndAddPicture
  * and DialogAndRemovePicture listeners (dialog results and pictures), CheckedChange, Function
- * (accompanying trees) and LocationObserver (tracking). Saving (the save button) hands the
+ * (substrate, accompanying trees) and LocationObserver (tracking). Saving (the save button) hands the
  * observation's id back under "observationId".
  */
 class ObservationActivity : BaseActivity() {
@@ -91,6 +93,7 @@ class ObservationActivity : BaseActivity() {
     @JvmField var mDuplicateAttributes: EnumSet<Attribute> = EnumSet.noneOf(Attribute::class.java)
     private var mDefaultProject: DefaultProject? = null
     private var mAccompanyingTreesFragment: AccompanyingTreesFragment? = null
+    private var mSubstrateFragment: SubstrateFragment? = null
 
     // Screen results, each handled by its case of ObservationActivity$$ExternalSyntheticLambda62.
     private fun result(id: Int): ActivityResultLauncher<Intent> {
@@ -197,6 +200,9 @@ class ObservationActivity : BaseActivity() {
         mBinding.pictures.onAddPictureListener = ObservationActivityDialogAndAddPictureListener(this, 0)
         mBinding.pictures.onRemovePictureListener = ObservationActivityDialogAndRemovePictureListener(this, 0)
 
+        mSubstrateFragment = supportFragmentManager.findFragmentById(R.id.substrate_fragment) as? SubstrateFragment
+        @Suppress("UNCHECKED_CAST")
+        mSubstrateFragment?.onChanged = ObservationActivityFunction(this, 0) as (Substrate?) -> Unit
         mAccompanyingTreesFragment = supportFragmentManager.findFragmentById(R.id.accompanying_trees_fragment) as? AccompanyingTreesFragment
         @Suppress("UNCHECKED_CAST")
         mAccompanyingTreesFragment?.onChanged = ObservationActivityFunction(this, 1) as (List<ch.elvinix.florapp.domain.model.AccompanyingTree>) -> Unit
@@ -384,6 +390,12 @@ class ObservationActivity : BaseActivity() {
         mBinding.onWood.isChecked = o.isOnWood
         mBinding.onWood.isEnabled = edit
         mBinding.identify.isVisible = edit
+        mSubstrateFragment?.let {
+            it.readOnly = !edit
+            it.speciesGroup = o.species.speciesGroup
+            it.setSubstrate(o.substrate)
+            it.view?.isVisible = o.canViewSubstrate
+        }
         mAccompanyingTreesFragment?.let {
             it.readOnly = !edit
             it.trees = o.accompanyingTrees
