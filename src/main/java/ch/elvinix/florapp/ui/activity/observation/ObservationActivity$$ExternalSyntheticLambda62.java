@@ -44,9 +44,9 @@ public final class ObservationActivity$$ExternalSyntheticLambda62 implements Act
         Intent selectTreeResultIntent;
         Intent identificationResultIntent;
         Intent selectHabitatResultIntent;
-        Intent selectIdentificationBookResultIntent;
         Intent selectLandscapeStructureResultIntent;
         Intent selectMicroHabitatResultIntent;
+        Intent selectProjectResultIntent;
         Intent selectHostResultIntent;
         Intent selectHabitatTypeResultIntent;
         ActivityResult result = (ActivityResult) obj;
@@ -187,22 +187,22 @@ public final class ObservationActivity$$ExternalSyntheticLambda62 implements Act
                 }
                 return;
             case 11:
-                if (result.getResultCode() == -1 && (selectIdentificationBookResultIntent = result.getData()) != null) {
-                    activity.mObservation.setLandscapeStructure(EditDateDialog.Companion.landscapeStructure(selectIdentificationBookResultIntent));
+                if (result.getResultCode() == -1 && (selectLandscapeStructureResultIntent = result.getData()) != null) {
+                    activity.mObservation.setLandscapeStructure(EditDateDialog.Companion.landscapeStructure(selectLandscapeStructureResultIntent));
                     activity.displayObservation();
                     return;
                 }
                 return;
             case 12:
-                if (result.getResultCode() == -1 && (selectLandscapeStructureResultIntent = result.getData()) != null) {
-                    activity.mObservation.setMicroHabitat(EditDateDialog.Companion.microHabitat(selectLandscapeStructureResultIntent));
+                if (result.getResultCode() == -1 && (selectMicroHabitatResultIntent = result.getData()) != null) {
+                    activity.mObservation.setMicroHabitat(EditDateDialog.Companion.microHabitat(selectMicroHabitatResultIntent));
                     activity.displayObservation();
                     return;
                 }
                 return;
             default:
-                if (result.getResultCode() == -1 && (selectMicroHabitatResultIntent = result.getData()) != null) {
-                    Project project = EditDateDialog.Companion.project(selectMicroHabitatResultIntent);
+                if (result.getResultCode() == -1 && (selectProjectResultIntent = result.getData()) != null) {
+                    Project project = EditDateDialog.Companion.project(selectProjectResultIntent);
                     activity.mObservation.setProject(project);
                     // The project now counts as chosen by the user.
                     activity.mProjectAccepted = true;

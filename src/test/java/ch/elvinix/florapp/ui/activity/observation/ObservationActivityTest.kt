@@ -193,4 +193,20 @@ class ObservationActivityTest {
         click(activity, R.id.save)
         assertEquals(46.9, service.observation(savedId(activity))!!.location!!.latitude, 1e-9)
     }
+
+    @Test
+    fun theLandscapeStructureAndMicrohabitatPickersFillTheirOwnFields() {
+        val masterData = DependencyProvider.masterDataRepository(app)
+        val activity = open(ObservationActivity.getCreateIntent(app, species, null, Date(), location, listOf(), false))
+        val structure = masterData.landscapeStructureData.hostsList.first()
+        val microHabitat = masterData.microHabitatData.hostsList.first()
+        for ((group, extra) in listOf(R.id.landscape_structure_group to ("landscapeStructure" to structure),
+                R.id.micro_habitat_group to ("microHabitat" to microHabitat))) {
+            click(activity, group)
+            val picker = shadowOf(activity).nextStartedActivity
+            shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra(extra.first, extra.second))
+        }
+        assertEquals(structure.id, activity.mObservation.landscapeStructure?.id)
+        assertEquals(microHabitat.id, activity.mObservation.microHabitat?.id)
+    }
 }
