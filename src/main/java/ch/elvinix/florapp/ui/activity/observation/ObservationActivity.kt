@@ -507,7 +507,7 @@ class ObservationActivity : BaseActivity() {
          * result; [startedFrom] names the field the caller came from and changes nothing here.
          */
         @JvmStatic
-        fun show(context: Context, observationId: ObservationId, startedFrom: String?) {
+        fun show(context: Context, observationId: ObservationId, startedFrom: Any?) {
             context.startActivity(getShowIntent(context, observationId, null))
         }
     }
