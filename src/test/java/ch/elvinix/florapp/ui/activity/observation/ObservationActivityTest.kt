@@ -25,6 +25,7 @@ import ch.elvinix.florapp.domain.model.SpeciesId
 import ch.elvinix.florapp.ui.activity.enablelocation.EnableLocationActivity
 import ch.elvinix.florapp.ui.activity.habitats.SelectHabitatActivity
 import ch.elvinix.florapp.ui.activity.observations.ObservationsActivity
+import ch.elvinix.florapp.ui.common.view.FilterView
 import ch.elvinix.florapp.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -208,5 +209,22 @@ class ObservationActivityTest {
         }
         assertEquals(structure.id, activity.mObservation.landscapeStructure?.id)
         assertEquals(microHabitat.id, activity.mObservation.microHabitat?.id)
+    }
+
+    @Test
+    fun aMushroomsAccompanyingTreeIsPickedAndSaved() {
+        val mushroom = DependencyProvider.masterDataRepository(app).species(SpeciesId(4001))!!
+        val activity = open(ObservationActivity.getCreateIntent(app, mushroom, null, Date(), location, listOf(), false))
+        click(activity, R.id.accompanying_tree_group1)
+        val pickerIntent = shadowOf(activity).nextStartedActivity
+        val picker = Robolectric.buildActivity(SelectAccompanyingTreeActivity::class.java, pickerIntent).setup().get()
+        val list = picker.findViewById<ListView>(R.id.list)
+        waitFor { list.adapter.count > 1 }
+        picker.findViewById<FilterView>(R.id.filter).text = "picea"
+        waitFor { list.adapter.count == 1 }
+        shadowOf(list).performItemClick(0)
+        shadowOf(activity).receiveResult(pickerIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        click(activity, R.id.save)
+        assertEquals(listOf("Picea abies"), service.observation(savedId(activity))!!.accompanyingTrees.map { it.name })
     }
 }
