@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 import java.util.Date
 
 /** The observation editor: create, edit, delete an observation, and a save that is refused. */
@@ -51,7 +52,11 @@ class ObservationActivityTest {
 
     @After
     fun deleteRows() {
-        saved.forEach { service.observationsRepository.provider.database.execute("delete from observations where id = :id", Param(it.value, "id")) }
+        val database = service.observationsRepository.provider.database
+        saved.forEach {
+            database.execute("delete from pictures where observation = :id", Param(it.value, "id"))
+            database.execute("delete from observations where id = :id", Param(it.value, "id"))
+        }
     }
 
     private fun open(intent: Intent) = Robolectric.buildActivity(ObservationActivity::class.java, intent).setup().get()
@@ -226,5 +231,18 @@ class ObservationActivityTest {
         shadowOf(activity).receiveResult(pickerIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         click(activity, R.id.save)
         assertEquals(listOf("Picea abies"), service.observation(savedId(activity))!!.accompanyingTrees.map { it.name })
+    }
+
+    @Test
+    fun aPictureAddedThroughThePicturesViewIsSaved() {
+        val activity = open(ObservationActivity.getCreateIntent(app, species, null, Date(), location, listOf(), false))
+        click(activity, R.id.pictures_view_add_picture)
+        val chooser = shadowOf(activity).nextStartedActivity
+        val file = File(activity.filesDir, "picked.jpg").apply { writeText("jpeg") }
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, Intent().putExtra("file", file))
+        click(activity, R.id.save)
+        val pictures = service.observation(savedId(activity))!!.pictures
+        assertEquals(1, pictures.size)
+        assertTrue(DependencyProvider.picturesRepository(app).pictureFile(pictures[0]).exists())
     }
 }
