@@ -101,10 +101,9 @@ public final class ObservationActivity$$ExternalSyntheticLambda62 implements Act
             case 4:
                 if (result.getResultCode() == -1 && (identificationResultIntent = result.getData()) != null) {
                     Species species2 = IdentificationActivity.species(identificationResultIntent);
-                    // This compares object references: the species, the cleared original species,
-                    // the redraw and the tracking event all apply only when the returned object
-                    // differs from the current one.
-                    if (species2 != activity.mObservation.getSpecies()) {
+                    // The species, the cleared original species, the redraw and the tracking event
+                    // all apply only when the returned species differs from the current one.
+                    if (!species2.equals(activity.mObservation.getSpecies())) {
                         activity.mObservation.setSpecies(species2);
                         activity.mObservation.setOriginalSpecies((String) null);
                         activity.displayObservation();

@@ -21,9 +21,11 @@ import ch.elvinix.florapp.domain.model.LocationInfo
 import ch.elvinix.florapp.domain.model.LocationSource
 import ch.elvinix.florapp.domain.model.Observation
 import ch.elvinix.florapp.domain.model.ObservationId
+import ch.elvinix.florapp.domain.model.Species
 import ch.elvinix.florapp.domain.model.SpeciesId
 import ch.elvinix.florapp.ui.activity.enablelocation.EnableLocationActivity
 import ch.elvinix.florapp.ui.activity.habitats.SelectHabitatActivity
+import ch.elvinix.florapp.ui.activity.identification.IdentificationActivity
 import ch.elvinix.florapp.ui.activity.observations.ObservationsActivity
 import ch.elvinix.florapp.ui.common.view.FilterView
 import ch.elvinix.florapp.waitFor
@@ -38,7 +40,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.util.Date
 
 /** The observation editor: create, edit, delete an observation, and a save that is refused. */
@@ -244,5 +250,18 @@ class ObservationActivityTest {
         val pictures = service.observation(savedId(activity))!!.pictures
         assertEquals(1, pictures.size)
         assertTrue(DependencyProvider.picturesRepository(app).pictureFile(pictures[0]).exists())
+    }
+
+    @Test
+    fun identifyingTheSameSpeciesKeepsTheOriginalName() {
+        val activity = open(ObservationActivity.getCreateIntent(app, species, "Caltha sp.", Date(), location, listOf(), false))
+        click(activity, R.id.identify)
+        val identification = shadowOf(activity).nextStartedActivity
+        assertEquals(IdentificationActivity::class.java.name, identification.component!!.className)
+        // the species comes back as a copy, as it does through a parcel
+        val copy = ObjectInputStream(ByteArrayInputStream(ByteArrayOutputStream().also {
+            ObjectOutputStream(it).use { out -> out.writeObject(species) } }.toByteArray())).readObject()
+        shadowOf(activity).receiveResult(identification, Activity.RESULT_OK, Intent().putExtra("species", copy as Species))
+        assertEquals("Caltha sp.", activity.mObservation.originalSpecies)
     }
 }
