@@ -329,7 +329,6 @@ class ObservationActivity : BaseActivity() {
                 else -> R.string.observation_view_title
             },
         )
-        mBinding.container.isEnabled = edit
         mBinding.thumbnail.species = o.species
         mBinding.speciesName.text = DisplayLogic.coloredSpeciesName(resources, o.primarySpeciesName, o.certainty)
         mBinding.speciesAltName.text = o.primarySpeciesAltName
