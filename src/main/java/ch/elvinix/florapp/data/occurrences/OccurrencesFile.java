@@ -206,6 +206,36 @@ public final class OccurrencesFile
         return null;
     }
 
+    /**
+     * All occurrences of the sector with the given code, in file order (by species id); empty for
+     * an unknown sector or an unreadable file.
+     */
+    public final List<Occurrence> occurrences(int code)
+    {
+        ArrayList<Occurrence> result = new ArrayList<>();
+        Sector sector = sector(code);
+        if (sector == null || sector.occurrences <= 0)
+        {
+            return result;
+        }
+        byte[] data = new byte[sector.occurrences * 7];
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r"))
+        {
+            randomAccessFile.seek(sector.offset);
+            randomAccessFile.readFully(data);
+        }
+        catch (IOException ioexception)
+        {
+            return result;
+        }
+        ByteBuffer bytebuffer = ByteBuffer.wrap(data);
+        for (int i = 0; i < sector.occurrences; i++)
+        {
+            result.add(new Occurrence(bytebuffer.getInt(i * 7), bytebuffer.get(i * 7 + 4), bytebuffer.getShort(i * 7 + 5)));
+        }
+        return result;
+    }
+
     public static final class Occurrence
     {
         public final int speciesId;

@@ -14,7 +14,7 @@ import java.util.Calendar
 /**
  * Provides access to the records of the species in an occurrence sectors.
  */
-class OccurrencesProvider(context: Context, private val speciesProvider: (Int) -> Species?, private val sectorNameProvider: (OccurrenceSectorId) -> String?) {
+class OccurrencesProvider(context: Context, val speciesProvider: (Int) -> Species?, private val sectorNameProvider: (OccurrenceSectorId) -> String?) {
     /**
      * Holding the application context keeps an Activity from being retained.
      */
@@ -43,6 +43,9 @@ class OccurrencesProvider(context: Context, private val speciesProvider: (Int) -
             null
         }
     }
+
+    /** The records of every species in the sector, as the file holds them. */
+    fun occurrences(id: OccurrenceSectorId): List<OccurrencesFile.Occurrence> = occurrencesFile.occurrences(id.value)
 
     fun sector(id: OccurrenceSectorId): OccurrenceSector? =
         occurrencesFile.sector(id.value)?.run {

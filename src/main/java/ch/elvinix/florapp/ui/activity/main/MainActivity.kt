@@ -1,18 +1,24 @@
 package ch.elvinix.florapp.ui.activity.main
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.widget.Button
+import androidx.activity.result.contract.ActivityResultContracts
 
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.ui.activity.missions.MissionsActivity
 import ch.elvinix.florapp.ui.activity.missions.MissionsSource
+import ch.elvinix.florapp.ui.activity.observationfromimage.ObservationFromImageActivity
+import ch.elvinix.florapp.ui.activity.observationfromimage.ObservationFromImageSource
 import ch.elvinix.florapp.ui.activity.observations.ObservationsActivity
+import ch.elvinix.florapp.ui.activity.selectimage.SelectImageActivity
 import ch.elvinix.florapp.ui.activity.settings.SettingsActivity
 import ch.elvinix.florapp.ui.activity.synchronize.SynchronizeActivity
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
 import ch.elvinix.florapp.ui.dialog.NoPlayServicesDialog
 import ch.elvinix.florapp.ui.dialog.ProgramInfoDialog
+import ch.elvinix.florapp.util.Compat
 
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -22,6 +28,16 @@ import com.google.android.gms.common.GoogleApiAvailabilityLight
  * The launcher: opens the top-level screens that no other screen opens.
  */
 class MainActivity : BaseActivity() {
+
+    /** The camera's or the gallery's picture ("source" 1 or 2) becomes a new observation. */
+    private val selectImageAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        val data = it.data
+        if (it.resultCode == RESULT_OK && data != null) {
+            val file = Compat.getSerializableValue(data, "file", java.io.File::class.java)
+            val source = if (data.getIntExtra("source", 0) == 1) ObservationFromImageSource.CAMERA else ObservationFromImageSource.GALLERY
+            startActivity(ObservationFromImageActivity.intent(this, listOf(Uri.fromFile(file)), source))
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,6 +49,9 @@ class MainActivity : BaseActivity() {
             startActivity(Intent(this, ObservationsActivity::class.java))
         }
 
+        findViewById<Button>(R.id.observation_from_image).setOnClickListener {
+            selectImageAction.launch(Intent(this, SelectImageActivity::class.java))
+        }
         findViewById<Button>(R.id.missions).setOnClickListener {
             startActivity(MissionsActivity.intent(this, MissionsSource.AllMissions))
         }

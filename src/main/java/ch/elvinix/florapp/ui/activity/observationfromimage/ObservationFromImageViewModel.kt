@@ -23,6 +23,7 @@ import ch.elvinix.florapp.domain.model.Picture
 import ch.elvinix.florapp.domain.model.Species
 import ch.elvinix.florapp.infrastructure.location.LocationProvider
 import ch.elvinix.florapp.ui.common.DisplayLogic
+import ch.elvinix.florapp.ui.common.DisplayLogicLambda
 import ch.elvinix.florapp.util.Util
 import ch.elvinix.florapp.util.livedata.NonNullMutableLiveData
 import ch.elvinix.florapp.util.livedata.SingleLiveEvent
@@ -73,10 +74,10 @@ class ObservationFromImageViewModel private constructor(
     }
 
     private var tracking = false
-    private val _state = NonNullMutableLiveData<State>(State.Loading)
-    val state: NonNullMutableLiveData<State> = _state
-    private val _action = SingleLiveEvent<Action>()
-    val action: SingleLiveEvent<Action> = _action
+    private val _state = NonNullMutableLiveData(State.Loading)
+    val state: NonNullMutableLiveData = _state
+    private val _action = SingleLiveEvent()
+    val action: SingleLiveEvent = _action
     private val dateTimeFormat = SimpleDateFormat(application.getString(R.string.full_date), Locale.getDefault())
     lateinit var locationProvider: LocationProvider
 
@@ -104,9 +105,7 @@ class ObservationFromImageViewModel private constructor(
                 for (imageUri in imageUris) {
                     // Pictures that fail to load are left out, so the list can be shorter than
                     // `imageUris`.
-                    val picture = DisplayLogic.getScaledPicture(application) {
-                        application.contentResolver.openInputStream(imageUri)
-                    }
+                    val picture = DisplayLogic.getScaledPicture(application, DisplayLogicLambda(application, 0, imageUri))
 
                     if (picture != null) {
                         pictures.add(picture)
@@ -332,4 +331,37 @@ class ObservationFromImageViewModel private constructor(
         locationProvider.startLocationTracking("observation")
         emitReadyState()
     }
+
+    /** Takes the tracked location, if there is one, as the observation's and stops tracking. */
+    fun fixLocation() {
+        locationProvider.location.value?.let {
+            savedState["location"] = LocationInfo(it.latitude, it.longitude, it.accuracy, Date(), LocationSource.GPS)
+        }
+        tracking = false
+        locationProvider.stopLocationTracking("observation")
+        emitReadyState()
+    }
+
+    fun updateTime(time: Date) {
+        savedState["time"] = time
+        emitReadyState()
+    }
+
+    /** The species identified from the pictures. */
+    fun updateSpecies(species: Species) {
+        savedState["species"] = species
+        emitReadyState()
+    }
+
+    /** Hides the hint on shared pictures without a location; [permanently] for later shares too. */
+    fun closeLocationHint(permanently: Boolean) {
+        if (permanently) {
+            Preferences.instance(getApplication()).preferences.edit().putBoolean("show_shared_location_hint", false).apply()
+        }
+        savedState["showLocationHint"] = false
+        emitReadyState()
+    }
+
+    val species: Species?
+        get() = savedState["species"]
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.SavedStateHandle
 
 import ch.elvinix.florapp.R
@@ -12,6 +13,7 @@ import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.databinding.ObservationsActivityBinding
 import ch.elvinix.florapp.domain.model.ObservationId
 import ch.elvinix.florapp.domain.model.Survey
+import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
 
 /**
@@ -22,6 +24,12 @@ class ObservationsActivity : BaseActivity() {
     private lateinit var binding: ObservationsActivityBinding
     private lateinit var viewModel: ObservationsViewModel
     private val adapter = ObservationsAdapter()
+
+    /** A new observation from the add button joins the list, highlighted. */
+    private val createObservationAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        val data = it.data
+        if (it.resultCode == RESULT_OK && data != null) viewModel.updateItem(SelectSpeciesActivity.observationId(data))
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,6 +45,7 @@ class ObservationsActivity : BaseActivity() {
         binding.empty.setText(R.string.observations_empty)
         binding.noMatch.setText(R.string.observations_no_match)
         binding.filter.onTextChangedListener = { viewModel.updateFilter(it) }
+        binding.add.setOnClickListener { createObservationAction.launch(SelectSpeciesActivity.createObservationIntent(this, null)) }
         viewModel.state.observe(this) { display(it as ObservationsViewModel.State) }
     }
 

@@ -72,7 +72,7 @@ class SectorOccurrencesActivity : BaseActivity() {
 
         // occurrences whose species is unknown are skipped; a last observed year of 0 means unknown
         allOccurrences = provider.occurrences(id).mapNotNull {
-            provider.speciesProvider.species(SpeciesId(it.speciesId))
+            provider.speciesProvider(it.speciesId)
                 ?.let { species ->
                     Occurrence(
                         species,

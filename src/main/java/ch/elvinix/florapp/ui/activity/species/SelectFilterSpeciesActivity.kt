@@ -1,11 +1,17 @@
 package ch.elvinix.florapp.ui.activity.species
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 
 import ch.elvinix.florapp.R
+import ch.elvinix.florapp.data.DependencyProvider
+import ch.elvinix.florapp.domain.model.SpeciesGroupId
+import ch.elvinix.florapp.domain.model.SpeciesId
+import ch.elvinix.florapp.util.SpeciesTextMatch
+import ch.elvinix.florapp.util.getSerializableValue
 import ch.elvinix.florapp.ui.dialog.SelectGridDialog
 import ch.elvinix.florapp.databinding.SelectSpeciesActivityBinding
 import ch.elvinix.florapp.domain.model.Species
@@ -25,7 +31,7 @@ class SelectFilterSpeciesActivity : BaseActivity() {
     private val selectSpeciesGroupsAction =
         registerForDialogResult<SelectSpeciesGroupsDialog> { result ->
             result.data?.let { data ->
-                selectedGroups = SelectGridDialog.speciesGroups(data).mapTo(HashSet()) { id -> id.value }
+                selectedGroups = SelectGridDialog.speciesGroups(data)
                 updateItems()
             }
         }
@@ -34,7 +40,7 @@ class SelectFilterSpeciesActivity : BaseActivity() {
      * Set only by the loading thread, which updateItems needs to have finished, because it reads
      * allSpecies and selectedGroups.
      */
-    private lateinit var selectedGroups: HashSet<String>
+    private lateinit var selectedGroups: HashSet<SpeciesGroupId>
     private lateinit var allSpecies: List<Species>
     private lateinit var filteredSpecies: List<Species>
     private lateinit var binding: SelectSpeciesActivityBinding
@@ -51,6 +57,8 @@ class SelectFilterSpeciesActivity : BaseActivity() {
 
         binding.list.setOnItemClickListener { _, view, _, _ ->
             val selectedSpecies = (view.tag as SpeciesAdapter.Wrapper).species
+            setResult(RESULT_OK, Intent().putExtra("species", selectedSpecies))
+            finish()
         }
 
         binding.list.adapter = SpeciesAdapter()
@@ -65,7 +73,8 @@ class SelectFilterSpeciesActivity : BaseActivity() {
 
         // Species are loaded off the main thread. Views are touched only inside runOnUiThread.
         thread {
-            allSpecies = SpeciesRepository.getUserSelectedSpecies(this@SelectFilterSpeciesActivity)
+            allSpecies = DependencyProvider.domainService(this@SelectFilterSpeciesActivity)
+                .species(intent.getIntArrayExtra("speciesIds")!!.map { SpeciesId(it) }).sortedWith(DescendingSpeciesOrder())
             // At first every group that occurs among the loaded species is selected, so the group
             // filter hides nothing until the dialog changes it.
             selectedGroups = allSpecies.map { it.speciesGroup.id }.toHashSet()
@@ -73,6 +82,7 @@ class SelectFilterSpeciesActivity : BaseActivity() {
             runOnUiThread {
                 updateItems()
 
+                binding.content.visibility = View.VISIBLE
                 binding.loader.visibility = View.GONE
             }
         }
@@ -110,7 +120,7 @@ class SelectFilterSpeciesActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    private val filter = HostFilter<Species>()
+    private val filter = HostFilter(0)
 
     private fun updateItems() {
         // Surrounding spaces are trimmed, so text made only of spaces is passed on as an empty
@@ -119,7 +129,7 @@ class SelectFilterSpeciesActivity : BaseActivity() {
         val species =
             allSpecies
                 .filter { selectedGroups.contains(it.speciesGroup.id) }
-                .let { filter.filter(it, text, FuzzyFilter.bySpeciesElement) }
+                .let { filter.filter(it, text, SpeciesTextMatch()) as List<Species> }
 
         // An empty result hides the list and shows the add button instead. The adapter keeps its
         // previous items.
@@ -133,5 +143,10 @@ class SelectFilterSpeciesActivity : BaseActivity() {
         }
 
         filteredSpecies = species
+    }
+
+    companion object {
+        /** The species picked, from the result data. */
+        fun species(data: Intent): Species = data.getSerializableValue("species", Species::class.java)
     }
 }

@@ -12,7 +12,6 @@ import android.widget.ListView
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatButton
-import androidx.core.view.MenuHostHelper
 import androidx.core.view.isVisible
 
 import ch.elvinix.florapp.R
@@ -28,6 +27,7 @@ import ch.elvinix.florapp.domain.model.SpeciesGroup
 import ch.elvinix.florapp.domain.model.SpeciesId
 import ch.elvinix.florapp.filter.HostFilter
 import ch.elvinix.florapp.infrastructure.location.LocationProvider
+import ch.elvinix.florapp.ui.activity.map.ShowcaseHelper
 import ch.elvinix.florapp.ui.activity.observation.ObservationActivity
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
 import ch.elvinix.florapp.ui.common.view.FilterView
@@ -54,9 +54,7 @@ class SelectSpeciesActivity : BaseActivity() {
   private lateinit var mode: Mode
   private lateinit var usageContext: UsageContext
   private lateinit var locationProvider: LocationProvider
-  private val filter = HostFilter<Species>(
-    canStartWithBasename = true,
-  )
+  private val filter = HostFilter(0)
   private var loaded = false
   private var availableSpecies: ArrayList<SpeciesId>? = null
   private var hasExtendedEmptyOptions = false
@@ -223,7 +221,7 @@ class SelectSpeciesActivity : BaseActivity() {
     menu.findItem(R.id.groups).isVisible = availableSpecies == null
 
     ViewUtils.withOverflowMenuView(this) {
-      MenuHostHelper(this).apply {
+      ShowcaseHelper(this).apply {
         addShowcase(
           "menu",
           it,
@@ -302,7 +300,7 @@ class SelectSpeciesActivity : BaseActivity() {
 
         allSpecies = service.species(references, enabledSpeciesGroups)
 
-        val duration = 86400000.toDuration(DurationUnit.SECONDS)
+        val duration = 86400000.toDuration(DurationUnit.MILLISECONDS)
         val minDate = Date(Date().time - duration.inWholeMilliseconds)
 
         val repository = service.observationsRepository
@@ -325,7 +323,7 @@ class SelectSpeciesActivity : BaseActivity() {
           )
           .use { cursor ->
             while (cursor.moveToNext()) {
-              val species = repository.masterData.species(SpeciesId(cursor.getInt(0)))
+              val species = service.masterData.species(SpeciesId(cursor.getInt(0)))
 
               // Recent species outside the enabled groups are skipped, so fewer than 10 can
               // remain.
@@ -420,7 +418,7 @@ class SelectSpeciesActivity : BaseActivity() {
             allSpecies,
             text,
             SpeciesTextMatch(),
-          )
+          ) as List<Species>
 
         when {
           items.isEmpty() -> {
@@ -513,7 +511,7 @@ class SelectSpeciesActivity : BaseActivity() {
 
     fun intent(
       context: Context,
-      availableSpecies: ArrayList<SpeciesId>,
+      availableSpecies: List<SpeciesId>,
     ): Intent {
       return Intent(context, SelectSpeciesActivity::class.java).apply {
         putExtra("mode", Mode.SELECT)

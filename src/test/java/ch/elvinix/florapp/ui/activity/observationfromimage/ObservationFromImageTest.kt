@@ -1,0 +1,55 @@
+package ch.elvinix.florapp.ui.activity.observationfromimage
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.exifinterface.media.ExifInterface
+import ch.elvinix.florapp.R
+import ch.elvinix.florapp.domain.model.LocationInfo
+import ch.elvinix.florapp.ui.activity.main.MainActivity
+import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity
+import ch.elvinix.florapp.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class ObservationFromImageTest {
+
+    /** The smallest JPEG ExifInterface accepts: start of image, a scan, end of image. */
+    private fun jpegWithExif(file: File): File {
+        file.writeBytes(intArrayOf(0xFF, 0xD8, 0xFF, 0xDA, 0x00, 0x08, 0x01, 0x01, 0x00, 0x00, 0x3F, 0x00, 0x00, 0xFF, 0xD9).map { it.toByte() }.toByteArray())
+        ExifInterface(file).apply {
+            setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, "2024:06:15 14:30:00")
+            setAttribute(ExifInterface.TAG_OFFSET_TIME, "+02:00")
+            setLatLong(46.95, 7.45)
+            saveAttributes()
+        }
+        return file
+    }
+
+    @Test
+    fun aPictureFromTheGalleryGivesTheObservationItsExifTimeAndPlace() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.observation_from_image).performClick()
+        val picture = jpegWithExif(File(main.cacheDir, "gallery_image.jpg"))
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("file", picture).putExtra("source", 2))
+
+        val activity = Robolectric.buildActivity(ObservationFromImageActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitFor { activity.findViewById<View>(R.id.scroll_container).visibility == View.VISIBLE }
+        activity.findViewById<View>(R.id.create_observation).performClick()
+
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(SelectSpeciesActivity::class.java.name, picker.component!!.className)
+        assertEquals(Date.from(java.time.Instant.parse("2024-06-15T12:30:00Z")), picker.getSerializableExtra("time"))
+        val location = picker.getSerializableExtra("location") as LocationInfo
+        assertEquals(46.95, location.latitude, 1e-4)
+        assertEquals(7.45, location.longitude, 1e-4)
+    }
+}
