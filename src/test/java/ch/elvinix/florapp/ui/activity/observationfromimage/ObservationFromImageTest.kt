@@ -5,16 +5,20 @@ import android.content.Intent
 import android.view.View
 import androidx.exifinterface.media.ExifInterface
 import ch.elvinix.florapp.R
+import ch.elvinix.florapp.data.Preferences
 import ch.elvinix.florapp.domain.model.LocationInfo
 import ch.elvinix.florapp.ui.activity.main.MainActivity
 import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity
 import ch.elvinix.florapp.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import android.net.Uri
+import androidx.appcompat.widget.AppCompatCheckBox
 import java.io.File
 import java.util.Date
 
@@ -51,5 +55,26 @@ class ObservationFromImageTest {
         val location = picker.getSerializableExtra("location") as LocationInfo
         assertEquals(46.95, location.latitude, 1e-4)
         assertEquals(7.45, location.longitude, 1e-4)
+    }
+
+    @Test
+    fun aSharedPictureWithoutPlaceShowsTheLocationHintUntilItIsTurnedOff() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val picture = File(main.cacheDir, "shared.jpg").apply {
+            writeBytes(intArrayOf(0xFF, 0xD8, 0xFF, 0xDA, 0x00, 0x08, 0x01, 0x01, 0x00, 0x00, 0x3F, 0x00, 0x00, 0xFF, 0xD9).map { it.toByte() }.toByteArray())
+        }
+        val share = Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture))
+        val handler = main.packageManager.queryIntentActivities(share, 0).single().activityInfo.name
+        assertEquals(ObservationFromImageActivity::class.java.name, handler)
+
+        val activity = Robolectric.buildActivity(ObservationFromImageActivity::class.java, share).setup().get()
+        waitFor { activity.findViewById<View>(R.id.scroll_container).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.location_hint_group).visibility)
+        activity.findViewById<AppCompatCheckBox>(R.id.location_hint_checkbox).isChecked = true
+        activity.findViewById<View>(R.id.location_hint_close).performClick()
+        waitFor { activity.findViewById<View>(R.id.location_hint_group).visibility == View.GONE }
+        val preferences = Preferences.instance(activity).preferences
+        assertFalse(preferences.getBoolean("show_shared_location_hint", true))
+        preferences.edit().remove("show_shared_location_hint").commit()
     }
 }
