@@ -18,6 +18,7 @@ import ch.elvinix.florapp.domain.model.ObservationId
 import ch.elvinix.florapp.domain.model.SortOrder
 import ch.elvinix.florapp.domain.model.SpeciesGroup
 import ch.elvinix.florapp.domain.model.Survey
+import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
 import ch.elvinix.florapp.ui.dialog.SelectSpeciesGroupDialog
 import ch.elvinix.florapp.util.Compat
@@ -37,6 +38,12 @@ class ObservationsActivity : BaseActivity() {
 
     private val selectSpeciesGroupAction = registerForDialogResult<SelectSpeciesGroupDialog> { result ->
         Compat.getSerializableOrNull(result.data, "speciesGroup", SpeciesGroup::class.java)?.let { viewModel.updateSpeciesGroup(it) }
+    }
+
+    /** A new observation from the add button joins the list, highlighted. */
+    private val createObservationAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        val data = it.data
+        if (it.resultCode == RESULT_OK && data != null) viewModel.updateItem(SelectSpeciesActivity.observationId(data))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,6 +69,7 @@ class ObservationsActivity : BaseActivity() {
         binding.noMatch.setText(R.string.observations_no_match)
         binding.filter.onTextChangedListener = { viewModel.updateFilter(it) }
         binding.groupFilterClose.setOnClickListener { viewModel.updateSpeciesGroup(null) }
+        binding.add.setOnClickListener { createObservationAction.launch(SelectSpeciesActivity.createObservationIntent(this, null)) }
         viewModel.state.observe(this) { display(it as ObservationsViewModel.State) }
     }
 
