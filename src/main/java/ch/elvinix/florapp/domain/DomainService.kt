@@ -566,11 +566,9 @@ class DomainService(
         return speciesIds.mapNotNull { masterData.species(it) }
     }
 
-    fun substrates(references: Set<ReferenceId>, parentId: SubstrateId): List<Substrate> {
+    fun substrates(speciesGroupIds: Set<SpeciesGroupId>, parentSubstratId: SubstrateId): List<Substrate> {
         masterData.waitForMasterData()
-        // The substrates of the species groups of the references
-        val speciesGroups = references.mapNotNull { masterData.reference(it)?.speciesGroup?.id }.toSet()
-        return masterData.substrates(speciesGroups).filter { it.parentId == parentId }
+        return masterData.substrates(speciesGroupIds).filter { it.parentId == parentSubstratId }
     }
 
     fun references(): List<Reference> {

@@ -290,4 +290,9 @@ object Util {
         val lv95 = LV95.fromWGS84(location.latitude, location.longitude)
         return String.format(Locale.ENGLISH, "%.${decimals}f / %.${decimals}f", lv95.x, lv95.y)
     }
+
+    /** [formatLocation] followed by the accuracy in whole metres. */
+    @JvmStatic
+    fun formatLocationWithAccuracy(location: LocationInfo, precision: LocationPrecision, wgs84: Boolean): String =
+        formatLocation(location, precision, wgs84) + String.format(Locale.ENGLISH, " (±%.0f m)", location.accuracy)
 }

@@ -71,14 +71,14 @@ class CsvMasterDataRepository(private var resources: Resources, private var lang
     private lateinit var referenceData: CsvHostData<Reference>
     lateinit var specialLocationData: CsvHostData<SpecialLocation>
     private lateinit var speciesData: CsvHostData<Species>
-    private lateinit var substrateData: CsvHostData<Substrate>
+    lateinit var substrateData: CsvHostData<Substrate>
     lateinit var treeData: CsvHostData<Tree>
     lateinit var woodDegradationData: CsvHostData<WoodDegradation>
     lateinit var woodTypeData: CsvHostData<WoodType>
 
     lateinit var habitatTypeData: CsvHostData<HabitatType>
 
-    private lateinit var soilTypeData: CsvHostData<SoilType>
+    lateinit var soilTypeData: CsvHostData<SoilType>
 
     // species groups by id and in file order
     private lateinit var speciesGroupData: HashMap<String, SpeciesGroup>

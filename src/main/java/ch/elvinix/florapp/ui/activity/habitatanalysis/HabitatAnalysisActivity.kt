@@ -19,6 +19,7 @@ import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.databinding.MissionsFragmentBinding
 import ch.elvinix.florapp.domain.HabitatAnalyzer
 import ch.elvinix.florapp.domain.model.HabitatAnalysisMethod
+import ch.elvinix.florapp.domain.model.HabitatType
 import ch.elvinix.florapp.domain.model.SurveyId
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
 import ch.elvinix.florapp.ui.common.dialog.DialogResult
@@ -37,7 +38,8 @@ class HabitatAnalysisActivity : BaseActivity() {
     var indicatorSpecies: Int = 0
     /**
      * Runs only for the positive button. userData is the habitat passed with the dialog on a list
-     * tap, and its code is returned as "selectedHabitatCode".
+     * tap; its code is returned as "selectedHabitatCode" and its habitat type (TypoCH) as
+     * "habitatType".
      */
     val confirmHabitatType = registerForDialogResult<DialogFragment> {
         if (it.type == DialogResult.Type.Positive) {
@@ -45,6 +47,7 @@ class HabitatAnalysisActivity : BaseActivity() {
 
             val intent = Intent().apply {
                 putExtra("selectedHabitatCode", habitat?.code)
+                putExtra("habitatType", habitat?.baseValue as? HabitatType)
             }
             setResult(Activity.RESULT_OK, intent)
             finish()

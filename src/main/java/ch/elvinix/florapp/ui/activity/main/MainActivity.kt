@@ -9,6 +9,7 @@ import ch.elvinix.florapp.ui.activity.missions.MissionsActivity
 import ch.elvinix.florapp.ui.activity.missions.MissionsSource
 import ch.elvinix.florapp.ui.activity.observations.ObservationsActivity
 import ch.elvinix.florapp.ui.activity.settings.SettingsActivity
+import ch.elvinix.florapp.ui.activity.survey.SurveyActivity
 import ch.elvinix.florapp.ui.activity.synchronize.SynchronizeActivity
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
 import ch.elvinix.florapp.ui.dialog.NoPlayServicesDialog
@@ -33,6 +34,10 @@ class MainActivity : BaseActivity() {
             startActivity(Intent(this, ObservationsActivity::class.java))
         }
 
+        // A survey opened without an id is a new one.
+        findViewById<Button>(R.id.new_survey).setOnClickListener {
+            startActivity(Intent(this, SurveyActivity::class.java))
+        }
         findViewById<Button>(R.id.missions).setOnClickListener {
             startActivity(MissionsActivity.intent(this, MissionsSource.AllMissions))
         }

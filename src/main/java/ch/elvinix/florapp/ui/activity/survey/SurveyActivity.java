@@ -10,12 +10,14 @@ import android.text.style.StyleSpan;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.tracing.Trace;
+import androidx.fragment.app.DialogFragment;
 
 import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.data.DependencyProvider;
@@ -23,6 +25,7 @@ import ch.elvinix.florapp.data.Preferences;
 import ch.elvinix.florapp.databinding.SurveyActivityBinding;
 import ch.elvinix.florapp.domain.model.DefaultProject;
 import ch.elvinix.florapp.domain.model.FormType;
+import ch.elvinix.florapp.domain.model.HabitatAnalysisMethod;
 import ch.elvinix.florapp.domain.model.HabitatType;
 import ch.elvinix.florapp.domain.model.LandscapeStructure;
 import ch.elvinix.florapp.domain.model.LocationInfo;
@@ -31,45 +34,50 @@ import ch.elvinix.florapp.domain.model.LocationSource;
 import ch.elvinix.florapp.domain.model.Observation;
 import ch.elvinix.florapp.domain.model.Project;
 import ch.elvinix.florapp.domain.model.SoilType;
-import ch.elvinix.florapp.domain.model.Substrate;
 import ch.elvinix.florapp.domain.model.Survey;
 import ch.elvinix.florapp.domain.model.SurveyId;
 import ch.elvinix.florapp.domain.model.SurveyType;
 import ch.elvinix.florapp.infrastructure.location.LocationProvider;
-import ch.elvinix.florapp.ui.activity.editsurveylocation.EditSurveyLocationActivity;
 import ch.elvinix.florapp.ui.activity.enablelocation.EnableLocationActivity;
 import ch.elvinix.florapp.ui.activity.habitatanalysis.HabitatAnalysisActivity;
-import ch.elvinix.florapp.ui.activity.observations.ObservationsActivity;
-import ch.elvinix.florapp.ui.activity.selecthabitattype.SelectHabitatTypeActivity;
-import ch.elvinix.florapp.ui.activity.selectlandscapestructure.SelectLandscapeStructureActivity;
-import ch.elvinix.florapp.ui.activity.selectproject.SelectProjectActivity;
-import ch.elvinix.florapp.ui.activity.selectsoiltype.SelectSoilTypeActivity;
+import ch.elvinix.florapp.ui.activity.habitattypes.SelectHabitatTypeActivity;
+import ch.elvinix.florapp.ui.activity.landscapestructures.SelectLandscapeStructureActivity;
+import ch.elvinix.florapp.ui.activity.map.MapActivity;
+import ch.elvinix.florapp.ui.activity.projects.ProjectsActivity;
+import ch.elvinix.florapp.ui.activity.soiltypes.SelectSoilTypeActivity;
+import ch.elvinix.florapp.ui.activity.surveyobservations.SurveyObservationsActivity;
 import ch.elvinix.florapp.ui.common.DisplayLogic;
 import ch.elvinix.florapp.ui.common.activity.BaseActivity;
 import ch.elvinix.florapp.ui.common.activity.BaseViewModelActivity;
 import ch.elvinix.florapp.ui.common.fragment.SubstrateFragment;
+import ch.elvinix.florapp.ui.common.view.ViewUtils;
 import ch.elvinix.florapp.ui.dialog.ChangeSurveyTypeDialog;
 import ch.elvinix.florapp.ui.dialog.DeleteSurveyDialog;
-import ch.elvinix.florapp.ui.dialog.EnterAspectDialog;
-import ch.elvinix.florapp.ui.dialog.EnterCommentDialog;
-import ch.elvinix.florapp.ui.dialog.EnterDbhDialog;
-import ch.elvinix.florapp.ui.dialog.EnterDescriptionDialog;
-import ch.elvinix.florapp.ui.dialog.EnterHeightAndCoverDialog;
-import ch.elvinix.florapp.ui.dialog.EnterNumberDialog;
-import ch.elvinix.florapp.ui.dialog.EnterPhDialog;
-import ch.elvinix.florapp.ui.dialog.EnterSlopeDialog;
-import ch.elvinix.florapp.ui.dialog.EnterSpeciesCompletenessDialog;
-import ch.elvinix.florapp.ui.dialog.EnterSurfaceDialog;
-import ch.elvinix.florapp.ui.dialog.EnterSurveyNameDialog;
-import ch.elvinix.florapp.ui.dialog.EnterTimeDialog;
+import ch.elvinix.florapp.ui.dialog.EditDateDialog;
+import ch.elvinix.florapp.ui.dialog.EditDateTimeDialog;
+import ch.elvinix.florapp.ui.dialog.EditDoubleDialog;
+import ch.elvinix.florapp.ui.dialog.EditHeightAndCoverDialog;
+import ch.elvinix.florapp.ui.dialog.EditNumberDialog;
+import ch.elvinix.florapp.ui.dialog.EditTextDialog;
 import ch.elvinix.florapp.ui.dialog.LocationOutsideRangeDialog;
 import ch.elvinix.florapp.ui.dialog.SelectCoverQualityDialog;
+import ch.elvinix.florapp.ui.dialog.SelectGridDialog;
+import ch.elvinix.florapp.ui.dialog.SelectSpeciesCompletenessDialog;
+import ch.elvinix.florapp.ui.dialog.SelectSurveyCommentDialog;
+import ch.elvinix.florapp.ui.dialog.SelectSurveyLocalityDescriptionDialog;
+import ch.elvinix.florapp.ui.dialog.SelectSurveySurfaceDialog;
 import ch.elvinix.florapp.ui.dialog.SelectSurveyTypeDialog;
 import ch.elvinix.florapp.util.Compat;
 import ch.elvinix.florapp.util.Util;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.Locale;
+import java.util.Objects;
+
+import kotlin.Unit;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -96,39 +104,41 @@ public class SurveyActivity extends BaseActivity {
      * before the activity reaches STARTED, so they cannot be created lazily in click handlers.
      */
     public final BaseViewModelActivity.LauncherDialog<SelectSurveyTypeDialog> selectSurveyTypeAction =
-            registerForDialogResult(dialog -> {
-                final var surveyType = dialog.getSurveyType();
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                final var surveyType = SelectGridDialog.Companion.surveyType(result.data);
                 if (surveyType != mSurvey.getType()) {
                     mSurvey.setType(surveyType);
                     saveSurvey();
 
                     // The type is remembered only when the user actually changes it. onCreate
                     // reads the same key to preselect the type of the next NORMAL-form survey.
-                    Preferences.instance(this).preferences.edit().putInt("last_survey_type", surveyType.getId()).apply();
+                    Preferences.instance(this).getPreferences().edit().putInt("last_survey_type", surveyType.getId()).apply();
                     Toast.makeText(this, R.string.survey_type_modified_toast, Toast.LENGTH_LONG).show();
                 }
 
                 displaySurvey();
+                mBinding.typeError.setVisibility(View.GONE);
             });
 
     /**
-     * Unlike selectSurveyTypeAction, this sets the type even if unchanged and does not update the
-     * remembered last type.
+     * Once a survey has observations, changing its type is confirmed first; the type itself is then
+     * picked through selectSurveyTypeAction.
      */
     public final BaseViewModelActivity.LauncherDialog<ChangeSurveyTypeDialog> changeSurveyTypeAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setType(dialog.getSurveyType());
-                saveSurvey();
-
-                displaySurvey();
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK) return;
+                selectSurveyTypeAction.launch(new SelectSurveyTypeDialog());
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterSurfaceDialog> selectSurfaceAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setSurface(dialog.getSurface());
+    public final BaseViewModelActivity.LauncherDialog<SelectSurveySurfaceDialog> selectSurfaceAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setSurface(SelectGridDialog.Companion.surface(result.data));
                 saveSurvey();
 
                 displaySurvey();
+                mBinding.surfaceError.setVisibility(View.GONE);
 
                 // The duplicate menu item depends on type and surface both being set, so the menu
                 // is refreshed once both exist.
@@ -137,280 +147,300 @@ public class SurveyActivity extends BaseActivity {
                 }
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterSurfaceDialog> editSurfaceAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setSurface(dialog.getSurface());
+    public final BaseViewModelActivity.LauncherDialog<EditDoubleDialog> editSurfaceAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setSurface(EditDateDialog.Companion.value_2(result.data));
+                saveSurvey();
+
+                displaySurvey();
+                mBinding.surfaceError.setVisibility(View.GONE);
+            });
+
+    public final BaseViewModelActivity.LauncherDialog<SelectSurveyLocalityDescriptionDialog> selectDescriptionAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setDescription(result.data.getString("description", ""));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterDescriptionDialog> selectDescriptionAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setDescription(dialog.getDescription());
+    public final BaseViewModelActivity.LauncherDialog<EditTextDialog> editDescriptionAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setDescription(result.data.getString("value"));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterDescriptionDialog> editDescriptionAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setDescription(dialog.getDescription());
+    public final BaseViewModelActivity.LauncherDialog<SelectSurveyCommentDialog> selectCommentAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setComment(result.data.getString("comment", ""));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterCommentDialog> selectCommentAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setComment(dialog.getComment());
+    public final BaseViewModelActivity.LauncherDialog<EditTextDialog> editCommentAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setComment(result.data.getString("value"));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterCommentDialog> editCommentAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setComment(dialog.getComment());
+    public final BaseViewModelActivity.LauncherDialog<EditNumberDialog> editAspectAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setAspect(EditDateDialog.Companion.value(result.data));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterAspectDialog> editAspectAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setAspect(dialog.getAspect());
+    public final BaseViewModelActivity.LauncherDialog<EditNumberDialog> editSlopeAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setSlope(EditDateDialog.Companion.value(result.data));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterSlopeDialog> editSlopeAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setSlope(dialog.getSlope());
+    public final BaseViewModelActivity.LauncherDialog<EditHeightAndCoverDialog> editTreeLayerHeightAndCoverAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setTreeLayerHeight(EditDateDialog.Companion.height(result.data));
+                mSurvey.setTreeLayerCover(EditDateDialog.Companion.cover(result.data));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterHeightAndCoverDialog> editTreeLayerHeightAndCoverAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setTreeLayerHeight(dialog.getHeight());
-                mSurvey.setTreeLayerCover(dialog.getCover());
+    public final BaseViewModelActivity.LauncherDialog<EditHeightAndCoverDialog> editShrubLayerHeightAndCoverAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setShrubLayerHeight(EditDateDialog.Companion.height(result.data));
+                mSurvey.setShrubLayerCover(EditDateDialog.Companion.cover(result.data));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterHeightAndCoverDialog> editShrubLayerHeightAndCoverAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setShrubLayerHeight(dialog.getHeight());
-                mSurvey.setShrubLayerCover(dialog.getCover());
+    public final BaseViewModelActivity.LauncherDialog<EditHeightAndCoverDialog> editHerbaceousLayerHeightAndCoverAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setHerbaceousLayerHeight(EditDateDialog.Companion.height(result.data));
+                mSurvey.setHerbaceousLayerCover(EditDateDialog.Companion.cover(result.data));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterHeightAndCoverDialog> editHerbaceousLayerHeightAndCoverAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setHerbaceousLayerHeight(dialog.getHeight());
-                mSurvey.setHerbaceousLayerCover(dialog.getCover());
-                saveSurvey();
-
-                displaySurvey();
-            });
-
-    public final BaseViewModelActivity.LauncherDialog<EnterSpeciesCompletenessDialog> editSpeciesCompletenessAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setSpeciesCompleteness(dialog.getSpeciesCompleteness());
+    public final BaseViewModelActivity.LauncherDialog<SelectSpeciesCompletenessDialog> editSpeciesCompletenessAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setSpeciesCompleteness(SelectGridDialog.Companion.completeness(result.data));
                 saveSurvey();
 
                 displaySurvey();
             });
 
     public final BaseViewModelActivity.LauncherDialog<SelectCoverQualityDialog> selectCoverQualityAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setCoverQuality(dialog.getCoverQuality());
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setCoverQuality(SelectGridDialog.Companion.quality(result.data));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterNumberDialog> editAlgaeLayerCoverAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setAlgaeLayerCover(dialog.getNumber());
+    public final BaseViewModelActivity.LauncherDialog<EditNumberDialog> editAlgaeLayerCoverAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setAlgaeLayerCover(EditDateDialog.Companion.value(result.data));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterDbhDialog> editDbhAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setTreeDiameterAtBreastHeight(dialog.getDbh());
+    public final BaseViewModelActivity.LauncherDialog<EditNumberDialog> editDbhAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setTreeDiameterAtBreastHeight(EditDateDialog.Companion.value(result.data));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterTimeDialog> editTimeAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setStart(dialog.getDate());
+    public final BaseViewModelActivity.LauncherDialog<EditDateTimeDialog> editTimeAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setStart(EditDateDialog.Companion.date(result.data));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterNumberDialog> editCryptogamLayerCoverAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setCryptogamLayerCover(dialog.getNumber());
+    public final BaseViewModelActivity.LauncherDialog<EditNumberDialog> editCryptogamLayerCoverAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setCryptogamLayerCover(EditDateDialog.Companion.value(result.data));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterNumberDialog> editCoverAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setCover(dialog.getNumber());
+    public final BaseViewModelActivity.LauncherDialog<EditNumberDialog> editCoverAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setCover(EditDateDialog.Companion.value(result.data));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterPhDialog> editPhAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setPh(dialog.getPh());
+    public final BaseViewModelActivity.LauncherDialog<EditDoubleDialog> editPhAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setPH(EditDateDialog.Companion.value_2(result.data));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterNumberDialog> editMossLayerCoverAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setMossLayerCover(dialog.getNumber());
+    public final BaseViewModelActivity.LauncherDialog<EditNumberDialog> editMossLayerCoverAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setMossLayerCover(EditDateDialog.Companion.value(result.data));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterNumberDialog> editLichenLayerCoverAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setLichenLayerCover(dialog.getNumber());
+    public final BaseViewModelActivity.LauncherDialog<EditNumberDialog> editLichenLayerCoverAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setLichenLayerCover(EditDateDialog.Companion.value(result.data));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterNumberDialog> editLitterLayerCoverAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setLitterCover(dialog.getNumber());
+    public final BaseViewModelActivity.LauncherDialog<EditNumberDialog> editLitterLayerCoverAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setLitterCover(EditDateDialog.Companion.value(result.data));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterNumberDialog> editOpenSoilCoverAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setOpenSoilCover(dialog.getNumber());
+    public final BaseViewModelActivity.LauncherDialog<EditNumberDialog> editOpenSoilCoverAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setOpenSoilCover(EditDateDialog.Companion.value(result.data));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterNumberDialog> editWaterCoverAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setWaterCover(dialog.getNumber());
+    public final BaseViewModelActivity.LauncherDialog<EditNumberDialog> editWaterCoverAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setWaterCover(EditDateDialog.Companion.value(result.data));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterNumberDialog> editRockCoverAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setRockCover(dialog.getNumber());
+    public final BaseViewModelActivity.LauncherDialog<EditNumberDialog> editRockCoverAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setRockCover(EditDateDialog.Companion.value(result.data));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final ActivityResultLauncher<Intent> selectSoilTypeAction = registerForActivityResult(
+    public final ActivityResultLauncher<Intent> selectSoilTypeAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 final var resultCode = result.getResultCode();
-                assert resultCode == RESULT_OK;
+                if (resultCode != RESULT_OK) return;
 
                 mSurvey.setSoilType(Compat.getSerializableOrNull(result.getData(),
-                        SelectSoilTypeActivity.SELECTED_SOIL_TYPE, SoilType.class));
+                        "soilType", SoilType.class));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final ActivityResultLauncher<Intent> selectHabitatTypeAction = registerForActivityResult(
+    public final ActivityResultLauncher<Intent> selectHabitatTypeAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 final var resultCode = result.getResultCode();
-                assert resultCode == RESULT_OK;
+                if (resultCode != RESULT_OK) return;
 
                 mSurvey.setHabitatType(Compat.getSerializableOrNull(result.getData(),
-                        SelectHabitatTypeActivity.SELECTED_HABITAT_TYPE, HabitatType.class));
+                        "habitatType", HabitatType.class));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final ActivityResultLauncher<Intent> selectLandscapeStructureAction = registerForActivityResult(
+    public final ActivityResultLauncher<Intent> selectLandscapeStructureAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 final var resultCode = result.getResultCode();
-                assert resultCode == RESULT_OK;
+                if (resultCode != RESULT_OK) return;
 
                 mSurvey.setLandscapeStructure(Compat.getSerializableOrNull(result.getData(),
-                        SelectLandscapeStructureActivity.SELECTED_LANDSCAPE_STRUCTURE, LandscapeStructure.class));
+                        "landscapeStructure", LandscapeStructure.class));
                 saveSurvey();
 
                 displaySurvey();
             });
 
-    public final ActivityResultLauncher<Intent> enableGpsAction = registerForActivityResult(
+    public final ActivityResultLauncher<Intent> enableGpsAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 final var resultCode = result.getResultCode();
                 // Any result other than RESULT_CANCELED counts as tracking enabled, including
                 // custom codes.
                 if (resultCode != RESULT_CANCELED) {
+                    mLocationProvider.startLocationTracking("survey");
                     mTrackingEnabled = true;
 
                     displayLocation();
                 }
             });
 
-    public final ActivityResultLauncher<Intent> editLocationAction = registerForActivityResult(
+    public final ActivityResultLauncher<Intent> editLocationAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 final var resultCode = result.getResultCode();
+                // The map's position editor returns the survey under "survey" with its new location.
+                final Survey survey = result.getData() == null ? null : EditDateDialog.Companion.survey(result.getData());
                 switch (resultCode) {
-                    // Deleting the location also drops any tracked fix and turns tracking off
-                    // first. Because of that, trackLocation() below really relaunches the
-                    // enable-location screen.
-                    case EditSurveyLocationActivity.RESULT_DELETE:
-                        mTrackingLocation = null;
-                        mTrackingEnabled = false;
-                        mSurvey.setLocation(null);
-                        saveSurvey();
-
-                        trackLocation();
-                        displayLocation();
-                        break;
-
                     // A location chosen in the editor replaces the stored one and ends tracking,
                     // so later fixes no longer override it on screen.
-                    case EditSurveyLocationActivity.RESULT_UPDATE:
-                        mTrackingEnabled = false;
-                        mTrackingLocation = null;
-                        mSurvey.setLocation(result.getData().getParcelableExtra("location"));
-                        saveSurvey();
+                    case RESULT_OK:
+                        if (survey != null && survey.getLocation() != null) {
+                            mTrackingEnabled = false;
+                            mTrackingLocation = null;
+                            mLocationProvider.stopLocationTracking("survey");
+                            mSurvey.setLocation(survey.getLocation());
+                            saveSurvey();
 
-                        displayLocation();
+                            displayLocation();
+                            mBinding.locationError.setVisibility(View.GONE);
+                            break;
+                        }
+                        trackLocation();
                         break;
 
-                    // Both codes only try to resume tracking. That is a no-op while tracking is
+                    // Cancelling only tries to resume tracking. That is a no-op while tracking is
                     // already enabled.
-                    case RESULT_OK:
                     case RESULT_CANCELED:
                         trackLocation();
                         break;
@@ -421,21 +451,17 @@ public class SurveyActivity extends BaseActivity {
             });
 
     /**
-     * Cancelling the analysis keeps both current values.
+     * Cancelling the analysis keeps the current habitat type.
      */
-    public final ActivityResultLauncher<Intent> showHabitatAnalysisAction = registerForActivityResult(
+    public final ActivityResultLauncher<Intent> showHabitatAnalysisAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 final var resultCode = result.getResultCode();
                 switch (resultCode) {
                     case RESULT_OK:
-                        // Habitat type and substrate are replaced together. Either may be null if
-                        // the analysis returned no value for it.
+                        // The habitat type confirmed in the analysis replaces the current one.
                         final var habitatType = Compat.getSerializableOrNull(result.getData(),
-                                HabitatAnalysisActivity.HABITAT_TYPE, HabitatType.class);
-                        final var substrate = Compat.getSerializableOrNull(result.getData(),
-                                HabitatAnalysisActivity.SUBSTRATE, Substrate.class);
+                                "habitatType", HabitatType.class);
                         mSurvey.setHabitatType(habitatType);
-                        mSurvey.setSubstrate(substrate);
                         saveSurvey();
 
                         displaySurvey();
@@ -453,23 +479,35 @@ public class SurveyActivity extends BaseActivity {
      * The result carries nothing this screen uses. Survey fields are not reloaded after editing
      * observations.
      */
-    public final ActivityResultLauncher<Intent> editObservationsAction = registerForActivityResult(
+    public final ActivityResultLauncher<Intent> editObservationsAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 final var resultCode = result.getResultCode();
                 assert resultCode == RESULT_OK || resultCode == RESULT_CANCELED : resultCode;
             });
 
-    public final ActivityResultLauncher<Intent> selectProjectAction = registerForActivityResult(
+    public final ActivityResultLauncher<Intent> selectProjectAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 final var resultCode = result.getResultCode();
                 switch (resultCode) {
                     case RESULT_OK:
                         final var project = Compat.getSerializableOrNull(result.getData(),
-                                SelectProjectActivity.PROJECT, Project.class);
-                        // The default project is stored as a null project. displayProject shows a
-                        // null project as projects_default.
-                        mSurvey.setProject(project.isDefaultProject() ? null : project);
+                                ProjectsActivity.PROJECT, Project.class);
+                        mSurvey.setProject(project);
                         mProjectAccepted = true;
+
+                        // The hint offers the chosen project as the new default survey project. A
+                        // project equal to the general default counts as no project, and so does a
+                        // default survey project equal to it.
+                        final var domainService = DependencyProvider.domainService(this);
+                        final var defaultProject = domainService.defaultProject();
+                        final var defaultProjectValue = defaultProject != null ? defaultProject.project : null;
+                        final var defaultSurveyProject = domainService.defaultSurveyProject();
+                        var defaultSurveyProjectValue = defaultSurveyProject != null ? defaultSurveyProject.project : null;
+                        if (Objects.equals(defaultSurveyProjectValue, defaultProjectValue)) {
+                            defaultSurveyProjectValue = null;
+                        }
+                        mShowDefaultProjectHint = !Objects.equals(Objects.equals(project, defaultProjectValue) ? null : project,
+                                defaultSurveyProjectValue);
                         saveSurvey();
 
                         displayProject();
@@ -483,27 +521,26 @@ public class SurveyActivity extends BaseActivity {
                 }
             });
 
-    public final BaseViewModelActivity.LauncherDialog<EnterSurveyNameDialog> editNameAction =
-            registerForDialogResult(dialog -> {
-                mSurvey.setName(dialog.getName());
+    public final BaseViewModelActivity.LauncherDialog<EditTextDialog> editNameAction =
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK || result.data == null) return;
+                mSurvey.setName(result.data.getString("value"));
                 saveSurvey();
 
                 displaySurvey();
             });
 
     public final BaseViewModelActivity.LauncherDialog<DeleteSurveyDialog> confirmDeleteSurveyAction =
-            registerForDialogResult(dialog -> {
-                // The deletion runs in one transaction. If deleteSurvey throws, endTransaction
-                // runs without setTransactionSuccessful, and the activity is not finished.
+            registerForDialogResult(result -> {
+                if (result.resultCode != RESULT_OK) return;
+                // The deletion runs in one transaction. If deleteSurvey throws, nothing is deleted
+                // and the activity is not finished.
                 final var domainService = DependencyProvider.domainService(this);
-                final var unitOfWork = domainService.unitOfWork;
-                unitOfWork.beginTransaction();
-                try {
+                final var unitOfWork = domainService.getUnitOfWork();
+                unitOfWork.withTransaction(() -> {
                     domainService.deleteSurvey(mSurvey);
-                    unitOfWork.setTransactionSuccessful();
-                } finally {
-                    unitOfWork.endTransaction();
-                }
+                    return Unit.INSTANCE;
+                });
                 // mState must be DELETED before finish(). canFixLocation() then returns false, so
                 // no location is written into the deleted survey, and finish() returns result code
                 // 1.
@@ -567,7 +604,7 @@ public class SurveyActivity extends BaseActivity {
         } else {
             mBinding.project.setText(project.getName());
 
-            final var projectHierarchy = DisplayLogic.projectsHierarchy(this, project, false);
+            final var projectHierarchy = DisplayLogic.INSTANCE.projectsHierarchy(this, project, false);
             if (StringUtils.isBlank(projectHierarchy)) {
                 mBinding.hierarchy.setVisibility(View.GONE);
             } else {
@@ -694,10 +731,10 @@ public class SurveyActivity extends BaseActivity {
             mBinding.habitatTypeNameAltName.setText(habitatType.getAltName());
         }
 
-        mSubstrateFragment.readOnly = !mSurvey.canEdit();
+        mSubstrateFragment.setReadOnly(!mSurvey.canEdit());
         mSubstrateFragment.displaySubstrate();
         mSubstrateFragment.setSubstrate(mSurvey.getSubstrate());
-        Trace.setVisible(mSubstrateFragment, true);
+        mSubstrateFragment.requireView().setVisibility(View.VISIBLE);
 
         if (mSurvey.canViewLandscapeStructure()) {
             mBinding.landscapeStructureGroup.setClickable(mSurvey.canEdit());
@@ -812,7 +849,7 @@ public class SurveyActivity extends BaseActivity {
             // is set; the default is false.
             final var format = Util.formatLocationWithAccuracy(location,
                     location.getSource() == LocationSource.MAP ? LocationPrecision.METER : pref.getLocationPrecision(),
-                    pref.preferences.getBoolean("wgs84", false));
+                    pref.getPreferences().getBoolean("wgs84", false));
 
             mBinding.location.setText(format);
         } else {
@@ -877,13 +914,89 @@ public class SurveyActivity extends BaseActivity {
         return number == null ? "—" : number + getString(suffixId);
     }
 
+    /**
+     * The arguments of EditNumberDialog and EditDoubleDialog: title and unit resources, the
+     * inclusive bounds (Integer for the one, Double for the other; none for no bound) and the value,
+     * which may be null.
+     */
+    public static <T extends DialogFragment> T editNumber(T dialog, int titleId, @Nullable Integer unitId,
+                                                           @Nullable Number minValue, @Nullable Number maxValue,
+                                                           @Nullable Serializable value) {
+        final var bundle = new Bundle();
+        bundle.putInt("title", titleId);
+        if (unitId != null) {
+            bundle.putInt("unit", unitId);
+        }
+        for (final var bound : new Object[][]{{"minValue", minValue}, {"maxValue", maxValue}}) {
+            if (bound[1] instanceof Integer) {
+                bundle.putInt((String) bound[0], (Integer) bound[1]);
+            } else if (bound[1] instanceof Double) {
+                bundle.putDouble((String) bound[0], (Double) bound[1]);
+            }
+        }
+        bundle.putSerializable("value", value);
+        dialog.setArguments(bundle);
+        return dialog;
+    }
+
+    /**
+     * Opens the survey's observations once the survey has what they need (type, surface, location,
+     * a start not in the future) and no project warning stands. Otherwise each missing field shows
+     * its error, and the screen scrolls to the project warning or to the first error.
+     */
+    public final void editObservations() {
+        // The location is fixed before validation runs, so the errors describe the survey after
+        // the fix.
+        if (canFixLocation()) {
+            fixLocation();
+        }
+
+        final var errors = new ArrayList<Survey.Error>();
+        if (mSurvey.canEditObservations(errors) && mSurvey.getId() != null && !isProjectWarningRequired()) {
+            final var intent = new Intent(this, SurveyObservationsActivity.class);
+            intent.putExtra("surveyId", mSurvey.getId());
+            editObservationsAction.launch(intent);
+        }
+
+        // The order of this array sets the focus priority: walked backwards, the earliest entry
+        // with an error wins.
+        final ErrorInfo[] errorInfos = {
+                new ErrorInfo(Survey.Error.LOCATION_MISSING, mBinding.locationError),
+                new ErrorInfo(Survey.Error.SURVEY_TYPE_MISSING, mBinding.typeError),
+                new ErrorInfo(Survey.Error.SURFACE_MISSING, mBinding.surfaceError),
+                new ErrorInfo(Survey.Error.FUTURE_TIME, mBinding.timeError),
+        };
+        View focusView = null;
+        for (int i = errorInfos.length - 1; i >= 0; i--) {
+            final var errorInfo = errorInfos[i];
+            if (errors.contains(errorInfo.error())) {
+                errorInfo.view().setVisibility(View.VISIBLE);
+                focusView = errorInfo.view();
+            } else {
+                errorInfo.view().setVisibility(View.GONE);
+            }
+        }
+
+        // The project warning takes precedence over field errors when choosing where to scroll.
+        final var scrollTarget = isProjectWarningRequired() ? mBinding.projectGroup : focusView;
+        if (scrollTarget != null) {
+            scrollTarget.post(() -> ViewUtils.scrollTo(scrollTarget));
+        }
+    }
+
+    /**
+     * Pairs a survey validation error with the label that shows it.
+     */
+    public record ErrorInfo(Survey.Error error, TextView view) {
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         mBinding = SurveyActivityBinding.inflate(getLayoutInflater());
-        mBinding.nameGroup.setOnClickListener(v -> editNameAction.launch(EnterSurveyNameDialog.newInstance(mSurvey.getName())));
-        mBinding.projectGroup.setOnClickListener(v -> selectProjectAction.launch(SelectProjectActivity.intent(this, mSurvey.getProject())));
+        mBinding.nameGroup.setOnClickListener(v -> editNameAction.launch(new EditTextDialog(R.string.survey_name, mSurvey.getName(), false, 0, 50)));
+        mBinding.projectGroup.setOnClickListener(v -> selectProjectAction.launch(ProjectsActivity.intent(this, mSurvey.getProject())));
         mBinding.acceptProject.setOnClickListener(v -> {
             mProjectAccepted = true;
 
@@ -893,7 +1006,7 @@ public class SurveyActivity extends BaseActivity {
         // below only hides the hint for this screen; the flag survives recreation through
         // onSaveInstanceState.
         mBinding.defaultProjectButton.setOnClickListener(v -> {
-            Preferences.instance(this).preferences.edit().putBoolean(Preferences.WARNING_DEFAULT_PROJECT, false).apply();
+            Preferences.instance(this).getPreferences().edit().putBoolean(Preferences.WARNING_DEFAULT_PROJECT, false).apply();
 
             mShowDefaultProjectHint = false;
 
@@ -904,92 +1017,105 @@ public class SurveyActivity extends BaseActivity {
 
             displayProject();
         });
-        // While tracking, the current fix is passed to the editor as "location" if one exists.
-        // Otherwise the editor opens with no location extra.
-        mBinding.locationGroup.setOnClickListener(v -> {
-            if (mTrackingEnabled) {
-                final var intent = new Intent(this, EditSurveyLocationActivity.class);
-                if (mTrackingLocation != null) {
-                    intent.putExtra("location", mTrackingLocation);
+        // The map's position editor gets the survey under "survey". While tracking, the current fix
+        // is stored first, so the editor starts from it.
+        final View.OnClickListener editLocation = v -> {
+            if (mSurvey.getId() != null) {
+                if (canFixLocation()) {
+                    fixLocation();
                 }
+                final var intent = new Intent(this, MapActivity.class);
+                intent.putExtra("survey", mSurvey);
                 editLocationAction.launch(intent);
-            } else {
-                editLocationAction.launch(new Intent(this, EditSurveyLocationActivity.class));
             }
-        });
+        };
+        mBinding.locationGroup.setOnClickListener(editLocation);
         // The old fix is cleared, so the next fix shown comes from the new tracking request.
         mBinding.track.setOnClickListener(v -> {
             mTrackingLocation = null;
             trackLocation();
         });
         mBinding.fix.setOnClickListener(v -> fixLocation());
-        mBinding.map.setOnClickListener(v -> editLocationAction.launch(new Intent(this, EditSurveyLocationActivity.class)));
-        mBinding.timeGroup.setOnClickListener(v -> editTimeAction.launch(EnterTimeDialog.newInstance(mSurvey.getStart())));
-        mBinding.typeGroup.setOnClickListener(v -> selectSurveyTypeAction.launch(SelectSurveyTypeDialog.newInstance(mSurvey.getType())));
-        mBinding.surfaceGroup.setOnClickListener(v -> editSurfaceAction.launch(EnterSurfaceDialog.newInstance(mSurvey.getSurface())));
-        // findFirst().get() relies on copySurface being visible only while recentSurfaces(1) is
-        // non-empty. If the list were empty at click time, get() would throw
-        // NoSuchElementException.
-        mBinding.copySurface.setOnClickListener(v -> selectSurfaceAction.launch(
-                EnterSurfaceDialog.newInstance(DependencyProvider.domainService(this).surveysRepository.recentSurfaces(1)
-                        .stream().findFirst().get())));
-        // Cover dialogs take 0 and 100 as their bounds. The current value is passed twice, as in
-        // every other cover dialog here.
-        mBinding.coverGroup.setOnClickListener(v -> editCoverAction.launch(EnterNumberDialog.newInstance(R.string.survey_cover,
-                mSurvey.getCover(), 0, 100, mSurvey.getCover())));
+        mBinding.map.setOnClickListener(editLocation);
+        mBinding.timeGroup.setOnClickListener(v -> editTimeAction.launch(new EditDateTimeDialog(EditDateTimeDialog.Context.SURVEY, mSurvey.getStart())));
+        // Once observations exist, a type change is confirmed first.
+        mBinding.typeGroup.setOnClickListener(v -> {
+            final var hasObservations = mSurvey.getId() != null
+                    && !DependencyProvider.domainService(this).observations(mSurvey.getId()).isEmpty();
+            if (mSurvey.canEditType(hasObservations)) {
+                selectSurveyTypeAction.launch(new SelectSurveyTypeDialog());
+            } else {
+                changeSurveyTypeAction.launch(new ChangeSurveyTypeDialog());
+            }
+        });
+        mBinding.surfaceGroup.setOnClickListener(v -> editSurfaceAction.launch(editNumber(new EditDoubleDialog(), R.string.survey_surface, R.string.survey_m2, null, null, mSurvey.getSurface())));
+        // copySurface is visible only while a recent surface exists; the dialog offers them.
+        mBinding.copySurface.setOnClickListener(v -> selectSurfaceAction.launch(new SelectSurveySurfaceDialog()));
+        // Cover dialogs take Survey.coverRange (0 to 100) as their bounds.
+        mBinding.coverGroup.setOnClickListener(v -> editCoverAction.launch(editNumber(new EditNumberDialog(), R.string.survey_cover,
+                R.string.survey_percent, Survey.coverRange.getFirst(), Survey.coverRange.getLast(), mSurvey.getCover())));
         mBinding.descriptionGroup.setOnClickListener(v -> editDescriptionAction.launch(
-                EnterDescriptionDialog.newInstance(getString(R.string.survey_description), mSurvey.getDescription(), 1000)));
+                new EditTextDialog(R.string.survey_description, mSurvey.getDescription(), true)));
         // Same rule as the surface copy: the button is shown only when a recent description
         // exists.
-        mBinding.copyDescription.setOnClickListener(v -> selectDescriptionAction.launch(
-                EnterDescriptionDialog.newInstance(getString(R.string.survey_description),
-                        DependencyProvider.domainService(this).surveysRepository.recentValues(1, "description")
-                                .stream().findFirst().get(), 1000)));
+        mBinding.copyDescription.setOnClickListener(v -> selectDescriptionAction.launch(new SelectSurveyLocalityDescriptionDialog()));
         mBinding.commentGroup.setOnClickListener(v -> editCommentAction.launch(
-                EnterCommentDialog.newInstance(mSurvey.getComment())));
+                new EditTextDialog(R.string.survey_comment, mSurvey.getComment(), true)));
         // Same rule as the surface copy: the button is shown only when a recent comment exists.
-        mBinding.copyComment.setOnClickListener(v -> selectCommentAction.launch(
-                EnterCommentDialog.newInstance(DependencyProvider.domainService(this).surveysRepository.recentValues(1, "comment")
-                        .stream().findFirst().get())));
-        mBinding.aspectGroup.setOnClickListener(v -> editAspectAction.launch(EnterAspectDialog.newInstance(mSurvey.getAspect())));
-        mBinding.slopeGroup.setOnClickListener(v -> editSlopeAction.launch(EnterSlopeDialog.newInstance(mSurvey.getSlope())));
+        mBinding.copyComment.setOnClickListener(v -> selectCommentAction.launch(new SelectSurveyCommentDialog()));
+        mBinding.aspectGroup.setOnClickListener(v -> editAspectAction.launch(editNumber(new EditNumberDialog(), R.string.survey_aspect, R.string.survey_degrees,
+                Survey.aspectRange.getFirst(), Survey.aspectRange.getLast(), mSurvey.getAspect())));
+        mBinding.slopeGroup.setOnClickListener(v -> editSlopeAction.launch(editNumber(new EditNumberDialog(), R.string.survey_slope, R.string.survey_degrees,
+                Survey.slopeRange.getFirst(), Survey.slopeRange.getLast(), mSurvey.getSlope())));
         mBinding.habitatTypeGroup.setOnClickListener(v -> selectHabitatTypeAction.launch(new Intent(this, SelectHabitatTypeActivity.class)));
-        mBinding.habitatAnalysis.setOnClickListener(v -> showHabitatAnalysisAction.launch(HabitatAnalysisActivity.intent(this,
-                mSurvey.getHabitatType(), mSurvey.getSubstrate())));
+        // The analysis (TypoCH) works on the stored survey's observations and returns the habitat
+        // type the user confirms.
+        mBinding.habitatAnalysis.setOnClickListener(v -> {
+            if (mSurvey.getId() != null) {
+                final var intent = new Intent(this, HabitatAnalysisActivity.class);
+                intent.putExtra("surveyId", mSurvey.getId());
+                intent.putExtra("method", HabitatAnalysisMethod.TypoCH);
+                intent.putExtra("selectable", true);
+                showHabitatAnalysisAction.launch(intent);
+            }
+        });
         mBinding.landscapeStructureGroup.setOnClickListener(v -> selectLandscapeStructureAction.launch(new Intent(this, SelectLandscapeStructureActivity.class)));
-        mBinding.dbhGroup.setOnClickListener(v -> editDbhAction.launch(EnterDbhDialog.newInstance(mSurvey.getTreeDiameterAtBreastHeight())));
+        mBinding.dbhGroup.setOnClickListener(v -> editDbhAction.launch(editNumber(new EditNumberDialog(), R.string.observation_dbh,
+                R.string.observation_dbh_unit, Observation.Companion.getDbhRange().getFirst(), Observation.Companion.getDbhRange().getLast(),
+                mSurvey.getTreeDiameterAtBreastHeight())));
         mBinding.soilTypeGroup.setOnClickListener(v -> selectSoilTypeAction.launch(new Intent(this, SelectSoilTypeActivity.class)));
-        mBinding.phGroup.setOnClickListener(v -> editPhAction.launch(EnterPhDialog.newInstance(mSurvey.getPH())));
+        mBinding.phGroup.setOnClickListener(v -> editPhAction.launch(editNumber(new EditDoubleDialog(), R.string.survey_ph, null,
+                (double) Survey.phRange.getFirst(), (double) Survey.phRange.getLast(), mSurvey.getPH())));
         mBinding.treeLayerGroup.setOnClickListener(v -> editTreeLayerHeightAndCoverAction.launch(
-                EnterHeightAndCoverDialog.newInstance(R.string.survey_tree_layer, mSurvey.getTreeLayerHeight(),
+                new EditHeightAndCoverDialog(R.string.survey_tree_layer, mSurvey.getTreeLayerHeight(),
                         mSurvey.getTreeLayerCover())));
         mBinding.shrubLayerGroup.setOnClickListener(v -> editShrubLayerHeightAndCoverAction.launch(
-                EnterHeightAndCoverDialog.newInstance(R.string.survey_shrub_layer, mSurvey.getShrubLayerHeight(),
+                new EditHeightAndCoverDialog(R.string.survey_shrub_layer, mSurvey.getShrubLayerHeight(),
                         mSurvey.getShrubLayerCover())));
         mBinding.herbaceousLayerGroup.setOnClickListener(v -> editHerbaceousLayerHeightAndCoverAction.launch(
-                EnterHeightAndCoverDialog.newInstance(R.string.survey_herbaceous_layer, mSurvey.getHerbaceousLayerHeight(),
+                new EditHeightAndCoverDialog(R.string.survey_herbaceous_layer, mSurvey.getHerbaceousLayerHeight(),
                         mSurvey.getHerbaceousLayerCover())));
-        mBinding.mossLayerGroup.setOnClickListener(v -> editMossLayerCoverAction.launch(EnterNumberDialog.newInstance(
-                R.string.survey_moss_layer, mSurvey.getMossLayerCover(), 0, 100, mSurvey.getMossLayerCover())));
-        mBinding.lichenLayerGroup.setOnClickListener(v -> editLichenLayerCoverAction.launch(EnterNumberDialog.newInstance(
-                R.string.survey_lichen_layer, mSurvey.getLichenLayerCover(), 0, 100, mSurvey.getLichenLayerCover())));
-        mBinding.cryptogamLayerGroup.setOnClickListener(v -> editCryptogamLayerCoverAction.launch(EnterNumberDialog.newInstance(
-                R.string.survey_cryptogam_layer, mSurvey.getCryptogamLayerCover(), 0, 100, mSurvey.getCryptogamLayerCover())));
-        mBinding.algaeLayerGroup.setOnClickListener(v -> editAlgaeLayerCoverAction.launch(EnterNumberDialog.newInstance(
-                R.string.survey_algae_layer, mSurvey.getAlgaeLayerCover(), 0, 100, mSurvey.getAlgaeLayerCover())));
-        mBinding.litterGroup.setOnClickListener(v -> editLitterLayerCoverAction.launch(EnterNumberDialog.newInstance(
-                R.string.survey_litter, mSurvey.getLitterCover(), 0, 100, mSurvey.getLitterCover())));
-        mBinding.openSoilGroup.setOnClickListener(v -> editOpenSoilCoverAction.launch(EnterNumberDialog.newInstance(
-                R.string.survey_open_soil, mSurvey.getOpenSoilCover(), 0, 100, mSurvey.getOpenSoilCover())));
-        mBinding.rockGroup.setOnClickListener(v -> editRockCoverAction.launch(EnterNumberDialog.newInstance(
-                R.string.survey_rock, mSurvey.getRockCover(), 0, 100, mSurvey.getRockCover())));
-        mBinding.waterGroup.setOnClickListener(v -> editWaterCoverAction.launch(EnterNumberDialog.newInstance(
-                R.string.survey_water, mSurvey.getWaterCover(), 0, 100, mSurvey.getWaterCover())));
+        mBinding.mossLayerGroup.setOnClickListener(v -> editMossLayerCoverAction.launch(editNumber(new EditNumberDialog(),
+                R.string.survey_moss_layer, R.string.survey_percent, Survey.coverRange.getFirst(), Survey.coverRange.getLast(), mSurvey.getMossLayerCover())));
+        mBinding.lichenLayerGroup.setOnClickListener(v -> editLichenLayerCoverAction.launch(editNumber(new EditNumberDialog(),
+                R.string.survey_lichen_layer, R.string.survey_percent, Survey.coverRange.getFirst(), Survey.coverRange.getLast(), mSurvey.getLichenLayerCover())));
+        mBinding.cryptogamLayerGroup.setOnClickListener(v -> editCryptogamLayerCoverAction.launch(editNumber(new EditNumberDialog(),
+                R.string.survey_cryptogam_layer, R.string.survey_percent, Survey.coverRange.getFirst(), Survey.coverRange.getLast(), mSurvey.getCryptogamLayerCover())));
+        mBinding.algaeLayerGroup.setOnClickListener(v -> editAlgaeLayerCoverAction.launch(editNumber(new EditNumberDialog(),
+                R.string.survey_algae_layer, R.string.survey_percent, Survey.coverRange.getFirst(), Survey.coverRange.getLast(), mSurvey.getAlgaeLayerCover())));
+        mBinding.litterGroup.setOnClickListener(v -> editLitterLayerCoverAction.launch(editNumber(new EditNumberDialog(),
+                R.string.survey_litter, R.string.survey_percent, Survey.coverRange.getFirst(), Survey.coverRange.getLast(), mSurvey.getLitterCover())));
+        mBinding.openSoilGroup.setOnClickListener(v -> editOpenSoilCoverAction.launch(editNumber(new EditNumberDialog(),
+                R.string.survey_open_soil, R.string.survey_percent, Survey.coverRange.getFirst(), Survey.coverRange.getLast(), mSurvey.getOpenSoilCover())));
+        mBinding.rockGroup.setOnClickListener(v -> editRockCoverAction.launch(editNumber(new EditNumberDialog(),
+                R.string.survey_rock, R.string.survey_percent, Survey.coverRange.getFirst(), Survey.coverRange.getLast(), mSurvey.getRockCover())));
+        mBinding.waterGroup.setOnClickListener(v -> editWaterCoverAction.launch(editNumber(new EditNumberDialog(),
+                R.string.survey_water, R.string.survey_percent, Survey.coverRange.getFirst(), Survey.coverRange.getLast(), mSurvey.getWaterCover())));
         mBinding.completenessGroup.setOnClickListener(v -> editSpeciesCompletenessAction.launch(
-                EnterSpeciesCompletenessDialog.newInstance(mSurvey.getSpeciesCompleteness())));
+                new SelectSpeciesCompletenessDialog()));
         mBinding.coverQualityGroup.setOnClickListener(v -> selectCoverQualityAction.launch(
-                SelectCoverQualityDialog.newInstance(mSurvey.getCoverQuality())));
-        mBinding.observations.setOnClickListener(v -> editObservationsAction.launch(ObservationsActivity.intent(this, mSurvey)));
+                new SelectCoverQualityDialog()));
+        mBinding.observations.setOnClickListener(v -> editObservations());
 
         setContentView(mBinding.getRoot());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -997,17 +1123,23 @@ public class SurveyActivity extends BaseActivity {
         // The fragment comes from the inflated layout, so this lookup must follow setContentView.
         // Any substrate change redraws the whole survey.
         mSubstrateFragment = (SubstrateFragment) getSupportFragmentManager().findFragmentById(R.id.substrate_fragment);
-        mSubstrateFragment.onChanged = this::displaySurvey;
+        mSubstrateFragment.setOnChanged(substrate -> {
+            mSurvey.setSubstrate(substrate);
+            saveSurvey();
+            displaySurvey();
+            return Unit.INSTANCE;
+        });
 
         SurveyId surveyId = Compat.getSerializableOrNull(getIntent(), "surveyId", SurveyId.class);
 
         mLocationProvider = DependencyProvider.locationProvider(this);
         // The observer is tied to this activity's lifecycle. Null updates are ignored, so the last
         // tracked fix stays shown until a new one arrives.
-        mLocationProvider.locationData.observe(this, locationData -> {
-            final var location = locationData.get();
+        mLocationProvider.getLocationData().observe(this, location -> {
             if (location != null) {
-                mTrackingLocation = location;
+                // The time is the fix time; the source is always GPS, whatever provider delivered it.
+                mTrackingLocation = new LocationInfo(location.getLatitude(), location.getLongitude(), location.getAccuracy(),
+                        new Date(location.getTime()), LocationSource.GPS);
                 displayLocation();
             }
         });
@@ -1030,7 +1162,7 @@ public class SurveyActivity extends BaseActivity {
         // CREATED and passed through saveSurvey at once.
         mSurvey = domainService.surveysRepository.survey(surveyId == null ? new SurveyId(0) : surveyId);
         if (mSurvey == null) {
-            final var preferences = Preferences.instance(this).preferences;
+            final var preferences = Preferences.instance(this).getPreferences();
             mDefaultProject = domainService.defaultSurveyProject();
             mState = State.CREATED;
 
@@ -1090,9 +1222,8 @@ public class SurveyActivity extends BaseActivity {
             // The survey and all its observation copies are saved in one transaction. A failure
             // part way leaves none of them stored. The survey is saved before the observations
             // that reference it.
-            final var unitOfWork = domainService.unitOfWork;
-            unitOfWork.beginTransaction();
-            try {
+            final var unitOfWork = domainService.getUnitOfWork();
+            unitOfWork.withTransaction(() -> {
                 domainService.saveSurvey(survey);
                 for (final Observation observation : domainService.observations(mSurvey.getId())) {
                     final var dup = new Observation(observation.getSpecies());
@@ -1102,10 +1233,8 @@ public class SurveyActivity extends BaseActivity {
                     dup.setSurveyType(observation.getSurveyType());
                     domainService.saveObservation(dup);
                 }
-                unitOfWork.setTransactionSuccessful();
-            } finally {
-                unitOfWork.endTransaction();
-            }
+                return Unit.INSTANCE;
+            });
 
             // The screen switches to the copy as a new survey. The delete and duplicate items are
             // hidden and the project warning can appear. Tracking is requested again, because the

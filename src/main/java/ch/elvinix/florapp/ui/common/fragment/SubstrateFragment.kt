@@ -39,6 +39,7 @@ class SubstrateFragment : Fragment() {
      * The edited substrate, either a major or a fine substrate.
      */
     var substrate: Substrate? = null
+        private set
 
     /**
      * When [substrate] is a fine substrate, this holds the associated major substrate.
@@ -167,7 +168,7 @@ class SubstrateFragment : Fragment() {
         displaySubstrate()
     }
 
-    private fun displaySubstrate() {
+    fun displaySubstrate() {
         // setSubstrate may run before onCreateView has set the lateinit binding. Returning here
         // avoids touching it, and onViewCreated renders the stored state later.
         if (view == null) {
