@@ -2,11 +2,12 @@ package ch.elvinix.florapp.databinding
 
 import android.view.LayoutInflater
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
+import androidx.appcompat.app.AppCompatActivity
 import ch.elvinix.florapp.R
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.lang.reflect.Modifier
 
@@ -14,8 +15,8 @@ import java.lang.reflect.Modifier
 class BindingsTest {
     @Test
     fun everyBindingFindsEachViewItNamesInItsLayout() {
-        val context = android.view.ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.AppTheme)
-        val inflater = LayoutInflater.from(context)
+        // An activity's inflater, which also inflates the <fragment> of survey_activity.
+        val inflater = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().layoutInflater
         val bindings = listOf(
             SettingsActivityBinding::class.java, MapToolbarFragmentBinding::class.java, MissionActivityBinding::class.java,
             MissionFilterActivityBinding::class.java, MissionGroupsFragmentBinding::class.java,

@@ -1,0 +1,154 @@
+package ch.elvinix.florapp.ui.activity.survey
+
+import android.app.Activity
+import android.app.Application
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import ch.elvinix.florapp.R
+import ch.elvinix.florapp.data.DependencyProvider
+import ch.elvinix.florapp.data.Preferences
+import ch.elvinix.florapp.domain.HabitatAnalyzer
+import ch.elvinix.florapp.domain.model.FormType
+import ch.elvinix.florapp.domain.model.Observation
+import ch.elvinix.florapp.domain.model.Picture
+import ch.elvinix.florapp.domain.model.SpeciesId
+import ch.elvinix.florapp.domain.model.Survey
+import ch.elvinix.florapp.domain.model.SurveyType
+import ch.elvinix.florapp.ui.activity.habitatanalysis.HabitatAnalysisActivity
+import ch.elvinix.florapp.ui.activity.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class SurveyTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val service = DependencyProvider.domainService(app)
+    private val surveys = mutableListOf<Survey>()
+
+    @After
+    fun cleanUp() {
+        surveys.forEach { service.deleteSurvey(it) }
+        Preferences.instance(app).preferences.edit().remove("last_survey_type").commit()
+    }
+
+    private fun open(intent: Intent) = Robolectric.buildActivity(SurveyActivity::class.java, intent).setup().get()
+
+    private fun open(survey: Survey) = open(Intent(app, SurveyActivity::class.java).putExtra("surveyId", survey.id))
+
+    private fun stored(name: String, observations: Int = 0) = Survey(FormType.NORMAL).also { survey ->
+        survey.name = name
+        service.saveSurvey(survey)
+        surveys += survey
+        repeat(observations) {
+            service.saveObservation(Observation(DependencyProvider.masterDataRepository(app).species(SpeciesId(1005))!!).apply {
+                this.survey = survey.reference
+                addPicture(Picture("survey-test-$it", null, false))
+            })
+        }
+    }
+
+    /** Clicks the view, fills the dialog's fields and saves. */
+    private fun edit(activity: Activity, viewId: Int, vararg fields: Pair<Int, String>) {
+        activity.findViewById<View>(viewId).performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        fields.forEach { (id, text) -> dialog.findViewById<EditText>(id)!!.setText(text) }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun aSurveyIsCreatedFromTheMainScreenWithTypeSurfaceAndTwoLayerCovers() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.new_survey).performClick()
+        val activity = open(shadowOf(main).nextStartedActivity)
+
+        activity.findViewById<View>(R.id.type_group).performClick()
+        ShadowLooper.idleMainLooper()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 0)
+        ShadowLooper.idleMainLooper()
+        edit(activity, R.id.surface_group, R.id.value to "25")
+        edit(activity, R.id.tree_layer_group, R.id.height to "1200", R.id.cover to "40")
+        edit(activity, R.id.herbaceous_layer_group, R.id.cover to "80")
+        surveys += activity.mSurvey
+
+        val survey = service.survey(activity.mSurvey.id!!)!!
+        assertEquals(SurveyType.COVER_PERCENT, survey.type)
+        assertEquals(25.0, survey.surface!!, 0.0)
+        assertEquals(listOf(1200, 40, null, 80), listOf(survey.treeLayerHeight, survey.treeLayerCover,
+            survey.herbaceousLayerHeight, survey.herbaceousLayerCover))
+        assertEquals("40%", activity.findViewById<TextView>(R.id.tree_layer_cover).text.toString())
+    }
+
+    @Test
+    fun theHabitatAnalysisSetsTheSurveysHabitatType() {
+        val survey = stored("Ried", observations = 1).apply { type = SurveyType.BASIC_SPECIES_LIST }
+        service.saveSurvey(survey)
+        val activity = open(survey)
+        shadowOf(activity).nextStartedActivity // the location screen
+        activity.findViewById<View>(R.id.habitat_analysis).performClick()
+        val analysisIntent = shadowOf(activity).nextStartedActivity
+
+        val analysis = Robolectric.buildActivity(HabitatAnalysisActivity::class.java, analysisIntent).setup().get()
+        val list = analysis.findViewById<ListView>(R.id.list)
+        val habitat = list.adapter.getItem(0) as HabitatAnalyzer.Habitat
+        shadowOf(list).performItemClick(0)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        shadowOf(activity).receiveResult(analysisIntent, Activity.RESULT_OK, shadowOf(analysis).resultIntent)
+
+        assertEquals(habitat.baseValue, service.survey(survey.id!!)!!.habitatType)
+    }
+
+    @Test
+    fun deletingTheSurveyDeletesItsObservationsAndPictures() {
+        val survey = stored("Moor", observations = 2)
+        val pictures = service.observations(survey.id!!).flatMap { it.pictures }
+            .map { DependencyProvider.picturesRepository(app).pictureFile(it).apply { writeText("jpeg") } }
+        val activity = open(survey)
+
+        shadowOf(activity).clickMenuItem(R.id.delete)
+        ShadowLooper.idleMainLooper()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+
+        assertTrue(activity.isFinishing)
+        assertEquals(1, shadowOf(activity).resultCode)
+        assertNull(service.survey(survey.id!!))
+        assertTrue(service.observations(survey.id!!).isEmpty())
+        assertEquals(2, pictures.size)
+        assertFalse(pictures.any { it.exists() })
+    }
+
+    @Test
+    fun theObservationsWithMissingFieldsShowTheErrorsAndOpenNothing() {
+        val survey = stored("Weide")
+        val activity = open(survey)
+        shadowOf(activity).nextStartedActivity // the location screen
+
+        activity.findViewById<View>(R.id.observations).performClick()
+
+        for (id in listOf(R.id.type_error, R.id.surface_error, R.id.location_error)) {
+            assertEquals(View.VISIBLE, activity.findViewById<View>(id).visibility)
+        }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.time_error).visibility)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertNull(service.survey(survey.id!!)!!.type)
+    }
+}
