@@ -22,6 +22,7 @@ import ch.elvinix.florapp.domain.model.Survey
 import ch.elvinix.florapp.domain.model.SurveyType
 import ch.elvinix.florapp.ui.activity.habitatanalysis.HabitatAnalysisActivity
 import ch.elvinix.florapp.ui.activity.main.MainActivity
+import ch.elvinix.florapp.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -114,6 +115,32 @@ class SurveyTest {
         shadowOf(activity).receiveResult(analysisIntent, Activity.RESULT_OK, shadowOf(analysis).resultIntent)
 
         assertEquals(habitat.baseValue, service.survey(survey.id!!)!!.habitatType)
+    }
+
+    @Test
+    fun aSoilTypeAndASubstrateArePickedIntoTheSurvey() {
+        val survey = stored("Wald")
+        val activity = open(survey)
+        shadowOf(activity).nextStartedActivity // the location screen
+        fun pick(viewId: Int, key: String): Any? {
+            activity.findViewById<View>(viewId).performClick()
+            val intent = shadowOf(activity).nextStartedActivity
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(intent.component!!.className) as Class<Activity>
+            val picker = Robolectric.buildActivity(type, intent).setup().get()
+            val list = picker.findViewById<ListView>(R.id.list)
+            waitFor { list.adapter.count > 0 }
+            shadowOf(list).performItemClick(0)
+            shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+            return shadowOf(picker).resultIntent.getSerializableExtra(key)
+        }
+
+        val soilType = pick(R.id.soil_type_group, "soilType")
+        val substrate = pick(R.id.substrate_group1, "substrate")
+
+        val stored = service.survey(survey.id!!)!!
+        assertEquals(listOf(soilType, substrate), listOf(stored.soilType, stored.substrate))
+        assertTrue(soilType != null && substrate != null)
     }
 
     @Test
