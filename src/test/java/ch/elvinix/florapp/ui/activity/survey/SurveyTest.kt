@@ -1,9 +1,13 @@
 package ch.elvinix.florapp.ui.activity.survey
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -15,6 +19,7 @@ import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.data.Preferences
 import ch.elvinix.florapp.domain.HabitatAnalyzer
 import ch.elvinix.florapp.domain.model.FormType
+import ch.elvinix.florapp.domain.model.LocationSource
 import ch.elvinix.florapp.domain.model.Observation
 import ch.elvinix.florapp.domain.model.Picture
 import ch.elvinix.florapp.domain.model.SpeciesId
@@ -141,6 +146,26 @@ class SurveyTest {
         val stored = service.survey(survey.id!!)!!
         assertEquals(listOf(soilType, substrate), listOf(stored.soilType, stored.substrate))
         assertTrue(soilType != null && substrate != null)
+    }
+
+    @Test
+    fun aTrackedLocationIsFixedIntoTheSurvey() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locationManager = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val survey = stored("Quelle")
+        val activity = open(survey)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_OK, null)
+
+        locationManager.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 46.95; longitude = 7.44; accuracy = 4f; time = 2000; elapsedRealtimeNanos = 2_000_000_000
+        })
+        ShadowLooper.idleMainLooper()
+        activity.findViewById<View>(R.id.fix).performClick()
+
+        val location = service.survey(survey.id!!)!!.location!!
+        assertEquals(listOf(46.95, 7.44), listOf(location.latitude, location.longitude))
+        assertEquals(LocationSource.GPS, location.source)
     }
 
     @Test
