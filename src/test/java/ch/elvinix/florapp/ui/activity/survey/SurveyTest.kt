@@ -169,6 +169,21 @@ class SurveyTest {
     }
 
     @Test
+    fun aDuplicateTakesTheTypeTheSurfaceAndTheSpecies() {
+        val survey = stored("Hang", observations = 1).apply { type = SurveyType.COVER_PERCENT; surface = 16.0 }
+        service.saveSurvey(survey)
+        val activity = open(survey)
+
+        shadowOf(activity).clickMenuItem(R.id.duplicate)
+        val copy = service.survey(activity.mSurvey.id!!)!!
+        surveys += copy
+
+        assertTrue(copy.id != survey.id)
+        assertEquals(listOf(SurveyType.COVER_PERCENT, 16.0), listOf(copy.type, copy.surface))
+        assertEquals(listOf(1005), service.observations(copy.id!!).map { it.species.id.value })
+    }
+
+    @Test
     fun deletingTheSurveyDeletesItsObservationsAndPictures() {
         val survey = stored("Moor", observations = 2)
         val pictures = service.observations(survey.id!!).flatMap { it.pictures }
