@@ -14,6 +14,7 @@ import ch.elvinix.florapp.ui.activity.observationfromimage.ObservationFromImageS
 import ch.elvinix.florapp.ui.activity.observations.ObservationsActivity
 import ch.elvinix.florapp.ui.activity.selectimage.SelectImageActivity
 import ch.elvinix.florapp.ui.activity.settings.SettingsActivity
+import ch.elvinix.florapp.ui.activity.survey.SurveyActivity
 import ch.elvinix.florapp.ui.activity.synchronize.SynchronizeActivity
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
 import ch.elvinix.florapp.ui.dialog.NoPlayServicesDialog
@@ -51,6 +52,10 @@ class MainActivity : BaseActivity() {
 
         findViewById<Button>(R.id.observation_from_image).setOnClickListener {
             selectImageAction.launch(Intent(this, SelectImageActivity::class.java))
+        }
+        // A survey opened without an id is a new one.
+        findViewById<Button>(R.id.new_survey).setOnClickListener {
+            startActivity(Intent(this, SurveyActivity::class.java))
         }
         findViewById<Button>(R.id.missions).setOnClickListener {
             startActivity(MissionsActivity.intent(this, MissionsSource.AllMissions))
