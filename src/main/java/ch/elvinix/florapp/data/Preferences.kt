@@ -191,6 +191,17 @@ class Preferences (val context: Context) {
             preferences.getBoolean("survey_observations_show_aggregation", true),
             preferences.getBoolean("survey_observations_show_vitality", true))
 
+    fun setSurveyObservationsSettings(settings: SurveyObservationsSettings) {
+        preferences.edit()
+            .putBoolean("survey_observations_show_alt_name", settings.showAltName)
+            .putBoolean("survey_observations_show_reference", settings.showReference)
+            .putBoolean("survey_observations_show_stratum", settings.showStratum)
+            .putBoolean("survey_observations_show_cover", settings.showDominance)
+            .putBoolean("survey_observations_show_aggregation", settings.showAggregation)
+            .putBoolean("survey_observations_show_vitality", settings.showVitality)
+            .apply()
+    }
+
     var userInfo: UserInfo?
       get() {
         val username = preferences.getString("username", null)

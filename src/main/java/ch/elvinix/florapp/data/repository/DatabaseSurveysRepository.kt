@@ -64,7 +64,7 @@ import ch.elvinix.florapp.util.extension.parseISOTimestamp
  * resolves stored ids into master data entries. classId selects the table recentValues reads.
  */
 class DatabaseSurveysRepository(
-	val provider: DatabaseProvider,
+	@JvmField val provider: DatabaseProvider,
 	private val masterData: CsvMasterDataRepository,
 	private val classId: Int
 ) {

@@ -59,9 +59,9 @@ class Observation(
         pictures: List<Picture>
 ) : DirtiableEntity(), Serializable {
     companion object {
-        val dominanceRange = 0..100
-        val dbhRange = 1..7000
-        val originalSpeciesLengthRange = 2..130
+        @JvmField val dominanceRange = 0..100
+        @JvmField val dbhRange = 1..7000
+        @JvmField val originalSpeciesLengthRange = 2..130
 
         /**
          * Case-insensitive by displayed name (which includes any "cf."), then newest first; time

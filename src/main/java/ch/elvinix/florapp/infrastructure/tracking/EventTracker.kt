@@ -39,6 +39,7 @@ object EventTracker {
      *
      * Every event must have a [type], but an additional [context] can be provided.
      */
+    @JvmStatic
     fun event(type: String, context: String) {
         // Events recorded before initialization are dropped with only a warning.
         if (!initialized) {

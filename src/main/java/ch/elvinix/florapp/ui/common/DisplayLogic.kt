@@ -51,6 +51,7 @@ object DisplayLogic {
     }
 
 
+    @JvmStatic
     fun getScaledPicture(context: Context, function: (File, Int) -> Unit): Picture? {
         // With the dashes removed, the id is 32 hex characters.
         var referencedPicture: Picture? = Picture(UUID.randomUUID().toString().replace("-", ""), null, false)

@@ -10,11 +10,10 @@ import ch.elvinix.florapp.util.Util;
 import ch.elvinix.florapp.domain.model.Observation;
 import ch.elvinix.florapp.domain.model.SurveyId;
 import ch.elvinix.florapp.infrastructure.tracking.EventTracker;
-import ch.elvinix.florapp.ui.activity.identification.IdentificationActivity$Companion;
+import ch.elvinix.florapp.ui.activity.identification.IdentificationActivity;
 import ch.elvinix.florapp.ui.activity.landscapestructures.SelectLandscapeStructureActivity;
 import ch.elvinix.florapp.ui.activity.microhabitats.SelectMicroHabitatActivity;
 import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity;
-import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity$Companion;
 import ch.elvinix.florapp.ui.activity.survey.SurveyActivity;
 import ch.elvinix.florapp.ui.dialog.EditDoubleDialog;
 import ch.elvinix.florapp.ui.dialog.EditNumberDialog;
@@ -114,7 +113,7 @@ public final class SurveyObservationActivity$$ExternalSyntheticLambda0 implement
                 surveyObservationActivity.editAbundanceCommentAction.launch(new EditTextDialog(R.string.observation_abundance_comment, surveyObservationActivity.mObservation.getAbundanceComment(), true));
                 return;
             case 12:
-                surveyObservationActivity.selectSpeciesAction.launch(SelectSpeciesActivity$Companion.intent(surveyObservationActivity, SelectSpeciesActivity.UsageContext.SURVEY, null));
+                surveyObservationActivity.selectSpeciesAction.launch(SelectSpeciesActivity.Companion.intent(surveyObservationActivity, SelectSpeciesActivity.UsageContext.SURVEY, null));
                 return;
             case 13:
                 surveyObservationActivity.onSaveClick();
@@ -139,7 +138,7 @@ public final class SurveyObservationActivity$$ExternalSyntheticLambda0 implement
             case 17:
                 // The identifier starts from the current species, time, location and pictures. The
                 // event is logged only after the launch call returns.
-                surveyObservationActivity.identifySpeciesAction.launch(IdentificationActivity$Companion.intent(surveyObservationActivity, surveyObservationActivity.mObservation.getSpecies().getId(), surveyObservationActivity.mObservation.getTime(), surveyObservationActivity.mObservation.getLocation(), surveyObservationActivity.mObservation.getPictures()));
+                surveyObservationActivity.identifySpeciesAction.launch(IdentificationActivity.intent(surveyObservationActivity, surveyObservationActivity.mObservation.getSpecies().getId(), surveyObservationActivity.mObservation.getTime(), surveyObservationActivity.mObservation.getLocation(), surveyObservationActivity.mObservation.getPictures()));
                 EventTracker.event("start_identification", "survey_observation");
                 return;
             case 18:
@@ -150,7 +149,7 @@ public final class SurveyObservationActivity$$ExternalSyntheticLambda0 implement
                 return;
             case 20:
                 // Only the certainties the observation itself offers are shown.
-                ArrayList availableCertainties = surveyObservationActivity.mObservation.getAvailableCertainties();
+                ArrayList availableCertainties = new ArrayList<>(surveyObservationActivity.mObservation.getAvailableCertainties());
                 surveyObservationActivity.selectCertaintyAction.launch(new SelectCertaintyDialog(availableCertainties));
                 return;
             case 21:

@@ -11,9 +11,9 @@ import ch.elvinix.florapp.domain.model.MicroHabitat;
 import ch.elvinix.florapp.domain.model.Observation;
 import ch.elvinix.florapp.domain.model.Species;
 import ch.elvinix.florapp.infrastructure.tracking.EventTracker;
-import ch.elvinix.florapp.ui.activity.identification.IdentificationActivity$Companion;
-import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity$Companion;
-import ch.elvinix.florapp.ui.dialog.EditDateDialog$Companion;
+import ch.elvinix.florapp.ui.activity.identification.IdentificationActivity;
+import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity;
+import ch.elvinix.florapp.ui.dialog.EditDateDialog;
 
 /**
  * Each branch handles the result of one launched screen. -1 is Activity.RESULT_OK, so a cancelled
@@ -39,7 +39,7 @@ public final class SurveyObservationActivity$$ExternalSyntheticLambda33 implemen
                 if (activityResult.getResultCode() == -1) {
                     Intent intent = activityResult.getData();
                     if (intent != null) {
-                        Species species = IdentificationActivity$Companion.species(intent);
+                        Species species = IdentificationActivity.species(intent);
                         // This compares references, so only a different Species instance counts as
                         // a change; otherwise nothing is redrawn or logged. A new species clears
                         // the original species text.
@@ -58,7 +58,7 @@ public final class SurveyObservationActivity$$ExternalSyntheticLambda33 implemen
                 if (activityResult.getResultCode() == -1) {
                     Intent intent2 = activityResult.getData();
                     if (intent2 != null) {
-                        LandscapeStructure landscapeStructure = EditDateDialog$Companion.landscapeStructure(intent2);
+                        LandscapeStructure landscapeStructure = EditDateDialog.Companion.landscapeStructure(intent2);
                         surveyObservationActivity.mObservation.setLandscapeStructure(landscapeStructure);
                         surveyObservationActivity.displayObservation();
                     }
@@ -69,7 +69,7 @@ public final class SurveyObservationActivity$$ExternalSyntheticLambda33 implemen
                 if (activityResult.getResultCode() == -1) {
                     Intent intent3 = activityResult.getData();
                     if (intent3 != null) {
-                        MicroHabitat microHabitat = EditDateDialog$Companion.microHabitat(intent3);
+                        MicroHabitat microHabitat = EditDateDialog.Companion.microHabitat(intent3);
                         surveyObservationActivity.mObservation.setMicroHabitat(microHabitat);
                         surveyObservationActivity.displayObservation();
                     }
@@ -81,7 +81,7 @@ public final class SurveyObservationActivity$$ExternalSyntheticLambda33 implemen
                 Intent intent4 = activityResult.getData();
                 if (resultCode == -1 && intent4 != null) {
                     String stringExtra = intent4.getStringExtra("originalSpecies");
-                    Species species2 = SelectSpeciesActivity$Companion.species(intent4);
+                    Species species2 = SelectSpeciesActivity.Companion.species(intent4);
                     surveyObservationActivity.mObservation.setSpecies(species2);
                     surveyObservationActivity.displayObservation();
                     // Unlike the identification result, a missing "originalSpecies" extra keeps

@@ -1,5 +1,6 @@
 package ch.elvinix.florapp.ui.activity.surveyobservation;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -23,6 +24,7 @@ import ch.elvinix.florapp.domain.model.Specimen;
 import ch.elvinix.florapp.domain.model.Stratum;
 import ch.elvinix.florapp.domain.model.Vitality;
 import ch.elvinix.florapp.ui.common.DisplayLogic;
+import ch.elvinix.florapp.ui.common.DisplayLogicLambda;
 import ch.elvinix.florapp.ui.common.dialog.DialogResultCallback;
 import ch.elvinix.florapp.ui.common.view.PicturesView;
 import ch.elvinix.florapp.ui.common.view.ViewUtils;
@@ -34,7 +36,6 @@ import ch.elvinix.florapp.ui.dialog.SelectUnitDialog;
 
 import java.io.File;
 
-import kotlin.text.StringsKt__StringsKt$$ExternalSyntheticLambda0;
 
 /**
  * Dialog and picture callbacks for {@link SurveyObservationActivity}; {@code classId} selects
@@ -56,7 +57,7 @@ public final class SurveyObservationCallback
     @Override
     public Picture onAddPicture(File file) {
         int counter = SurveyObservationActivity.initCounter;
-        Picture picture = DisplayLogic.getScaledPicture(this.activity, new StringsKt__StringsKt$$ExternalSyntheticLambda0(1, file));
+        Picture picture = DisplayLogic.getScaledPicture(this.activity, new DisplayLogicLambda(this.activity, 0, Uri.fromFile(file)));
         if (picture == null) {
             new MessageDialog(0).show(this.activity.getSupportFragmentManager(), null);
             return null;
