@@ -198,7 +198,7 @@ public class SurveyObservationActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.survey_observation, menu);
-        menu.findItem(R.id.delete).setVisible(mObservation.getId() != null);
+        menu.findItem(R.id.delete).setVisible(mObservation != null && mObservation.getId() != null);
         return true;
     }
 

@@ -2,6 +2,7 @@ package ch.elvinix.florapp.ui.activity.surveyobservation
 
 import android.app.Activity
 import android.app.Application
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.ListView
@@ -10,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.data.DependencyProvider
+import ch.elvinix.florapp.data.Preferences
 import ch.elvinix.florapp.domain.model.Dominance
 import ch.elvinix.florapp.domain.model.FormType
 import ch.elvinix.florapp.domain.model.Observation
@@ -18,7 +20,9 @@ import ch.elvinix.florapp.domain.model.Survey
 import ch.elvinix.florapp.domain.model.SurveyType
 import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity
 import ch.elvinix.florapp.ui.activity.surveyobservations.SurveyObservationsActivity
+import ch.elvinix.florapp.ui.activity.surveyobservations.SurveyObservationsSettings
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class SurveyObservationsTest {
@@ -82,5 +87,46 @@ class SurveyObservationsTest {
         editor.findViewById<View>(R.id.save).performClick()
 
         assertEquals(Dominance.THREE, service.observation(observation.id!!)!!.dominance)
+    }
+
+    @Test
+    fun anObservationAddedDaysAfterTheSurveyStartedCanBeMarkedAsRecordedAfterwards() {
+        val survey = survey().apply { start = Date(System.currentTimeMillis() - 2 * 86400000L) }
+        service.saveSurvey(survey)
+        val editor = Robolectric.buildActivity(SurveyObservationActivity::class.java,
+            SurveyObservationActivity.createIntent(app, survey.id, species(1004), null)).setup().get()
+        editor.findViewById<View>(R.id.save).performClick()
+        ShadowLooper.idleMainLooper()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        ShadowLooper.idleMainLooper()
+
+        assertTrue(service.observations(survey.id!!).single().isPostRecording)
+    }
+
+    @Test
+    fun theListSettingsHideTheDominance() {
+        val survey = survey()
+        service.saveObservation(Observation(species(1004)).apply {
+            this.survey = survey.reference
+            surveyType = SurveyType.BRAUN_BLANQUET
+            dominance = Dominance.THREE
+        })
+        val list = Robolectric.buildActivity(SurveyObservationsActivity::class.java,
+            Intent(app, SurveyObservationsActivity::class.java).putExtra("surveyId", survey.id)).setup().get()
+        val rows = list.findViewById<ListView>(R.id.list)
+        fun dominance() = rows.also { shadowOf(it).populateItems() }.getChildAt(0).findViewById<View>(R.id.dominance_value).visibility
+        assertEquals(View.VISIBLE, dominance())
+
+        shadowOf(list).clickMenuItem(R.id.settings)
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, 3, 3)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        try {
+            assertEquals(View.GONE, dominance())
+        } finally {
+            Preferences.instance(app).setSurveyObservationsSettings(SurveyObservationsSettings(true, true, true, true, true, true))
+        }
     }
 }
