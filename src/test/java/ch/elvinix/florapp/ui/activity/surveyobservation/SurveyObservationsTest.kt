@@ -22,6 +22,7 @@ import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity
 import ch.elvinix.florapp.ui.activity.surveyobservations.SurveyObservationsActivity
 import ch.elvinix.florapp.ui.activity.surveyobservations.SurveyObservationsSettings
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -128,5 +129,18 @@ class SurveyObservationsTest {
         } finally {
             Preferences.instance(app).setSurveyObservationsSettings(SurveyObservationsSettings(true, true, true, true, true, true))
         }
+    }
+
+    @Test
+    fun aDeletedObservationLeavesTheSurvey() {
+        val observation = Observation(species(1004)).apply { survey = survey().reference }
+        service.saveObservation(observation)
+        val editor = Robolectric.buildActivity(SurveyObservationActivity::class.java,
+            SurveyObservationActivity.intent(app, observation.id)).setup().get()
+        shadowOf(editor).clickMenuItem(R.id.delete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        assertEquals(1, shadowOf(editor).resultCode)
+        assertNull(service.observation(observation.id!!))
     }
 }
