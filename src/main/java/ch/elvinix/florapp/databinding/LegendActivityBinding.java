@@ -14,10 +14,17 @@ import ch.elvinix.florapp.R;
  * Exposes only the legend's container layout, assigned once in the constructor.
  */
 public final class LegendActivityBinding {
+  private final ScrollView rootView;
   public final LinearLayout container;
 
   public LegendActivityBinding(ScrollView rootView, LinearLayout container) {
+    this.rootView = rootView;
     this.container = container;
+  }
+
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
   }
 
     @NonNull

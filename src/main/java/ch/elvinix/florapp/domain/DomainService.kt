@@ -9,6 +9,7 @@ import ch.elvinix.florapp.data.AndroidTextResources
 import ch.elvinix.florapp.data.Preferences
 import ch.elvinix.florapp.data.csv.CsvMasterDataRepository
 import ch.elvinix.florapp.data.database.Param
+import ch.elvinix.florapp.domain.event.TracklogDeletedEvent
 import ch.elvinix.florapp.data.json.MissionJson
 import ch.elvinix.florapp.data.repository.DatabaseSurveysRepository
 import ch.elvinix.florapp.data.repository.PropertiesDataSource
@@ -455,6 +456,15 @@ class DomainService(
      */
     fun saveTracklog(tracklog: Tracklog) {
         tracklog.id = tracklogsRepository.saveTracklog(tracklog)
+    }
+
+    /**
+     * Deletes the tracklog with its points and tells the event bus.
+     */
+    fun deleteTracklog(id: TracklogId) {
+        tracklogsRepository.provider.database.execute("delete from tracklogCoordinates where tracklog = :id", Param(id.value, "id"))
+        tracklogsRepository.provider.database.execute("delete from tracklogs where id = :id", Param(id.value, "id"))
+        eventBus.post(TracklogDeletedEvent(id))
     }
 
     fun saveSurvey(survey: Survey) {

@@ -1,6 +1,7 @@
 package ch.elvinix.florapp.util.extension
 
 import ch.elvinix.florapp.domain.model.Coordinate
+import ch.elvinix.florapp.domain.model.LocationInfo
 import ch.elvinix.florapp.domain.model.CoordinateBounds
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
@@ -17,6 +18,8 @@ val LatLngZero: LatLng
     get() = CoordinatesKt.LatLngZero
 
 fun Coordinate.toLatLng(): LatLng = CoordinatesKt.toLatLng(this)
+
+fun LocationInfo.toLatLng(): LatLng = LatLng(latitude, longitude)
 
 fun LatLng.toCoordinate(): Coordinate = Coordinate(latitude, longitude)
 

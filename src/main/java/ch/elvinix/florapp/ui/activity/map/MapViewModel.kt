@@ -1314,11 +1314,11 @@ class MapViewModel(
          * absent.
          */
         class NeophyteReportOccurrenceInfo(
-            val occurrence: NeophyteReportOccurrence,
-            val occurrenceLeft: NeophyteReportOccurrence?,
-            val occurrenceRight: NeophyteReportOccurrence?,
-            val occurrenceUp: NeophyteReportOccurrence?,
-            val occurrenceDown: NeophyteReportOccurrence?
+            @JvmField val occurrence: NeophyteReportOccurrence,
+            @JvmField val occurrenceLeft: NeophyteReportOccurrence?,
+            @JvmField val occurrenceRight: NeophyteReportOccurrence?,
+            @JvmField val occurrenceUp: NeophyteReportOccurrence?,
+            @JvmField val occurrenceDown: NeophyteReportOccurrence?
         )
 
         class InternalObservation(

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 
 import ch.elvinix.florapp.R;
-import ch.elvinix.florapp.databinding.SelectMissionTypeListItemBinding;
+import ch.elvinix.florapp.databinding.NeophyteOccurrenceSpeciesViewBinding;
 import ch.elvinix.florapp.domain.model.NeophyteReportOccurrence.OccurrenceSpecies;
 import ch.elvinix.florapp.util.SpannableBuilder;
 import ch.elvinix.florapp.util.Util;
@@ -23,9 +23,9 @@ import kotlin.text.StringsKt;
  * each observation.
  */
 public final class NeophyteOccurrenceSpeciesView extends RelativeLayout {
-    public final SelectMissionTypeListItemBinding binding;
+    public final NeophyteOccurrenceSpeciesViewBinding binding;
     public @Nullable OccurrenceSpecies occurrenceSpecies;
-    public @Nullable NeophyteOccurrenceSpeciesView$OnAddClickListener onAddClickListener;
+    public @Nullable OnAddClickListener onAddClickListener;
 
     public NeophyteOccurrenceSpeciesView(Context context) {
         this(context, null);
@@ -40,10 +40,12 @@ public final class NeophyteOccurrenceSpeciesView extends RelativeLayout {
                 .inflate(R.layout
                         .neophyte_occurrence_species_view, this, false);
         addView(view);
-        binding = SelectMissionTypeListItemBinding.bind(view);
+        binding = NeophyteOccurrenceSpeciesViewBinding.bind(view);
 
         binding.add.setOnClickListener(v -> {
-
+            if (onAddClickListener != null) {
+                onAddClickListener.onAddClicked(occurrenceSpecies);
+            }
         });
     }
 
@@ -102,11 +104,18 @@ public final class NeophyteOccurrenceSpeciesView extends RelativeLayout {
         }
     }
 
-    public @Nullable NeophyteOccurrenceSpeciesView$OnAddClickListener getOnAddClickListener() {
+    public @Nullable OnAddClickListener getOnAddClickListener() {
         return onAddClickListener;
     }
 
-    public void setOnAddClickListener(@Nullable NeophyteOccurrenceSpeciesView$OnAddClickListener onAddClickListener) {
+    public void setOnAddClickListener(@Nullable OnAddClickListener onAddClickListener) {
         this.onAddClickListener = onAddClickListener;
+    }
+
+    /**
+     * Told when the row's add button is clicked, with the row's species.
+     */
+    public interface OnAddClickListener {
+        void onAddClicked(OccurrenceSpecies occurrenceSpecies);
     }
 }

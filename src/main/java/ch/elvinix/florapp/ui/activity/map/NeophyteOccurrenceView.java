@@ -11,15 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import androidx.appcompat.widget.AppCompatDrawableManager$1;
-import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
 
 import ch.elvinix.florapp.R;
+import ch.elvinix.florapp.databinding.NeophyteOccurrenceViewBinding;
 import ch.elvinix.florapp.domain.model.NeophyteReportOccurrence;
 
 import java.util.List;
 
-import kotlin.io.ByteStreamsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -38,7 +36,7 @@ public final class NeophyteOccurrenceView extends RelativeLayout {
     public Function2 onAdd;
     public Function0 onClose;
     public Function1 onMove;
-    public final AppCompatDrawableManager$1 binding;
+    public final NeophyteOccurrenceViewBinding binding;
 
     public NeophyteOccurrenceView(Context context, AttributeSet attr) {
         super(context, attr);
@@ -51,35 +49,32 @@ public final class NeophyteOccurrenceView extends RelativeLayout {
         // Each lookup sets missingId before it runs, so when a child is absent the failure below
         // names that child. The only normal exit from this chain is the return after all seven
         // children are found and wired.
-        if ((LinearLayout) ByteStreamsKt.findChildViewById(view, R.id.occurrence_buttons) != null) {
+        if ((LinearLayout) view.findViewById(R.id.occurrence_buttons) != null) {
             missingId = R.id.occurrence_close;
-            ImageButton closeButton = (ImageButton) ByteStreamsKt.findChildViewById(view, R.id.occurrence_close);
+            ImageButton closeButton = (ImageButton) view.findViewById(R.id.occurrence_close);
             if (closeButton != null) {
                 missingId = R.id.occurrence_container;
-                LinearLayout container = (LinearLayout) ByteStreamsKt.findChildViewById(view, R.id.occurrence_container);
+                LinearLayout container = (LinearLayout) view.findViewById(R.id.occurrence_container);
                 if (container != null) {
                     missingId = R.id.occurrence_down;
-                    ImageButton downButton = (ImageButton) ByteStreamsKt.findChildViewById(view, R.id.occurrence_down);
+                    ImageButton downButton = (ImageButton) view.findViewById(R.id.occurrence_down);
                     if (downButton != null) {
                         missingId = R.id.occurrence_left;
-                        ImageButton leftButton = (ImageButton) ByteStreamsKt.findChildViewById(view, R.id.occurrence_left);
+                        ImageButton leftButton = (ImageButton) view.findViewById(R.id.occurrence_left);
                         if (leftButton != null) {
                             missingId = R.id.occurrence_right;
-                            ImageButton rightButton = (ImageButton) ByteStreamsKt.findChildViewById(view,
-                                    R.id.occurrence_right);
+                            ImageButton rightButton = (ImageButton) view.findViewById(R.id.occurrence_right);
                             if (rightButton != null) {
                                 missingId = R.id.occurrence_scroller;
-                                ScrollView scroller = (ScrollView) ByteStreamsKt.findChildViewById(view,
-                                        R.id.occurrence_scroller);
+                                ScrollView scroller = (ScrollView) view.findViewById(R.id.occurrence_scroller);
                                 if (scroller != null) {
                                     missingId = R.id.occurrence_up;
-                                    ImageButton upButton = (ImageButton) ByteStreamsKt.findChildViewById(view,
-                                            R.id.occurrence_up);
+                                    ImageButton upButton = (ImageButton) view.findViewById(R.id.occurrence_up);
                                     if (upButton != null) {
                                         // The binding keeps these children for setOccurrenceInfo,
                                         // which reads the buttons and the scroller back from its
                                         // fields.
-                                        binding = new AppCompatDrawableManager$1(closeButton, container, downButton,
+                                        binding = new NeophyteOccurrenceViewBinding(closeButton, container, downButton,
                                                 leftButton, rightButton, scroller, upButton);
                                         // The sheet starts sliding out before onClose runs.
                                         // Closing still works with no onClose set.
@@ -157,9 +152,8 @@ public final class NeophyteOccurrenceView extends RelativeLayout {
         }
         // Reached only when a required child is missing. Construction does not complete in that
         // case.
-        DifferentialMotionFlingController$$ExternalSyntheticLambda0.m("Missing required view with ID: "
+        throw new NullPointerException("Missing required view with ID: "
                 .concat(view.getResources().getResourceName(missingId)));
-        throw null;
     }
 
     public NeophyteOccurrenceView(Context context) {
@@ -222,9 +216,9 @@ public final class NeophyteOccurrenceView extends RelativeLayout {
             slideOut();
             return;
         }
-        AppCompatDrawableManager$1 binding = this.binding;
-        LinearLayout container = (LinearLayout) binding.COLORFILTER_TINT_COLOR_CONTROL_NORMAL;
-        ScrollView scroller = (ScrollView) binding.TINT_COLOR_CONTROL_STATE_LIST;
+        NeophyteOccurrenceViewBinding binding = this.binding;
+        LinearLayout container = (LinearLayout) binding.occurrenceContainer;
+        ScrollView scroller = (ScrollView) binding.occurrenceScroller;
         // A new occurrence starts scrolled to the top rather than keeping the previous
         // occurrence's scroll position.
         scroller.scrollTo(0, 0);
@@ -249,12 +243,12 @@ public final class NeophyteOccurrenceView extends RelativeLayout {
         }
         // Arrows for directions without a neighbour are disabled as well as dimmed, so the click
         // handlers above also never see a missing neighbour from a tap.
-        setDirectionAvailability((ImageButton) binding.COLORFILTER_COLOR_CONTROL_ACTIVATED,
+        setDirectionAvailability((ImageButton) binding.occurrenceLeft,
                 occurrenceInfo.occurrenceLeft != null);
-        setDirectionAvailability((ImageButton) binding.COLORFILTER_COLOR_BACKGROUND_MULTIPLY,
+        setDirectionAvailability((ImageButton) binding.occurrenceRight,
                 occurrenceInfo.occurrenceRight != null);
-        setDirectionAvailability((ImageButton) binding.TINT_CHECKABLE_BUTTON_LIST, occurrenceInfo.occurrenceUp != null);
-        setDirectionAvailability((ImageButton) binding.TINT_COLOR_CONTROL_NORMAL,
+        setDirectionAvailability((ImageButton) binding.occurrenceUp, occurrenceInfo.occurrenceUp != null);
+        setDirectionAvailability((ImageButton) binding.occurrenceDown,
                 occurrenceInfo.occurrenceDown != null);
         // If the sheet is already showing, only its contents change and no slide-in runs.
         if (getVisibility() == View.VISIBLE) {
