@@ -9,6 +9,18 @@ import ch.elvinix.florapp.util.coordinates.LV95
  */
 class OccurrenceSectorId(value: Int) : BaseId<Int>(value) {
 
+    /**
+     * The LV95 northing of the cell's south-west corner, as fromXY takes it.
+     */
+    val x: Int
+        get() = MIN_NORTH + (value % 100 - 1) * SIZE
+
+    /**
+     * The LV95 easting of the cell's south-west corner, as fromXY takes it.
+     */
+    val y: Int
+        get() = MIN_EAST + (value / 100 - 1) * SIZE
+
     companion object {
         private const val SIZE = 5000
         private const val MIN_NORTH = 1_070_000

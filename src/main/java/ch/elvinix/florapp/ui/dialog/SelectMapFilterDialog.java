@@ -31,13 +31,13 @@ public final class SelectMapFilterDialog extends BaseDialogFragment {
 
 		String observations = getString(R.string.select_map_filter_observations);
 		String missions = getString(R.string.select_map_filter_missions);
+		String neophytes = getString(R.string.select_map_filter_neophytes);
 
-		// filterNotNull drops the null slot, leaving two pairs: row 0 is OBSERVATIONS and row 1 is
-		// MISSIONS. The adapter and the listener both use this filtered list, so their positions
-		// match.
+		// Rows in MapFilterType's order: OBSERVATIONS, NEOPHYTES, MISSIONS. The adapter and the
+		// listener both use this list, so their positions match.
 		List<Pair<MapFilterType, String>> filterItems = ArraysKt.filterNotNull(new Pair[]{
 				new Pair<MapFilterType, String>(MapFilterType.OBSERVATIONS, observations),
-				null,
+				new Pair<MapFilterType, String>(MapFilterType.NEOPHYTES, neophytes),
 				new Pair<MapFilterType, String>(MapFilterType.MISSIONS, missions),
 		});
 		// Only the second half of each pair, the label text, is displayed.

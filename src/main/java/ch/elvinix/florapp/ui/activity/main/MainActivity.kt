@@ -4,7 +4,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 
+import androidx.activity.result.contract.ActivityResultContracts
 import ch.elvinix.florapp.R
+import ch.elvinix.florapp.ui.activity.map.MapActivity
+import ch.elvinix.florapp.ui.activity.mission.MissionActivity
 import ch.elvinix.florapp.ui.activity.missions.MissionsActivity
 import ch.elvinix.florapp.ui.activity.missions.MissionsSource
 import ch.elvinix.florapp.ui.activity.observations.ObservationsActivity
@@ -23,18 +26,28 @@ import com.google.android.gms.common.GoogleApiAvailabilityLight
  */
 class MainActivity : BaseActivity() {
 
+    // The missions list ends with a mission to show on the map (show on map, start, continue).
+    private val showMissions = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val missionId = result.data?.let { MissionActivity.missionId(it) }
+        if (result.resultCode == RESULT_OK && missionId != null) {
+            startActivity(Intent(this, MapActivity::class.java).putExtra("missionId", missionId))
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main_activity)
 
-        // The map button goes here.
+        findViewById<Button>(R.id.map).setOnClickListener {
+            startActivity(Intent(this, MapActivity::class.java))
+        }
 
         findViewById<Button>(R.id.observations).setOnClickListener {
             startActivity(Intent(this, ObservationsActivity::class.java))
         }
 
         findViewById<Button>(R.id.missions).setOnClickListener {
-            startActivity(MissionsActivity.intent(this, MissionsSource.AllMissions))
+            showMissions.launch(MissionsActivity.intent(this, MissionsSource.AllMissions))
         }
         findViewById<Button>(R.id.synchronize).setOnClickListener {
             startActivity(Intent(this, SynchronizeActivity::class.java))

@@ -7,32 +7,59 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.SavedStateHandle
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.databinding.MapActivityBinding
 import ch.elvinix.florapp.domain.model.CoordinateBounds
+import ch.elvinix.florapp.domain.model.Grid
 import ch.elvinix.florapp.domain.model.Observation
+import ch.elvinix.florapp.domain.model.OccurrenceSector
+import ch.elvinix.florapp.domain.model.OccurrenceSectorId
 import ch.elvinix.florapp.domain.model.Survey
 import ch.elvinix.florapp.domain.model.missions.MissionId
+import ch.elvinix.florapp.ui.activity.map.layer.ActiveMissionLayer
+import ch.elvinix.florapp.ui.activity.map.layer.GridLayer
+import ch.elvinix.florapp.ui.activity.map.layer.MapSourceLayer
+import ch.elvinix.florapp.ui.activity.map.layer.MissionOverlaysLayer
 import ch.elvinix.florapp.ui.activity.map.layer.MissionsLayer
+import ch.elvinix.florapp.ui.activity.map.layer.NeophyteReportOccurrencesLayer
 import ch.elvinix.florapp.ui.activity.map.layer.NeophyteReportSummariesLayer
 import ch.elvinix.florapp.ui.activity.map.layer.ObservationsLayer
+import ch.elvinix.florapp.ui.activity.map.layer.OccurrenceSectorAreasLayer
+import ch.elvinix.florapp.ui.activity.map.layer.SurveysLayer
+import ch.elvinix.florapp.ui.activity.map.layer.TracklogsLayer
 import ch.elvinix.florapp.ui.activity.mission.MissionActivity
 import ch.elvinix.florapp.ui.activity.observation.ObservationActivity
 import ch.elvinix.florapp.ui.activity.observations.ObservationsActivity
 import ch.elvinix.florapp.ui.activity.survey.SurveyActivity
 import ch.elvinix.florapp.ui.activity.tracklogs.TracklogsActivity
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
+import ch.elvinix.florapp.ui.common.activity.BaseViewModelActivity
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment
+import ch.elvinix.florapp.ui.dialog.EditTracklogDialog
+import ch.elvinix.florapp.ui.dialog.SelectMapFilterDialog
+import ch.elvinix.florapp.ui.dialog.SelectStartTracklogActionDialog
+import ch.elvinix.florapp.ui.dialog.SelectStopTracklogActionDialog
+import ch.elvinix.florapp.util.coordinates.LV95
+import ch.elvinix.florapp.util.extension.toLatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import ch.elvinix.florapp.util.extension.toPx
 import ch.elvinix.florapp.util.extension.viewModels
+import com.google.android.gms.maps.CameraUpdate
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.GroundOverlay
 import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.Polygon
 import com.google.maps.android.collections.MarkerManager
+import kotlin.math.roundToInt
 
 class MapActivity : BaseActivity() {
 	
 	companion object {
+		@JvmField
 		val TAG = MapActivity::class.simpleName
 	}
 	
@@ -55,29 +82,36 @@ class MapActivity : BaseActivity() {
 	var activeDialog: BaseDialogFragment? = null
 	var lastState: MapViewModel.State.Ready? = null
 	/**
-	 * This stays null until getMapAsync delivers the map.
+	 * Set by MapReadyCallback once getMapAsync delivers the map.
 	 */
-	var map: GoogleMap? = null
-	var markerCollection: MarkerManager.Collection? = null
+	lateinit var map: GoogleMap
+	lateinit var markerCollection: MarkerManager.Collection
 	
-	private val mapSourceLayer by lazy { MapSourceLayer(this) }
-	private val gridLayer by lazy { GridLayer(this) }
-	private val occurrenceSectorAreasLayer by lazy { OccurrenceSectorAreasLayer(this) }
-	val observationsLayer by lazy { ObservationsLayer(this) }
-	private val surveysLayer by lazy(::SurveysLayer)
-	val missionsLayer by lazy { MissionsLayer(this) }
-	private val missionOverlaysLayer by lazy(::MissionOverlaysLayer)
-	private val activeMissionLayer by lazy { ActiveMissionLayer(this) }
-	private val neophyteReportSummariesLayer by lazy { NeophyteReportSummariesLayer(this) }
-	private val neophyteReportOccurrencesLayer by lazy { NeophyteReportOccurrencesLayer(this) }
-	private val tracklogsLayer by lazy { TracklogsLayer(this) }
+	/**
+	 * Draws each state of the view model; MapReadyCallback observes the state with it.
+	 */
+	val viewModelStateObserver = MapActivityCallback(0, this)
+	
+	// The layers are made on first use by MapActivityLambda6 (by id) and the providers of
+	// LayerProvider.kt, with their z-indices.
+	internal val mapSourceLayer by lazy { MapActivityLambda6(this, -1)() as MapSourceLayer }
+	internal val gridLayer by lazy { MapActivityLambda6(this, 1)() as GridLayer }
+	internal val occurrenceSectorAreasLayer by lazy { MapActivityLambda6(this, 2)() as OccurrenceSectorAreasLayer }
+	internal val observationsLayer by lazy { MapActivityLambda6(this, 3)() as ObservationsLayer }
+	internal val surveysLayer by lazy(SurveysLayerProvider())
+	internal val missionsLayer by lazy { MapActivityLambda6(this, 4)() as MissionsLayer }
+	internal val missionOverlaysLayer by lazy(MissionOverlaysLayerProvider())
+	internal val activeMissionLayer by lazy { MapActivityLambda6(this, 5)() as ActiveMissionLayer }
+	internal val neophyteReportSummariesLayer by lazy { MapActivityLambda6(this, 6)() as NeophyteReportSummariesLayer }
+	internal val neophyteReportOccurrencesLayer by lazy { MapActivityLambda6(this, 7)() as NeophyteReportOccurrencesLayer }
+	internal val tracklogsLayer by lazy { MapActivityLambda6(this, 0)() as TracklogsLayer }
 	
 	/**
 	 * ---------------------------------------------------------------------------------------------------------------
 	 * Marker click listeners
 	 * ---------------------------------------------------------------------------------------------------------------
 	 */
-	private fun lambdaOnMarkerClick(marker: Marker): Boolean {
+	fun onMarkerClick(marker: Marker): Boolean {
 		val obj = marker.tag
 		when (obj) {
 			is MapViewModel.State.InternalObservation -> {
@@ -100,7 +134,7 @@ class MapActivity : BaseActivity() {
 			
 			is MapViewModel.State.KnownLocation -> {
 				viewModel.unselectAll()
-				viewModel.updateMissionKnownLocation(obj.id)
+				viewModel.selectedKnownLocation = obj
 				viewModel.updateState()
 			}
 			
@@ -121,7 +155,7 @@ class MapActivity : BaseActivity() {
 		return false
 	}
 	
-	private fun lambdaOnInfoWindowClick(marker: Marker) {
+	fun onInfoWindowClick(marker: Marker) {
 		val obj = marker.tag
 		when (obj) {
 			is MapViewModel.State.InternalObservation -> {
@@ -163,47 +197,47 @@ class MapActivity : BaseActivity() {
 		//
 		// Setup the map
 		//
-		mapFragment = binding.map.getFragment()
-		mapFragment.getMapAsync { map ->
-			lambdaOnMapReady(map)
-		}
+		mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+		mapFragment.getMapAsync(MapReadyCallback(this))
 		
 		//
 		// Setup the toolbar
 		//
-		toolbarFragment = binding.toolbar.getFragment<ToolbarFragment>().apply {
-			onLayer = { layer -> viewModel.updateLayer(layer) }
-			onGrid = { grid -> viewModel.updateGrid(grid) }
-			onCenter = { viewModel.moveToCurrentLocation() }
-			onFilter = this@MapActivity::onFilter
-			onRemoveFilter = this@MapActivity::onRemoveFilter
-			onAdd = this@MapActivity::onAddObservation
-			onStart = { viewModel.startTracklog() }
-			onStop = this@MapActivity::onStopTracklog
+		toolbarFragment = (supportFragmentManager.findFragmentById(R.id.toolbar) as ToolbarFragment).apply {
+			onLayer = LayersSelectedListener(this@MapActivity)
+			onGrid = GridSelectedListener(this@MapActivity)
+			onCenter = { MapActivityLambda6(this@MapActivity, 8)() }
+			onFilter = OnSelectFilterClick(this@MapActivity)
+			onRemoveFilter = OnFilterReset(this@MapActivity)
+			onAdd = OnCreateObservationClick(this@MapActivity)
+			// Recording asks for the location (and notification) permission first; the result
+			// goes on in MapActivityResultCallback (9).
+			onStart = { MapActivityLambda6(this@MapActivity, 9)() }
+			onStop = OnStopTracklogClick(this@MapActivity)
 		}
 		
 		//
 		// Setup other views
 		//
-		occurrenceSectorInfoFragment = binding.occurrenceSectorInfo.getFragment<OccurrenceSectorInfoFragment>().apply {
-			onClose = this@MapActivity::onCloseOccurrenceSectorInfo
-			onOccurrencesClick = this@MapActivity::onOccurrencesClick
-			onStatisticsClick = this@MapActivity::onStatisticsClick
+		occurrenceSectorInfoFragment = (supportFragmentManager.findFragmentById(R.id.occurrence_sector_info) as OccurrenceSectorInfoFragment).apply {
+			onClose = MapActivityOnCreate10(0, this@MapActivity, MapActivity::class.java, "onCloseOccurrenceSectorInfo", "onCloseOccurrenceSectorInfo()V", 0)
+			onOccurrencesClick = MapActivityOnCreate11(1, this@MapActivity, MapActivity::class.java, "onOccurrencesClick", "onOccurrencesClick(Lch/elvinix/florapp/domain/model/OccurrenceSectorId;)V", 0)
+			onStatisticsClick = MapActivityOnCreate12(1, this@MapActivity, MapActivity::class.java, "onStatisticsClick", "onStatisticsClick(Lch/elvinix/florapp/domain/model/OccurrenceSectorId;)V", 0)
 		}
-		knownLocationInfoFragment = binding.knownLocationInfo.getFragment<KnownLocationInfoFragment>().apply {
-			onClose = this@MapActivity::onCloseKnownLocationInfo
+		knownLocationInfoFragment = (supportFragmentManager.findFragmentById(R.id.known_location_info) as KnownLocationInfoFragment).apply {
+			onClose = MapActivityOnCreate13(0, this@MapActivity, MapActivity::class.java, "onCloseKnownLocationInfo", "onCloseKnownLocationInfo()V", 0)
 		}
-		missionInfoFragment = binding.missionInfo.getFragment<MissionInfoFragment>().apply {
-			onClose = this@MapActivity::onCloseMissionInfo
-			onDetailsClick = this@MapActivity::onMissionDetailsClick
-			onFavoriteClick = this@MapActivity::onMissionFavoriteClick
+		missionInfoFragment = (supportFragmentManager.findFragmentById(R.id.mission_info) as MissionInfoFragment).apply {
+			onClose = MapActivityOnCreate14(0, this@MapActivity, MapActivity::class.java, "onCloseMissionInfo", "onCloseMissionInfo()V", 0)
+			onDetailsClick = OnMissionDetailsClick(this@MapActivity)
+			onFavoriteClick = OnMissionFavoriteClick(this@MapActivity)
 		}
-		locationEditorFragment = binding.locationEditor.getFragment<LocationEditorFragment>().apply {
-			onStopLocationEditor = this@MapActivity::onStopLocationEditor
+		locationEditorFragment = (supportFragmentManager.findFragmentById(R.id.location_editor) as LocationEditorFragment).apply {
+			onStopLocationEditor = OnLocationSelected(this@MapActivity)
 		}
-		binding.occurrenceInfo.setOnClose(this::onCloseNeophyteOccurrenceInfo)
-		binding.occurrenceInfo.setOnAdd(this::onAddNeophyteOccurrence)
-		binding.occurrenceInfo.setOnMove(this::onMoveToNeophyteOccurrence)
+		binding.occurrenceInfo.setOnClose(OnSelectionCleared(this))
+		binding.occurrenceInfo.setOnAdd(OnNeophyteReportCreate(this))
+		binding.occurrenceInfo.setOnMove(OnNeophyteOccurrenceSelected(this))
 		
 		setContentView(binding.root)
 		// Keep the map, toolbar and location editor hidden until the state is Ready. Clearing
@@ -401,7 +435,7 @@ class MapActivity : BaseActivity() {
 	}
 	
 	@Suppress("DEPRECATION")
-	private fun onMissionDetailsClick(info: MapViewModel.State.MissionInfo) {
+	fun onMissionDetailsClick(info: MapViewModel.State.MissionInfo) {
 		// The typed getSerializableExtra exists from API 33. Older versions use the untyped call
 		// with a safe cast, so an extra of the wrong type gives null.
 		val activeMissionId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -420,7 +454,7 @@ class MapActivity : BaseActivity() {
 		showMissionAction.launch(intent)
 	}
 	
-	private fun showUsageHints(state: MapViewModel.State.Ready) {
+	fun showUsageHints(state: MapViewModel.State.Ready) {
 		val hints = ShowcaseHelper(this)
 		// The menu item's view may not exist, for example if it is hidden or not yet laid out. The
 		// position hint is then skipped, but the layers hint is still shown.
@@ -461,213 +495,97 @@ class MapActivity : BaseActivity() {
 	
 	/**
 	 * Result launchers are registered as property initializers. Registration must happen before
-	 * the activity reaches STARTED.
+	 * the activity reaches STARTED. MapActivityResultCallback handles each by its id.
 	 */
-	@Suppress("UNUSED_PARAMETER")
-	private val enableGpsForTracklogAction = registerForActivityResult { activityResult ->
-		viewModel.updatePermissions().updateState()
-	}
-	
-	private val showTracklogsAction = registerForActivityResult { activityResult ->
-		viewModel.updatePermissions().updateCustomTracklogState().updateState()
-	}
-	
-	@Suppress("UNUSED_PARAMETER")
-	private val editNewTracklogAction = registerForDialogResult { dialogResult: DialogResult<EditNewTracklog> ->
-		viewModel.updatePermissions().updateCustomTracklogState().updateState()
-	}
-	
-	private val enableGpsAction = registerForActivityResult { activityResult ->
-		viewModel.updatePermissions().updateState()
-	}
-	
-	@Suppress("UNUSED_PARAMETER")
-	private val showSurveyAction = registerForActivityResult { activityResult ->
-		viewModel.updateSurveys().updateState()
-	}
-	
-	private val createObservationAction = registerForActivityResult { activityResult ->
-		val observationId = ObservationContract.ResultIds.getObservationId(activityResult.data)
-		val observationField = ObservationContract.ResultIds.getField(activityResult.data)
-		viewModel
-			.onCreateObservation(activityResult = activityResult)
-			.updateObservations(listOfNotNull(observationId))
-			.updateState()
-		// When occurrence input isn't supported, the new observation is opened directly. This
-		// happens after the view model has already taken the result.
-		if (!viewModel.supportsOccurrenceInput && observationId != null) {
-			ObservationActivity.show(
-				context = this,
-				observationId = observationId,
-				startedFrom = observationField,
-			)
-		}
-	}
-	
-	@Suppress("UNUSED_PARAMETER")
-	private val showMissionAction = registerForActivityResult { activityResult ->
-		viewModel.updateMissions().updateKnownLocations().updateState()
-	}
-	
+	val createObservationAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MapActivityResultCallback(this, 0))
+	val showMissionAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MapActivityResultCallback(this, 1))
+	val showMissionsAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MapActivityResultCallback(this, 2))
+	val showObservationAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MapActivityResultCallback(this, 3))
+	val showObservationsAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MapActivityResultCallback(this, 4))
+	val showSectorOccurrencesAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MapActivityResultCallback(this, 5))
+	val showSurveyAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MapActivityResultCallback(this, 6))
+	val createNeophyteOccurrenceAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MapActivityResultCallback(this, 7))
+	val enableGpsAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MapActivityResultCallback(this, 8))
+	val enableGpsForTracklogAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MapActivityResultCallback(this, 9))
+	val selectMissionFilterAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MapActivityResultCallback(this, 10))
+	val selectNeophytesFilterAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MapActivityResultCallback(this, 11))
+	val selectObservationFilterAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MapActivityResultCallback(this, 12))
+	val showTracklogsAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MapActivityResultCallback(this, 13))
+
 	/**
 	 * Only the screen matters here, so the result is ignored.
 	 */
-	private val showMissionInfoAction = registerForActivityResult { }
+	val showMissionInfoAction = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler())
 
-	@Suppress("UNUSED_PARAMETER")
-	private val selectMissionFilterAction = registerForActivityResult { activityResult ->
-		viewModel.updateState()
-	}
-	
-	@Suppress("UNUSED_PARAMETER")
-	private val selectObservationFilterAction = registerForActivityResult { activityResult ->
-		viewModel.updateState()
-	}
-	
-	@Suppress("UNUSED_PARAMETER")
-	private val selectNeophytesFilterAction = registerForActivityResult { activityResult ->
-		viewModel.updateState()
-	}
-	
-	private val createNeophyteOccurrenceAction = registerForActivityResult { activityResult ->
-		viewModel.onCreateNeophyteOccurrence(activityResult.data?.getSerializableExtra(NeophyteOccurrenceContract.ResultIds.UUID)).updateState()
-	}
-	
-	@Suppress("UNUSED_PARAMETER")
-	private val showObservationsAction = registerForActivityResult { activityResult ->
-		viewModel.updateObservations().updateState()
+	// Dialog launchers: MapActivityCallback handles each result by its id.
+	val editNewTracklogAction: BaseViewModelActivity.LauncherDialog<EditTracklogDialog> = registerForDialogResult(MapActivityCallback(1, this))
+	val selectFilterTypeAction: BaseViewModelActivity.LauncherDialog<SelectMapFilterDialog> = registerForDialogResult(MapActivityCallback(2, this))
+	val selectStartTracklogActionAction: BaseViewModelActivity.LauncherDialog<SelectStartTracklogActionDialog> = registerForDialogResult(MapActivityCallback(3, this))
+	val selectStopTracklogActionAction: BaseViewModelActivity.LauncherDialog<SelectStopTracklogActionDialog> = registerForDialogResult(MapActivityCallback(4, this))
+
+	fun onObservationInfoWindowClick(observation: MapViewModel.State.InternalObservation) = OnObservationSelected(this)(observation)
+
+	fun onMissionClusterClick(missions: List<MapViewModel.State.Mission>) = OnMissionsSelected(this)(missions)
+
+	fun onGroundOverlayClick(groundOverlay: GroundOverlay) = MapActivityCallback(0, this).onGroundOverlayClick(groundOverlay)
+
+	/**
+	 * A click on an occurrence sector's square selects the sector, if the squares are drawn and the
+	 * occurrences file knows it.
+	 */
+	fun onPolygonClick(polygon: Polygon) {
+		val result = polygon.tag
+		// Clicks on polygons tagged with anything else leave the view model alone.
+		if (result is OccurrenceSectorId) {
+			// The previous selection is cleared first; if drawing is off or the sector is unknown,
+			// it stays empty.
+			viewModel.unselectAll()
+			viewModel.selectedOccurrenceSector = null
+			if (viewModel.canDrawOccurrenceSquares) {
+				val sector = viewModel.occurrencesProvider.sector(result)
+				if (sector != null) {
+					val size = Grid.GRID_5000.size
+					val x = result.x.toDouble()
+					val y = result.y.toDouble()
+					// corners of the selected square in WGS84
+					viewModel.selectedOccurrenceSector = OccurrenceSector.Preview(
+						result,
+						sector.name,
+						sector.occurrencesLast10Years,
+						sector.progressLast10Years,
+						listOf(
+							LV95.toWGS84(x, y),
+							LV95.toWGS84(x, y + size),
+							LV95.toWGS84(x + size, y + size),
+							LV95.toWGS84(x + size, y),
+						),
+					)
+				}
+			}
+			viewModel.updateState()
+		}
 	}
 
-	private val showObservationAction = registerForActivityResult { activityResult ->
-		val observationResult = ObservationContract.ResultIds.getResult(activityResult.data)
-		viewModel
-			.onShowObservation(activityResult, observationResult)
-			.updateObservations(observationResult.toCollection())
-			.updateState()
-	}
-	
-	@Suppress("UNUSED_PARAMETER")
-	private val showSectorOccurrencesAction = registerForActivityResult { activityResult ->
-		viewModel.updateState()
-	}
-	
-	private val selectStartTracklogActionAction = registerForDialogResult { dialogResult: DialogResult<StartTracklogAction> ->
-		when (dialogResult.action) {
-			// Both "create" choices go through the new-tracklog dialog first. Its result is
-			// handled by editNewTracklogAction, which refreshes the state.
-			StartTracklogAction.CREATE_AND_USE_OBSERVATION_LOCATION -> {
-				// Create new tracklog
-				EditNewTracklog.showForResult(
-					activity = this,
-					mode = EditNewTracklog.Mode.CREATE_AND_START_WITH_OBSERVATION_LOCATION,
-					action = StartLocationAction.USE_TRACKLOG,
-					resultLauncher = editNewTracklogAction,
-				)
-			}
-			StartTracklogAction.CREATE_AND_USE_CURRENT_LOCATION -> {
-				// Create new tracklog
-				EditNewTracklog.showForResult(
-					activity = this,
-					mode = EditNewTracklog.Mode.CREATE_AND_START_WITH_CURRENT_LOCATION,
-					action = StartLocationAction.USE_TRACKLOG,
-					resultLauncher = editNewTracklogAction,
-				)
-			}
-			StartTracklogAction.USE_OBSERVATION_LOCATION -> {
-				// The tracklog is started at once without that dialog, and then permissions and
-				// tracklog state are refreshed.
-				viewModel.startTracklog(
-					startLocationAction = StartLocationAction.USE_NEW_GPS,
-				)
-				viewModel.updatePermissions().updateCustomTracklogState().updateState()
-			}
-			StartTracklogAction.USE_CURRENT_LOCATION -> {
-				viewModel.startTracklog(
-					startLocationAction = StartLocationAction.USE_NEW_GPS,
-				)
-				viewModel.updatePermissions().updateCustomTracklogState().updateState()
-			}
-			else -> {
-				// unsupported
-			}
-		}
-	}
-	
-	private val selectStopTracklogActionAction = registerForDialogResult { dialogResult: DialogResult<StopTracklogAction> ->
-		when (dialogResult.action) {
-			// The tracklog keeps running and the state is left untouched.
-			StopTracklogAction.CONTINUE -> Unit
-			StopTracklogAction.STOP -> {
-				viewModel.stopTracklog()
-				viewModel.updateCustomTracklogState().updateState()
-			}
-			StopTracklogAction.STORE_AND_STOP -> {
-				// The tracklog is stopped before its state is refreshed and it is saved.
-				viewModel.stopTracklog()
-				viewModel.updateCustomTracklogState().saveTracklog().updateState()
-			}
-			StopTracklogAction.STORE_AND_CONTINUE -> {
-				viewModel.createNewTracklog()
-				viewModel.saveTracklog().updateState()
-			}
-			else -> {
-				// unsupported
-			}
-		}
-	}
-	
-	private val selectFilterTypeAction = registerForDialogResult { dialogResult: DialogResult<FilterType> ->
-		when (dialogResult.action) {
-			FilterType.NEOPHYTES -> SelectNeophytesFilter.show(
-				context = this,
-				floraId = viewModel.floraId,
-				showUserNeophytes = viewModel.showUserNeophytes,
-				showPublicNeophytes = viewModel.showPublicNeophytes,
-				filterByArea = viewModel.filterNeophytesByArea,
-				resultLauncher = selectNeophytesFilterAction,
+	/**
+	 * Moves the camera as the view model asks: the first move jumps, later ones animate. Areas of
+	 * markers keep a margin so the markers stay inside the view.
+	 */
+	fun handleCameraAction(googleMap: GoogleMap, cameraAction: MapViewModel.CameraAction?) {
+		val update: CameraUpdate = when (cameraAction) {
+			is MapViewModel.CameraAction.CoordinateWithZoom ->
+				CameraUpdateFactory.newLatLngZoom(cameraAction.coordinate.toLatLng(), cameraAction.zoom.toFloat())
+			is MapViewModel.CameraAction.CoordinateWithoutZoom ->
+				CameraUpdateFactory.newLatLng(cameraAction.coordinate.toLatLng())
+			is MapViewModel.CameraAction.Area -> CameraUpdateFactory.newLatLngBounds(
+				LatLngBounds(cameraAction.bounds.southWest.toLatLng(), cameraAction.bounds.northEast.toLatLng()),
+				if (cameraAction.areaType == MapViewModel.CameraAction.AreaType.MARKERS) 48.toPx().roundToInt() else 0,
 			)
-			
-			FilterType.OBSERVATIONS -> SelectObservationFilter.show(
-				context = this,
-				showSubmitted = viewModel.showSubmitted,
-				showUnsubmitted = viewModel.showUnsubmitted,
-				showActive = viewModel.showActive,
-				showInactive = viewModel.showInactive,
-				resultLauncher = selectObservationFilterAction,
-			)
-			
-			FilterType.MISSIONS -> SelectMissionFilter.show(
-				context = this,
-				filter = viewModel.missionFilter,
-				resultLauncher = selectMissionFilterAction,
-			)
-			
-			else -> Unit
+			else -> return
 		}
+		if (initialZoomDone) googleMap.animateCamera(update) else googleMap.moveCamera(update)
+		initialZoomDone = true
 	}
-	
-	private val showMissionsAction = registerForActivityResult { activityResult ->
-		when (MissionsContract.ResultIds.getResult(activityResult.data)) {
-			// A started mission needs only permissions refreshed. An updated one reloads missions
-			// and known locations.
-			MissionsContract.Result.STARTED -> viewModel.updatePermissions().updateState()
-			MissionsContract.Result.UPDATED -> viewModel.updateMissions().updateKnownLocations().updateState()
-			MissionsContract.Result.NONE -> Unit
-		}
-	}
-	
-	private fun lambdaOnMapReady(grayMap: GoogleMap) {
-		map = grayMap
-		
-		markerManager = MarkerManager(grayMap)
-		markerCollection = markerManager.newCollection()
-		// These listeners are only set once the map is ready, and markerManager is set just before
-		// them. That is why the click handlers can use the lateinit markerManager without checking
-		// it.
-		grayMap.setOnMarkerClickListener { marker -> lambdaOnMarkerClick(marker) }
-		grayMap.setOnInfoWindowClickListener { marker -> lambdaOnInfoWindowClick(marker) }
-	}
-	
+
 	@Suppress("DEPRECATION")
 	private fun lambdaCreateViewModel(savedStateHandle: SavedStateHandle): MapViewModel {
 		// Read the launching intent once. The three extras below may each be absent, and the view

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.core.os.bundleOf
-import androidx.core.util.Pools.SimplePool
 import androidx.core.view.doOnNextLayout
 
 import ch.elvinix.florapp.R
@@ -23,6 +22,7 @@ import ch.elvinix.florapp.ui.activity.missionfilter.MissionFilterActivity
 import ch.elvinix.florapp.ui.activity.missions.MissionsSource
 import ch.elvinix.florapp.ui.activity.species.SelectFilterSpeciesActivity
 import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity
+import ch.elvinix.florapp.ui.common.dialog.DialogResult
 import ch.elvinix.florapp.ui.common.dialog.DialogResultCallback
 import ch.elvinix.florapp.ui.dialog.EditTracklogDialog
 import ch.elvinix.florapp.ui.dialog.MessageDialog
@@ -34,7 +34,7 @@ import ch.elvinix.florapp.util.extension.toCoordinate
 import ch.elvinix.florapp.util.extension.toCoordinateBounds
 import ch.elvinix.florapp.util.extension.toLatLng
 import ch.elvinix.florapp.util.extension.toPx
-import ch.elvinix.florapp.util.livedata.NonNullObserver
+import androidx.lifecycle.Observer
 
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.GroundOverlay
@@ -52,7 +52,7 @@ import kotlin.math.roundToInt
  * entry point casts target when it is called, so a target of the wrong type fails with
  * ClassCastException at that call, not at construction. classId is read only by onDialogResult.
  */
-class MapActivityCallback(private val classId: Int, private val target: Any) : DialogResultCallback, NonNullObserver<Any>, GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener, OnSuccessListener<Any?> {
+class MapActivityCallback(private val classId: Int, private val target: Any) : DialogResultCallback, Observer<Any>, GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener, OnSuccessListener<Any?> {
 
     /**
      * Draws a MapViewModel.State onto the activity. Each map layer stores the data it last drew
@@ -109,16 +109,6 @@ class MapActivityCallback(private val classId: Int, private val target: Any) : D
         activity.occurrenceSectorInfoFragment.occurrenceSector = state.selectedOccurrenceSector
 
         // Neophyte report occurrence info
-        state.selectedNeophyteReportOccurrence?.let {
-            // The hint is shown only when the selected occurrence differs from the one already
-            // bound. The comparison must run before the binding is overwritten below; the post
-            // also defers the hint until after this pass.
-            if (it.occurrence != activity.binding.occurrenceInfo.occurrenceInfo?.occurrence) {
-                activity.binding.root.post {
-                    activity.showUsageHint(R.drawable.hint_observation_details, it.instructions)
-                }
-            }
-        }
         activity.binding.occurrenceInfo.occurrenceInfo = state.selectedNeophyteReportOccurrence
         // Half the space left under the toolbar, e.g. map 1200 px, toolbar 200 px gives 500. Null
         // while the map fragment has no view.
@@ -498,20 +488,20 @@ class MapActivityCallback(private val classId: Int, private val target: Any) : D
      * classId selects which dialog answered. poolSize carries the result code and pool the result
      * Bundle. A non-OK code or a null Bundle does nothing. An unknown action ordinal throws.
      */
-    override fun onDialogResult(result: SimplePool<*>) {
+    override fun onDialogResult(result: DialogResult) {
         val activity = target as MapActivity
         when (classId) {
             1 -> {
-                if (result.poolSize == Activity.RESULT_OK) {
-                    (result.pool as Bundle?)?.apply {
+                if (result.resultCode == Activity.RESULT_OK) {
+                    result.data?.apply {
                         val tracklog = SelectGridDialog.tracklog(this)
                         activity.viewModel.tracklogManager.startNewTracklog(tracklog)
                     }
                 }
             }
             2 -> {
-                if (result.poolSize == Activity.RESULT_OK) {
-                    (result.pool as Bundle?)?.apply {
+                if (result.resultCode == Activity.RESULT_OK) {
+                    result.data?.apply {
                         val filter = SelectGridDialog.filter(this)
                         when (filter.ordinal) {
                             0 -> {
@@ -530,7 +520,7 @@ class MapActivityCallback(private val classId: Int, private val target: Any) : D
                                 // preselected.
                                 val speciesIds = DependencyProvider.domainService(activity).species(preferences.references, allSpeciesGroupIds).filter { it.invasiveNeophyte }
                                 val selected = List(speciesIds.size) { speciesIds[it].id }
-                                val i = SelectSpeciesActivity.intent(activity, selected)
+                                val i = SelectSpeciesActivity.intent(activity, ArrayList(selected))
                                 activity.selectNeophytesFilterAction.launch(i)
                             }
                             2 -> {
@@ -544,8 +534,8 @@ class MapActivityCallback(private val classId: Int, private val target: Any) : D
                 }
             }
             3 -> {
-                if (result.poolSize == Activity.RESULT_OK) {
-                    (result.pool as Bundle?)?.apply {
+                if (result.resultCode == Activity.RESULT_OK) {
+                    result.data?.apply {
                         when (SelectStartTracklogActionDialog.action(this).ordinal) {
                             0 -> {
                                 activity.viewModel.tracklogManager.resumeTracklog()
@@ -562,8 +552,8 @@ class MapActivityCallback(private val classId: Int, private val target: Any) : D
                 }
             }
             else -> {
-                if (result.poolSize == Activity.RESULT_OK) {
-                    (result.pool as Bundle?)?.apply {
+                if (result.resultCode == Activity.RESULT_OK) {
+                    result.data?.apply {
                         when (SelectStopTracklogActionDialog.action(this).ordinal) {
                             0 -> {
                                 activity.viewModel.tracklogManager.stopService()

@@ -3,7 +3,6 @@ package ch.elvinix.florapp.ui.activity.map
 import android.content.Intent
 import ch.elvinix.florapp.domain.model.CoordinateBounds
 import ch.elvinix.florapp.ui.activity.enablelocation.EnableLocationActivity
-import ch.elvinix.florapp.ui.activity.map.MapActivity.Companion.ZIndex
 import ch.elvinix.florapp.ui.activity.map.MapViewModel.CameraAction
 import ch.elvinix.florapp.ui.activity.map.layer.ActiveMissionLayer
 import ch.elvinix.florapp.ui.activity.map.layer.GridLayer

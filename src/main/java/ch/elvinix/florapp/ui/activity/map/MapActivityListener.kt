@@ -1,7 +1,6 @@
 package ch.elvinix.florapp.ui.activity.map
 
 import android.location.Location
-import androidx.lifecycle.SavedStateHandle
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.data.Preferences
 import ch.elvinix.florapp.domain.model.Grid
@@ -141,17 +140,6 @@ internal class GridSelectedListener(
             updatePresenceAreas()
             updateState()
         }
-    }
-}
-
-/**
- * Passes the saved state on to the activity.
- */
-internal class SavedStateListener(
-    private val activity: MapActivity,
-) : (SavedStateHandle) -> Unit {
-    override fun invoke(savedState: SavedStateHandle) {
-        activity.onSavedStateChanged(savedState)
     }
 }
 

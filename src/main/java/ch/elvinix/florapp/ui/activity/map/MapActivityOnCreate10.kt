@@ -1,7 +1,5 @@
 package ch.elvinix.florapp.ui.activity.map
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Clears the map selection and the selected occurrence sector.
@@ -13,15 +11,18 @@ internal class MapActivityOnCreate10(
     name: String?,
     signature: String?,
     flags: Int
-) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags),
-    Function0<Unit> {
+) : Function0<Unit> {
+
+    // The bound receiver of the function reference: the map screen.
+    private val receiver: Any? = boundReceiver
+
 
     /**
      * The selected sector is cleared after unselectAll, and updateState runs last so the map shows
      * both changes at once.
      */
     override fun invoke() {
-        (receiver as MapActivity).getViewModel().apply {
+        (receiver as MapActivity).viewModel.apply {
             unselectAll()
             selectedOccurrenceSector = null
             updateState()

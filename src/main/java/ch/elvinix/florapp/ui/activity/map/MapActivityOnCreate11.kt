@@ -3,8 +3,6 @@ package ch.elvinix.florapp.ui.activity.map
 import android.content.Intent
 import ch.elvinix.florapp.domain.model.OccurrenceSectorId
 import ch.elvinix.florapp.ui.activity.sectoroccurrences.SectorOccurrencesActivity
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class MapActivityOnCreate11(
     arity: Int,
@@ -13,14 +11,11 @@ internal class MapActivityOnCreate11(
     name: String?,
     signature: String?,
     flags: Int
-) : FunctionReferenceImpl(
-    arity,
-    boundReceiver,
-    owner,
-    name,
-    signature,
-    flags
-), Function1<OccurrenceSectorId, Unit> {
+) : Function1<OccurrenceSectorId, Unit> {
+
+    // The bound receiver of the function reference: the map screen.
+    private val receiver: Any? = boundReceiver
+
 
     /**
      * Opens the occurrences of a sector through showSectorOccurrencesAction, so the map gets the
@@ -36,7 +31,7 @@ internal class MapActivityOnCreate11(
 
             // With no active mission, this is null and "targetSpecies" is still put, as a null
             // extra.
-            val species = getViewModel().activeMission?.species
+            val species = viewModel.activeMission?.species
             intent.putExtra("targetSpecies", species)
 
             showSectorOccurrencesAction.launch(intent)

@@ -3,8 +3,6 @@ package ch.elvinix.florapp.ui.activity.map
 import android.content.Intent
 import ch.elvinix.florapp.domain.model.OccurrenceSectorId
 import ch.elvinix.florapp.ui.activity.sectorstatistics.SectorStatisticsActivity
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class MapActivityOnCreate12(
     arity: Int,
@@ -13,14 +11,11 @@ internal class MapActivityOnCreate12(
     name: String?,
     signature: String?,
     flags: Int
-) : FunctionReferenceImpl(
-    arity,
-    boundReceiver,
-    owner,
-    name,
-    signature,
-    flags
-), Function1<OccurrenceSectorId, Unit> {
+) : Function1<OccurrenceSectorId, Unit> {
+
+    // The bound receiver of the function reference: the map screen.
+    private val receiver: Any? = boundReceiver
+
 
     /**
      * Uses startActivity instead of a launcher, so no result returns to the map. Only the sector

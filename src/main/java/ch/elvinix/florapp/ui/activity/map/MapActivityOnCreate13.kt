@@ -1,7 +1,5 @@
 package ch.elvinix.florapp.ui.activity.map
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class MapActivityOnCreate13(
     arity: Int,
@@ -10,21 +8,18 @@ internal class MapActivityOnCreate13(
     name: String?,
     signature: String?,
     flags: Int
-) : FunctionReferenceImpl(
-    arity,
-    boundReceiver,
-    owner,
-    name,
-    signature,
-    flags
-), Function0<Unit> {
+) : Function0<Unit> {
+
+    // The bound receiver of the function reference: the map screen.
+    private val receiver: Any? = boundReceiver
+
 
     /**
      * The known location is cleared after unselectAll, and updateState runs last to show the
      * cleared selection.
      */
     override fun invoke() {
-        (receiver as MapActivity).getViewModel().apply {
+        (receiver as MapActivity).viewModel.apply {
             unselectAll()
             selectedKnownLocation = null
             updateState()

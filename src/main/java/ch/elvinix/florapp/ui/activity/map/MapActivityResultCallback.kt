@@ -41,7 +41,7 @@ class MapActivityResultCallback(
                 // without an id are dropped without notifying.
                 if (result.resultCode == Activity.RESULT_OK) {
                     if (observationId != null) {
-                        activity.getViewModel().notifyObservationCreated(observationId)
+                        activity.viewModel.notifyObservationCreated(observationId)
                     }
                 }
             }
@@ -50,7 +50,7 @@ class MapActivityResultCallback(
                 val missionId = if (data != null) MissionActivity.missionId(data) else null
                 if (result.resultCode == Activity.RESULT_OK) {
                     if (missionId != null) {
-                        activity.getViewModel().notifyMissionShown(missionId)
+                        activity.viewModel.notifyMissionShown(missionId)
                     }
                 }
             }
@@ -64,7 +64,7 @@ class MapActivityResultCallback(
                 } else null
                 if (result.resultCode == Activity.RESULT_OK) {
                     if (missionIds != null) {
-                        activity.getViewModel().notifyMissionsShown(missionIds)
+                        activity.viewModel.notifyMissionsShown(missionIds)
                     }
                 }
             }
@@ -74,18 +74,18 @@ class MapActivityResultCallback(
                     if (data != null) Compat.getSerializableValue(data, "observationId", ObservationId::class.java) else null
                 if (result.resultCode == Activity.RESULT_OK) {
                     if (observationId != null) {
-                        activity.getViewModel().notifyObservationShown(observationId)
+                        activity.viewModel.notifyObservationShown(observationId)
                     }
                 }
             }
             4 -> {
                 if (result.resultCode == Activity.RESULT_OK) {
-                    activity.getViewModel().notifyObservationsShown()
+                    activity.viewModel.notifyObservationsShown()
                 }
             }
             5 -> {
                 if (result.resultCode == Activity.RESULT_OK) {
-                    activity.getViewModel().notifySectorOccurrencesShown()
+                    activity.viewModel.notifySectorOccurrencesShown()
                 }
             }
             6 -> {
@@ -95,7 +95,7 @@ class MapActivityResultCallback(
                 // Surveys also count RESULT_FIRST_USER as success, unlike the other branches.
                 if (result.resultCode == Activity.RESULT_OK || result.resultCode == Activity.RESULT_FIRST_USER) {
                     if (surveyId != null) {
-                        activity.getViewModel().notifySurveyShown(surveyId)
+                        activity.viewModel.notifySurveyShown(surveyId)
                     }
                 }
             }
@@ -105,7 +105,7 @@ class MapActivityResultCallback(
                     if (data != null) Compat.getSerializableValue(data, "observationId", ObservationId::class.java) else null
                 if (result.resultCode == Activity.RESULT_OK) {
                     if (observationId != null) {
-                        activity.getViewModel().notifyObservationCreated(observationId)
+                        activity.viewModel.notifyObservationCreated(observationId)
                     }
                 }
             }
@@ -118,7 +118,7 @@ class MapActivityResultCallback(
             }
             9 -> {
                 if (result.resultCode == Activity.RESULT_OK) {
-                    with(activity.getViewModel().tracklogManager) {
+                    with(activity.viewModel.tracklogManager) {
                         // An active tracklog that the user did not assign first asks how to start.
                         // Otherwise the editor opens with a freshly created tracklog.
                         if (activeTracklog.value != null && !selfAssigned.value) {
@@ -127,7 +127,7 @@ class MapActivityResultCallback(
                             )
                         } else {
                             activity.editNewTracklogAction.launch(
-                                EditTracklogDialog(activity.getViewModel().createNewTracklog())
+                                EditTracklogDialog(activity.viewModel.createNewTracklog())
                             )
                         }
                     }
@@ -137,8 +137,8 @@ class MapActivityResultCallback(
                 val data = result.data
                 if (result.resultCode == Activity.RESULT_OK && data != null) {
                     val filter = MissionFilterActivity.filter(data)
-                    activity.getViewModel().apply {
-                        missionFilter = filter
+                    activity.viewModel.apply {
+                        savedState["missionFilter"] = filter
                         // Both layers are added only when neither is selected. If one of them is
                         // already shown, the layer selection is left unchanged.
                         if (Layer.MISSIONS !in selectedLayers &&
@@ -165,9 +165,9 @@ class MapActivityResultCallback(
             11 -> {
                 val data = result.data
                 if (result.resultCode == Activity.RESULT_OK && data != null) {
-                    activity.getViewModel().apply {
+                    activity.viewModel.apply {
                         val species = SelectSpeciesActivity.species(data)
-                        neophyteFilter = species
+                        savedState["neophyteFilter"] = species
                         if (Layer.NEOPHYTE_SUMMARIES !in selectedLayers &&
                             Layer.NEOPHYTE_OCCURRENCES !in selectedLayers
                         ) {
@@ -188,9 +188,9 @@ class MapActivityResultCallback(
             12 -> {
                 val data = result.data
                 if (result.resultCode == Activity.RESULT_OK && data != null) {
-                    activity.getViewModel().apply {
+                    activity.viewModel.apply {
                         val species = SelectFilterSpeciesActivity.species(data)
-                        observationFilter = species
+                        savedState["observationFilter"] = species
                         if (Layer.OBSERVATIONS !in selectedLayers) {
                             selectedLayers += Layer.OBSERVATIONS
                             Preferences.instance(application).mapLayers =
@@ -211,7 +211,7 @@ class MapActivityResultCallback(
                 if (tracklog != null) {
                     val tracklogId = tracklog.id
                     if (tracklogId != null) {
-                        activity.getViewModel().apply {
+                        activity.viewModel.apply {
                             // Loaded tracklogs are searched first, then the active one. An id
                             // matching neither leaves the map untouched.
                             val selected =

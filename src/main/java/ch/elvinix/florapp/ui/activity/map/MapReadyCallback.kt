@@ -6,6 +6,8 @@ import android.os.Handler
 import android.os.Looper
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.ui.activity.enablelocation.EnableLocationActivity
+import ch.elvinix.florapp.util.extension.toCoordinate
+import ch.elvinix.florapp.util.extension.toCoordinateBounds
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.maps.android.collections.MarkerManager
@@ -72,9 +74,12 @@ internal class MapReadyCallback(
             activity.missionsLayer.createClusterManager(activity.map).onCameraIdle()
         }
         googleMap.setOnCameraMoveListener {
-            // Keeps the custom cluster drawings in step with the camera while it moves, not only
-            // once it is idle.
-            activity.observationsLayer.updateCustomClusterDrawings()
+            // The location editor follows the map centre while the camera moves; camera target
+            // and visible bounds are read from the map on every move.
+            activity.locationEditorFragment.updatePositionAndBounds(
+                activity.map.cameraPosition.target.toCoordinate(),
+                activity.map.projection.visibleRegion.latLngBounds.toCoordinateBounds(),
+            )
         }
         googleMap.setOnPolygonClickListener { polygon ->
             activity.onPolygonClick(polygon)
@@ -83,7 +88,8 @@ internal class MapReadyCallback(
             activity.onGroundOverlayClick(groundOverlay)
         }
 
-        googleMap.setPadding(activity.toolbarFragment.height)
+        googleMap.setPadding(0, activity.toolbarFragment.height, 0, 0)
+        activity.binding.toolbar.addOnLayoutChangeListener(ToolbarPaddingListener(googleMap, activity))
 
         activity.markerManager = MarkerManager(googleMap)
         activity.markerCollection = activity.markerManager.newCollection().apply {
@@ -101,7 +107,7 @@ internal class MapReadyCallback(
         // Applies the padding again once the current main-thread work is done, when the toolbar
         // may report a different height.
         Handler(Looper.getMainLooper()).post {
-            googleMap.setPadding(activity.toolbarFragment.height)
+            googleMap.setPadding(0, activity.toolbarFragment.height, 0, 0)
         }
 
         // The idle listener reads activity.map, not googleMap, so it depends on this assignment.

@@ -306,7 +306,7 @@ class MapViewModel(
     /**
      * Posts a new ready state built from the current data. Does nothing until the model has been initialized.
      */
-    fun updateState(authenticationCodes: AuthenticationCodes? = null, title: String? = null) {
+    fun updateState(authenticationCodes: AuthenticationCodes? = null, hint: String? = null) {
         // State stays Loading until the initial load has run. Every update before that point is
         // dropped.
         if (!initialized) return
@@ -369,7 +369,7 @@ class MapViewModel(
                 tracking = if (isTracking) State.Tracking.STARTED else State.Tracking.STOPPED,
                 tracklogs = if (hasLayer(Layer.TRACKLOG)) tracklogs else emptyList(),
                 activeTracklog = if (hasLayer(Layer.TRACKLOG)) activeTracklog else null,
-                toast = title,
+                toast = hint,
                 error = authenticationCodes,
                 isChangingPosition = isChangingPosition,
                 canShowMissionInfo = activeMission != null,

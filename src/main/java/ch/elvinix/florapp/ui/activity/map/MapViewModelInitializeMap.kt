@@ -63,6 +63,8 @@ internal suspend fun MapViewModel.initializeMap(appContext: Application) {
         Layer.OBSERVATIONS,
         Layer.SURVEYS,
         Layer.TRACKLOG,
+        Layer.NEOPHYTE_SUMMARIES,
+        Layer.NEOPHYTE_OCCURRENCES,
         Layer.SWISSTOPO_MAP,
         Layer.SWISSTOPO_PHOTO
     )

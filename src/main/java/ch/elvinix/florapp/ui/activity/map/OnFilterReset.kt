@@ -9,9 +9,9 @@ class OnFilterReset(private val activity: MapActivity) : Function0<Unit> {
         val state = viewModel.savedState
         // Observation and neophyte filters become null, but missions get a default MissionFilter
         // instead.
-        state.set(null, "observationFilter")
-        state.set(null, "neophyteFilter")
-        state.set(MissionFilter(), "missionFilter")
+        state.set("observationFilter", null)
+        state.set("neophyteFilter", null)
+        state.set("missionFilter", MissionFilter())
         // Each layer reloads before updateState, so the rebuilt state uses the reset filters.
         viewModel.updatePresenceAreas()
         viewModel.updateNeophyteReportSummaries()

@@ -57,6 +57,10 @@ class ToolbarFragment: Fragment() {
 	
 	var tracking = State.Tracking.UNAVAILABLE
 		set(value) { field = value; if (view != null) updateTracklogButton() }
+	var canShowSwisstopoCopyright = false
+		set(value) { field = value; if (view != null) binding.copyrightLabel.isVisible = value }
+	var canAddObservation = false
+		set(value) { field = value; if (view != null) binding.add.isVisible = value && onAdd != null }
 	
 	var onLayer: ((Set<Layer>) -> Unit)? = null
 	var onGrid: ((Grid) -> Unit)? = null

@@ -21,6 +21,6 @@ internal class ToolbarPaddingListener(
         oldRight: Int,
         oldBottom: Int,
     ) {
-        map.setPadding(activity.toolbarFragment.height)
+        map.setPadding(0, activity.toolbarFragment.height, 0, 0)
     }
 }

@@ -37,8 +37,14 @@ class MissionsActivity : BaseActivity() {
         viewModel.reload(resetList = true)
     }
 
-    // A favourite or a report may have changed.
+    // A favourite or a report may have changed. A mission to show on the map ends the list with
+    // it, for the screen that opened the list.
     private val showMission = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == RESULT_OK && it.data?.let { data -> MissionActivity.missionId(data) } != null) {
+            setResult(RESULT_OK, it.data)
+            finish()
+            return@registerForActivityResult
+        }
         viewModel.reload()
     }
 
@@ -56,7 +62,7 @@ class MissionsActivity : BaseActivity() {
         binding.filter.setOnTextChangedListener { viewModel.setFilterText(it) }
         binding.list.setOnItemClickListener { list, _, position, _ ->
             val mission = list.adapter.getItem(position) as MissionsViewModel.MissionVM
-            showMission.launch(Intent(this, MissionActivity::class.java).putExtra("missionId", mission.missionId).putExtra("infoOnly", true))
+            showMission.launch(Intent(this, MissionActivity::class.java).putExtra("missionId", mission.missionId).putExtra("canStart", true))
         }
         viewModel.state.observe(this) { state ->
             if (state !is MissionsViewModel.State.Ready) return@observe

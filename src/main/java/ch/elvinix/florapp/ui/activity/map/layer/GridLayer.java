@@ -18,11 +18,11 @@ public final class GridLayer {
   public final float gridZIndex;
   public final float presenceAreaZIndex;
 
-  public List presenceAreas = EmptyList.INSTANCE;
-  public List gridLines = EmptyList.INSTANCE;
+  public List<ch.elvinix.florapp.ui.activity.map.MapViewModel.State.PresenceArea> presenceAreas = java.util.Collections.emptyList();
+  public List<ch.elvinix.florapp.ui.activity.map.MapViewModel.State.GridLine> gridLines = java.util.Collections.emptyList();
 
-  public List gridPolylines = EmptyList.INSTANCE;
-  public List presenceAreaPolygons = EmptyList.INSTANCE;
+  public List<com.google.android.gms.maps.model.Polyline> gridPolylines = java.util.Collections.emptyList();
+  public List<com.google.android.gms.maps.model.Polygon> presenceAreaPolygons = java.util.Collections.emptyList();
 
   public GridLayer(Context context, float gridZIndex, float presenceAreaZIndex) {
     this.gridZIndex = gridZIndex;

@@ -36,19 +36,19 @@ class MapSourceLayer(context: Context) {
      * Map and photo tiles are cached in separate subdirectories under one swisstopo folder, so the
      * two sources never share cached files.
      */
-    private val mapTileProvider = SwisstopoTileProvider(
+    val mapTileProvider = SwisstopoTileProvider(
         File(
             File(context.externalCacheDir, "swisstopo"), "map"
         ),
         "https://wmts.geo.admin.ch/1.0.0/ch.swisstopo.pixelkarte-farbe/default/current/3857/{zoom}/{x}/{y}.jpeg",
         0.2F
     )
-    private val photoTileProvider = SwisstopoTileProvider(
+    val photoTileProvider = SwisstopoTileProvider(
         File(File(context.externalCacheDir, "swisstopo"), "photo"),
         "https://wmts.geo.admin.ch/1.0.0/ch.swisstopo.swissimage/default/current/3857/{zoom}/{x}/{y}.jpeg",
         0.0F
     )
 
-    private var overlay: TileOverlay? = null
-    private var source: MapSource? = null
+    var overlay: TileOverlay? = null
+    var source: MapSource? = null
 }

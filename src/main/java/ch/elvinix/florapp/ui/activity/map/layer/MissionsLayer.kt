@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 
+import ch.elvinix.florapp.ui.activity.map.MapViewModel
 import ch.elvinix.florapp.ui.activity.map.MapViewModel.State.Mission
 import ch.elvinix.florapp.ui.activity.map.MissionClusterRenderer
 import ch.elvinix.florapp.ui.activity.map.MissionClusterRenderer.MissionItem
@@ -18,21 +19,21 @@ import com.google.maps.android.collections.MarkerManager
 class MissionsLayer(
     context: Context,
     private val markerManager: MarkerManager,
-    private val zIndex: Float,
+    val zIndex: Float,
     private val activeZIndex: Float,
     private val clusterZIndex: Float,
 ) {
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     /**
      * Only the application context is stored, so the layer never keeps the passed-in context.
      */
     private val applicationContext = context.applicationContext
 
-    private var missions: List<Mission> = emptyList()
-    private var flashInventoryPerimeters: List<List<LatLng>> = emptyList()
+    var missions: List<Mission> = emptyList()
+    var flashInventoryPerimeters: List<MapViewModel.State.FlashInventoryPerimeter> = emptyList()
 
-    private var missionItems: List<MissionItem> = emptyList()
-    private var flashInventoryPolygons: List<Polygon> = emptyList()
+    var missionItems: List<MissionItem> = emptyList()
+    var flashInventoryPolygons: List<Polygon> = emptyList()
 
     private var clusterManager: ClusterManager<MissionItem>? = null
 

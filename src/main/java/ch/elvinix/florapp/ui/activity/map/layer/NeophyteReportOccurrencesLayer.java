@@ -25,8 +25,8 @@ public final class NeophyteReportOccurrencesLayer {
   public final BitmapDescriptor occurrenceMarkerIcon;
   public final BitmapDescriptor selectedOccurrenceMarkerIcon;
 
-  public List occurrences = EmptyList.INSTANCE;
-  public List markers = occurrences;
+  public List<ch.elvinix.florapp.ui.activity.map.MapViewModel.State.InternalNeophyteReportOccurrence> occurrences = java.util.Collections.emptyList();
+  public List<com.google.android.gms.maps.model.Marker> markers = java.util.Collections.emptyList();
 
   public NeophyteReportOccurrencesLayer(Context context, float zIndex, float selectedZIndex) {
     this.zIndex = zIndex;

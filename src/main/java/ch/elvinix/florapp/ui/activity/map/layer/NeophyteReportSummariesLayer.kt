@@ -34,7 +34,7 @@ internal class NeophyteReportSummariesLayer(
      * Turns the loading overlay through a full 360 degrees once per second, at constant speed and
      * without end, until cancelled.
      */
-    private val loadingAnimator = ValueAnimator.ofFloat(0f, 360f).apply {
+    val loadingAnimator = ValueAnimator.ofFloat(0f, 360f).apply {
         duration = 1000
         repeatCount = ValueAnimator.INFINITE
         interpolator = LinearInterpolator()

@@ -22,16 +22,16 @@ internal class ObservationsLayer(
     context: Context,
     private val markerManager: MarkerManager,
     private val zIndex: Float,
-    private val activeZIndex: Float,
+    val activeZIndex: Float,
     private val clusterZIndex: Float,
 ) {
 
     private val applicationContext = context.applicationContext
     private var clusterManager: ClusterManager<ObservationItem>? = null
-    private var observations: List<InternalObservation> = emptyList()
-    private var markers: List<Marker> = emptyList()
-    private var items: List<ObservationItem> = emptyList()
-    private val activeObservationDescriptor: BitmapDescriptor = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)
+    var observations: List<InternalObservation> = emptyList()
+    var markers: List<Marker> = emptyList()
+    var items: List<ObservationItem> = emptyList()
+    val activeObservationDescriptor: BitmapDescriptor = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)
 
     var onObservationClick: ((InternalObservation) -> Unit)? = null
     var onObservationClusterClick: ((List<InternalObservation>) -> Unit)? = null

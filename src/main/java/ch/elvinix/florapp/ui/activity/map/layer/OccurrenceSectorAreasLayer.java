@@ -22,8 +22,8 @@ public final class OccurrenceSectorAreasLayer {
   public final int occurrencesStartColor;
   public final int occurrencesEndColor;
 
-  public List occurrenceSectorAreas = EmptyList.INSTANCE;
-  public List polygons = occurrenceSectorAreas;
+  public List<ch.elvinix.florapp.ui.activity.map.MapViewModel.State.OccurrenceSector> occurrenceSectorAreas = java.util.Collections.emptyList();
+  public List<Polygon> polygons = java.util.Collections.emptyList();
   public OccurrenceSector.Preview selectedSector = null;
   public Polygon selectedSectorPolygon = null;
 

@@ -14,8 +14,8 @@ public final class SurveysLayer {
   public final BitmapDescriptor descriptor;
   public final BitmapDescriptor activeDescriptor;
 
-  public List surveys = EmptyList.INSTANCE;
-  public List markers = surveys;
+  public List<ch.elvinix.florapp.ui.activity.map.MapViewModel.State.InternalSurvey> surveys = java.util.Collections.emptyList();
+  public List<com.google.android.gms.maps.model.Marker> markers = java.util.Collections.emptyList();
 
   /**
    * The normal and active marker descriptors are built once, so the markers can share them.
