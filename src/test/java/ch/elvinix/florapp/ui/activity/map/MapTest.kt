@@ -67,3 +67,46 @@ class MapTest {
         assertEquals(View.VISIBLE, map.binding.map.visibility)
     }
 }
+
+@RunWith(RobolectricTestRunner::class)
+class SectorStatisticsFromTheMapTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val service = DependencyProvider.domainService(app)
+    private val atlas = java.io.File(app.filesDir, "occurrences.ifo")
+
+    @After
+    fun cleanUp() {
+        atlas.delete()
+        service.observationsRepository.provider.database.execute("delete from observations")
+    }
+
+    @Test
+    fun aClickedSectorShowsItsStatistics() {
+        val here = LocationInfo(46.95, 7.44, 5f, Date(), LocationSource.GPS)
+        val sectorId = ch.elvinix.florapp.domain.model.OccurrenceSectorId.fromLocation(here)!!
+        // one sector with statistics (last 5 years 10, last 10 years 11, ...) and no species
+        val buffer = java.nio.ByteBuffer.allocate(8 + 10 + 4 + 19)
+        buffer.putInt(1229344561).putInt(1)
+        buffer.putInt(sectorId.value).putInt(41).putShort(0)
+        buffer.putInt(1398030676)
+        repeat(8) { buffer.putShort((10 + it).toShort()) }
+        buffer.put(40).put(50).put(60)
+        atlas.writeBytes(buffer.array())
+        service.observationsRepository.provider.database.execute("delete from observations")
+        service.saveObservation(Observation(service.masterData.species(SpeciesId(1002))!!).apply { location = here })
+
+        val map = startMap(Intent(app, MapActivity::class.java))
+        val square = map.map.polygons.single { it.tag == sectorId }
+        map.map.clickPolygon(square)
+        shadowOf(Looper.getMainLooper()).idle()
+        map.findViewById<View>(R.id.statistics).performClick()
+
+        val statistics = Robolectric.buildActivity(
+            ch.elvinix.florapp.ui.activity.sectorstatistics.SectorStatisticsActivity::class.java,
+            shadowOf(map).nextStartedActivity,
+        ).setup().get()
+        val rows = statistics.findViewById<android.widget.LinearLayout>(R.id.container)
+        assertEquals("Occurrences in the last 5 years: 10", (rows.getChildAt(0) as android.widget.TextView).text.toString())
+        assertEquals("Progress in the last 10 years: 50 %", (rows.getChildAt(8) as android.widget.TextView).text.toString())
+    }
+}
