@@ -2,7 +2,7 @@ package ch.elvinix.florapp.ui.activity.map
 
 import ch.elvinix.florapp.domain.DomainService
 
-private fun MapViewModel.applyMissionFavorite(
+internal fun MapViewModel.applyMissionFavorite(
     favorite: Boolean,
     service: DomainService,
     mission: MapViewModel.State.MissionInfo,

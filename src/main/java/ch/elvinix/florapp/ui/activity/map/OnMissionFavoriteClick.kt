@@ -14,7 +14,7 @@ class OnMissionFavoriteClick(private val activity: MapActivity) : Function1<Bool
         if (mission != null) {
             val domainService = DependencyProvider.domainService(viewModel.application)
             viewModel.viewModelScope.launch {
-                domainService.setMissionFavorite(p1, mission.id)
+                viewModel.applyMissionFavorite(p1, domainService, mission)
             }
         }
     }

@@ -66,6 +66,21 @@ class MapTest {
         assertEquals(setOf(46.95 to 7.44, 46.5 to 7.0), markers)
         assertEquals(View.VISIBLE, map.binding.map.visibility)
     }
+
+    @Test
+    fun anEditorGetsBackThePositionChosenOnTheMap() {
+        val observation = Observation(service.masterData.species(SpeciesId(1002))!!)
+        val map = startMap(Intent(app, MapActivity::class.java).putExtra("observation", observation))
+        // an observation without a location: the map starts with the position editor
+        assertEquals(View.VISIBLE, map.binding.locationEditor.visibility)
+
+        map.findViewById<View>(R.id.save).performClick()
+        map.finish()
+
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(map).resultCode)
+        val returned = shadowOf(map).resultIntent.getSerializableExtra("observation") as Observation
+        assertEquals(LocationSource.MAP, returned.location!!.source)
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
