@@ -395,11 +395,15 @@ class MapActivity : BaseActivity() {
 		binding.occurrenceInfo.setOnClose(null)
 		binding.occurrenceInfo.setOnAdd(null)
 		binding.occurrenceInfo.setOnMove(null)
-		observationsLayer.onObservationClick = null
-		observationsLayer.onObservationClusterClick = null
-		observationsLayer.onObservationsInfoWindowClick = null
-		missionsLayer.onMissionClick = null
-		missionsLayer.onMissionClusterClick = null
+		// The marker layers are made with the map's marker manager: before the map came, there
+		// are none to clear.
+		if (::markerManager.isInitialized) {
+			observationsLayer.onObservationClick = null
+			observationsLayer.onObservationClusterClick = null
+			observationsLayer.onObservationsInfoWindowClick = null
+			missionsLayer.onMissionClick = null
+			missionsLayer.onMissionClusterClick = null
+		}
 	}
 	
 	override fun finish() {

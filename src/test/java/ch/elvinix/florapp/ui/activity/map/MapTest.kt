@@ -15,6 +15,7 @@ import ch.elvinix.florapp.domain.model.Observation
 import ch.elvinix.florapp.domain.model.SpeciesId
 import ch.elvinix.florapp.domain.model.Survey
 import ch.elvinix.florapp.domain.model.SurveyType
+import ch.elvinix.florapp.domain.model.missions.MissionId
 import ch.elvinix.florapp.ui.activity.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,6 +66,18 @@ class MapTest {
         val markers = map.map.markers.map { it.position.latitude to it.position.longitude }.toSet()
         assertEquals(setOf(46.95 to 7.44, 46.5 to 7.0), markers)
         assertEquals(View.VISIBLE, map.binding.map.visibility)
+    }
+
+    @Test
+    fun aMissionTheMissionsListEndsWithOpensTheMapFromTheMainScreen() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.missions).performClick()
+        // the list answers with the mission its mission screen showed on the map
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK,
+            Intent().putExtra("missionId", MissionId(1)))
+        val map = shadowOf(main).nextStartedActivity
+        assertEquals(MapActivity::class.java.name, map.component!!.className)
+        assertEquals(MissionId(1), map.getSerializableExtra("missionId"))
     }
 
     @Test
