@@ -166,7 +166,7 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
             case 15:
                 // The first and last values of originalSpeciesLengthRange are passed as the lower
                 // and upper length limits.
-                observationActivity.editOriginalSpeciesAction.launch(new EditTextDialog(R.string.observation_original_species, observationActivity.mObservation.getOriginalSpecies(), false, Observation.Companion.getOriginalSpeciesLengthRange().getFirst(), Observation.Companion.getOriginalSpeciesLengthRange().getLast()));
+                observationActivity.editOriginalSpeciesAction.launch(new EditTextDialog(R.string.observation_original_species, observationActivity.mObservation.getOriginalSpecies(), false, Observation.originalSpeciesLengthRange.getFirst(), Observation.originalSpeciesLengthRange.getLast()));
                 return;
             case 16:
                 Intent habitatIntent = new Intent(observationActivity, (Class<?>) SelectHabitatActivity.class);
@@ -193,7 +193,7 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
                 bundle.putInt("unit", R.string.observation_dbh_unit);
                 // IntProgression first and last are both inclusive. For a range 1..300, minValue
                 // is 1 and maxValue is 300.
-                IntProgression dbhRange = Observation.Companion.getDbhRange();
+                IntProgression dbhRange = Observation.dbhRange;
                 int first = dbhRange.getFirst();
                 int last = dbhRange.getLast();
                 bundle.putInt("minValue", first);

@@ -299,7 +299,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
           if (activity.mObservation.getId() != null) {
             DomainService domainService = DependencyProvider.domainService(activity);
             BaseId baseId = activity.mObservation.getId();
-            domainService.observationsRepository.getProvider()
+            domainService.observationsRepository.provider
                 .getDatabase()
                 .execute(
                     "delete from observations where id = :id",

@@ -1081,7 +1081,7 @@ public class SurveyActivity extends BaseActivity {
         });
         mBinding.landscapeStructureGroup.setOnClickListener(v -> selectLandscapeStructureAction.launch(new Intent(this, SelectLandscapeStructureActivity.class)));
         mBinding.dbhGroup.setOnClickListener(v -> editDbhAction.launch(editNumber(new EditNumberDialog(), R.string.observation_dbh,
-                R.string.observation_dbh_unit, Observation.Companion.getDbhRange().getFirst(), Observation.Companion.getDbhRange().getLast(),
+                R.string.observation_dbh_unit, Observation.dbhRange.getFirst(), Observation.dbhRange.getLast(),
                 mSurvey.getTreeDiameterAtBreastHeight())));
         mBinding.soilTypeGroup.setOnClickListener(v -> selectSoilTypeAction.launch(new Intent(this, SelectSoilTypeActivity.class)));
         mBinding.phGroup.setOnClickListener(v -> editPhAction.launch(editNumber(new EditDoubleDialog(), R.string.survey_ph, null,
