@@ -27,6 +27,7 @@ import ch.elvinix.florapp.ui.activity.enablelocation.EnableLocationActivity
 import ch.elvinix.florapp.ui.activity.habitats.SelectHabitatActivity
 import ch.elvinix.florapp.ui.activity.identification.IdentificationActivity
 import ch.elvinix.florapp.ui.activity.observations.ObservationsActivity
+import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity
 import ch.elvinix.florapp.ui.common.view.FilterView
 import ch.elvinix.florapp.waitFor
 import org.junit.After
@@ -86,8 +87,22 @@ class ObservationActivityTest {
     }
 
     @Test
-    fun anObservationIsCreatedWithTwoDialogsAndAPickerAndSaved() {
-        val activity = open(ObservationActivity.getCreateIntent(app, species, null, Date(), location, listOf(), false))
+    fun anObservationIsCreatedThroughTheSpeciesPickerWithTwoDialogsAndAPickerAndSaved() {
+        val speciesPicker = Robolectric.buildActivity(SelectSpeciesActivity::class.java,
+            SelectSpeciesActivity.createObservationIntent(app, null)).setup().get()
+        val rows = speciesPicker.findViewById<ListView>(R.id.list)
+        waitFor { rows.adapter.count > 0 }
+        speciesPicker.findViewById<FilterView>(R.id.filter).text = "caltha"
+        shadowOf(rows).populateItems()
+        rows.performItemClick(rows.getChildAt(0), 0, 0)
+        val editor = shadowOf(speciesPicker).nextStartedActivityForResult.intent
+        val activity = open(editor)
+        shadowOf(activity).nextStartedActivity // the location screen
+        click(activity, R.id.show_map)
+        val map = shadowOf(activity).nextStartedActivity
+        assertEquals("ch.elvinix.florapp.ui.activity.map.MapActivity", map.component!!.className)
+        val located = (map.getSerializableExtra("observation") as Observation).also { it.location = location }
+        shadowOf(activity).receiveResult(map, Activity.RESULT_OK, Intent().putExtra("observation", located))
         click(activity, R.id.comment_group)
         enter("by the brook")
         click(activity, R.id.determiner_group)
@@ -100,6 +115,8 @@ class ObservationActivityTest {
         click(activity, R.id.save)
 
         val observation = service.observation(savedId(activity))!!
+        shadowOf(speciesPicker).receiveResult(editor, Activity.RESULT_OK, shadowOf(activity).resultIntent)
+        assertEquals(observation.id, SelectSpeciesActivity.observationId(shadowOf(speciesPicker).resultIntent))
         assertEquals(species.id, observation.species.id)
         assertEquals("by the brook", observation.comment)
         assertEquals("A. Muster", observation.determiner)
@@ -162,19 +179,6 @@ class ObservationActivityTest {
         shadowOf(activity).receiveResult(copyIntent, Activity.RESULT_OK, shadowOf(copy).resultIntent)
         assertTrue(activity.isFinishing)
         assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("duplicated", false))
-    }
-
-    @Test
-    fun theMapsPositionEditorSetsTheLocation() {
-        val activity = open(ObservationActivity.getCreateIntent(app, species, null, Date(), null, listOf(), false))
-        click(activity, R.id.show_map)
-        val map = shadowOf(activity).nextStartedActivity
-        assertEquals("ch.elvinix.florapp.ui.activity.map.MapActivity", map.component!!.className)
-        val edited = map.getSerializableExtra("observation") as Observation
-        edited.location = location
-        shadowOf(activity).receiveResult(map, Activity.RESULT_OK, Intent().putExtra("observation", edited))
-        click(activity, R.id.save)
-        assertEquals(location.longitude, service.observation(savedId(activity))!!.location!!.longitude, 1e-9)
     }
 
     @Test

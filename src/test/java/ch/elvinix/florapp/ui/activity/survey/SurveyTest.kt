@@ -19,6 +19,7 @@ import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.data.Preferences
 import ch.elvinix.florapp.domain.HabitatAnalyzer
 import ch.elvinix.florapp.domain.model.FormType
+import ch.elvinix.florapp.domain.model.LocationInfo
 import ch.elvinix.florapp.domain.model.LocationSource
 import ch.elvinix.florapp.domain.model.Observation
 import ch.elvinix.florapp.domain.model.Picture
@@ -27,6 +28,10 @@ import ch.elvinix.florapp.domain.model.Survey
 import ch.elvinix.florapp.domain.model.SurveyType
 import ch.elvinix.florapp.ui.activity.habitatanalysis.HabitatAnalysisActivity
 import ch.elvinix.florapp.ui.activity.main.MainActivity
+import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity
+import ch.elvinix.florapp.ui.activity.surveyobservation.SurveyObservationActivity
+import ch.elvinix.florapp.ui.activity.surveyobservations.SurveyObservationsActivity
+import ch.elvinix.florapp.ui.common.view.FilterView
 import ch.elvinix.florapp.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class SurveyTest {
@@ -80,7 +86,7 @@ class SurveyTest {
     }
 
     @Test
-    fun aSurveyIsCreatedFromTheMainScreenWithTypeSurfaceAndTwoLayerCovers() {
+    fun aSurveyIsCreatedFromTheMainScreenWithTypeSurfaceAndTwoLayerCoversAndListsTwoObservations() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.new_survey).performClick()
         val activity = open(shadowOf(main).nextStartedActivity)
@@ -100,6 +106,34 @@ class SurveyTest {
         assertEquals(listOf(1200, 40, null, 80), listOf(survey.treeLayerHeight, survey.treeLayerCover,
             survey.herbaceousLayerHeight, survey.herbaceousLayerCover))
         assertEquals("40%", activity.findViewById<TextView>(R.id.tree_layer_cover).text.toString())
+
+        // the map's position editor places it; then two observations join its list
+        shadowOf(activity).nextStartedActivity // the location screen
+        activity.findViewById<View>(R.id.map).performClick()
+        val map = shadowOf(activity).nextStartedActivity
+        val placed = (map.getSerializableExtra("survey") as Survey).apply { location = LocationInfo(46.95, 7.44, 5f, Date(), LocationSource.MAP) }
+        shadowOf(activity).receiveResult(map, Activity.RESULT_OK, Intent().putExtra("survey", placed))
+        activity.findViewById<View>(R.id.observations).performClick()
+        val list = Robolectric.buildActivity(SurveyObservationsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        for (name in listOf("carex davalliana", "caltha")) {
+            list.findViewById<View>(R.id.add).performClick()
+            val pick = shadowOf(list).nextStartedActivity
+            val picker = Robolectric.buildActivity(SelectSpeciesActivity::class.java, pick).setup().get()
+            val rows = picker.findViewById<ListView>(R.id.list)
+            waitFor { rows.adapter.count > 0 }
+            picker.findViewById<FilterView>(R.id.filter).text = name
+            shadowOf(rows).populateItems()
+            rows.performItemClick(rows.getChildAt(0), 0, 0)
+            shadowOf(list).receiveResult(pick, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+            val edit = shadowOf(list).nextStartedActivity
+            val editor = Robolectric.buildActivity(SurveyObservationActivity::class.java, edit).setup().get()
+            editor.findViewById<View>(R.id.save).performClick()
+            shadowOf(list).receiveResult(edit, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+        }
+        val rows = list.findViewById<ListView>(R.id.list)
+        shadowOf(rows).populateItems()
+        assertEquals(listOf("Caltha palustris L.", "Carex davalliana Sm."),
+            (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.name).text.toString() })
     }
 
     @Test

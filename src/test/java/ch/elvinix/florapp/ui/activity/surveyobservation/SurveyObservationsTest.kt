@@ -1,12 +1,10 @@
 package ch.elvinix.florapp.ui.activity.surveyobservation
 
-import android.app.Activity
 import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.ListView
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import ch.elvinix.florapp.R
@@ -18,7 +16,6 @@ import ch.elvinix.florapp.domain.model.Observation
 import ch.elvinix.florapp.domain.model.SpeciesId
 import ch.elvinix.florapp.domain.model.Survey
 import ch.elvinix.florapp.domain.model.SurveyType
-import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity
 import ch.elvinix.florapp.ui.activity.surveyobservations.SurveyObservationsActivity
 import ch.elvinix.florapp.ui.activity.surveyobservations.SurveyObservationsSettings
 import org.junit.Assert.assertEquals
@@ -42,31 +39,6 @@ class SurveyObservationsTest {
         .also { service.saveSurvey(it) }
 
     private fun species(id: Int) = DependencyProvider.masterDataRepository(app).species(SpeciesId(id))!!
-
-    @Test
-    fun twoObservationsAddedToTheSurveyAreListed() {
-        val survey = survey()
-        val list = Robolectric.buildActivity(SurveyObservationsActivity::class.java,
-            Intent(app, SurveyObservationsActivity::class.java).putExtra("surveyId", survey.id)).setup().get()
-        for (id in listOf(1005, 1004)) {
-            list.findViewById<View>(R.id.add).performClick()
-            val pick = shadowOf(list).nextStartedActivityForResult.intent
-            assertEquals(SelectSpeciesActivity::class.java.name, pick.component!!.className)
-            assertEquals(SelectSpeciesActivity.UsageContext.SURVEY, pick.getSerializableExtra("usageContext"))
-            shadowOf(list).receiveResult(pick, Activity.RESULT_OK, Intent().putExtra("species", species(id)))
-
-            val edit = shadowOf(list).nextStartedActivityForResult.intent
-            val editor = Robolectric.buildActivity(SurveyObservationActivity::class.java, edit).setup().get()
-            editor.findViewById<View>(R.id.save).performClick()
-            assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
-            shadowOf(list).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).resultIntent)
-        }
-
-        val rows = list.findViewById<ListView>(R.id.list)
-        shadowOf(rows).populateItems()
-        assertEquals(listOf("Caltha palustris L.", "Carex davalliana Sm."),
-            (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.name).text.toString() })
-    }
 
     @Test
     fun theDominanceChosenForAnObservationIsSaved() {
