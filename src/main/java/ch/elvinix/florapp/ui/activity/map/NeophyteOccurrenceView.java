@@ -31,11 +31,11 @@ import kotlin.math.MathKt;
  * out. Callers react through onAdd, onClose and onMove.
  */
 public final class NeophyteOccurrenceView extends RelativeLayout {
-    public Integer maxHeight;
-    public MapViewModel.State.NeophyteReportOccurrenceInfo occurrenceInfo;
-    public Function2 onAdd;
-    public Function0 onClose;
-    public Function1 onMove;
+    private Integer maxHeight;
+    private MapViewModel.State.NeophyteReportOccurrenceInfo occurrenceInfo;
+    private Function2 onAdd;
+    private Function0 onClose;
+    private Function1 onMove;
     public final NeophyteOccurrenceViewBinding binding;
 
     public NeophyteOccurrenceView(Context context, AttributeSet attr) {

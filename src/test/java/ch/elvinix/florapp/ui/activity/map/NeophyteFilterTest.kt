@@ -17,6 +17,7 @@ import ch.elvinix.florapp.domain.model.NeophyteReportSummaryType
 import ch.elvinix.florapp.domain.model.Observation
 import ch.elvinix.florapp.domain.model.PersonId
 import ch.elvinix.florapp.domain.model.ProjectId
+import ch.elvinix.florapp.domain.model.Species
 import ch.elvinix.florapp.net.user.CredentialsProvider
 import ch.elvinix.florapp.net.request.UploadNeophyteDataRequest
 import ch.elvinix.florapp.net.request.UploadObservationRequest
@@ -39,11 +40,14 @@ class NeophyteFilterTest {
     @After
     fun cleanUp() {
         Preferences.instance(app).preferences.edit().remove("map_layers").commit()
+        service.observationsRepository.provider.database.execute("delete from observations")
     }
 
-    @Test
-    fun theNeophyteFilterShowsTheReportsOfTheChosenSpecies() {
-        val service = DependencyProvider.domainService(app)
+    private val service = DependencyProvider.domainService(app)
+    private val here = LocationInfo(46.95, 7.44, 5f, Date(), LocationSource.GPS)
+
+    /** An invasive neophyte with a report of it at [here] on the stand-in. */
+    private fun reportedNeophyte(): Species {
         val neophyte = service.species(Preferences.instance(app).references, service.speciesGroups().map { it.id }.toSet())
             .first { it.invasiveNeophyte }
         val token = standIn.server.issueTokens("anna")[0]
@@ -51,12 +55,15 @@ class NeophyteFilterTest {
             override fun getAuthorization() = "Bearer $token"
             override fun refreshCredentials() = false
         }
-        val report = Observation(neophyte).apply {
-            location = LocationInfo(46.95, 7.44, 5f, Date(), LocationSource.GPS); control = Control.MECHANICAL
-        }
+        val report = Observation(neophyte).apply { location = here; control = Control.MECHANICAL }
         report.remoteId = UploadObservationRequest(login, PersonId(500), ProjectId(1)).upload(report, null)
         UploadNeophyteDataRequest(login).upload(report)
+        return neophyte
+    }
 
+    @Test
+    fun theNeophyteFilterShowsTheReportsOfTheChosenSpecies() {
+        val neophyte = reportedNeophyte()
         val map = startMap(Intent(app, MapActivity::class.java))
         map.toolbarFragment.binding.filter.performClick()
         map.supportFragmentManager.executePendingTransactions()
@@ -72,5 +79,25 @@ class NeophyteFilterTest {
         val summary = summaries().single()
         assertEquals(NeophyteReportSummaryType.CONTROL, summary.summary.type)
         assertEquals(neophyte.name, map.toolbarFragment.neophytesFilter)
+    }
+
+    @Test
+    fun aSpeciesOfAReportedPlaceIsObservedThere() {
+        val neophyte = reportedNeophyte()
+        Preferences.instance(app).mapLayers = java.util.EnumSet.of(Layer.OBSERVATIONS, Layer.NEOPHYTE_OCCURRENCES)
+        // a stored observation there: the map zooms in on it, close enough for the reported places
+        service.saveObservation(Observation(neophyte).apply { location = here })
+
+        val map = startMap(Intent(app, MapActivity::class.java))
+        fun places() = map.map.markers.filter { it.tag is MapViewModel.State.InternalNeophyteReportOccurrence }
+        waitFor { places().isNotEmpty() }
+        map.map.clickMarker(places().single())
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = map.binding.occurrenceInfo.binding.occurrenceContainer
+        sheet.getChildAt(0).findViewById<android.view.View>(ch.elvinix.florapp.R.id.add).performClick()
+
+        val create = shadowOf(map).nextStartedActivity
+        assertEquals(neophyte, create.getSerializableExtra("species"))
+        assertEquals(LocationSource.MAP, (create.getSerializableExtra("location") as LocationInfo).source)
     }
 }
