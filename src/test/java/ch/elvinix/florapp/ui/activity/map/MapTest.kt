@@ -66,6 +66,11 @@ class MapTest {
         val markers = map.map.markers.map { it.position.latitude to it.position.longitude }.toSet()
         assertEquals(setOf(46.95 to 7.44, 46.5 to 7.0), markers)
         assertEquals(View.VISIBLE, map.binding.map.visibility)
+
+        // the legend from the menu: one row per marker kind
+        shadowOf(map).clickMenuItem(R.id.legend)
+        val legend = Robolectric.buildActivity(LegendActivity::class.java, shadowOf(map).nextStartedActivity).setup().get()
+        assertEquals(13, legend.findViewById<android.widget.LinearLayout>(R.id.container).childCount)
     }
 
     @Test
