@@ -35,7 +35,7 @@ class MissionActivity : BaseActivity() {
         val canStart = intent.getBooleanExtra("canStart", false)
         binding.showMap.visibility = if (infoOnly) View.GONE else View.VISIBLE
         binding.showMap.setOnClickListener { finishWithMission() }
-        binding.startMission.setOnClickListener { finishWithMission() }
+        binding.startMission.setOnClickListener { viewModel.start(); finishWithMission() }
         binding.continueMission.setOnClickListener { finishWithMission() }
         binding.favorite.setOnClickListener { viewModel.toggleFavorite() }
         viewModel.favorite.observe(this) { binding.favorite.isSelected = it }

@@ -1,15 +1,19 @@
 package ch.elvinix.florapp.ui.activity.mission
 
 import android.app.Application
+import android.content.ContentValues
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import ch.elvinix.florapp.data.DependencyProvider
+import ch.elvinix.florapp.data.Preferences
 import ch.elvinix.florapp.domain.model.missions.Mission
 import ch.elvinix.florapp.domain.model.missions.MissionId
 import ch.elvinix.florapp.domain.model.missions.MissionReport
 import ch.elvinix.florapp.util.Util
+import ch.elvinix.florapp.util.extension.formatISODate
 import java.text.DateFormat
+import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -44,6 +48,16 @@ class MissionViewModel(application: Application, val missionId: MissionId) : And
             })
             mission.postValue(domainService.mission(missionId))
         }
+    }
+
+    /** Starting the mission opens its report for today, which this screen then lists to edit and upload. */
+    fun start() {
+        val values = ContentValues().apply {
+            put("mission", missionId.value)
+            put("observer", Preferences.instance(getApplication()).userInfo?.personId?.value)
+            put("date", Date().formatISODate())
+        }
+        DependencyProvider.domainService(getApplication()).missionsRepository.provider.database.insert("missionReports", values)
     }
 
     fun toggleFavorite() {

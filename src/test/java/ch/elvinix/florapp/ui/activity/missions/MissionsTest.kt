@@ -100,6 +100,20 @@ class MissionsTest {
     }
 
     @Test
+    fun startingAMissionOpensTodaysReportAndThenOffersToContinue() {
+        logIn(server, "anna")
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        download(context, DependencyProvider.credentialsProvider(context))
+        val start = Intent().putExtra("missionId", MissionId(1)).putExtra("canStart", true)
+        openMission(start).findViewById<View>(R.id.start_mission).performClick()
+        val report = DependencyProvider.domainService(context).missionsRepository.reports().single()
+        assertEquals(MissionId(1), report.mission.id)
+        val again = openMission(start)
+        waitFor { again.findViewById<View>(R.id.continue_mission).visibility == View.VISIBLE }
+        assertEquals(View.GONE, again.findViewById<View>(R.id.start_mission).visibility)
+    }
+
+    @Test
     fun aReportEditedFromTheMissionIsSaved() {
         val (mission, row) = reportRow()
         row.onEdit!!.invoke(row.report)
