@@ -1,11 +1,10 @@
 package ch.elvinix.florapp.ui.activity.survey;
 
-import ch.elvinix.florapp.data.Preferences;
-
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import ch.elvinix.florapp.ui.common.dialog.DialogResult;
+import androidx.collection.internal.Lock;
+import androidx.core.util.Pools$SimplePool;
 
 import ch.elvinix.florapp.data.DependencyProvider;
 import ch.elvinix.florapp.data.database.Param;
@@ -13,8 +12,8 @@ import ch.elvinix.florapp.domain.DomainService;
 import ch.elvinix.florapp.domain.model.SurveyId;
 import ch.elvinix.florapp.domain.model.SurveyType;
 import ch.elvinix.florapp.ui.common.dialog.DialogResultCallback;
-import ch.elvinix.florapp.ui.dialog.EditDateDialog;
-import ch.elvinix.florapp.ui.dialog.SelectGridDialog;
+import ch.elvinix.florapp.ui.dialog.EditDateDialog$Companion;
+import ch.elvinix.florapp.ui.dialog.SelectGridDialog$Companion;
 import ch.elvinix.florapp.ui.dialog.SelectSurveyTypeDialog;
 
 /**
@@ -35,18 +34,18 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
     }
 
     /**
-     * Every case only acts when result.resultCode is -1. Any other value leaves the survey and the
+     * Every case only acts when result.poolSize is -1. Any other value leaves the survey and the
      * database as they were.
      */
     @Override // ch.elvinix.florapp.ui.common.dialog.DialogResultCallback
-    public final void onDialogResult(DialogResult result) {
+    public final void onDialogResult(Pools$SimplePool result) {
         int i = this.$r8$classId;
         SurveyActivity activity = this.f$0;
         switch (i) {
             case 0:
                 // Deletion needs a stored id. A survey with no id is neither deleted nor closed,
                 // so the activity stays open.
-                if (result.resultCode == -1) {
+                if (result.poolSize == -1) {
                     if (activity.mSurvey.getId() != null) {
                         // mState is set before finish(), so it already reads DELETED while the
                         // activity shuts down.
@@ -63,22 +62,22 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 1:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                // This case never reads result.data. It only opens the type picker, whose answer
+                // This case never reads result.pool. It only opens the type picker, whose answer
                 // comes back through case 18.
                 activity.selectSurveyTypeAction.launch(new SelectSurveyTypeDialog());
                 return;
             case 2:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
                 // The payload is cast without a type check. A non-Bundle pool throws
                 // ClassCastException, while a null pool is ignored.
-                Bundle bundle = (Bundle) result.data;
+                Bundle bundle = (Bundle) result.pool;
                 if (bundle != null) {
-                    activity.mSurvey.setLichenLayerCover(EditDateDialog.Companion.value(bundle));
+                    activity.mSurvey.setLichenLayerCover(EditDateDialog$Companion.value(bundle));
                     // Saving comes before displaySurvey() in every case, so the screen shows the
                     // value just stored.
                     activity.saveSurvey();
@@ -87,34 +86,34 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 3:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle2 = (Bundle) result.data;
+                Bundle bundle2 = (Bundle) result.pool;
                 if (bundle2 != null) {
-                    activity.mSurvey.setLitterCover(EditDateDialog.Companion.value(bundle2));
+                    activity.mSurvey.setLitterCover(EditDateDialog$Companion.value(bundle2));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
                 }
                 return;
             case 4:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle3 = (Bundle) result.data;
+                Bundle bundle3 = (Bundle) result.pool;
                 if (bundle3 != null) {
-                    activity.mSurvey.setMossLayerCover(EditDateDialog.Companion.value(bundle3));
+                    activity.mSurvey.setMossLayerCover(EditDateDialog$Companion.value(bundle3));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
                 }
                 return;
             case 5:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle4 = (Bundle) result.data;
+                Bundle bundle4 = (Bundle) result.pool;
                 if (bundle4 != null) {
                     // getString("value") gives null if the key is absent, and that null is passed
                     // on as the name.
@@ -125,49 +124,49 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 6:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle5 = (Bundle) result.data;
+                Bundle bundle5 = (Bundle) result.pool;
                 if (bundle5 != null) {
-                    activity.mSurvey.setOpenSoilCover(EditDateDialog.Companion.value(bundle5));
+                    activity.mSurvey.setOpenSoilCover(EditDateDialog$Companion.value(bundle5));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
                 }
                 return;
             case 7:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle6 = (Bundle) result.data;
+                Bundle bundle6 = (Bundle) result.pool;
                 if (bundle6 != null) {
-                    activity.mSurvey.setPH(EditDateDialog.Companion.value_2(bundle6));
+                    activity.mSurvey.setPH(EditDateDialog$Companion.value_2(bundle6));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
                 }
                 return;
             case 8:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle7 = (Bundle) result.data;
+                Bundle bundle7 = (Bundle) result.pool;
                 if (bundle7 != null) {
-                    activity.mSurvey.setRockCover(EditDateDialog.Companion.value(bundle7));
+                    activity.mSurvey.setRockCover(EditDateDialog$Companion.value(bundle7));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
                 }
                 return;
             case 9:
-                if (result.resultCode == -1) {
-                    Bundle bundle8 = (Bundle) result.data;
+                if (result.poolSize == -1) {
+                    Bundle bundle8 = (Bundle) result.pool;
                     if (bundle8 != null) {
                         // The height and cover are both read from the same bundle before either
                         // setter runs, so the two layer fields change together.
-                        Integer height = EditDateDialog.Companion.height(bundle8);
-                        Integer cover = EditDateDialog.Companion.cover(bundle8);
+                        Integer height = EditDateDialog$Companion.height(bundle8);
+                        Integer cover = EditDateDialog$Companion.cover(bundle8);
                         activity.mSurvey.setShrubLayerHeight(height);
                         activity.mSurvey.setShrubLayerCover(cover);
                         activity.saveSurvey();
@@ -178,40 +177,40 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 10:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle9 = (Bundle) result.data;
+                Bundle bundle9 = (Bundle) result.pool;
                 if (bundle9 != null) {
-                    activity.mSurvey.setSlope(EditDateDialog.Companion.value(bundle9));
+                    activity.mSurvey.setSlope(EditDateDialog$Companion.value(bundle9));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
                 }
                 return;
             case 11:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle10 = (Bundle) result.data;
+                Bundle bundle10 = (Bundle) result.pool;
                 if (bundle10 != null) {
                     // Completeness is read by SelectGridDialog, not by the numeric value reader
                     // the cover cases use.
-                    activity.mSurvey.setSpeciesCompleteness(SelectGridDialog.Companion.completeness(bundle10));
+                    activity.mSurvey.setSpeciesCompleteness(SelectGridDialog$Companion.completeness(bundle10));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
                 }
                 return;
             case 12:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle11 = (Bundle) result.data;
+                Bundle bundle11 = (Bundle) result.pool;
                 if (bundle11 != null) {
                     // Case 12 and case 19 both write the surface, one from a numeric value and one
                     // from a grid choice. Both then clear surfaceError.
-                    activity.mSurvey.setSurface(EditDateDialog.Companion.value_2(bundle11));
+                    activity.mSurvey.setSurface(EditDateDialog$Companion.value_2(bundle11));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     // 8 is View.GONE, so the error label no longer takes space once a surface is
@@ -221,23 +220,23 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 13:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle12 = (Bundle) result.data;
+                Bundle bundle12 = (Bundle) result.pool;
                 if (bundle12 != null) {
-                    activity.mSurvey.setStart(EditDateDialog.Companion.date$1(bundle12));
+                    activity.mSurvey.setStart(EditDateDialog$Companion.date$1(bundle12));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
                 }
                 return;
             case 14:
-                if (result.resultCode == -1) {
-                    Bundle bundle13 = (Bundle) result.data;
+                if (result.poolSize == -1) {
+                    Bundle bundle13 = (Bundle) result.pool;
                     if (bundle13 != null) {
-                        Integer height2 = EditDateDialog.Companion.height(bundle13);
-                        Integer cover2 = EditDateDialog.Companion.cover(bundle13);
+                        Integer height2 = EditDateDialog$Companion.height(bundle13);
+                        Integer cover2 = EditDateDialog$Companion.cover(bundle13);
                         activity.mSurvey.setTreeLayerHeight(height2);
                         activity.mSurvey.setTreeLayerCover(cover2);
                         activity.saveSurvey();
@@ -248,53 +247,53 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 15:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle14 = (Bundle) result.data;
+                Bundle bundle14 = (Bundle) result.pool;
                 if (bundle14 != null) {
-                    activity.mSurvey.setWaterCover(EditDateDialog.Companion.value(bundle14));
+                    activity.mSurvey.setWaterCover(EditDateDialog$Companion.value(bundle14));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
                 }
                 return;
             case 16:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle15 = (Bundle) result.data;
+                Bundle bundle15 = (Bundle) result.pool;
                 if (bundle15 != null) {
-                    activity.mSurvey.setCoverQuality(SelectGridDialog.Companion.quality(bundle15));
+                    activity.mSurvey.setCoverQuality(SelectGridDialog$Companion.quality(bundle15));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
                 }
                 return;
             case 17:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle16 = (Bundle) result.data;
+                Bundle bundle16 = (Bundle) result.pool;
                 if (bundle16 != null) {
-                    activity.mSurvey.setAlgaeLayerCover(EditDateDialog.Companion.value(bundle16));
+                    activity.mSurvey.setAlgaeLayerCover(EditDateDialog$Companion.value(bundle16));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
                 }
                 return;
             case 18:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle17 = (Bundle) result.data;
+                Bundle bundle17 = (Bundle) result.pool;
                 if (bundle17 != null) {
-                    SurveyType surveyType = SelectGridDialog.Companion.surveyType(bundle17);
+                    SurveyType surveyType = SelectGridDialog$Companion.surveyType(bundle17);
                     activity.mSurvey.setType(surveyType);
                     activity.saveSurvey();
                     // The chosen type is remembered as "last_survey_type" only after the survey is
                     // saved. A cancelled or empty result leaves the preference unchanged.
-                    SharedPreferences preferences = Preferences.instance(activity).preferences;
+                    SharedPreferences preferences = Lock.instance(activity).preferences;
                     SharedPreferences.Editor edit = preferences.edit();
                     edit.putInt("last_survey_type", surveyType.getId());
                     // commit() writes synchronously before the screen refreshes. Its boolean
@@ -307,12 +306,12 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 19:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle18 = (Bundle) result.data;
+                Bundle bundle18 = (Bundle) result.pool;
                 if (bundle18 != null) {
-                    activity.mSurvey.setSurface(SelectGridDialog.Companion.surface(bundle18));
+                    activity.mSurvey.setSurface(SelectGridDialog$Companion.surface(bundle18));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     activity.mBinding.surfaceError.setVisibility(8);
@@ -320,10 +319,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 20:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle19 = (Bundle) result.data;
+                Bundle bundle19 = (Bundle) result.pool;
                 if (bundle19 != null) {
                     // An absent "description" key yields "" here, unlike case 26, which reads
                     // "value" with no default.
@@ -334,10 +333,10 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 21:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle20 = (Bundle) result.data;
+                Bundle bundle20 = (Bundle) result.pool;
                 if (bundle20 != null) {
                     // Case 21 and case 23 both write the comment, from the keys "comment" and
                     // "value" respectively.
@@ -348,22 +347,22 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 22:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle21 = (Bundle) result.data;
+                Bundle bundle21 = (Bundle) result.pool;
                 if (bundle21 != null) {
-                    activity.mSurvey.setAspect(EditDateDialog.Companion.value(bundle21));
+                    activity.mSurvey.setAspect(EditDateDialog$Companion.value(bundle21));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
                 }
                 return;
             case 23:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle22 = (Bundle) result.data;
+                Bundle bundle22 = (Bundle) result.pool;
                 if (bundle22 != null) {
                     activity.mSurvey.setComment(bundle22.getString("value"));
                     activity.saveSurvey();
@@ -372,34 +371,34 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 24:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle23 = (Bundle) result.data;
+                Bundle bundle23 = (Bundle) result.pool;
                 if (bundle23 != null) {
-                    activity.mSurvey.setCover(EditDateDialog.Companion.value(bundle23));
+                    activity.mSurvey.setCover(EditDateDialog$Companion.value(bundle23));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
                 }
                 return;
             case 25:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle24 = (Bundle) result.data;
+                Bundle bundle24 = (Bundle) result.pool;
                 if (bundle24 != null) {
-                    activity.mSurvey.setCryptogamLayerCover(EditDateDialog.Companion.value(bundle24));
+                    activity.mSurvey.setCryptogamLayerCover(EditDateDialog$Companion.value(bundle24));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
                 }
                 return;
             case 26:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle25 = (Bundle) result.data;
+                Bundle bundle25 = (Bundle) result.pool;
                 if (bundle25 != null) {
                     activity.mSurvey.setDescription(bundle25.getString("value"));
                     activity.saveSurvey();
@@ -408,12 +407,12 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
                 }
                 return;
             case 27:
-                if (result.resultCode != -1) {
+                if (result.poolSize != -1) {
                     return;
                 }
-                Bundle bundle26 = (Bundle) result.data;
+                Bundle bundle26 = (Bundle) result.pool;
                 if (bundle26 != null) {
-                    activity.mSurvey.setTreeDiameterAtBreastHeight(EditDateDialog.Companion.value(bundle26));
+                    activity.mSurvey.setTreeDiameterAtBreastHeight(EditDateDialog$Companion.value(bundle26));
                     activity.saveSurvey();
                     activity.displaySurvey();
                     return;
@@ -422,11 +421,11 @@ public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 imp
             // This branch catches every id not listed above. For example, an id of 28 or -1 also
             // edits the herbaceous layer.
             default:
-                if (result.resultCode == -1) {
-                    Bundle bundle27 = (Bundle) result.data;
+                if (result.poolSize == -1) {
+                    Bundle bundle27 = (Bundle) result.pool;
                     if (bundle27 != null) {
-                        Integer height3 = EditDateDialog.Companion.height(bundle27);
-                        Integer cover3 = EditDateDialog.Companion.cover(bundle27);
+                        Integer height3 = EditDateDialog$Companion.height(bundle27);
+                        Integer cover3 = EditDateDialog$Companion.cover(bundle27);
                         activity.mSurvey.setHerbaceousLayerHeight(height3);
                         activity.mSurvey.setHerbaceousLayerCover(cover3);
                         activity.saveSurvey();
