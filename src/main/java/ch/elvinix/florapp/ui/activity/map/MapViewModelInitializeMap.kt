@@ -72,8 +72,8 @@ internal suspend fun MapViewModel.initializeMap(appContext: Application) {
         addAll(alwaysAvailableLayers)
         withMission { mission ->
             val missionLayers = mutableSetOf(Layer.PERIMETER, Layer.SAMPLING_AREA, Layer.KNOWN_PLACES)
-            missionLayers.addAll(this@apply)
-            missionLayers.addAll(selectedLayers)
+            this@apply.addAll(missionLayers)
+            selectedLayers.addAll(missionLayers)
             // Each mission overlay takes the next overlay layer slot in order. Overlays beyond the
             // slot count get no layer, so 5 overlays with 3 slots add three layers.
             val overlaysCount = min(mission.overlays.size, availableOverlayLayers.size)
