@@ -29,6 +29,10 @@ class ToolbarFragmentTest {
         val boxes = toolbar.binding.layersCollection
         assertEquals(listOf("Observations", "Surveys"), (0 until boxes.childCount).map { (boxes.getChildAt(it) as CheckBox).text.toString() })
         assertEquals(View.VISIBLE, toolbar.binding.stopTracklog.visibility)
+        // the layers button opens the menu that holds the boxes
+        assertEquals(false, boxes.isShown)
+        toolbar.binding.layersGroup.performClick()
+        assertEquals(true, boxes.isShown)
         (boxes.getChildAt(1) as CheckBox).performClick()
         assertEquals(setOf(Layer.OBSERVATIONS, Layer.SURVEYS), selected)
     }
