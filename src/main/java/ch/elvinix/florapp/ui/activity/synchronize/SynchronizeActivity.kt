@@ -40,6 +40,8 @@ class SynchronizeActivity : BaseActivity() {
     private val adapter = ObservationsAdapter()
     private lateinit var list: ListView
     private var uploading = emptyList<ObservationId>()
+    /** Rows still to refresh: each update builds on the list the view model posted last, so one at a time. */
+    private val refreshing = ArrayDeque<ObservationId>()
 
     /** Logged out, the upload waits for the login; once logged in it goes on. */
     private val login = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -82,6 +84,7 @@ class SynchronizeActivity : BaseActivity() {
                 .filter { it.synchronization != ObservationsViewModel.Synchronization.SYNCHRONIZED }
             list.clearChoices()
             (list.adapter as BaseAdapter).notifyDataSetChanged()
+            refreshing.removeFirstOrNull()?.let { viewModel.updateItem(it) }
         }
 
         binding.selectAll.setOnClickListener { setAllChecked(true) }
@@ -126,7 +129,8 @@ class SynchronizeActivity : BaseActivity() {
             binding.progress.progress = (state.progress * 100).toInt()
         } else if (uploading.isNotEmpty()) {
             // Once the upload this screen started ends, the list drops what it synchronised.
-            uploading.forEach { viewModel.updateItem(it) }
+            refreshing.addAll(uploading)
+            refreshing.removeFirstOrNull()?.let { viewModel.updateItem(it) }
             uploading = emptyList()
             if (state is State.Error) {
                 SynchronizationErrorDialog().apply { arguments = bundleOf("message" to state.message) }

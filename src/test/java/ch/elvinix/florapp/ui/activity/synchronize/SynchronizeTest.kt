@@ -15,6 +15,9 @@ import ch.elvinix.florapp.domain.model.Observation
 import ch.elvinix.florapp.domain.model.PersonId
 import ch.elvinix.florapp.domain.model.ProjectId
 import ch.elvinix.florapp.domain.model.SpeciesId
+import ch.elvinix.florapp.domain.model.FormType
+import ch.elvinix.florapp.domain.model.Survey
+import ch.elvinix.florapp.domain.model.SurveyType
 import ch.elvinix.florapp.net.service.ObservationsUploaderService
 import ch.elvinix.florapp.net.user.AuthorizationTokens
 import ch.elvinix.florapp.net.user.UserInfo
@@ -43,6 +46,7 @@ class SynchronizeTest {
     @After
     fun cleanUp() {
         DependencyProvider.domainService(app).observationsRepository.provider.database.execute("delete from observations")
+        DependencyProvider.domainService(app).observationsRepository.provider.database.execute("delete from surveys")
         clearPreferences()
     }
 
@@ -71,6 +75,32 @@ class SynchronizeTest {
         val uploaded = service.observations(listOf(observation.id!!)).single()
         assertTrue(uploaded.isSynchronized)
         assertNotNull(standIn.server.stored("/rest/v4/observations/${uploaded.remoteId!!.value}"))
+    }
+
+    @Test
+    fun bothObservationsOfASurveyLeaveTheListOnceUploaded() {
+        val tokens = standIn.server.issueTokens("anna")
+        Preferences.instance(app).authorizationTokens = AuthorizationTokens(tokens[0], tokens[1])
+        Preferences.instance(app).userInfo = UserInfo(PersonId(500), ProjectId(1), "anna", "anna@example.org")
+        val service = DependencyProvider.domainService(app)
+        val here = LocationInfo(46.95, 7.44, 5f, Date(), LocationSource.GPS)
+        val survey = Survey(FormType.NORMAL).apply { type = SurveyType.COVER_PERCENT; surface = 25.0; location = here }
+        service.saveSurvey(survey)
+        for (species in listOf(1004, 1005)) {
+            service.saveObservation(Observation(service.masterData.species(SpeciesId(species))!!).apply { location = here; this.survey = survey.reference })
+        }
+
+        val screen = Robolectric.buildActivity(SynchronizeActivity::class.java).setup().get()
+        val list = { screen.findViewById<ListView>(R.id.list) }
+        waitFor { list()?.adapter?.count == 2 }
+        screen.findViewById<View>(R.id.select_all).performClick()
+        screen.findViewById<View>(R.id.synchronize).performClick()
+        Robolectric.buildService(ObservationsUploaderService::class.java, shadowOf(app).nextStartedService).create()
+            .startCommand(0, 1)
+        waitFor { list().adapter.count == 0 }
+
+        assertTrue(service.survey(survey.id!!)!!.isSynchronized)
+        assertTrue(service.observations(survey.id!!).all { it.isSynchronized })
     }
 
     @Test
