@@ -393,12 +393,12 @@ class ObservationActivity : BaseActivity() {
             it.readOnly = !edit
             it.speciesGroup = o.species.speciesGroup
             it.setSubstrate(o.substrate)
-            it.view?.isVisible = o.canViewSubstrate
+            findViewById<View>(R.id.substrate_fragment).isVisible = o.canViewSubstrate
         }
         mAccompanyingTreesFragment?.let {
             it.readOnly = !edit
             it.trees = o.accompanyingTrees
-            it.view?.isVisible = o.canViewAccompanyingTrees
+            findViewById<View>(R.id.accompanying_trees_fragment).isVisible = o.canViewAccompanyingTrees
             it.displayTrees()
         }
         displaySpecimen()

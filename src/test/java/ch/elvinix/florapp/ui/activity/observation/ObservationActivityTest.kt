@@ -156,6 +156,14 @@ class ObservationActivityTest {
     }
 
     @Test
+    fun aStoredPlantsObservationShowsNoAccompanyingTrees() {
+        val stored = Observation(species).also { it.location = location }.also { service.saveObservation(it) }
+        saved += stored.id!!
+        val activity = open(ObservationActivity.getShowIntent(app, stored.id!!, null))
+        assertTrue(!activity.findViewById<View>(R.id.accompanying_trees_fragment).isShown)
+    }
+
+    @Test
     fun aDuplicateKeepsTheLocationAndTakesTheSpeciesPicked() {
         val stored = Observation(species).also { it.location = location }.also { service.saveObservation(it) }
         saved += stored.id!!
