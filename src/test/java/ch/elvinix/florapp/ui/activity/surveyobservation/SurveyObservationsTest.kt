@@ -77,6 +77,14 @@ class SurveyObservationsTest {
     }
 
     @Test
+    fun aNewSpeciesListObservationShowsNoAbundanceOrUnitErrorBeforeItsSave() {
+        val survey = survey().apply { type = SurveyType.EXTENDED_SPECIES_LIST }.also { service.saveSurvey(it) }
+        val editor = Robolectric.buildActivity(SurveyObservationActivity::class.java,
+            SurveyObservationActivity.createIntent(app, survey.id, species(1004), null)).setup().get()
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.abundance_error, R.id.unit_error).map { editor.findViewById<View>(it).visibility })
+    }
+
+    @Test
     fun theListSettingsHideTheDominance() {
         val survey = survey()
         service.saveObservation(Observation(species(1004)).apply {
