@@ -147,7 +147,9 @@ class ObservationActivityTest {
     fun aSaveWithoutLocationShowsTheErrorDialogAndStoresNothing() {
         val before = service.observations(false).size
         val activity = open(ObservationActivity.getCreateIntent(app, species, null, Date(), null, listOf(), false))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.location_error).visibility)
         click(activity, R.id.save)
+        assertEquals(app.getString(R.string.observation_location_error), activity.findViewById<TextView>(R.id.location_error).text.toString())
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(app.getString(R.string.observation_error_text), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.location_error).visibility)
