@@ -677,7 +677,7 @@ public class SurveyActivity extends BaseActivity {
         }
 
         if (mSurvey.canViewCover()) {
-            mBinding.coversGroup.setClickable(mSurvey.canEdit());
+            mBinding.coverGroup.setClickable(mSurvey.canEdit());
             mBinding.coversGroup.setVisibility(View.VISIBLE);
             mBinding.cover.setText(formatNumber(mSurvey.getCover(), R.string.survey_percent));
         } else {

@@ -203,6 +203,13 @@ class SurveyTest {
     }
 
     @Test
+    fun aSynchronizedSurveysCoverCannotBeClicked() {
+        val survey = stored("Grat").apply { isSynchronized = true }
+        service.saveSurvey(survey)
+        assertFalse(open(survey).findViewById<View>(R.id.cover_group).isClickable)
+    }
+
+    @Test
     fun aDuplicateTakesTheTypeTheSurfaceAndTheSpecies() {
         val survey = stored("Hang", observations = 1).apply { type = SurveyType.COVER_PERCENT; surface = 16.0 }
         service.saveSurvey(survey)
