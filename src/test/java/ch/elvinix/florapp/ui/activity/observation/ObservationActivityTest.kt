@@ -158,11 +158,12 @@ class ObservationActivityTest {
     }
 
     @Test
-    fun aStoredPlantsObservationShowsNoAccompanyingTrees() {
+    fun aStoredPlantsObservationShowsNoAccompanyingTreesNorTheLichensOnMoss() {
         val stored = Observation(species).also { it.location = location }.also { service.saveObservation(it) }
         saved += stored.id!!
         val activity = open(ObservationActivity.getShowIntent(app, stored.id!!, null))
         assertTrue(!activity.findViewById<View>(R.id.accompanying_trees_fragment).isShown)
+        assertTrue(!activity.findViewById<View>(R.id.on_moss).isShown)
     }
 
     @Test
