@@ -147,12 +147,23 @@ class ObservationActivityTest {
     fun aSaveWithoutLocationShowsTheErrorDialogAndStoresNothing() {
         val before = service.observations(false).size
         val activity = open(ObservationActivity.getCreateIntent(app, species, null, Date(), null, listOf(), false))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.location_error).visibility)
         click(activity, R.id.save)
+        assertEquals(app.getString(R.string.observation_location_error), activity.findViewById<TextView>(R.id.location_error).text.toString())
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(app.getString(R.string.observation_error_text), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.location_error).visibility)
         assertEquals(before, service.observations(false).size)
         assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun aStoredPlantsObservationShowsNoAccompanyingTreesNorTheLichensOnMoss() {
+        val stored = Observation(species).also { it.location = location }.also { service.saveObservation(it) }
+        saved += stored.id!!
+        val activity = open(ObservationActivity.getShowIntent(app, stored.id!!, null))
+        assertTrue(!activity.findViewById<View>(R.id.accompanying_trees_fragment).isShown)
+        assertTrue(!activity.findViewById<View>(R.id.on_moss).isShown)
     }
 
     @Test
