@@ -164,6 +164,10 @@ class ObservationActivityTest {
         val activity = open(ObservationActivity.getShowIntent(app, stored.id!!, null))
         assertTrue(!activity.findViewById<View>(R.id.accompanying_trees_fragment).isShown)
         assertTrue(!activity.findViewById<View>(R.id.on_moss).isShown)
+        // a hidden row hides its value and its copy button with it
+        assertTrue(!activity.findViewById<View>(R.id.substrate_description).isShown)
+        assertTrue(!activity.findViewById<View>(R.id.copy_substrate_description).isShown)
+        assertTrue(activity.findViewById<View>(R.id.comment).isShown)
     }
 
     @Test

@@ -206,7 +206,11 @@ class SurveyTest {
     fun aSynchronizedSurveysCoverCannotBeClicked() {
         val survey = stored("Grat").apply { isSynchronized = true }
         service.saveSurvey(survey)
-        assertFalse(open(survey).findViewById<View>(R.id.cover_group).isClickable)
+        val activity = open(survey)
+        assertFalse(activity.findViewById<View>(R.id.cover_group).isClickable)
+        // a normal form hides the lichens' dbh row, and its value with it
+        assertFalse(activity.findViewById<View>(R.id.dbh).isShown)
+        assertTrue(activity.findViewById<View>(R.id.cover).isShown)
     }
 
     @Test
