@@ -9,6 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
+import android.widget.ImageView
 import androidx.activity.result.contract.ActivityResultContracts
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.databinding.MissionsFragmentBinding
@@ -112,6 +113,13 @@ class MissionsActivity : BaseActivity() {
             row.completedLongAgo.shown(mission.missionStatus == MissionStatusViewModel.COMPLETED_LONG_AGO)
             row.reportNotCompleted.shown(mission.missionStatus == MissionStatusViewModel.MISSING_REPORT)
             row.reportNotUploaded.shown(mission.missionStatus == MissionStatusViewModel.PENDING_UPLOAD)
+            // The mission's overlay images: all, some or none downloaded; nothing shows without overlays.
+            row.overlayStatus.shown(mission.overlayStatus != MissionsViewModel.OverlayStatusViewModel.NONE)
+            (row.overlayStatus as ImageView).setImageResource(when (mission.overlayStatus) {
+                MissionsViewModel.OverlayStatusViewModel.AVAILABLE -> R.drawable.ic_synchronized
+                MissionsViewModel.OverlayStatusViewModel.PARTIALLY_AVAILABLE -> R.drawable.ic_partially_synchronized
+                else -> R.drawable.ic_unsynchronized
+            })
             return row.root
         }
 

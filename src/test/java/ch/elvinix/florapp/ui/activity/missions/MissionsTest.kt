@@ -160,6 +160,9 @@ class MissionsTest {
         val missions = controller.get()
         val list = missions.findViewById<ListView>(R.id.list)
         waitFor { list.adapter?.count == 1 }
+        // the downloaded mission's overlay image is shown as there on its row
+        val status = list.adapter.getView(0, null, list).findViewById<android.widget.ImageView>(R.id.overlay_status)
+        assertTrue(status.visibility == View.VISIBLE && status.drawable != null)
         shadowOf(missions).clickMenuItem(R.id.mission_filter)
         val filter = Robolectric.buildActivity(MissionFilterActivity::class.java, shadowOf(missions).nextStartedActivity).setup().get()
         filter.findViewById<CheckBox>(R.id.favorite_checkbox).performClick()
