@@ -169,21 +169,11 @@ public final class OccurrencesFile
     public final Occurrence occurrence(int code, int speciesId)
     {
         Sector sector = sector(code);
-        if (sector == null || sector.occurrences <= 0)
+        ByteBuffer bytebuffer = sectorData(sector);
+        if (bytebuffer == null)
         {
             return null;
         }
-        byte[] data = new byte[sector.occurrences * 7];
-        try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r"))
-        {
-            randomAccessFile.seek(sector.offset);
-            randomAccessFile.readFully(data);
-        }
-        catch (IOException ioexception)
-        {
-            return null;
-        }
-        ByteBuffer bytebuffer = ByteBuffer.wrap(data);
         int low = 0;
         int high = sector.occurrences - 1;
         while (low <= high)
@@ -214,9 +204,27 @@ public final class OccurrencesFile
     {
         ArrayList<Occurrence> result = new ArrayList<>();
         Sector sector = sector(code);
-        if (sector == null || sector.occurrences <= 0)
+        ByteBuffer bytebuffer = sectorData(sector);
+        if (bytebuffer == null)
         {
             return result;
+        }
+        for (int i = 0; i < sector.occurrences; i++)
+        {
+            result.add(new Occurrence(bytebuffer.getInt(i * 7), bytebuffer.get(i * 7 + 4), bytebuffer.getShort(i * 7 + 5)));
+        }
+        return result;
+    }
+
+    /**
+     * A sector's occurrence records (7 bytes each, see occurrence), or null for no sector, an empty one
+     * or an unreadable file.
+     */
+    private ByteBuffer sectorData(Sector sector)
+    {
+        if (sector == null || sector.occurrences <= 0)
+        {
+            return null;
         }
         byte[] data = new byte[sector.occurrences * 7];
         try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r"))
@@ -226,14 +234,9 @@ public final class OccurrencesFile
         }
         catch (IOException ioexception)
         {
-            return result;
+            return null;
         }
-        ByteBuffer bytebuffer = ByteBuffer.wrap(data);
-        for (int i = 0; i < sector.occurrences; i++)
-        {
-            result.add(new Occurrence(bytebuffer.getInt(i * 7), bytebuffer.get(i * 7 + 4), bytebuffer.getShort(i * 7 + 5)));
-        }
-        return result;
+        return ByteBuffer.wrap(data);
     }
 
     public static final class Occurrence
