@@ -22,17 +22,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
+/** A GPS fix 4 m accurate, taken at [time] (ms), for the tests to feed Robolectric's LocationManager. */
+fun fix(latitude: Double, longitude: Double, time: Long) = Location(LocationManager.GPS_PROVIDER).also {
+    it.latitude = latitude
+    it.longitude = longitude
+    it.accuracy = 4f
+    it.time = time
+    it.elapsedRealtimeNanos = time * 1_000_000
+}
+
 @RunWith(RobolectricTestRunner::class)
 class TracklogRecordingTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
-
-    private fun fix(latitude: Double, longitude: Double, time: Long) = Location(LocationManager.GPS_PROVIDER).also {
-        it.latitude = latitude
-        it.longitude = longitude
-        it.accuracy = 4f
-        it.time = time
-        it.elapsedRealtimeNanos = time * 1_000_000
-    }
 
     @Test
     fun aRecordedTracklogIsStoredClosedWithItsPoints() {

@@ -6,8 +6,8 @@ import android.app.Application
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.location.Location
 import android.location.LocationManager
+import ch.elvinix.florapp.infrastructure.location.fix
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -191,9 +191,7 @@ class SurveyTest {
         val activity = open(survey)
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_OK, null)
 
-        locationManager.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 46.95; longitude = 7.44; accuracy = 4f; time = 2000; elapsedRealtimeNanos = 2_000_000_000
-        })
+        locationManager.simulateLocation(fix(46.95, 7.44, 2000))
         ShadowLooper.idleMainLooper()
         activity.findViewById<View>(R.id.fix).performClick()
 

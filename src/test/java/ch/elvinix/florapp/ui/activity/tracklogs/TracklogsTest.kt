@@ -6,7 +6,6 @@ import android.app.Application
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
@@ -20,6 +19,7 @@ import ch.elvinix.florapp.R
 import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.domain.model.TracklogWithLocations
 import ch.elvinix.florapp.infrastructure.location.TracklogLocationService
+import ch.elvinix.florapp.infrastructure.location.fix
 import ch.elvinix.florapp.ui.activity.map.startMap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,14 +33,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class TracklogsTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
-
-    private fun fix(latitude: Double, longitude: Double, time: Long) = Location(LocationManager.GPS_PROVIDER).also {
-        it.latitude = latitude
-        it.longitude = longitude
-        it.accuracy = 4f
-        it.time = time
-        it.elapsedRealtimeNanos = time * 1_000_000
-    }
 
     /** Presses a button of the dialog fragment shown last. */
     private fun AppCompatActivity.press(button: Int, edit: (AlertDialog) -> Unit = {}) {
