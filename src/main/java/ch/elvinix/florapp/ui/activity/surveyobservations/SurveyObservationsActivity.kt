@@ -110,11 +110,8 @@ class SurveyObservationsActivity : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.settings -> settingsAction.launch(
-                SurveyObservationsSettingsDialog().apply {
-                    arguments = bundleOf("settings" to Preferences.instance(this@SurveyObservationsActivity).getSurveyObservationsSettings())
-                },
-            )
+            // The rows show the stored settings (loadObservations read them), so the dialog starts from those.
+            R.id.settings -> settingsAction.launch(SurveyObservationsSettingsDialog().apply { arguments = bundleOf("settings" to adapter.settings) })
             R.id.habitat_analysis -> selectHabitatAnalysisMethodAction.launch(SelectHabitatAnalysisMethodDialog())
             else -> return super.onOptionsItemSelected(item)
         }
