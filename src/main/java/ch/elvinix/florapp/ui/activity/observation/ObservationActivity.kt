@@ -31,7 +31,6 @@ import ch.elvinix.florapp.domain.model.Substrate
 import ch.elvinix.florapp.infrastructure.location.LocationProvider
 import ch.elvinix.florapp.ui.common.DisplayLogic
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
-import ch.elvinix.florapp.ui.common.activity.BaseViewModelActivity.LauncherDialog
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder
 import ch.elvinix.florapp.ui.common.fragment.SubstrateFragment
 import ch.elvinix.florapp.ui.dialog.DuplicateObservationDialog
@@ -210,7 +209,7 @@ class ObservationActivity : BaseActivity() {
         // A change not saved is confirmed before the screen closes (confirmCancelAction finishes it).
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (mObservation.canEdit && mState != State.DELETED && mObservation.dirty) {
+                if (editable && mObservation.dirty) {
                     confirmCancelAction(
                         AlertDialogBuilder(this@ObservationActivity).setTitle(R.string.observation_cancel_title)
                             .setMessage(R.string.observation_cancel_text)
@@ -228,7 +227,7 @@ class ObservationActivity : BaseActivity() {
         mLocationProvider.locationData.observe(this, ObservationActivityLocationObserver(this))
 
         loadObservation(savedInstanceState)
-        if (mState != State.DELETED && mObservation.canEdit && mObservation.location == null && !mTrackingEnabled) {
+        if (editable && mObservation.location == null && !mTrackingEnabled) {
             // A new observation without a location tracks one (once location is enabled).
             ObservationActivityClickListener(this, 49).onClick(mBinding.track)
         }
@@ -316,12 +315,16 @@ class ObservationActivity : BaseActivity() {
         return true
     }
 
+    /** The observation can be changed here: it may be edited and has not been deleted. */
+    private val editable: Boolean
+        get() = mObservation.canEdit && mState != State.DELETED
+
     private val isProjectWarningRequired: Boolean
         get() = mState == State.CREATED && !mProjectAccepted && mDefaultProject?.isTooOld == true
 
     fun displayObservation() {
         val o = mObservation
-        val edit = o.canEdit && mState != State.DELETED
+        val edit = editable
         setTitle(
             when {
                 mState == State.CREATED -> R.string.observation_create_title
@@ -407,7 +410,7 @@ class ObservationActivity : BaseActivity() {
     }
 
     fun displaySpecimen() {
-        val edit = mObservation.canEdit && mState != State.DELETED
+        val edit = editable
         mBinding.specimenGroup.isClickable = edit
         mBinding.specimen.text = Util.specimen(this, mObservation.specimen)
         mBinding.specimenLabelGroup.isVisible = mObservation.canViewSpecimenLabel
@@ -434,7 +437,7 @@ class ObservationActivity : BaseActivity() {
 
     fun displayLocation() {
         val location = mObservation.location
-        val edit = mObservation.canEdit && mState != State.DELETED
+        val edit = editable
         mBinding.locationGroup.isClickable = edit
         mBinding.location.text = when {
             location != null -> {
@@ -470,7 +473,7 @@ class ObservationActivity : BaseActivity() {
     }
 
     fun updateSaveCancel() {
-        val edit = mObservation.canEdit && mState != State.DELETED
+        val edit = editable
         mBinding.buttons.isVisible = edit
         mBinding.save.isEnabled = mState == State.CREATED || mObservation.dirty
     }
