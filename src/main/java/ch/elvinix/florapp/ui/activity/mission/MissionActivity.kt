@@ -13,6 +13,7 @@ import ch.elvinix.florapp.ui.activity.missionreport.MissionReportActivity
 import ch.elvinix.florapp.ui.activity.uploadmissionreport.UploadMissionReportActivity
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
 import ch.elvinix.florapp.util.Compat
+import ch.elvinix.florapp.util.missionStatus
 import ch.elvinix.florapp.util.extension.viewModels
 
 /**
@@ -63,7 +64,7 @@ class MissionActivity : BaseActivity() {
             binding.type.text = mission.typeName.name.item(language)
             binding.mission.text = getString(R.string.mission_number).replace("{id}", mission.id.value.toString())
             binding.station.show(mission.station?.let { getString(R.string.mission_station).replace("{id}", it.value.toString()) })
-            binding.status.text = resources.getStringArray(R.array.mission_statuses)[mission.status.ordinal]
+            binding.status.text = missionStatus(mission.status)
             binding.area.show(mission.area)
             binding.extra.show(mission.extra?.item(language))
             binding.speciesName.show(mission.species?.name)
