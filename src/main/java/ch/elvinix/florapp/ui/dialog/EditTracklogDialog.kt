@@ -14,7 +14,8 @@ import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment
 import ch.elvinix.florapp.util.extension.trimToNull
 
 /**
- * Edits a tracklog's name and whether it is shared. Save returns the tracklog under "tracklog".
+ * Edits a tracklog's name and whether it is shared. Save returns the tracklog under "tracklog";
+ * an empty name keeps the old one.
  */
 class EditTracklogDialog() : BaseDialogFragment() {
 
@@ -34,7 +35,7 @@ class EditTracklogDialog() : BaseDialogFragment() {
             setTitle(R.string.edit_tracklog_title)
             setView(contentView)
             setPositiveButton(R.string.save) {
-                tracklog.name = nameView.text.toString().trimToNull()
+                tracklog.name = nameView.text.toString().trimToNull() ?: tracklog.name
                 tracklog.share = shareView.isChecked
                 resultCode = Activity.RESULT_OK
                 resultData = bundleOf("tracklog" to tracklog)

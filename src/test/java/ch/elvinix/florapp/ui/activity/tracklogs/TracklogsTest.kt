@@ -17,6 +17,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.data.DependencyProvider
+import ch.elvinix.florapp.domain.model.Coordinate
+import ch.elvinix.florapp.domain.model.CoordinateBounds
+import ch.elvinix.florapp.domain.model.Tracklog
 import ch.elvinix.florapp.domain.model.TracklogWithLocations
 import ch.elvinix.florapp.infrastructure.location.TracklogLocationService
 import ch.elvinix.florapp.infrastructure.location.fix
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class TracklogsTest {
@@ -84,5 +88,23 @@ class TracklogsTest {
         list.press(DialogInterface.BUTTON_POSITIVE)
         assertFalse(manager.tracklogs.value.any { it.name == "Aar walk" })
         assertNull(row("Aar walk"))
+    }
+
+    @Test
+    fun anEmptyNameKeepsTheTracklogsName() {
+        val service = DependencyProvider.domainService(app)
+        val tracklog = Tracklog(null, "Reuss", Date(), Date(), false, true, false, CoordinateBounds(Coordinate(0.0, 0.0), Coordinate(0.0, 0.0)))
+        service.saveTracklog(tracklog)
+        DependencyProvider.tracklogManager(app).loadTracklogs()
+        val list = Robolectric.buildActivity(TracklogsActivity::class.java).setup().get()
+        val view = list.findViewById<ListView>(R.id.list).also { shadowOf(it).populateItems() }
+        val position = (0 until view.adapter.count).first { (view.adapter.getItem(it) as Tracklog).id == tracklog.id }
+        try {
+            view.getChildAt(position).findViewById<View>(R.id.edit).performClick()
+            list.press(DialogInterface.BUTTON_POSITIVE) { it.findViewById<EditText>(R.id.name)!!.setText(" ") }
+            assertEquals("Reuss", service.tracklog(tracklog.id!!)!!.name)
+        } finally {
+            service.deleteTracklog(tracklog.id!!)
+        }
     }
 }
