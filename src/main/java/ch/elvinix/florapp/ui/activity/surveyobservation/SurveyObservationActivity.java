@@ -302,6 +302,15 @@ public class SurveyObservationActivity extends BaseActivity {
         mBinding.editSurveyHint.setVisibility(canEdit ? View.VISIBLE : View.GONE);
         mBinding.viewSurveyHint.setVisibility(canEdit ? View.GONE : View.VISIBLE);
         mBinding.pictures.setReadOnly(!canEdit);
+        // The rows open their edit dialogs only while the observation can be edited.
+        for (View row : new View[]{mBinding.speciesGroup, mBinding.originalSpeciesGroup, mBinding.copyOriginalSpecies,
+                mBinding.stratumGroup, mBinding.dominanceGroup, mBinding.aggregationGroup, mBinding.vitalityGroup,
+                mBinding.certaintyGroup, mBinding.abundanceGroup, mBinding.unitGroup, mBinding.abundanceCommentGroup,
+                mBinding.originGroup, mBinding.phenologyGroup, mBinding.populationSizeGroup, mBinding.specialLocationGroup,
+                mBinding.microHabitatGroup, mBinding.landscapeStructureGroup, mBinding.dbhGroup, mBinding.specimenGroup,
+                mBinding.specimenLabelGroup, mBinding.commentGroup, mBinding.selectComment}) {
+            row.setClickable(canEdit);
+        }
 
         displaySpecimen();
         displaySaveCancel();

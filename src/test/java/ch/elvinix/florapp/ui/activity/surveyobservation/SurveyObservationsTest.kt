@@ -19,6 +19,7 @@ import ch.elvinix.florapp.domain.model.SurveyType
 import ch.elvinix.florapp.ui.activity.surveyobservations.SurveyObservationsActivity
 import ch.elvinix.florapp.ui.activity.surveyobservations.SurveyObservationsSettings
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -60,6 +61,16 @@ class SurveyObservationsTest {
         editor.findViewById<View>(R.id.save).performClick()
 
         assertEquals(Dominance.THREE, service.observation(observation.id!!)!!.dominance)
+    }
+
+    @Test
+    fun aSynchronizedObservationsRowsCannotBeClicked() {
+        val observation = Observation(species(1004)).apply { survey = survey().reference; isSynchronized = true }
+        service.saveObservation(observation)
+        val editor = Robolectric.buildActivity(SurveyObservationActivity::class.java,
+            SurveyObservationActivity.intent(app, observation.id)).setup().get()
+
+        assertFalse(editor.findViewById<View>(R.id.comment_group).isClickable)
     }
 
     @Test
