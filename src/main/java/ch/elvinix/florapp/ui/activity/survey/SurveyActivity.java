@@ -284,6 +284,7 @@ public class SurveyActivity extends BaseActivity {
                 saveSurvey();
 
                 displaySurvey();
+                mBinding.timeError.setVisibility(View.GONE);
             });
 
     public final BaseViewModelActivity.LauncherDialog<EditNumberDialog> editCryptogamLayerCoverAction =

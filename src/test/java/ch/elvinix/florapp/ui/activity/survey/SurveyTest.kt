@@ -9,6 +9,7 @@ import android.content.Intent
 import android.location.LocationManager
 import ch.elvinix.florapp.infrastructure.location.fix
 import android.view.View
+import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -134,6 +135,35 @@ class SurveyTest {
         shadowOf(rows).populateItems()
         assertEquals(listOf("Caltha palustris L.", "Carex davalliana Sm."),
             (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.name).text.toString() })
+    }
+
+    @Test
+    fun aNewSurveyIsStoredWhenItOpens() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.new_survey).performClick()
+        val activity = open(shadowOf(main).nextStartedActivity)
+        surveys += activity.mSurvey
+
+        assertTrue(service.survey(activity.mSurvey.id!!) != null)
+    }
+
+    @Test
+    fun aCorrectedTimeHidesTheTimeError() {
+        val survey = stored("Alp").apply { start = Date(System.currentTimeMillis() + 2 * 86400000L) }
+        service.saveSurvey(survey)
+        val activity = open(survey)
+        shadowOf(activity).nextStartedActivity // the location screen
+        activity.findViewById<View>(R.id.observations).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.time_error).visibility)
+
+        activity.findViewById<View>(R.id.time_group).performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<DatePicker>(R.id.date)!!.updateDate(2020, 5, 1)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.time_error).visibility)
     }
 
     @Test
