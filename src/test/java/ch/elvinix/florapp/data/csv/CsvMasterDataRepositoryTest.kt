@@ -44,7 +44,7 @@ class CsvMasterDataRepositoryTest {
         assertEquals("Écorce de feuillu", french.substrate(SubstrateId(2))!!.name)
         assertEquals(listOf(SubstrateId(1), SubstrateId(3), SubstrateId(4)),
             french.substrates(setOf(SpeciesGroup.LICHENS)).filter { it.parentId == null }.map { it.id })
-        assertEquals("Jura vaudois", french.occurrenceSectorData.hints[OccurrenceSectorId(205)])
+        assertEquals("Jura vaudois", french.occurrenceSectorData.hints[OccurrenceSectorId(619)])
         assertEquals(listOf(SpeciesId(1006)),
             french.taxonGroupSpecies().filter { it.group.method == HabitatAnalysisMethod.FenJura }.map { it.speciesId })
     }

@@ -3,12 +3,15 @@ package ch.elvinix.florapp.data.occurrences
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import ch.elvinix.florapp.data.DependencyProvider
+import ch.elvinix.florapp.domain.model.LocationInfo
+import ch.elvinix.florapp.domain.model.LocationSource
 import ch.elvinix.florapp.domain.model.OccurrenceSectorId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Date
 import org.junit.Rule
 import ch.elvinix.florapp.StandInServerRule
 
@@ -26,8 +29,10 @@ class OccurrencesFileDownloaderTest {
 
         OccurrencesFileDownloader(provider).invoke()
 
-        val sector = provider.sector(OccurrenceSectorId(205))!!
-        assertEquals("Jura vaudois", sector.name)
+        // Bern's old town (Zytglogge)
+        val bern = LocationInfo(46.948, 7.4474, 5f, Date(), LocationSource.GPS)
+        val sector = provider.sector(OccurrenceSectorId.fromLocation(bern)!!)!!
+        assertEquals("Plateau bernois", sector.name)
         assertNull(provider.sector(OccurrenceSectorId(9999)))
     }
 }
