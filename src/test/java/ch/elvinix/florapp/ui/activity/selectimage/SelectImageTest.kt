@@ -5,8 +5,10 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.os.Environment
 import android.provider.MediaStore
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
@@ -43,6 +46,21 @@ class SelectImageTest {
         val result = shadowOf(activity).resultIntent
         assertEquals("jpeg", (result.getSerializableExtra("file") as File).readText())
         assertEquals(2, result.getIntExtra("source", 0))
+    }
+
+    @Test
+    fun theCameraGetsAUriForItsPicturesFile() {
+        // as on a phone, the public folders lie in the external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        // FileProvider keeps the folders of the first test that asked; each test has its own
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        val activity = Robolectric.buildActivity(SelectImageActivity::class.java).setup().get()
+        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "Camera" } })
+        choose(activity, 0)
+        val camera = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals("content", (camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT) as Uri?)!!.scheme)
+        assertTrue(!activity.isFinishing)
     }
 
     @Test
