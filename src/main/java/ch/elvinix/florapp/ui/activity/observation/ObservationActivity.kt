@@ -404,6 +404,7 @@ class ObservationActivity : BaseActivity() {
             findViewById<View>(R.id.accompanying_trees_fragment).isVisible = o.canViewAccompanyingTrees
             it.displayTrees()
         }
+        mBinding.pictures.pictures = mObservation.pictures
         displaySpecimen()
         updateSaveCancel()
         invalidateOptionsMenu()
@@ -417,7 +418,6 @@ class ObservationActivity : BaseActivity() {
         mBinding.specimenLabelGroup.isClickable = edit
         mBinding.specimenLabel.text = mObservation.specimenLabel ?: "—"
         mBinding.pictures.isReadOnly = !edit
-        mBinding.pictures.pictures = mObservation.pictures
         mBinding.noPictures.isVisible = mObservation.pictures.isEmpty() && !edit
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -265,6 +266,8 @@ class ObservationActivityTest {
         val chooser = shadowOf(activity).nextStartedActivity
         val file = File(activity.filesDir, "picked.jpg").apply { writeText("jpeg") }
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, Intent().putExtra("file", file))
+        // one thumbnail and the add button
+        assertEquals(2, activity.findViewById<ViewGroup>(R.id.pictures_view_container).childCount)
         click(activity, R.id.save)
         val pictures = service.observation(savedId(activity))!!.pictures
         assertEquals(1, pictures.size)
