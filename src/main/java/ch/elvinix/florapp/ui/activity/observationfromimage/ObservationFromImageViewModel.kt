@@ -139,6 +139,8 @@ class ObservationFromImageViewModel private constructor(
     }
 
     private fun emitReadyState() {
+        // Loading lasts until the pictures, time and location are read from the images.
+        if (savedState.get<Boolean>("initialized") != true) return
         val location = location
         val species = savedState.get<Species>("species")
         val pictures = pictures

@@ -1,9 +1,11 @@
 package ch.elvinix.florapp.ui.activity.observationfromimage
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.view.View
 import androidx.exifinterface.media.ExifInterface
+import androidx.test.core.app.ApplicationProvider
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.data.Preferences
 import ch.elvinix.florapp.domain.model.LocationInfo
@@ -17,10 +19,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import android.net.Uri
 import androidx.appcompat.widget.AppCompatCheckBox
 import java.io.File
 import java.util.Date
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class ObservationFromImageTest {
@@ -55,6 +59,21 @@ class ObservationFromImageTest {
         val location = picker.getSerializableExtra("location") as LocationInfo
         assertEquals(46.95, location.latitude, 1e-4)
         assertEquals(7.45, location.longitude, 1e-4)
+    }
+
+    @Test
+    fun theScreenStaysLoadingUntilThePictureIsRead() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val uri = Uri.parse("content://gallery/1")
+        val reading = CountDownLatch(1)
+        val picture = jpegWithExif(File(app.cacheDir, "slow.jpg"))
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { reading.await(); picture.inputStream() }
+        val activity = Robolectric.buildActivity(ObservationFromImageActivity::class.java,
+            ObservationFromImageActivity.intent(app, listOf(uri), ObservationFromImageSource.GALLERY)).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.scroll_container).visibility)
+        reading.countDown()
+        waitFor { activity.findViewById<View>(R.id.scroll_container).visibility == View.VISIBLE }
     }
 
     @Test
