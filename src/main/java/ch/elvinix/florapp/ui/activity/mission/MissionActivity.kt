@@ -14,7 +14,9 @@ import ch.elvinix.florapp.ui.activity.uploadmissionreport.UploadMissionReportAct
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
 import ch.elvinix.florapp.util.Compat
 import ch.elvinix.florapp.util.missionStatus
+import ch.elvinix.florapp.util.extension.formatISODate
 import ch.elvinix.florapp.util.extension.viewModels
+import java.util.Date
 
 /**
  * A mission's details, favourite flag and reports. Unless "infoOnly", the mission can be shown on
@@ -59,7 +61,7 @@ class MissionActivity : BaseActivity() {
             binding.loader.visibility = View.GONE
             if (mission == null) return@observe
             val language = DependencyProvider.language
-            val started = viewModel.reports.value.orEmpty().isNotEmpty()
+            val started = viewModel.reports.value.orEmpty().any { it.report.date?.formatISODate() == Date().formatISODate() }
             binding.name.text = mission.name
             binding.type.text = mission.typeName.name.item(language)
             binding.mission.text = getString(R.string.mission_number).replace("{id}", mission.id.value.toString())

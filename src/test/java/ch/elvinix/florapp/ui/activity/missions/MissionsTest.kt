@@ -84,13 +84,13 @@ class MissionsTest {
         waitFor { it.findViewById<TextView>(R.id.name).text.isNotEmpty() }
     }
 
-    /** A downloaded mission 1 with one saved report; gives the report's row on the mission screen. */
-    private fun reportRow(): Pair<MissionActivity, MissionReportView> {
+    /** A downloaded mission 1 with one saved report of [date]; gives the report's row on the mission screen. */
+    private fun reportRow(date: Date = Date()): Pair<MissionActivity, MissionReportView> {
         logIn(server, "anna")
         val context = ApplicationProvider.getApplicationContext<Context>()
         download(context, DependencyProvider.credentialsProvider(context))
         val domainService = DependencyProvider.domainService(context)
-        val report = MissionReport(MissionReportId(1), domainService.mission(MissionId(1))!!, PersonId(7), Date(),
+        val report = MissionReport(MissionReportId(1), domainService.mission(MissionId(1))!!, PersonId(7), date,
             DegreeOfCompletion.COMPLETED, false, null, null, null, null, 12, null, null, null, null, null,
             null, null, null, null, null, null, null, null, false, false)
         report.comment = "All found"
@@ -111,6 +111,14 @@ class MissionsTest {
         val again = openMission(start)
         waitFor { again.findViewById<View>(R.id.continue_mission).visibility == View.VISIBLE }
         assertEquals(View.GONE, again.findViewById<View>(R.id.start_mission).visibility)
+    }
+
+    @Test
+    fun aMissionReportedOnAnEarlierDayOffersToStartAgain() {
+        reportRow(Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(30)))
+        val again = openMission(Intent().putExtra("missionId", MissionId(1)).putExtra("canStart", true))
+        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.start_mission).visibility)
+        assertEquals(View.GONE, again.findViewById<View>(R.id.continue_mission).visibility)
     }
 
     @Test
