@@ -67,6 +67,11 @@ class Survey(
      */
     var id: SurveyId? = id
         private set
+
+    /** A survey never stored (no id yet) counts as changed, so that it is written when it opens. */
+    override var dirty: Boolean
+        get() = super.dirty || id == null
+        set(value) { super.dirty = value }
     var remoteId: SurveyRemoteId? = remoteId
         set(value) {
             if (field != value) {
