@@ -303,14 +303,17 @@ public class SurveyObservationActivity extends BaseActivity {
         mBinding.viewSurveyHint.setVisibility(canEdit ? View.GONE : View.VISIBLE);
         mBinding.pictures.setReadOnly(!canEdit);
         // The rows open their edit dialogs only while the observation can be edited.
-        for (View row : new View[]{mBinding.speciesGroup, mBinding.originalSpeciesGroup, mBinding.copyOriginalSpecies,
+        for (View row : new View[]{mBinding.speciesGroup, mBinding.originalSpeciesGroup,
                 mBinding.stratumGroup, mBinding.dominanceGroup, mBinding.aggregationGroup, mBinding.vitalityGroup,
                 mBinding.certaintyGroup, mBinding.abundanceGroup, mBinding.unitGroup, mBinding.abundanceCommentGroup,
                 mBinding.originGroup, mBinding.phenologyGroup, mBinding.populationSizeGroup, mBinding.specialLocationGroup,
                 mBinding.microHabitatGroup, mBinding.landscapeStructureGroup, mBinding.dbhGroup, mBinding.specimenGroup,
-                mBinding.specimenLabelGroup, mBinding.commentGroup, mBinding.selectComment}) {
+                mBinding.specimenLabelGroup, mBinding.commentGroup}) {
             row.setClickable(canEdit);
         }
+        // Their buttons click even when unclickable (a long-press listener makes them so): they are hidden.
+        mBinding.copyOriginalSpecies.setVisibility(canEdit ? View.VISIBLE : View.GONE);
+        mBinding.selectComment.setVisibility(canEdit ? View.VISIBLE : View.GONE);
 
         displaySpecimen();
         displaySaveCancel();

@@ -71,6 +71,7 @@ class SurveyObservationsTest {
             SurveyObservationActivity.intent(app, observation.id)).setup().get()
 
         assertFalse(editor.findViewById<View>(R.id.comment_group).isClickable)
+        assertEquals(View.GONE, editor.findViewById<View>(R.id.select_comment).visibility)
     }
 
     @Test
