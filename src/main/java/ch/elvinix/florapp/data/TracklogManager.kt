@@ -9,8 +9,10 @@ import ch.elvinix.florapp.domain.model.Tracklog
 import ch.elvinix.florapp.domain.model.TracklogId
 import ch.elvinix.florapp.domain.model.TracklogWithLocations
 import ch.elvinix.florapp.infrastructure.location.TracklogLocationService
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * Holds the tracklogs for the map and the tracklog being recorded, stored through
@@ -38,20 +40,21 @@ class TracklogManager(
      */
     val selfAssigned = MutableStateFlow(false)
 
-    private val _tracklogs = MutableStateFlow<List<TracklogWithLocations>>(emptyList())
+    private val _tracklogs = MutableSharedFlow<List<TracklogWithLocations>>(1, 0, BufferOverflow.DROP_OLDEST)
 
     /**
-     * The stored tracklogs with their points.
+     * The stored tracklogs with their points, the last load first. Each load is handed on, even one
+     * equal to the last: TracklogWithLocations' equality leaves out the name and the share flag.
      */
-    val tracklogs: StateFlow<List<TracklogWithLocations>> = _tracklogs
+    val tracklogs: SharedFlow<List<TracklogWithLocations>> = _tracklogs
 
     init {
         loadTracklogs()
     }
 
     fun loadTracklogs() {
-        _tracklogs.value = propertiesRepository.tracklogs()
-            .mapNotNull { (it as Tracklog).id?.let(propertiesRepository::tracklog) }
+        _tracklogs.tryEmit(propertiesRepository.tracklogs()
+            .mapNotNull { (it as Tracklog).id?.let(propertiesRepository::tracklog) })
     }
 
     /**

@@ -57,7 +57,7 @@ class TracklogRecordingTest {
 
         assertNull(manager.activeTracklog.value)
         assertEquals(-1, Preferences.instance(app).activeTracklogId.get())
-        val stored = manager.tracklogs.value.single { it.name == "walk" }
+        val stored = manager.tracklogs.replayCache.single().single { it.name == "walk" }
         assertTrue(stored.closed)
         assertEquals(listOf(46.95 to 7.44, 46.96 to 7.45), stored.locations.map { it.latitude to it.longitude })
     }

@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
@@ -69,7 +70,7 @@ class TracklogsTest {
         map.press(DialogInterface.BUTTON_NEGATIVE)
         service.destroy()
         assertNull(manager.activeTracklog.value)
-        assertEquals(2, manager.tracklogs.value.single { it.name == "Aare walk" }.locations.size)
+        assertEquals(2, manager.tracklogs.replayCache.single().single { it.name == "Aare walk" }.locations.size)
 
         // the list from the map's menu
         shadowOf(map).clickMenuItem(R.id.tracklogs)
@@ -82,11 +83,12 @@ class TracklogsTest {
         }
         row("Aare walk")!!.findViewById<View>(R.id.edit).performClick()
         list.press(DialogInterface.BUTTON_POSITIVE) { it.findViewById<EditText>(R.id.name)!!.setText("Aar walk") }
-        assertEquals(listOf("Aar walk"), manager.tracklogs.value.map { it.name }.filter { it!!.startsWith("Aar") })
+        assertEquals(listOf("Aar walk"), manager.tracklogs.replayCache.single().map { it.name }.filter { it!!.startsWith("Aar") })
+        assertEquals("Aar walk", row("Aar walk")!!.findViewById<TextView>(R.id.name).text.toString())
 
         row("Aar walk")!!.findViewById<View>(R.id.delete).performClick()
         list.press(DialogInterface.BUTTON_POSITIVE)
-        assertFalse(manager.tracklogs.value.any { it.name == "Aar walk" })
+        assertFalse(manager.tracklogs.replayCache.single().any { it.name == "Aar walk" })
         assertNull(row("Aar walk"))
     }
 
