@@ -62,10 +62,10 @@ open class Lock() : CreationExtras.Key<Any>, Preference.SummaryProvider<EditText
 
     }
 
-    override fun provideSummary(preference: EditTextPreference): CharSequence? = if (TextUtils.isEmpty(null)) {
+    override fun provideSummary(preference: EditTextPreference): CharSequence? = if (TextUtils.isEmpty(preference.text)) {
         preference.context.getString(R.string.not_set)
     } else {
-        null
+        preference.text
     }
 
     companion object {
