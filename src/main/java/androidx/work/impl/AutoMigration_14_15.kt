@@ -162,7 +162,7 @@ open class AutoMigration_14_15 : MenuPresenter.Callback,
     override fun provideSummary(preference: Preference): CharSequence? {
         // The preference must be a ListPreference, otherwise the cast throws ClassCastException.
         val listPreference: Preference = preference as ListPreference
-        return if (TextUtils.isEmpty(null)) listPreference.mContext.getString(R.string.not_set) else null
+        return if (TextUtils.isEmpty((listPreference as ListPreference).entry)) listPreference.mContext.getString(R.string.not_set) else (listPreference as ListPreference).entry
     }
 
     companion object {
