@@ -164,7 +164,7 @@ public final class BackupGenerator {
         DocumentsContract.deleteDocument(context.getContentResolver(), uri);
       } catch (Exception deleteException) {
         String message = "Cannot delete document " + uri;
-        Log.i(TAG, message, exception);
+        Log.i(TAG, message, deleteException);
       } 
       throw exception;
     } 
