@@ -58,7 +58,7 @@ class CsvHintData {
         InputStreamReader(input, "UTF8").use { reader ->
             NamedCsvReader.builder()
                     .commentCharacter('#')
-                    .skipComments(false)
+                    .skipComments(true)
                     .build(reader).use { csvReader ->
                         csvReader.forEach { record ->
                             hints[record.getField("id")!!] = record.getField(column)!!
