@@ -470,9 +470,8 @@ class CsvHostData<T> {
                     // value is passed to presenceStatusFor as text.
                     val presenceStatusField = line.getFieldOrNull(presenceStatusIndex)
                     val presenceStatus = presenceStatusField?.let { PresenceStatusId(it) }?.let(presenceStatusFor)
-                    // Rank falls back to SPECIES only when the field is absent. A present but
-                    // non-numeric value, including an empty one, throws NumberFormatException.
-                    val rank = line.getFieldOrNull(rankIndex)?.toInt()?.let(Rank::fromId) ?: Rank.SPECIES
+                    // Rank falls back to SPECIES when the field is absent, empty or non-numeric.
+                    val rank = line.getFieldOrNull(rankIndex)?.toIntOrNull()?.let(Rank::fromId) ?: Rank.SPECIES
                     val fieldHint = fields[hintIndex]
                     // hintFor also receives an empty hint cell and decides what that maps to.
                     val hint = hintFor(fieldHint)
