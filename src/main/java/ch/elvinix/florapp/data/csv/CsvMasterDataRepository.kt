@@ -101,6 +101,8 @@ class CsvMasterDataRepository(private var resources: Resources, private var lang
             try {
                 loader.join()
             } catch (e: InterruptedException) {
+                Thread.currentThread().interrupt()
+                if (!loaded.get()) throw IllegalStateException("Interrupted while waiting for master data", e)
             }
             if (!loaded.get()) {
                 throw IllegalStateException("Master data could not be loaded", failure)
@@ -108,6 +110,7 @@ class CsvMasterDataRepository(private var resources: Resources, private var lang
         }
     }
 
+    @Synchronized
     fun warmUp() {
         if (!loaded.get() && !loading.get()) {
             // Set before the thread starts, so a repeat call made while this load runs does not
