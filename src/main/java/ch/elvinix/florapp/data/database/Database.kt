@@ -68,9 +68,7 @@ class Database(@JvmField val database: SQLiteDatabase) : Closeable {
         val statement = database.compileStatement(query)
 
         // Returns the number of rows changed.
-        val result = statement.executeUpdateDelete()
-        statement.close()
-        return result
+        return statement.use { it.executeUpdateDelete() }
     }
 
     /**
