@@ -16,6 +16,9 @@ import ch.elvinix.florapp.ui.common.view.SpeciesThumbnail;
  * Fields are final. The constructor checks no argument for null.
  */
 public final class SurveyObservationsListItemBinding {
+    @NonNull
+    private final LinearLayout rootView;
+
     public final TextView aggregation;
 
     public final TextView aggregationValue;
@@ -57,6 +60,7 @@ public final class SurveyObservationsListItemBinding {
             TextView layer, TextView name, TextView originalSpecies, TextView reference,
             TextView status, TextView taxonGroup, SpeciesThumbnail thumbnail, TextView vitality,
             TextView vitalityValue) {
+        this.rootView = rootView;
         this.aggregation = aggregation;
         this.aggregationValue = aggregationValue;
         this.altName = altName;
@@ -71,6 +75,11 @@ public final class SurveyObservationsListItemBinding {
         this.thumbnail = thumbnail;
         this.vitality = vitality;
         this.vitalityValue = vitalityValue;
+    }
+
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
     }
 
     @NonNull
