@@ -146,8 +146,8 @@ public final class HttpRequest {
                         stream.write(bodyBytes);
                     }
 
-                    // The logged text is the uncompressed body, written after it was sent.
-                    CrashReports.getInstance().log(method + " " + url + "\n" + body);
+                    // The logged text is the method and URL, written after the body was sent.
+                    CrashReports.getInstance().log(method + " " + url);
                 }
 
                 Function1<OutputStream, Unit> bodyWriter = this.bodyWriter;
