@@ -28,9 +28,9 @@ class RequestAccessTokenRequest: CancellableRequest() {
         request.contentType = "application/x-www-form-urlencoded"
         request.body = "grant_type=authorization_code&client_id=YOUR_CLIENT_ID&" +
                 "client_secret=YOUR_CLIENT_SECRET&" +
-                "code=$code&" +
+                "code=${URLEncoder.encode(code, "UTF-8")}&" +
                 "redirect_uri=$encodedRedirect&" +
-                "code_verifier=$verifier"
+                "code_verifier=${URLEncoder.encode(verifier, "UTF-8")}"
         val response = request.execute()
         val json = JSONObject(response.bodyText)
 
@@ -74,8 +74,13 @@ class RequestAccessTokenRequest: CancellableRequest() {
             // The suffix has no dot, so names look like "occurrences123ifo". The caller owns the
             // file and must delete it.
             val file = File.createTempFile("occurrences", "ifo")
-            file.outputStream().use { file ->
-                response.stream.copyTo(file)
+            try {
+                file.outputStream().use { file ->
+                    response.stream.copyTo(file)
+                }
+            } catch (e: Throwable) {
+                file.delete()
+                throw e
             }
 
             // lastModified is 0 when the header is absent, which gives Date(0).
