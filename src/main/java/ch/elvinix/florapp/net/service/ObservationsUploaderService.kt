@@ -78,11 +78,13 @@ class ObservationsUploaderService : LifecycleService() {
                 val ids = (intent?.getIntArrayExtra(EXTRA_IDS) ?: intArrayOf())
                     .map { ObservationId(it) }
 
-                // An empty id list, or a start while an upload is running, launches nothing and
-                // stops the service.
+                // An empty id list, or a start while an upload is running, launches nothing. The
+                // service is stopped only when no upload is running.
                 if (ids.isEmpty() || state.value is State.Progress) {
-                    stopSelf()
-                    _state.value = State.Idle.INSTANCE
+                    if (state.value !is State.Progress) {
+                        stopSelf()
+                        _state.value = State.Idle.INSTANCE
+                    }
                     return START_STICKY
                 }
 
