@@ -480,7 +480,9 @@ public class SynchronizeService {
          * use it.
          */
         protected Cancellable setRequest(Cancellable request) {
-            mRequest = request;
+            synchronized (SynchronizeService.this) {
+                mRequest = request;
+            }
             return request;
         }
 
@@ -592,16 +594,15 @@ public class SynchronizeService {
 
         @Override
         StepResult execute() {
-            // Nothing to send still counts as done and marks the observation synchronized.
+            // Nothing to send still counts as done. The neophyte data step marks the observation
+            // synchronized.
             if (!UploadSupplementsRequest.required(mObservation)) {
-                mObservation.setSynchronized(true);
                 return new StepResult(Status.SUCCESS, null, false);
             }
 
             try {
                 UploadSupplementsRequest request = (UploadSupplementsRequest) setRequest(new UploadSupplementsRequest(getCredentialsProvider()));
                 request.execute(mObservation);
-                mObservation.setSynchronized(true);
 
                 return new StepResult(Status.SUCCESS, null, false);
             } catch (Exception exception) {
