@@ -2,6 +2,7 @@ package ch.elvinix.florapp.net
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import com.sun.net.httpserver.HttpServer
 import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.data.Preferences
 import ch.elvinix.florapp.domain.model.FormType
@@ -26,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.InetSocketAddress
 import java.util.Date
 import org.junit.Rule
 import ch.elvinix.florapp.StandInServerRule
@@ -71,5 +73,21 @@ class UploaderTest {
         val surveyId = service.survey(survey.id!!)!!.remoteId!!.value
         val sent = server.stored("/rest/v4/observations/${uploaded.remoteId!!.value}") as Map<*, *>
         assertEquals(surveyId.toLong(), sent["releve"])
+    }
+
+    @Test
+    fun aServerErrorOutsideAnyObservationEndsTheRunInAnError() = runBlocking {
+        val failing = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        failing.createContext("/") { it.sendResponseHeaders(500, -1); it.close() }
+        failing.start()
+        ServerAddress.base = "http://127.0.0.1:${failing.address.port}"
+        val state = MutableStateFlow<State>(State.Idle.INSTANCE)
+        try {
+            Uploader().start(ApplicationProvider.getApplicationContext(), emptyList(), state)
+        } finally {
+            failing.stop(0)
+        }
+
+        assertTrue(state.value is State.Error)
     }
 }

@@ -135,7 +135,7 @@ class Uploader {
                     // TracklogStep, stops processing the remaining steps.
                     if (stepObservation == null || stepObservationId == null) {
                         state.value = State.Error(uploadError)
-                        break
+                        return
                     } else {
                         errors[stepObservation] = uploadError
                         // A failed survey also skips the steps of its observations. Any other
@@ -222,6 +222,7 @@ class Uploader {
         if (pictureFile == null) {
             // The picture file is missing, so the picture is dropped from the observation
             observation.removePicture(picture)
+            DependencyProvider.domainService(context).saveObservation(observation)
         } else {
             val request =
                     UploadPictureRequest(DependencyProvider.credentialsProvider(context))
