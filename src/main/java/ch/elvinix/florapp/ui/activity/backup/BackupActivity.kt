@@ -49,7 +49,9 @@ class BackupActivity : BaseActivity() {
 						type = "application/zip"
 						putExtra(Intent.EXTRA_TITLE, filename)
 					}
-					selectExportFile.launch(intent)
+					if (savedInstanceState == null) {
+						selectExportFile.launch(intent)
+					}
 				}
 				
 				is State.Backup -> {
