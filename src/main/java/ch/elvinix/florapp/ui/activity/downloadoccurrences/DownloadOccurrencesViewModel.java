@@ -1,6 +1,8 @@
 package ch.elvinix.florapp.ui.activity.downloadoccurrences;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.lifecycle.AndroidViewModel;
@@ -34,7 +36,7 @@ public class DownloadOccurrencesViewModel extends AndroidViewModel
 		mState.setValue(new DownloadOccurrencesViewModel$State$GetSize());
 		new Thread(() ->
 		{
-			mRequest = new RequestAccessTokenRequest();
+			RequestAccessTokenRequest request = mRequest = new RequestAccessTokenRequest();
 
 			try
 			{
@@ -51,7 +53,11 @@ public class DownloadOccurrencesViewModel extends AndroidViewModel
 				DownloadOccurrencesViewModel$State$Question question = new DownloadOccurrencesViewModel$State$Question();
 				question.setFileSize(fileSize);
 				question.setDownloadSize(downloadSize);
-				mState.postValue(question);
+				new Handler(Looper.getMainLooper()).post(() ->
+				{
+					if (mRequest == request)
+						mState.setValue(question);
+				});
 			}
 			catch (Exception exc)
 			{
