@@ -141,7 +141,11 @@ public final class EnableLocationActivity extends BaseActivity {
                     alertDialogBuilder.builder.setCancelable(false);
                     alertDialogBuilder.show();
                 } else {
-                    // Finishes without a result even if location is already enabled and permitted.
+                    // Declining notifications still reports RESULT_OK when location is enabled and
+                    // permitted.
+                    if (((LocationProvider) locationProvider$delegate.getValue()).getEnabled() && ((LocationProvider) locationProvider$delegate.getValue()).getPermitted()) {
+                        setResult(-1);
+                    }
                     finish();
                 }
             }
