@@ -16,7 +16,7 @@ class MissionInfoFragment : Fragment() {
         set(value) {
             field = value
             view?.visibility = if (value == null) View.GONE else View.VISIBLE
-            value?.let {
+            value?.takeIf { ::binding.isInitialized }?.let {
                 binding.name.text = it.name
                 binding.info.text = listOfNotNull(it.type, it.species, it.extra, it.status).joinToString("\n")
                 binding.favorite.isChecked = it.favorite
