@@ -124,7 +124,7 @@ class ToolbarFragment: Fragment() {
 		binding.add.setOnClickListener { onAdd?.invoke() }
 		// onAdd must be set before the view is created. Assigning it later does not show the
 		// button.
-		binding.add.visibility = if (onAdd == null) View.GONE else View.VISIBLE
+		binding.add.visibility = if (onAdd == null || !canAddObservation) View.GONE else View.VISIBLE
 		updateLayersMenu()
 		updateGridMenu()
 		updateGridLabel()
