@@ -74,7 +74,10 @@ class MissionReportActivity : BaseActivity() {
         }
         binding.photo.sets(report.photo) { report.photo = it }
         binding.delimitation.sets(report.delimitation) { report.delimitation = it }
-        binding.grid.sets(report.grid) { report.grid = it }
+        binding.grid.sets(report.grid) {
+            report.grid = it
+            binding.gridResolutionGroup.visibility = if (it) View.VISIBLE else View.GONE
+        }
         binding.tracklog.sets(report.tracklog) { report.tracklog = it }
         binding.partialVisit.sets(report.partialVisit) { report.partialVisit = it }
         binding.abundanceEstimations.sets(report.abundanceEstimations) { report.abundanceEstimations = it }
