@@ -42,6 +42,9 @@ class MissionsViewModel(
     private val _state = NonNullMutableLiveData(State.Loading)
     val state: NonNullMutableLiveData = _state
 
+    // Background work runs one task at a time, in submission order.
+    private val worker = Dispatchers.Default.limitedParallelism(1)
+
     var filter = MissionFilter()
 
     private var groups: List<MissionGroupVM> = emptyList()
@@ -62,7 +65,7 @@ class MissionsViewModel(
     ) {
         // Work runs on a background dispatcher, so the state is published with postValue rather
         // than set directly.
-        viewModelScope.launch(Dispatchers.Default) {
+        viewModelScope.launch(worker) {
             val context = getApplication<Application>()
             val domainService = DependencyProvider.domainService(context)
 
@@ -216,7 +219,7 @@ class MissionsViewModel(
     /** Keeps the text filter in the saved state and lists the missions that match it. */
     fun setFilterText(text: String) {
         savedState["filter"] = text
-        viewModelScope.launch(Dispatchers.Default) { updateState(false, null, null, null) }
+        viewModelScope.launch(worker) { updateState(false, null, null, null) }
     }
 
     /**
