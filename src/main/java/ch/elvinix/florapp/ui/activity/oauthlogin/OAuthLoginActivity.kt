@@ -235,7 +235,7 @@ class OAuthLoginActivity : BaseActivity() {
      * The "tokens" key is written only when tokens exist.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        val tokens = loginManager.authorizationTokens
+        val tokens = if (::loginManager.isInitialized) loginManager.authorizationTokens else null
         if (tokens != null) {
             outState.putSerializable("tokens", tokens)
         }
@@ -311,7 +311,7 @@ class OAuthLoginActivity : BaseActivity() {
             var rememberMe = document.querySelector('#remember_me');
             var firstParent = rememberMe ? rememberMe.parentElement : null;
             var secondParent = firstParent ? firstParent.parentElement : null;
-            secondParent.remove();
+            if (secondParent) secondParent.remove();
 
             var usernameField = document.getElementById('username');
             if (usernameField) {
