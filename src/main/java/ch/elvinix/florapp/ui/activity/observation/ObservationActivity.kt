@@ -242,6 +242,9 @@ class ObservationActivity : BaseActivity() {
             mTrackingEnabled = savedInstanceState.getBoolean("trackingEnabled")
             mProjectAccepted = savedInstanceState.getBoolean("projectAccepted")
             mShowDefaultProjectHint = savedInstanceState.getBoolean("showDefaultProjectHint")
+            if (mState == State.CREATED) {
+                mDefaultProject = domainService.defaultProject(mObservation.species.speciesGroup.id) ?: domainService.defaultProject()
+            }
             if (mTrackingEnabled) mLocationProvider.startLocationTracking("observation")
             return
         }
