@@ -195,7 +195,7 @@ class ObservationFromImageViewModel private constructor(
             val context = getApplication<Application>()
             // Images that cannot be opened are skipped and add neither time nor location.
             val input = context.contentResolver.openInputStream(imageUri) ?: continue
-            val exif = ExifInterface(input)
+            val exif = input.use { ExifInterface(it) }
 
             // Extract date and time from exif
             val exifTime: String? = exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL) ?: exif.getAttribute(ExifInterface.TAG_DATETIME)
