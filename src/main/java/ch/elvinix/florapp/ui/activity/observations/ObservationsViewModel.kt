@@ -206,6 +206,9 @@ internal class ObservationsViewModel(
             // rebuilt.
             editor.commit()
         }
+        if (state.value == State.Loading) {
+            return
+        }
         updateState(items = filteredAndSortedItems(items = allItems))
     }
 
@@ -222,6 +225,9 @@ internal class ObservationsViewModel(
             return
         }
         savedState["speciesGroup"] = speciesGroup
+        if (state.value == State.Loading) {
+            return
+        }
         updateState(items = filteredAndSortedItems(items = allItems))
     }
 
