@@ -93,8 +93,8 @@ public class DownloadProjectsActivity extends BaseActivity {
             service.setListener(mListener);
         }
 
-        // Start the download only once; otherwise restore the current state
-        if (mStatus == Status.IDLE) {
+        // Start the download once, or again when no service survived; otherwise restore the state
+        if (mStatus == Status.IDLE || (mStatus == Status.RUNNING && service == null)) {
             startDownload();
         } else if (mStatus == Status.RUNNING) {
             // Dialogs do not survive recreation, so the progress dialog is rebuilt from the saved
