@@ -51,17 +51,19 @@ class ProjectsActivity : BaseActivity() {
             val row = viewModel.state.value?.projects?.get(position) ?: return@setOnItemClickListener
             if (row.clickable) viewModel.open(row.project)
         }
-        setContentView(binding.rootView)
+        setContentView(binding.root)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         onBackPressedDispatcher.addCallback(this) {
             if (!viewModel.up()) finish()
         }
 
+        var downloadRequested = false
         viewModel.state.observe(this) { state ->
             binding.hierarchy.text = (listOf(getString(R.string.projects_all)) + state.hierarchy.map { it.name }).joinToString(" › ")
             adapter.updateItems(state.projects)
-            if (savedInstanceState == null && state.hierarchy.isEmpty() && state.projects.isEmpty()) {
+            if (savedInstanceState == null && !downloadRequested && state.hierarchy.isEmpty() && state.projects.isEmpty()) {
+                downloadRequested = true
                 downloadAction.launch(Intent(this, DownloadProjectsActivity::class.java))
             }
         }

@@ -13,6 +13,7 @@ import ch.elvinix.florapp.ui.activity.defaultprojects.DefaultProjectsActivity
 import ch.elvinix.florapp.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +32,7 @@ class ProjectsTest {
     @After
     fun cleanUp() {
         clearPreferences()
+        DependencyProvider.domainService(ApplicationProvider.getApplicationContext()).observationsRepository.provider.database.execute("delete from projects")
     }
 
     private fun row(list: ListView, name: String): View {
@@ -68,5 +70,14 @@ class ProjectsTest {
         val plants = domainService.speciesGroups().first { it.name == "Vascular plants" }
         assertEquals("Field course", domainService.defaultProject(plants.id)!!.project.name)
         assertEquals("Field course", row(defaultsList, "Vascular plants").findViewById<TextView>(R.id.subtitle).text.toString())
+    }
+
+    @Test
+    fun aDownloadThatBringsNoProjectsIsNotStartedAgain() {
+        val picker = Robolectric.buildActivity(ProjectsActivity::class.java).setup().get()
+        val download = shadowOf(picker).nextStartedActivityForResult
+        shadowOf(picker).receiveResult(download.intent, Activity.RESULT_OK, null)
+
+        assertNull(shadowOf(picker).nextStartedActivityForResult)
     }
 }
