@@ -165,7 +165,7 @@ class SettingsActivity : BaseActivity() {
             viewModel.increaseTestModeClicks()
         }
 
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
