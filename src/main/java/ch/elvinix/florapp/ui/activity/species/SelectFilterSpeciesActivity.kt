@@ -111,6 +111,7 @@ class SelectFilterSpeciesActivity : BaseActivity() {
             R.id.groups -> {
                 // The dialog starts from the current selection, so confirming it unchanged leaves
                 // the list as it is.
+                if (!::selectedGroups.isInitialized) return true
                 val dialog = SelectSpeciesGroupsDialog(SelectSpeciesGroupsDialog.UsageContext.OBSERVATION, selectedGroups)
                 selectSpeciesGroupsAction.launch(dialog)
                 return true
