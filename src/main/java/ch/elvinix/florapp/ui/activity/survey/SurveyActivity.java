@@ -507,7 +507,8 @@ public class SurveyActivity extends BaseActivity {
                         if (Objects.equals(defaultSurveyProjectValue, defaultProjectValue)) {
                             defaultSurveyProjectValue = null;
                         }
-                        mShowDefaultProjectHint = !Objects.equals(Objects.equals(project, defaultProjectValue) ? null : project,
+                        mShowDefaultProjectHint = Preferences.instance(this).getPreferences().getBoolean(Preferences.WARNING_DEFAULT_PROJECT, true)
+                                && !Objects.equals(Objects.equals(project, defaultProjectValue) ? null : project,
                                 defaultSurveyProjectValue);
                         saveSurvey();
 
@@ -1299,7 +1300,7 @@ public class SurveyActivity extends BaseActivity {
 
     /**
      * The location check runs after any pending fix is stored, so a freshly tracked location is
-     * tested too. If the stored location is not accepted, only the dialog is shown. super.finish()
+     * tested too. If the stored location of an undeleted survey is not accepted, only the dialog is shown. super.finish()
      * is not called, so the screen stays open and tracking keeps running. Otherwise the result
      * code follows mState: DELETED returns 1, CREATED or MODIFIED return RESULT_OK, and VIEWED
      * sets no result.
@@ -1310,7 +1311,7 @@ public class SurveyActivity extends BaseActivity {
             fixLocation();
         }
 
-        if (mSurvey.getLocation() != null && !mSurvey.getLocation().isAcceptedLocation()) {
+        if (mState != State.DELETED && mSurvey.getLocation() != null && !mSurvey.getLocation().isAcceptedLocation()) {
             new LocationOutsideRangeDialog().show(getSupportFragmentManager(), null);
         } else {
             if (mSurvey.getId() != null) {
