@@ -111,6 +111,7 @@ public final class SurveyObservationActivity$$ExternalSyntheticLambda33 implemen
                         // field not copied here keeps its stored value, so a field added to the
                         // form must be added to this list or its edit is lost on reload.
                         observation.setSpecies(surveyObservationActivity.mObservation.getSpecies());
+                        observation.setOriginalSpecies(surveyObservationActivity.mObservation.getOriginalSpecies());
                         observation.setStratum(surveyObservationActivity.mObservation.getStratum());
                         observation.setDominance(surveyObservationActivity.mObservation.getDominance());
                         observation.setAbsoluteDominance(surveyObservationActivity.mObservation.getAbsoluteDominance());

@@ -1,5 +1,6 @@
 package ch.elvinix.florapp.ui.activity.surveyobservation
 
+import android.app.Activity
 import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
@@ -16,6 +17,8 @@ import ch.elvinix.florapp.domain.model.Observation
 import ch.elvinix.florapp.domain.model.SpeciesId
 import ch.elvinix.florapp.domain.model.Survey
 import ch.elvinix.florapp.domain.model.SurveyType
+import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity
+import ch.elvinix.florapp.ui.activity.survey.SurveyActivity
 import ch.elvinix.florapp.ui.activity.surveyobservations.SurveyObservationsActivity
 import ch.elvinix.florapp.ui.activity.surveyobservations.SurveyObservationsSettings
 import org.junit.Assert.assertEquals
@@ -123,6 +126,22 @@ class SurveyObservationsTest {
         }
     }
 
+
+    @Test
+    fun anOriginalSpeciesPickedWithTheSpeciesOutlivesAReturnFromTheSurvey() {
+        val observation = Observation(species(1004)).apply { survey = survey().reference }
+        service.saveObservation(observation)
+        val editor = Robolectric.buildActivity(SurveyObservationActivity::class.java,
+            SurveyObservationActivity.intent(app, observation.id)).setup().get()
+        editor.selectSpeciesAction.launch(Intent(editor, SelectSpeciesActivity::class.java))
+        shadowOf(editor).receiveResult(shadowOf(editor).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("species", species(1005)).putExtra("originalSpecies", "Carex"))
+        editor.editSurveyAction.launch(Intent(editor, SurveyActivity::class.java))
+        shadowOf(editor).receiveResult(shadowOf(editor).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        editor.findViewById<View>(R.id.save).performClick()
+
+        assertEquals("Carex", service.observation(observation.id!!)!!.originalSpecies)
+    }
     @Test
     fun aDeletedObservationLeavesTheSurvey() {
         val observation = Observation(species(1004)).apply { survey = survey().reference }
