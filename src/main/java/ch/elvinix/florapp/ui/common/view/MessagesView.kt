@@ -177,7 +177,7 @@ class MessagesView : RelativeLayout {
     private fun expand() {
         if (collapsed) {
             val originalHeight = textView.measuredHeight
-            val heightDiff = getTextHeight(false) - originalHeight
+            val heightDiff = getTextHeight(false) + VERTICAL_PADDING * 2 - originalHeight
 
             // Sets fixed height to allow for layout calculations
             textView.layoutParams.height = originalHeight
@@ -202,7 +202,7 @@ class MessagesView : RelativeLayout {
     }
 
     /**
-     * Measures the height of the text laid out at the text view's width. When [collapsed], only
+     * Measures the height of the text laid out at the text view's inner width. When [collapsed], only
      * the first 10 characters are laid out.
      */
     private fun getTextHeight(collapsed: Boolean): Int {
@@ -212,7 +212,13 @@ class MessagesView : RelativeLayout {
         val collapsedTextSize = min(10, expandedTextSize)
         val textSize = if (collapsed) collapsedTextSize else expandedTextSize
         val layout = StaticLayout.Builder
-            .obtain(textView.text, 0, textSize, textView.paint, textView.width).apply {
+            .obtain(
+                textView.text,
+                0,
+                textSize,
+                textView.paint,
+                textView.width - textView.paddingLeft - textView.paddingRight
+            ).apply {
                 setHyphenationFrequency(textView.hyphenationFrequency)
                 setBreakStrategy(textView.breakStrategy)
             }.build()
@@ -226,8 +232,8 @@ class MessagesView : RelativeLayout {
 
         val restoredMessages = state.getStringArrayList("messages")
         if (restoredMessages != null) {
-            // Only the backing list is replaced. setMessages is not called here.
-            _messages = restoredMessages
+            // setMessages refills the text view and replaces the backing list.
+            setMessages(restoredMessages)
         }
 
         val restoredCollapsed = state.getBoolean("collapsed")
