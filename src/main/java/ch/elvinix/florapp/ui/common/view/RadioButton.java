@@ -13,13 +13,13 @@ public final class RadioButton extends AppCompatRadioButton
 
     public RadioButton(Context context)
     {
-        super(context, null, 0);
+        super(context);
     }
 
 
     public RadioButton(Context context, AttributeSet attrs)
     {
-        super(context, attrs, 0);
+        super(context, attrs);
     }
 
     public final void setCheckedSilent(boolean checked)
