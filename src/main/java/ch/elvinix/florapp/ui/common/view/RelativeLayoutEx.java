@@ -47,10 +47,10 @@ public final class RelativeLayoutEx extends RelativeLayout
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        // A positive cap replaces the parent's spec with AT_MOST, even when the parent offered
-        // less or EXACTLY.
-        widthMeasureSpec = maxWidthPx > 0 ? MeasureSpec.makeMeasureSpec(maxWidthPx, MeasureSpec.AT_MOST) : widthMeasureSpec;
-        heightMeasureSpec = maxHeightPx > 0 ? MeasureSpec.makeMeasureSpec(maxHeightPx, MeasureSpec.AT_MOST) : heightMeasureSpec;
+        // A positive cap replaces the parent's spec with AT_MOST when the parent offered more
+        // space or no limit; a smaller or equal parent size is kept with its mode.
+        widthMeasureSpec = maxWidthPx > 0 && (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED || MeasureSpec.getSize(widthMeasureSpec) > maxWidthPx) ? MeasureSpec.makeMeasureSpec(maxWidthPx, MeasureSpec.AT_MOST) : widthMeasureSpec;
+        heightMeasureSpec = maxHeightPx > 0 && (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED || MeasureSpec.getSize(heightMeasureSpec) > maxHeightPx) ? MeasureSpec.makeMeasureSpec(maxHeightPx, MeasureSpec.AT_MOST) : heightMeasureSpec;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
