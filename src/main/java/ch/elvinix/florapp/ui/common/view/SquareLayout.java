@@ -116,6 +116,7 @@ public final class SquareLayout extends ViewGroup
         int xPos = getPaddingLeft();
         int yPos = getPaddingTop();
         int maxChildHeight = 0;
+        int rowHeight = 0;
 
         for (int i = 0; i < getChildCount(); ++i) {
             View child = getChildAt(i);
@@ -130,13 +131,13 @@ public final class SquareLayout extends ViewGroup
                 // Starts square: the height equals the width left after margins.
                 int availableChildHeight = availableChildWidth;
 
-                if (marginLayoutParams.width != LayoutParams.MATCH_PARENT) {
+                if (marginLayoutParams.width >= 0) {
                     // A fixed width smaller than the column narrows the child; MATCH_PARENT keeps
                     // the full column.
                     availableChildWidth = Math.min(availableChildWidth, marginLayoutParams.width);
                 }
 
-                if (marginLayoutParams.height != LayoutParams.MATCH_PARENT) {
+                if (marginLayoutParams.height >= 0) {
                     availableChildHeight = Math.min(availableChildHeight, marginLayoutParams.height);
                 }
 
@@ -148,11 +149,14 @@ public final class SquareLayout extends ViewGroup
                     maxChildHeight = childHeight;
                 }
 
+                rowHeight = Math.max(rowHeight, child.getMeasuredHeight() + marginLayoutParams.topMargin + marginLayoutParams.bottomMargin);
+
                 xPos += child.getMeasuredWidth() + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin;
                 if (xPos >= deltaX) {
                     xPos = getPaddingLeft();
-                    // The next row starts below the child that ended this row.
-                    yPos += child.getMeasuredHeight() + marginLayoutParams.topMargin + marginLayoutParams.bottomMargin;
+                    // The next row starts below the tallest child of this row.
+                    yPos += rowHeight;
+                    rowHeight = 0;
                 }
             }
         }
