@@ -117,7 +117,7 @@ public abstract class ViewUtils
             yOffset = screenPos[1] + height - displayFrame.top;
         } else {
             gravity = gravity | Gravity.BOTTOM;
-            yOffset = screenHeight - screenPos[1] + height - displayFrame.top;
+            yOffset = screenHeight - screenPos[1] + displayFrame.top;
         }
 
         Toast cheatSheet = Toast.makeText(view.getContext(), text, Toast.LENGTH_SHORT);
