@@ -15,7 +15,8 @@ class OnReadyRunner {
      */
     fun setReady() {
         if (!ready) {
-            blocks.forEach { it() }
+            var i = 0
+            while (i < blocks.size) blocks[i++].invoke()
             blocks.clear()
         }
         ready = true
