@@ -87,11 +87,11 @@ public class SurveyObservationActivity extends BaseActivity {
     public final LauncherDialog<EditTextDialog> editOriginalSpeciesAction = registerForDialogResult(new SurveyObservationCallback(this, 22));
     public final LauncherDialog<EditTextDialog> editSpecimenLabelAction = registerForDialogResult(new SurveyObservationCallback(this, 23));
 
-    public final ActivityResultLauncher<Intent> identifySpeciesAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SurveyObservationActivity$$ExternalSyntheticLambda33(this, 0));
-    public final ActivityResultLauncher<Intent> selectLandscapeStructureAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SurveyObservationActivity$$ExternalSyntheticLambda33(this, 1));
-    public final ActivityResultLauncher<Intent> selectMicroHabitatAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SurveyObservationActivity$$ExternalSyntheticLambda33(this, 2));
-    public final ActivityResultLauncher<Intent> selectSpeciesAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SurveyObservationActivity$$ExternalSyntheticLambda33(this, 3));
-    public final ActivityResultLauncher<Intent> editSurveyAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SurveyObservationActivity$$ExternalSyntheticLambda33(this, 4));
+    public final ActivityResultLauncher<Intent> identifySpeciesAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SurveyObservationActivityResultCallback(this, 0));
+    public final ActivityResultLauncher<Intent> selectLandscapeStructureAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SurveyObservationActivityResultCallback(this, 1));
+    public final ActivityResultLauncher<Intent> selectMicroHabitatAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SurveyObservationActivityResultCallback(this, 2));
+    public final ActivityResultLauncher<Intent> selectSpeciesAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SurveyObservationActivityResultCallback(this, 3));
+    public final ActivityResultLauncher<Intent> editSurveyAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SurveyObservationActivityResultCallback(this, 4));
 
     /** A stored observation of a survey. */
     public static Intent intent(Context context, ObservationId observationId) {
@@ -136,10 +136,10 @@ public class SurveyObservationActivity extends BaseActivity {
                 R.id.specimen_group, R.id.specimen_label_group, R.id.micro_habitat_group,
                 R.id.landscape_structure_group, R.id.dbh_group};
         for (int i = 0; i < clickable.length; i++) {
-            findViewById(clickable[i]).setOnClickListener(new SurveyObservationActivity$$ExternalSyntheticLambda0(this, i));
+            findViewById(clickable[i]).setOnClickListener(new SurveyObservationActivityClickListener(this, i));
         }
-        mBinding.onMoss.setOnCheckedChangeListener(new SurveyObservationActivity$$ExternalSyntheticLambda13(this, 0));
-        mBinding.onWood.setOnCheckedChangeListener(new SurveyObservationActivity$$ExternalSyntheticLambda13(this, 1));
+        mBinding.onMoss.setOnCheckedChangeListener(new SurveyObservationActivityCheckedChangeListener(this, 0));
+        mBinding.onWood.setOnCheckedChangeListener(new SurveyObservationActivityCheckedChangeListener(this, 1));
 
         SurveyObservationCallback picturesCallback = new SurveyObservationCallback(this, 0);
         mBinding.pictures.setPicturesRepository(DependencyProvider.picturesRepository(this));

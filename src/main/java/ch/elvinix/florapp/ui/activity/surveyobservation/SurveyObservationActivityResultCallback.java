@@ -19,12 +19,12 @@ import ch.elvinix.florapp.ui.dialog.EditDateDialog;
  * Each branch handles the result of one launched screen. -1 is Activity.RESULT_OK, so a cancelled
  * result leaves the observation unchanged, apart from the reload in the default branch.
  */
-public final class SurveyObservationActivity$$ExternalSyntheticLambda33 implements ActivityResultCallback {
+public final class SurveyObservationActivityResultCallback implements ActivityResultCallback {
     // Selects which result handler this callback runs
-    public final /* synthetic */ int classId;
-    public final /* synthetic */ SurveyObservationActivity activity;
+    public final int classId;
+    public final SurveyObservationActivity activity;
 
-    public /* synthetic */ SurveyObservationActivity$$ExternalSyntheticLambda33(SurveyObservationActivity surveyObservationActivity, int i) {
+    public SurveyObservationActivityResultCallback(SurveyObservationActivity surveyObservationActivity, int i) {
         this.classId = i;
         this.activity = surveyObservationActivity;
     }

@@ -28,11 +28,11 @@ import java.util.Objects;
  * Handles results from the screens the survey launches. $r8$classId selects which result is read.
  * Each accepting branch saves before redisplaying, so the screen reflects what was stored.
  */
-public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda45 implements ActivityResultCallback {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ SurveyActivity f$0;
+public final class SurveyActivityResultCallback implements ActivityResultCallback {
+    public final int $r8$classId;
+    public final SurveyActivity f$0;
 
-    public /* synthetic */ SurveyActivity$$ExternalSyntheticLambda45(SurveyActivity surveyActivity, int classId) {
+    public SurveyActivityResultCallback(SurveyActivity surveyActivity, int classId) {
         this.$r8$classId = classId;
         this.f$0 = surveyActivity;
     }

@@ -20,15 +20,15 @@ import ch.elvinix.florapp.ui.dialog.SelectSurveyTypeDialog;
  * Routes a dialog result to one survey field. $r8$classId picks the field and f$0 is the activity
  * whose mSurvey is edited, so one class serves every survey dialog.
  */
-public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda53 implements DialogResultCallback {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ SurveyActivity f$0;
+public final class SurveyActivityDialogResultCallback implements DialogResultCallback {
+    public final int $r8$classId;
+    public final SurveyActivity f$0;
 
     /**
      * The id must match the case in onDialogResult that belongs to the dialog this callback is
      * given to. An id outside 0 to 27 falls through to the herbaceous layer case.
      */
-    public /* synthetic */ SurveyActivity$$ExternalSyntheticLambda53(SurveyActivity activity, int i) {
+    public SurveyActivityDialogResultCallback(SurveyActivity activity, int i) {
         this.$r8$classId = i;
         this.f$0 = activity;
     }

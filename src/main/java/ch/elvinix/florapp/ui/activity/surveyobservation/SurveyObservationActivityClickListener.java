@@ -42,12 +42,12 @@ import kotlin.ranges.IntProgression;
  * construction picks the branch. Any id without its own case, 27 and up included, opens the
  * tree-diameter editor in the default branch, so a new handler needs a new case.
  */
-public final class SurveyObservationActivity$$ExternalSyntheticLambda0 implements View.OnClickListener {
+public final class SurveyObservationActivityClickListener implements View.OnClickListener {
     // Selects which click handler this listener runs
-    public final /* synthetic */ int classId;
-    public final /* synthetic */ SurveyObservationActivity activity;
+    public final int classId;
+    public final SurveyObservationActivity activity;
 
-    public /* synthetic */ SurveyObservationActivity$$ExternalSyntheticLambda0(SurveyObservationActivity surveyObservationActivity, int i) {
+    public SurveyObservationActivityClickListener(SurveyObservationActivity surveyObservationActivity, int i) {
         this.classId = i;
         this.activity = surveyObservationActivity;
     }

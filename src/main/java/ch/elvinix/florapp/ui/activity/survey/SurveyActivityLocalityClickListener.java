@@ -20,11 +20,11 @@ import kotlin.ranges.IntProgression;
  * One click handler serves the survey screen's buttons. $r8$classId picks which field is edited,
  * so each id must stay paired with the view it is set on.
  */
-public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda3 implements View.OnClickListener {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ SurveyActivity f$0;
+public final class SurveyActivityLocalityClickListener implements View.OnClickListener {
+    public final int $r8$classId;
+    public final SurveyActivity f$0;
 
-    public /* synthetic */ SurveyActivity$$ExternalSyntheticLambda3(SurveyActivity surveyActivity, int classId) {
+    public SurveyActivityLocalityClickListener(SurveyActivity surveyActivity, int classId) {
         this.$r8$classId = classId;
         this.f$0 = surveyActivity;
     }

@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function1;
  * Applies a chosen substrate and redraws. Unlike the result callbacks, it does not call saveSurvey
  * itself.
  */
-public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda34 implements Function1 {
-    public final /* synthetic */ SurveyActivity f$0;
+public final class SurveyActivitySubstrateCallback implements Function1 {
+    public final SurveyActivity f$0;
 
-    public /* synthetic */ SurveyActivity$$ExternalSyntheticLambda34(SurveyActivity surveyActivity) {
+    public SurveyActivitySubstrateCallback(SurveyActivity surveyActivity) {
         this.f$0 = surveyActivity;
     }
 

@@ -4,10 +4,10 @@ import androidx.activity.result.ActivityResultCallback;
 
 import ch.elvinix.florapp.ui.activity.support.SupportActivity;
 
-public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda48 implements ActivityResultCallback {
-    public final /* synthetic */ int $r8$classId;
+public final class SurveyActivityIgnoredResultCallback implements ActivityResultCallback {
+    public final int $r8$classId;
 
-    public /* synthetic */ SurveyActivity$$ExternalSyntheticLambda48(int i) {
+    public SurveyActivityIgnoredResultCallback(int i) {
         this.$r8$classId = i;
     }
 

@@ -6,12 +6,12 @@ import android.widget.CompoundButton;
  * Id 0 toggles the on-moss flag, and every other id toggles on-wood. Each change, including
  * switching back, shows the save and cancel controls.
  */
-public final class SurveyObservationActivity$$ExternalSyntheticLambda13 implements CompoundButton.OnCheckedChangeListener {
+public final class SurveyObservationActivityCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     // Selects which checkbox handler this listener runs
-    public final /* synthetic */ int classId;
-    public final /* synthetic */ SurveyObservationActivity activity;
+    public final int classId;
+    public final SurveyObservationActivity activity;
 
-    public /* synthetic */ SurveyObservationActivity$$ExternalSyntheticLambda13(SurveyObservationActivity surveyObservationActivity, int i) {
+    public SurveyObservationActivityCheckedChangeListener(SurveyObservationActivity surveyObservationActivity, int i) {
         this.classId = i;
         this.activity = surveyObservationActivity;
     }

@@ -11,10 +11,10 @@ import ch.elvinix.florapp.util.extension.CoordinatesKt;
 
 import java.util.Date;
 
-public final /* synthetic */ class SurveyActivity$$ExternalSyntheticLambda35 implements Observer {
-    public final /* synthetic */ SurveyActivity f$0;
+public final class SurveyActivityLocationObserver implements Observer {
+    public final SurveyActivity f$0;
 
-    public /* synthetic */ SurveyActivity$$ExternalSyntheticLambda35(SurveyActivity surveyActivity) {
+    public SurveyActivityLocationObserver(SurveyActivity surveyActivity) {
         this.f$0 = surveyActivity;
     }
 
