@@ -52,8 +52,10 @@ import java.util.List;
  * One observation of a survey: its species and the survey attributes (stratum, dominance by class
  * or in percent as the survey type says, aggregation, vitality...), certainty, specimen and
  * pictures. Opened with "observationId" for a stored observation, or with "surveyId", "species"
- * and "originalSpecies" for a new one. The clicks, checkboxes and results are handled by the
- * numbered pieces of this package; the result is RESULT_OK when saved and 1 when deleted.
+ * and "originalSpecies" for a new one. The clicks, checkboxes and results are handled by
+ * SurveyObservationActivityClickListener, SurveyObservationActivityCheckedChangeListener,
+ * SurveyObservationActivityResultCallback and SurveyObservationCallback; the result is RESULT_OK
+ * when saved and 1 when deleted.
  */
 public class SurveyObservationActivity extends BaseActivity {
     public static int initCounter;
