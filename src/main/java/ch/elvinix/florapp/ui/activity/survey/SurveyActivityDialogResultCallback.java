@@ -1,7 +1,9 @@
 package ch.elvinix.florapp.ui.activity.survey;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.collection.internal.Lock;
 import androidx.core.util.Pools$SimplePool;
@@ -34,7 +36,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
     }
 
     /**
-     * Every case only acts when result.poolSize is -1. Any other value leaves the survey and the
+     * Every case only acts when result.poolSize is RESULT_OK. Any other value leaves the survey and the
      * database as they were.
      */
     @Override // ch.elvinix.florapp.ui.common.dialog.DialogResultCallback
@@ -45,7 +47,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
             case 0:
                 // Deletion needs a stored id. A survey with no id is neither deleted nor closed,
                 // so the activity stays open.
-                if (result.poolSize == -1) {
+                if (result.poolSize == Activity.RESULT_OK) {
                     if (activity.mSurvey.getId() != null) {
                         // mState is set before finish(), so it already reads DELETED while the
                         // activity shuts down.
@@ -62,7 +64,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 1:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 // This case never reads result.pool. It only opens the type picker, whose answer
@@ -70,7 +72,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 activity.selectSurveyTypeAction.launch(new SelectSurveyTypeDialog());
                 return;
             case 2:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 // The payload is cast without a type check. A non-Bundle pool throws
@@ -86,7 +88,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 3:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle2 = (Bundle) result.pool;
@@ -98,7 +100,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 4:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle3 = (Bundle) result.pool;
@@ -110,7 +112,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 5:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle4 = (Bundle) result.pool;
@@ -124,7 +126,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 6:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle5 = (Bundle) result.pool;
@@ -136,7 +138,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 7:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle6 = (Bundle) result.pool;
@@ -148,7 +150,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 8:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle7 = (Bundle) result.pool;
@@ -160,7 +162,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 9:
-                if (result.poolSize == -1) {
+                if (result.poolSize == Activity.RESULT_OK) {
                     Bundle bundle8 = (Bundle) result.pool;
                     if (bundle8 != null) {
                         // The height and cover are both read from the same bundle before either
@@ -177,7 +179,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 10:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle9 = (Bundle) result.pool;
@@ -189,7 +191,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 11:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle10 = (Bundle) result.pool;
@@ -203,7 +205,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 12:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle11 = (Bundle) result.pool;
@@ -213,14 +215,13 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                     activity.mSurvey.setSurface(EditDateDialog$Companion.value_2(bundle11));
                     activity.saveSurvey();
                     activity.displaySurvey();
-                    // 8 is View.GONE, so the error label no longer takes space once a surface is
-                    // set.
-                    activity.mBinding.surfaceError.setVisibility(8);
+                    // View.GONE, so the error label no longer takes space once a surface is set.
+                    activity.mBinding.surfaceError.setVisibility(View.GONE);
                     return;
                 }
                 return;
             case 13:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle12 = (Bundle) result.pool;
@@ -232,7 +233,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 14:
-                if (result.poolSize == -1) {
+                if (result.poolSize == Activity.RESULT_OK) {
                     Bundle bundle13 = (Bundle) result.pool;
                     if (bundle13 != null) {
                         Integer height2 = EditDateDialog$Companion.height(bundle13);
@@ -247,7 +248,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 15:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle14 = (Bundle) result.pool;
@@ -259,7 +260,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 16:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle15 = (Bundle) result.pool;
@@ -271,7 +272,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 17:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle16 = (Bundle) result.pool;
@@ -283,7 +284,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 18:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle17 = (Bundle) result.pool;
@@ -301,12 +302,12 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                     edit.commit();
                     activity.displaySurvey();
                     // The type error is hidden only after a type has been applied.
-                    activity.mBinding.typeError.setVisibility(8);
+                    activity.mBinding.typeError.setVisibility(View.GONE);
                     return;
                 }
                 return;
             case 19:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle18 = (Bundle) result.pool;
@@ -314,12 +315,12 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                     activity.mSurvey.setSurface(SelectGridDialog$Companion.surface(bundle18));
                     activity.saveSurvey();
                     activity.displaySurvey();
-                    activity.mBinding.surfaceError.setVisibility(8);
+                    activity.mBinding.surfaceError.setVisibility(View.GONE);
                     return;
                 }
                 return;
             case 20:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle19 = (Bundle) result.pool;
@@ -333,7 +334,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 21:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle20 = (Bundle) result.pool;
@@ -347,7 +348,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 22:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle21 = (Bundle) result.pool;
@@ -359,7 +360,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 23:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle22 = (Bundle) result.pool;
@@ -371,7 +372,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 24:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle23 = (Bundle) result.pool;
@@ -383,7 +384,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 25:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle24 = (Bundle) result.pool;
@@ -395,7 +396,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 26:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle25 = (Bundle) result.pool;
@@ -407,7 +408,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 }
                 return;
             case 27:
-                if (result.poolSize != -1) {
+                if (result.poolSize != Activity.RESULT_OK) {
                     return;
                 }
                 Bundle bundle26 = (Bundle) result.pool;
@@ -421,7 +422,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
             // This branch catches every id not listed above. For example, an id of 28 or -1 also
             // edits the herbaceous layer.
             default:
-                if (result.poolSize == -1) {
+                if (result.poolSize == Activity.RESULT_OK) {
                     Bundle bundle27 = (Bundle) result.pool;
                     if (bundle27 != null) {
                         Integer height3 = EditDateDialog$Companion.height(bundle27);

@@ -1,6 +1,8 @@
 package ch.elvinix.florapp.ui.activity.survey;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -45,9 +47,8 @@ public final class SurveyActivityResultCallback implements ActivityResultCallbac
             case 0: {
                 int activityInit = SurveyActivity.initFlag;
                 Intent intent = activityResult.getData();
-                // -1 is RESULT_OK. A cancelled screen, or one with no data, leaves the survey
-                // untouched.
-                if (activityResult.getResultCode() == -1 && intent != null) {
+                // A cancelled screen, or one with no data, leaves the survey untouched.
+                if (activityResult.getResultCode() == Activity.RESULT_OK && intent != null) {
                     String tag = MapActivity.TAG;
                     Survey survey = EditDateDialog$Companion.survey(intent);
                     // A returned survey without a location is dropped entirely, and the current
@@ -62,8 +63,8 @@ public final class SurveyActivityResultCallback implements ActivityResultCallbac
                         surveyActivity.mSurvey.setLocation(location);
                         surveyActivity.saveSurvey();
                         surveyActivity.updateLocationDisplay();
-                        // 8 is View.GONE. A location now exists, so the error no longer applies.
-                        surveyActivity.mBinding.locationError.setVisibility(8);
+                        // A location now exists, so the error no longer applies.
+                        surveyActivity.mBinding.locationError.setVisibility(View.GONE);
                         return;
                     }
                     return;
@@ -74,7 +75,7 @@ public final class SurveyActivityResultCallback implements ActivityResultCallbac
                 int activityInit = SurveyActivity.initFlag;
                 // Tracking starts only on an OK result. Otherwise mTrackingEnabled keeps its
                 // previous value.
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     surveyActivity.mLocationProvider.startLocationTracking("survey");
                     surveyActivity.mTrackingEnabled = true;
                     surveyActivity.updateLocationDisplay();
@@ -85,7 +86,7 @@ public final class SurveyActivityResultCallback implements ActivityResultCallbac
             case 2: {
                 int activityInit = SurveyActivity.initFlag;
                 Intent intent = activityResult.getData();
-                if (activityResult.getResultCode() == -1 && intent != null) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK && intent != null) {
                     int targetInit = SelectHabitatTypeActivity.initFlag;
                     HabitatType habitatTypeFromResult = EditDateDialog$Companion.getHabitatTypeFromResult(intent);
                     surveyActivity.mSurvey.setHabitatType(habitatTypeFromResult);
@@ -98,7 +99,7 @@ public final class SurveyActivityResultCallback implements ActivityResultCallbac
             case 3: {
                 int activityInit = SurveyActivity.initFlag;
                 Intent intent = activityResult.getData();
-                if (activityResult.getResultCode() == -1 && intent != null) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK && intent != null) {
                     int targetInit = SelectLandscapeStructureActivity.initFlag;
                     LandscapeStructure landscapeStructureFromResult = EditDateDialog$Companion.landscapeStructure(intent);
                     surveyActivity.mSurvey.setLandscapeStructure(landscapeStructureFromResult);
@@ -111,7 +112,7 @@ public final class SurveyActivityResultCallback implements ActivityResultCallbac
             case 4: {
                 int activityInit = SurveyActivity.initFlag;
                 Intent intent = activityResult.getData();
-                if (activityResult.getResultCode() == -1 && intent != null) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK && intent != null) {
                     int targetInit = ProjectsActivity.initFlag;
                     Project project = EditDateDialog$Companion.project(intent);
                     // This is set whenever a project result arrives, even when the returned
@@ -142,7 +143,7 @@ public final class SurveyActivityResultCallback implements ActivityResultCallbac
             case 5: {
                 int activityInit = SurveyActivity.initFlag;
                 Intent intent = activityResult.getData();
-                if (activityResult.getResultCode() == -1 && intent != null) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK && intent != null) {
                     int targetInit = SelectSoilTypeActivity.initFlag;
                     SoilType soilTypeFromResult = EditDateDialog$Companion.getSoilType(intent);
                     surveyActivity.mSurvey.setSoilType(soilTypeFromResult);
@@ -155,7 +156,7 @@ public final class SurveyActivityResultCallback implements ActivityResultCallbac
             default: {
                 int activityInit = SurveyActivity.initFlag;
                 Intent intent = activityResult.getData();
-                if (activityResult.getResultCode() == -1 && intent != null) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK && intent != null) {
                     int targetInit = HabitatAnalysisActivity.initFlag;
                     // Writes the same field as the habitat type picker, so whichever result
                     // arrives last wins.

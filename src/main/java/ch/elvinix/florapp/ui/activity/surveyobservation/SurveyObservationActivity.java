@@ -3,6 +3,7 @@ package ch.elvinix.florapp.ui.activity.surveyobservation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -230,7 +231,7 @@ public class SurveyObservationActivity extends BaseActivity {
         }
         // A new observation added a day or more after the survey started may be recorded
         // afterwards: the user says whether the survey is still going on.
-        if (!mForceSave && mObservation.getId() == null && new Date().getTime() - mObservation.getTime().getTime() >= 86400000L) {
+        if (!mForceSave && mObservation.getId() == null && new Date().getTime() - mObservation.getTime().getTime() >= DateUtils.DAY_IN_MILLIS) {
             confirmActiveSurveyAction.launch(new ConfirmActiveSurveyDialog());
             return;
         }

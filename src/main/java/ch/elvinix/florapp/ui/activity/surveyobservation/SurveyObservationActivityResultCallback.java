@@ -1,5 +1,6 @@
 package ch.elvinix.florapp.ui.activity.surveyobservation;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
@@ -16,8 +17,8 @@ import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity;
 import ch.elvinix.florapp.ui.dialog.EditDateDialog;
 
 /**
- * Each branch handles the result of one launched screen. -1 is Activity.RESULT_OK, so a cancelled
- * result leaves the observation unchanged, apart from the reload in the default branch.
+ * Each branch handles the result of one launched screen. A result other than Activity.RESULT_OK
+ * leaves the observation unchanged, apart from the reload in the default branch.
  */
 public final class SurveyObservationActivityResultCallback implements ActivityResultCallback {
     // Selects which result handler this callback runs
@@ -36,7 +37,7 @@ public final class SurveyObservationActivityResultCallback implements ActivityRe
         ActivityResult activityResult = (ActivityResult) obj;
         switch (i) {
             case 0:
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = activityResult.getData();
                     if (intent != null) {
                         Species species = IdentificationActivity.species(intent);
@@ -55,7 +56,7 @@ public final class SurveyObservationActivityResultCallback implements ActivityRe
                 }
                 return;
             case 1:
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent intent2 = activityResult.getData();
                     if (intent2 != null) {
                         LandscapeStructure landscapeStructure = EditDateDialog.Companion.landscapeStructure(intent2);
@@ -66,7 +67,7 @@ public final class SurveyObservationActivityResultCallback implements ActivityRe
                 }
                 return;
             case 2:
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent intent3 = activityResult.getData();
                     if (intent3 != null) {
                         MicroHabitat microHabitat = EditDateDialog.Companion.microHabitat(intent3);
@@ -79,7 +80,7 @@ public final class SurveyObservationActivityResultCallback implements ActivityRe
             case 3:
                 int resultCode = activityResult.getResultCode();
                 Intent intent4 = activityResult.getData();
-                if (resultCode == -1 && intent4 != null) {
+                if (resultCode == Activity.RESULT_OK && intent4 != null) {
                     String stringExtra = intent4.getStringExtra("originalSpecies");
                     Species species2 = SelectSpeciesActivity.Companion.species(intent4);
                     surveyObservationActivity.mObservation.setSpecies(species2);
@@ -98,8 +99,8 @@ public final class SurveyObservationActivityResultCallback implements ActivityRe
             default:
                 // This marks this screen's own result as OK so its caller sees that a change
                 // happened.
-                if (activityResult.getResultCode() == -1) {
-                    surveyObservationActivity.setResultData(-1);
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
+                    surveyObservationActivity.setResultData(Activity.RESULT_OK);
                 }
                 // The reload runs whatever the result code. An observation with a null id, or one
                 // no longer in storage, keeps the in-memory object as it is.

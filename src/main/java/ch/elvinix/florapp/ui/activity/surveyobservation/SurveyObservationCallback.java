@@ -1,5 +1,6 @@
 package ch.elvinix.florapp.ui.activity.surveyobservation;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -77,7 +78,7 @@ public final class SurveyObservationCallback
         switch (i9) {
             case 1: {
                 int counter = SurveyObservationActivity.initCounter;
-                if (pool.resultCode == -1) {
+                if (pool.resultCode == Activity.RESULT_OK) {
                     Bundle bundle = (Bundle) pool.data;
                     if (bundle != null) {
                         // The post-recording flag is set before the save, so onSaveClick sees it.
@@ -100,10 +101,10 @@ public final class SurveyObservationCallback
                 int counter = SurveyObservationActivity.initCounter;
                 int resultCode = pool.resultCode;
                 Bundle bundle = (Bundle) pool.data;
-                if (resultCode == -1 && bundle != null) {
-                    // The abundance error is hidden (8 is View.GONE) as soon as a value is chosen,
+                if (resultCode == Activity.RESULT_OK && bundle != null) {
+                    // The abundance error is hidden (View.GONE) as soon as a value is chosen,
                     // before the value is stored and shown.
-                    surveyObservationActivity.mBinding.abundanceError.setVisibility(8);
+                    surveyObservationActivity.mBinding.abundanceError.setVisibility(View.GONE);
                     Abundance abundance = SelectGridDialog.Companion.abundance(bundle);
                     surveyObservationActivity.mObservation.setAbundance(abundance);
                     surveyObservationActivity.displayObservation();
@@ -114,7 +115,7 @@ public final class SurveyObservationCallback
             case 3: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
+                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
                     Aggregation aggregation = SelectGridDialog.Companion.aggregation(bundle);
                     surveyObservationActivity.mObservation.setAggregation(aggregation);
                     surveyObservationActivity.displayObservation();
@@ -125,7 +126,7 @@ public final class SurveyObservationCallback
             case 4: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode != -1 || (bundle = (Bundle) pool.data) == null) {
+                if (pool.resultCode != Activity.RESULT_OK || (bundle = (Bundle) pool.data) == null) {
                     return;
                 }
                 Certainty certainty = SelectGridDialog.Companion.certainty(bundle);
@@ -136,7 +137,7 @@ public final class SurveyObservationCallback
             case 5: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
+                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
                     // The "" default means a missing key clears the comment to an empty string
                     // rather than null.
                     String string2 = bundle.getString("comment", "");
@@ -149,7 +150,7 @@ public final class SurveyObservationCallback
             case 6: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
+                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
                     Dominance dominance = SelectGridDialog.Companion.dominance(bundle);
                     surveyObservationActivity.mObservation.setDominance(dominance);
                     surveyObservationActivity.displayObservation();
@@ -160,7 +161,7 @@ public final class SurveyObservationCallback
             case 7: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode != -1 || (bundle = (Bundle) pool.data) == null) {
+                if (pool.resultCode != Activity.RESULT_OK || (bundle = (Bundle) pool.data) == null) {
                     return;
                 }
                 // The "" default means a missing key stores an empty string, unlike branch 22,
@@ -173,7 +174,7 @@ public final class SurveyObservationCallback
             case 8: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
+                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
                     Origin origin = SelectGridDialog.Companion.origin(bundle);
                     surveyObservationActivity.mObservation.setOrigin(origin);
                     surveyObservationActivity.displayObservation();
@@ -184,7 +185,7 @@ public final class SurveyObservationCallback
             case 9: {
                 int counter = SurveyObservationActivity.initCounter;
                 // No bundle is read here; a confirmed result alone closes the activity.
-                if (pool.resultCode == -1) {
+                if (pool.resultCode == Activity.RESULT_OK) {
                     surveyObservationActivity.finish();
                     return;
                 }
@@ -193,7 +194,7 @@ public final class SurveyObservationCallback
             case 10: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
+                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
                     Phenology phenology = SelectGridDialog.Companion.phenology(bundle);
                     surveyObservationActivity.mObservation.setPhenology(phenology);
                     surveyObservationActivity.displayObservation();
@@ -204,7 +205,7 @@ public final class SurveyObservationCallback
             case 11: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
+                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
                     PopulationSize populationSize = SelectGridDialog.Companion.populationSize(bundle);
                     surveyObservationActivity.mObservation.setPopulationSize(populationSize);
                     surveyObservationActivity.displayObservation();
@@ -215,7 +216,7 @@ public final class SurveyObservationCallback
             case 12: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
+                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
                     SpecialLocation specialLocation = SelectGridDialog.Companion.specialLocation(bundle);
                     surveyObservationActivity.mObservation.setSpecialLocation(specialLocation);
                     surveyObservationActivity.displayObservation();
@@ -226,7 +227,7 @@ public final class SurveyObservationCallback
             case 13: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
+                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
                     Specimen specimen = SelectGridDialog.Companion.specimen(bundle);
                     surveyObservationActivity.mObservation.setSpecimen(specimen);
                     surveyObservationActivity.displayObservation();
@@ -237,7 +238,7 @@ public final class SurveyObservationCallback
             case 14: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
+                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
                     Stratum stratum = SelectGridDialog.Companion.stratum(bundle);
                     surveyObservationActivity.mObservation.setStratum(stratum);
                     surveyObservationActivity.displayObservation();
@@ -249,10 +250,10 @@ public final class SurveyObservationCallback
                 int counter = SurveyObservationActivity.initCounter;
                 int resultCode = pool.resultCode;
                 Bundle bundle = (Bundle) pool.data;
-                if (resultCode == -1 && bundle != null) {
-                    // The unit error is hidden (8 is View.GONE) once a unit is chosen, in the same
+                if (resultCode == Activity.RESULT_OK && bundle != null) {
+                    // The unit error is hidden (View.GONE) once a unit is chosen, in the same
                     // order as the abundance branch.
-                    surveyObservationActivity.mBinding.unitError.setVisibility(8);
+                    surveyObservationActivity.mBinding.unitError.setVisibility(View.GONE);
                     AbundanceUnit abundanceUnit = SelectUnitDialog.Companion.unit(bundle);
                     surveyObservationActivity.mObservation.setAbundanceUnit(abundanceUnit);
                     surveyObservationActivity.displayObservation();
@@ -263,7 +264,7 @@ public final class SurveyObservationCallback
             case 16: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
+                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
                     Vitality vitality = SelectUnitDialog.Companion.vitality(bundle);
                     surveyObservationActivity.mObservation.setVitality(vitality);
                     surveyObservationActivity.displayObservation();
@@ -273,7 +274,7 @@ public final class SurveyObservationCallback
             }
             case 17: {
                 int counter = SurveyObservationActivity.initCounter;
-                if (pool.resultCode == -1) {
+                if (pool.resultCode == Activity.RESULT_OK) {
                     // Deletion needs a stored id. An observation with a null id leaves the
                     // activity open and runs no statement.
                     if (surveyObservationActivity.mObservation.getId() != null) {
@@ -296,7 +297,7 @@ public final class SurveyObservationCallback
             case 18: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
+                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
                     // Bundle.getString without a default returns null when "value" is absent, so
                     // the abundance comment can be set to null here.
                     String string4 = bundle.getString("value");
@@ -309,7 +310,7 @@ public final class SurveyObservationCallback
             case 19: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
+                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
                     // This branch reads "value" and may store null. Branch 5 reads "comment" and
                     // falls back to "", so both dialogs write the same field with different empty
                     // results.
@@ -323,7 +324,7 @@ public final class SurveyObservationCallback
             case 20: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
+                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
                     // The value for tree diameter at breast height comes from
                     // EditDateDialog.Companion.value.
                     surveyObservationActivity.mObservation.setTreeDiameterAtBreastHeight(EditDateDialog.Companion.value(bundle));
@@ -335,7 +336,7 @@ public final class SurveyObservationCallback
             case 21: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
+                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
                     // Absolute dominance uses value_2 from the same dialog companion.
                     surveyObservationActivity.mObservation.setAbsoluteDominance(EditDateDialog.Companion.value_2(bundle));
                     surveyObservationActivity.displayObservation();
@@ -346,7 +347,7 @@ public final class SurveyObservationCallback
             case 22: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
+                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
                     String str = bundle.getString("value");
                     surveyObservationActivity.mObservation.setOriginalSpecies(str);
                     surveyObservationActivity.displayObservation();
@@ -367,7 +368,7 @@ public final class SurveyObservationCallback
             default: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == -1 && (bundle = (Bundle) pool.data) != null) {
+                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
                     String string = bundle.getString("value");
                     surveyObservationActivity.mObservation.setSpecimenLabel(string);
                     surveyObservationActivity.displayObservation();
