@@ -24,9 +24,9 @@ public final class SurveyActivity$ErrorInfo extends RecordTag {
 
     public final boolean equals(Object obj) {
         if (obj instanceof SurveyActivity$ErrorInfo) {
-            SurveyActivity$ErrorInfo surveyActivity$ErrorInfo = (SurveyActivity$ErrorInfo) obj;
+            SurveyActivity$ErrorInfo other = (SurveyActivity$ErrorInfo) obj;
             // error must be non-null here, while view may be null on either side.
-            if (this.error.equals(surveyActivity$ErrorInfo.error) && Objects.equals(this.view, surveyActivity$ErrorInfo.view)) {
+            if (this.error.equals(other.error) && Objects.equals(this.view, other.view)) {
                 return true;
             }
         }
@@ -42,17 +42,17 @@ public final class SurveyActivity$ErrorInfo extends RecordTag {
     }
 
     public final String toString() {
-        Object[] objArr = {this.error, this.view};
-        // The name order must match objArr.
-        String[] strArr = "error;view".length() == 0 ? new String[0] : "error;view".split(";");
+        Object[] values = {this.error, this.view};
+        // The name order must match values.
+        String[] names = "error;view".length() == 0 ? new String[0] : "error;view".split(";");
         StringBuilder sb = new StringBuilder();
         sb.append(getClass().getSimpleName());
         sb.append("[");
-        for (int i = 0; i < strArr.length; i++) {
-            sb.append(strArr[i]);
+        for (int i = 0; i < names.length; i++) {
+            sb.append(names[i]);
             sb.append("=");
-            sb.append(objArr[i]);
-            if (i != strArr.length - 1) {
+            sb.append(values[i]);
+            if (i != names.length - 1) {
                 sb.append(", ");
             }
         }

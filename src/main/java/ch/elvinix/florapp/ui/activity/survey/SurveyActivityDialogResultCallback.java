@@ -19,20 +19,20 @@ import ch.elvinix.florapp.ui.dialog.SelectGridDialog$Companion;
 import ch.elvinix.florapp.ui.dialog.SelectSurveyTypeDialog;
 
 /**
- * Routes a dialog result to one survey field. $r8$classId picks the field and f$0 is the activity
+ * Routes a dialog result to one survey field. classId picks the field and activity is the activity
  * whose mSurvey is edited, so one class serves every survey dialog.
  */
 public final class SurveyActivityDialogResultCallback implements DialogResultCallback {
-    public final int $r8$classId;
-    public final SurveyActivity f$0;
+    public final int classId;
+    public final SurveyActivity activity;
 
     /**
      * The id must match the case in onDialogResult that belongs to the dialog this callback is
      * given to. An id outside 0 to 27 falls through to the herbaceous layer case.
      */
-    public SurveyActivityDialogResultCallback(SurveyActivity activity, int i) {
-        this.$r8$classId = i;
-        this.f$0 = activity;
+    public SurveyActivityDialogResultCallback(SurveyActivity activity, int classId) {
+        this.classId = classId;
+        this.activity = activity;
     }
 
     /**
@@ -41,8 +41,8 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
      */
     @Override // ch.elvinix.florapp.ui.common.dialog.DialogResultCallback
     public final void onDialogResult(Pools$SimplePool result) {
-        int i = this.$r8$classId;
-        SurveyActivity activity = this.f$0;
+        int i = this.classId;
+        SurveyActivity activity = this.activity;
         switch (i) {
             case 0:
                 // Deletion needs a stored id. A survey with no id is neither deleted nor closed,
@@ -167,10 +167,10 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                     if (bundle8 != null) {
                         // The height and cover are both read from the same bundle before either
                         // setter runs, so the two layer fields change together.
-                        Integer height = EditDateDialog$Companion.height(bundle8);
-                        Integer cover = EditDateDialog$Companion.cover(bundle8);
-                        activity.mSurvey.setShrubLayerHeight(height);
-                        activity.mSurvey.setShrubLayerCover(cover);
+                        Integer shrubLayerHeight = EditDateDialog$Companion.height(bundle8);
+                        Integer shrubLayerCover = EditDateDialog$Companion.cover(bundle8);
+                        activity.mSurvey.setShrubLayerHeight(shrubLayerHeight);
+                        activity.mSurvey.setShrubLayerCover(shrubLayerCover);
                         activity.saveSurvey();
                         activity.displaySurvey();
                         return;
@@ -236,10 +236,10 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 if (result.poolSize == Activity.RESULT_OK) {
                     Bundle bundle13 = (Bundle) result.pool;
                     if (bundle13 != null) {
-                        Integer height2 = EditDateDialog$Companion.height(bundle13);
-                        Integer cover2 = EditDateDialog$Companion.cover(bundle13);
-                        activity.mSurvey.setTreeLayerHeight(height2);
-                        activity.mSurvey.setTreeLayerCover(cover2);
+                        Integer treeLayerHeight = EditDateDialog$Companion.height(bundle13);
+                        Integer treeLayerCover = EditDateDialog$Companion.cover(bundle13);
+                        activity.mSurvey.setTreeLayerHeight(treeLayerHeight);
+                        activity.mSurvey.setTreeLayerCover(treeLayerCover);
                         activity.saveSurvey();
                         activity.displaySurvey();
                         return;
@@ -425,10 +425,10 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
                 if (result.poolSize == Activity.RESULT_OK) {
                     Bundle bundle27 = (Bundle) result.pool;
                     if (bundle27 != null) {
-                        Integer height3 = EditDateDialog$Companion.height(bundle27);
-                        Integer cover3 = EditDateDialog$Companion.cover(bundle27);
-                        activity.mSurvey.setHerbaceousLayerHeight(height3);
-                        activity.mSurvey.setHerbaceousLayerCover(cover3);
+                        Integer herbaceousLayerHeight = EditDateDialog$Companion.height(bundle27);
+                        Integer herbaceousLayerCover = EditDateDialog$Companion.cover(bundle27);
+                        activity.mSurvey.setHerbaceousLayerHeight(herbaceousLayerHeight);
+                        activity.mSurvey.setHerbaceousLayerCover(herbaceousLayerCover);
                         activity.saveSurvey();
                         activity.displaySurvey();
                         return;

@@ -5,17 +5,17 @@ import androidx.activity.result.ActivityResultCallback;
 import ch.elvinix.florapp.ui.activity.support.SupportActivity;
 
 public final class SurveyActivityIgnoredResultCallback implements ActivityResultCallback {
-    public final int $r8$classId;
+    public final int classId;
 
-    public SurveyActivityIgnoredResultCallback(int i) {
-        this.$r8$classId = i;
+    public SurveyActivityIgnoredResultCallback(int classId) {
+        this.classId = classId;
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         // Both branches leave the result unused. The id only chooses between the survey and
         // support cases, which behave the same.
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 0: {
                 int activityInit = SurveyActivity.initFlag;
                 return;

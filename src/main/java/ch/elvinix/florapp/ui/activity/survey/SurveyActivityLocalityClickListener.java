@@ -17,22 +17,22 @@ import ch.elvinix.florapp.ui.dialog.SelectSurveySurfaceDialog;
 import kotlin.ranges.IntProgression;
 
 /**
- * One click handler serves the survey screen's buttons. $r8$classId picks which field is edited,
+ * One click handler serves the survey screen's buttons. classId picks which field is edited,
  * so each id must stay paired with the view it is set on.
  */
 public final class SurveyActivityLocalityClickListener implements View.OnClickListener {
-    public final int $r8$classId;
-    public final SurveyActivity f$0;
+    public final int classId;
+    public final SurveyActivity activity;
 
-    public SurveyActivityLocalityClickListener(SurveyActivity surveyActivity, int classId) {
-        this.$r8$classId = classId;
-        this.f$0 = surveyActivity;
+    public SurveyActivityLocalityClickListener(SurveyActivity activity, int classId) {
+        this.classId = classId;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SurveyActivity surveyActivity = this.f$0;
-        switch (this.$r8$classId) {
+        SurveyActivity surveyActivity = this.activity;
+        switch (this.classId) {
             case 0:
                 surveyActivity.selectSurfaceAction.launch(new SelectSurveySurfaceDialog());
                 return;

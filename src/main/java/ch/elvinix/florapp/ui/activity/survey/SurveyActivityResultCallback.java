@@ -27,23 +27,23 @@ import ch.elvinix.florapp.ui.dialog.EditDateDialog$Companion;
 import java.util.Objects;
 
 /**
- * Handles results from the screens the survey launches. $r8$classId selects which result is read.
+ * Handles results from the screens the survey launches. classId selects which result is read.
  * Each accepting branch saves before redisplaying, so the screen reflects what was stored.
  */
 public final class SurveyActivityResultCallback implements ActivityResultCallback {
-    public final int $r8$classId;
-    public final SurveyActivity f$0;
+    public final int classId;
+    public final SurveyActivity activity;
 
-    public SurveyActivityResultCallback(SurveyActivity surveyActivity, int classId) {
-        this.$r8$classId = classId;
-        this.f$0 = surveyActivity;
+    public SurveyActivityResultCallback(SurveyActivity activity, int classId) {
+        this.classId = classId;
+        this.activity = activity;
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
-        SurveyActivity surveyActivity = this.f$0;
-        ActivityResult activityResult = (ActivityResult) obj;
-        switch (this.$r8$classId) {
+    public final void onActivityResult(Object result) {
+        SurveyActivity surveyActivity = this.activity;
+        ActivityResult activityResult = (ActivityResult) result;
+        switch (this.classId) {
             case 0: {
                 int activityInit = SurveyActivity.initFlag;
                 Intent intent = activityResult.getData();

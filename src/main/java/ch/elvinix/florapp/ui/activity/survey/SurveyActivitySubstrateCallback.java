@@ -10,16 +10,16 @@ import kotlin.jvm.functions.Function1;
  * itself.
  */
 public final class SurveyActivitySubstrateCallback implements Function1 {
-    public final SurveyActivity f$0;
+    public final SurveyActivity activity;
 
-    public SurveyActivitySubstrateCallback(SurveyActivity surveyActivity) {
-        this.f$0 = surveyActivity;
+    public SurveyActivitySubstrateCallback(SurveyActivity activity) {
+        this.activity = activity;
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
-        Substrate substrate = (Substrate) obj;
-        SurveyActivity surveyActivity = this.f$0;
+    public final Object invoke(Object value) {
+        Substrate substrate = (Substrate) value;
+        SurveyActivity surveyActivity = this.activity;
         surveyActivity.mSurvey.setSubstrate(substrate);
         surveyActivity.displaySurvey();
         return Unit.INSTANCE;

@@ -11,22 +11,22 @@ public final class SurveyObservationActivityCheckedChangeListener implements Com
     public final int classId;
     public final SurveyObservationActivity activity;
 
-    public SurveyObservationActivityCheckedChangeListener(SurveyObservationActivity surveyObservationActivity, int i) {
-        this.classId = i;
-        this.activity = surveyObservationActivity;
+    public SurveyObservationActivityCheckedChangeListener(SurveyObservationActivity activity, int classId) {
+        this.classId = classId;
+        this.activity = activity;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int i = this.classId;
         SurveyObservationActivity surveyObservationActivity = this.activity;
         switch (i) {
             case 0:
-                surveyObservationActivity.mObservation.setOnMoss(z);
+                surveyObservationActivity.mObservation.setOnMoss(isChecked);
                 surveyObservationActivity.displaySaveCancel();
                 return;
             default:
-                surveyObservationActivity.mObservation.setOnWood(z);
+                surveyObservationActivity.mObservation.setOnWood(isChecked);
                 surveyObservationActivity.displaySaveCancel();
                 return;
         }

@@ -47,9 +47,9 @@ public final class SurveyObservationActivityClickListener implements View.OnClic
     public final int classId;
     public final SurveyObservationActivity activity;
 
-    public SurveyObservationActivityClickListener(SurveyObservationActivity surveyObservationActivity, int i) {
-        this.classId = i;
-        this.activity = surveyObservationActivity;
+    public SurveyObservationActivityClickListener(SurveyObservationActivity activity, int classId) {
+        this.classId = classId;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

@@ -25,16 +25,16 @@ public final class SurveyObservationActivityResultCallback implements ActivityRe
     public final int classId;
     public final SurveyObservationActivity activity;
 
-    public SurveyObservationActivityResultCallback(SurveyObservationActivity surveyObservationActivity, int i) {
-        this.classId = i;
-        this.activity = surveyObservationActivity;
+    public SurveyObservationActivityResultCallback(SurveyObservationActivity activity, int classId) {
+        this.classId = classId;
+        this.activity = activity;
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         int i = this.classId;
         SurveyObservationActivity surveyObservationActivity = this.activity;
-        ActivityResult activityResult = (ActivityResult) obj;
+        ActivityResult activityResult = (ActivityResult) result;
         switch (i) {
             case 0:
                 if (activityResult.getResultCode() == Activity.RESULT_OK) {
@@ -57,9 +57,9 @@ public final class SurveyObservationActivityResultCallback implements ActivityRe
                 return;
             case 1:
                 if (activityResult.getResultCode() == Activity.RESULT_OK) {
-                    Intent intent2 = activityResult.getData();
-                    if (intent2 != null) {
-                        LandscapeStructure landscapeStructure = EditDateDialog.Companion.landscapeStructure(intent2);
+                    Intent intent = activityResult.getData();
+                    if (intent != null) {
+                        LandscapeStructure landscapeStructure = EditDateDialog.Companion.landscapeStructure(intent);
                         surveyObservationActivity.mObservation.setLandscapeStructure(landscapeStructure);
                         surveyObservationActivity.displayObservation();
                     }
@@ -68,9 +68,9 @@ public final class SurveyObservationActivityResultCallback implements ActivityRe
                 return;
             case 2:
                 if (activityResult.getResultCode() == Activity.RESULT_OK) {
-                    Intent intent3 = activityResult.getData();
-                    if (intent3 != null) {
-                        MicroHabitat microHabitat = EditDateDialog.Companion.microHabitat(intent3);
+                    Intent intent = activityResult.getData();
+                    if (intent != null) {
+                        MicroHabitat microHabitat = EditDateDialog.Companion.microHabitat(intent);
                         surveyObservationActivity.mObservation.setMicroHabitat(microHabitat);
                         surveyObservationActivity.displayObservation();
                     }
@@ -79,17 +79,17 @@ public final class SurveyObservationActivityResultCallback implements ActivityRe
                 return;
             case 3:
                 int resultCode = activityResult.getResultCode();
-                Intent intent4 = activityResult.getData();
-                if (resultCode == Activity.RESULT_OK && intent4 != null) {
-                    String stringExtra = intent4.getStringExtra("originalSpecies");
-                    Species species2 = SelectSpeciesActivity.Companion.species(intent4);
-                    surveyObservationActivity.mObservation.setSpecies(species2);
+                Intent intent = activityResult.getData();
+                if (resultCode == Activity.RESULT_OK && intent != null) {
+                    String originalSpecies = intent.getStringExtra("originalSpecies");
+                    Species species = SelectSpeciesActivity.Companion.species(intent);
+                    surveyObservationActivity.mObservation.setSpecies(species);
                     surveyObservationActivity.displayObservation();
                     // Unlike the identification result, a missing "originalSpecies" extra keeps
                     // the previous original species instead of clearing it. The second redraw
                     // shows the new text when one is present.
-                    if (stringExtra != null) {
-                        surveyObservationActivity.mObservation.setOriginalSpecies(stringExtra);
+                    if (originalSpecies != null) {
+                        surveyObservationActivity.mObservation.setOriginalSpecies(originalSpecies);
                         surveyObservationActivity.displayObservation();
                         return;
                     }

@@ -40,7 +40,7 @@ import java.io.File;
 
 /**
  * Dialog and picture callbacks for {@link SurveyObservationActivity}; {@code classId} selects
- * which dialog result is handled. The pool's size carries the result code, its pool the result bundle.
+ * which dialog result is handled. The result carries the dialog's result code and its bundle.
  */
 public final class SurveyObservationCallback
         implements DialogResultCallback, PicturesView.OnAddPictureListener, PicturesView.OnRemovePictureListener {
@@ -72,14 +72,14 @@ public final class SurveyObservationCallback
     }
 
     @Override
-    public void onDialogResult(DialogResult pool) {
+    public void onDialogResult(DialogResult result) {
         int i9 = this.classId;
         SurveyObservationActivity surveyObservationActivity = this.activity;
         switch (i9) {
             case 1: {
                 int counter = SurveyObservationActivity.initCounter;
-                if (pool.resultCode == Activity.RESULT_OK) {
-                    Bundle bundle = (Bundle) pool.data;
+                if (result.resultCode == Activity.RESULT_OK) {
+                    Bundle bundle = (Bundle) result.data;
                     if (bundle != null) {
                         // The post-recording flag is set before the save, so onSaveClick sees it.
                         // A confirm without a bundle neither sets the flag nor saves.
@@ -99,8 +99,8 @@ public final class SurveyObservationCallback
             }
             case 2: {
                 int counter = SurveyObservationActivity.initCounter;
-                int resultCode = pool.resultCode;
-                Bundle bundle = (Bundle) pool.data;
+                int resultCode = result.resultCode;
+                Bundle bundle = (Bundle) result.data;
                 if (resultCode == Activity.RESULT_OK && bundle != null) {
                     // The abundance error is hidden (View.GONE) as soon as a value is chosen,
                     // before the value is stored and shown.
@@ -115,7 +115,7 @@ public final class SurveyObservationCallback
             case 3: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
                     Aggregation aggregation = SelectGridDialog.Companion.aggregation(bundle);
                     surveyObservationActivity.mObservation.setAggregation(aggregation);
                     surveyObservationActivity.displayObservation();
@@ -126,7 +126,7 @@ public final class SurveyObservationCallback
             case 4: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode != Activity.RESULT_OK || (bundle = (Bundle) pool.data) == null) {
+                if (result.resultCode != Activity.RESULT_OK || (bundle = (Bundle) result.data) == null) {
                     return;
                 }
                 Certainty certainty = SelectGridDialog.Companion.certainty(bundle);
@@ -137,11 +137,11 @@ public final class SurveyObservationCallback
             case 5: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
                     // The "" default means a missing key clears the comment to an empty string
                     // rather than null.
-                    String string2 = bundle.getString("comment", "");
-                    surveyObservationActivity.mObservation.setComment(string2);
+                    String comment = bundle.getString("comment", "");
+                    surveyObservationActivity.mObservation.setComment(comment);
                     surveyObservationActivity.displayObservation();
                     return;
                 }
@@ -150,7 +150,7 @@ public final class SurveyObservationCallback
             case 6: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
                     Dominance dominance = SelectGridDialog.Companion.dominance(bundle);
                     surveyObservationActivity.mObservation.setDominance(dominance);
                     surveyObservationActivity.displayObservation();
@@ -161,20 +161,20 @@ public final class SurveyObservationCallback
             case 7: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode != Activity.RESULT_OK || (bundle = (Bundle) pool.data) == null) {
+                if (result.resultCode != Activity.RESULT_OK || (bundle = (Bundle) result.data) == null) {
                     return;
                 }
                 // The "" default means a missing key stores an empty string, unlike branch 22,
                 // which may store null.
-                String string3 = bundle.getString("originalSpecies", "");
-                surveyObservationActivity.mObservation.setOriginalSpecies(string3);
+                String originalSpecies = bundle.getString("originalSpecies", "");
+                surveyObservationActivity.mObservation.setOriginalSpecies(originalSpecies);
                 surveyObservationActivity.displayObservation();
                 return;
             }
             case 8: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
                     Origin origin = SelectGridDialog.Companion.origin(bundle);
                     surveyObservationActivity.mObservation.setOrigin(origin);
                     surveyObservationActivity.displayObservation();
@@ -185,7 +185,7 @@ public final class SurveyObservationCallback
             case 9: {
                 int counter = SurveyObservationActivity.initCounter;
                 // No bundle is read here; a confirmed result alone closes the activity.
-                if (pool.resultCode == Activity.RESULT_OK) {
+                if (result.resultCode == Activity.RESULT_OK) {
                     surveyObservationActivity.finish();
                     return;
                 }
@@ -194,7 +194,7 @@ public final class SurveyObservationCallback
             case 10: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
                     Phenology phenology = SelectGridDialog.Companion.phenology(bundle);
                     surveyObservationActivity.mObservation.setPhenology(phenology);
                     surveyObservationActivity.displayObservation();
@@ -205,7 +205,7 @@ public final class SurveyObservationCallback
             case 11: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
                     PopulationSize populationSize = SelectGridDialog.Companion.populationSize(bundle);
                     surveyObservationActivity.mObservation.setPopulationSize(populationSize);
                     surveyObservationActivity.displayObservation();
@@ -216,7 +216,7 @@ public final class SurveyObservationCallback
             case 12: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
                     SpecialLocation specialLocation = SelectGridDialog.Companion.specialLocation(bundle);
                     surveyObservationActivity.mObservation.setSpecialLocation(specialLocation);
                     surveyObservationActivity.displayObservation();
@@ -227,7 +227,7 @@ public final class SurveyObservationCallback
             case 13: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
                     Specimen specimen = SelectGridDialog.Companion.specimen(bundle);
                     surveyObservationActivity.mObservation.setSpecimen(specimen);
                     surveyObservationActivity.displayObservation();
@@ -238,7 +238,7 @@ public final class SurveyObservationCallback
             case 14: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
                     Stratum stratum = SelectGridDialog.Companion.stratum(bundle);
                     surveyObservationActivity.mObservation.setStratum(stratum);
                     surveyObservationActivity.displayObservation();
@@ -248,8 +248,8 @@ public final class SurveyObservationCallback
             }
             case 15: {
                 int counter = SurveyObservationActivity.initCounter;
-                int resultCode = pool.resultCode;
-                Bundle bundle = (Bundle) pool.data;
+                int resultCode = result.resultCode;
+                Bundle bundle = (Bundle) result.data;
                 if (resultCode == Activity.RESULT_OK && bundle != null) {
                     // The unit error is hidden (View.GONE) once a unit is chosen, in the same
                     // order as the abundance branch.
@@ -264,7 +264,7 @@ public final class SurveyObservationCallback
             case 16: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
                     Vitality vitality = SelectUnitDialog.Companion.vitality(bundle);
                     surveyObservationActivity.mObservation.setVitality(vitality);
                     surveyObservationActivity.displayObservation();
@@ -274,15 +274,15 @@ public final class SurveyObservationCallback
             }
             case 17: {
                 int counter = SurveyObservationActivity.initCounter;
-                if (pool.resultCode == Activity.RESULT_OK) {
+                if (result.resultCode == Activity.RESULT_OK) {
                     // Deletion needs a stored id. An observation with a null id leaves the
                     // activity open and runs no statement.
                     if (surveyObservationActivity.mObservation.getId() != null) {
-                        DomainService domainServiceDelegate = DependencyProvider.domainService(surveyObservationActivity);
+                        DomainService domainService = DependencyProvider.domainService(surveyObservationActivity);
                         BaseId id = surveyObservationActivity.mObservation.getId();
                         // The row is removed by a direct SQL statement, with the id bound to the
                         // named parameter :id.
-                        domainServiceDelegate.observationsRepository.provider.getDatabase()
+                        domainService.observationsRepository.provider.getDatabase()
                                 .execute("delete from observations where id = :id", new Param(id.getValue(), "id"));
                         // The result data is set before finish(), so it is in place when the
                         // activity closes.
@@ -297,11 +297,11 @@ public final class SurveyObservationCallback
             case 18: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
                     // Bundle.getString without a default returns null when "value" is absent, so
                     // the abundance comment can be set to null here.
-                    String string4 = bundle.getString("value");
-                    surveyObservationActivity.mObservation.setAbundanceComment(string4);
+                    String abundanceComment = bundle.getString("value");
+                    surveyObservationActivity.mObservation.setAbundanceComment(abundanceComment);
                     surveyObservationActivity.displayObservation();
                     return;
                 }
@@ -310,12 +310,12 @@ public final class SurveyObservationCallback
             case 19: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
                     // This branch reads "value" and may store null. Branch 5 reads "comment" and
                     // falls back to "", so both dialogs write the same field with different empty
                     // results.
-                    String string5 = bundle.getString("value");
-                    surveyObservationActivity.mObservation.setComment(string5);
+                    String comment = bundle.getString("value");
+                    surveyObservationActivity.mObservation.setComment(comment);
                     surveyObservationActivity.displayObservation();
                     return;
                 }
@@ -324,7 +324,7 @@ public final class SurveyObservationCallback
             case 20: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
                     // The value for tree diameter at breast height comes from
                     // EditDateDialog.Companion.value.
                     surveyObservationActivity.mObservation.setTreeDiameterAtBreastHeight(EditDateDialog.Companion.value(bundle));
@@ -336,7 +336,7 @@ public final class SurveyObservationCallback
             case 21: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
                     // Absolute dominance uses value_2 from the same dialog companion.
                     surveyObservationActivity.mObservation.setAbsoluteDominance(EditDateDialog.Companion.value_2(bundle));
                     surveyObservationActivity.displayObservation();
@@ -347,9 +347,9 @@ public final class SurveyObservationCallback
             case 22: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
-                    String str = bundle.getString("value");
-                    surveyObservationActivity.mObservation.setOriginalSpecies(str);
+                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
+                    String originalSpecies = bundle.getString("value");
+                    surveyObservationActivity.mObservation.setOriginalSpecies(originalSpecies);
                     surveyObservationActivity.displayObservation();
                     // The post happens only when an original species was actually stored, and only
                     // after displayObservation has refreshed the views. post() runs the task on a
@@ -368,9 +368,9 @@ public final class SurveyObservationCallback
             default: {
                 int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (pool.resultCode == Activity.RESULT_OK && (bundle = (Bundle) pool.data) != null) {
-                    String string = bundle.getString("value");
-                    surveyObservationActivity.mObservation.setSpecimenLabel(string);
+                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
+                    String specimenLabel = bundle.getString("value");
+                    surveyObservationActivity.mObservation.setSpecimenLabel(specimenLabel);
                     surveyObservationActivity.displayObservation();
                     return;
                 }
