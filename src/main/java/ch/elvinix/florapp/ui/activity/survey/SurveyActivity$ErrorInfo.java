@@ -34,11 +34,9 @@ public final class SurveyActivity$ErrorInfo extends RecordTag {
     }
 
     public final int hashCode() {
-        Survey.Error error = this.error;
         // For example, an error hash of 2 with a null view gives 2 * 31 + 0 = 62.
-        int hashCode = error.hashCode() * 31;
-        TextView textView = this.view;
-        return Objects.hashCode(textView) + hashCode;
+        int hashCode = this.error.hashCode() * 31;
+        return Objects.hashCode(this.view) + hashCode;
     }
 
     public final String toString() {

@@ -41,9 +41,7 @@ public final class SurveyActivityDialogResultCallback implements DialogResultCal
      */
     @Override // ch.elvinix.florapp.ui.common.dialog.DialogResultCallback
     public final void onDialogResult(Pools$SimplePool result) {
-        int i = this.classId;
-        SurveyActivity activity = this.activity;
-        switch (i) {
+        switch (this.classId) {
             case 0:
                 // Deletion needs a stored id. A survey with no id is neither deleted nor closed,
                 // so the activity stays open.

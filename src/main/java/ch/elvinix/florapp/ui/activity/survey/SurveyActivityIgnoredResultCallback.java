@@ -2,8 +2,6 @@ package ch.elvinix.florapp.ui.activity.survey;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import ch.elvinix.florapp.ui.activity.support.SupportActivity;
-
 public final class SurveyActivityIgnoredResultCallback implements ActivityResultCallback {
     public final int classId;
 
@@ -17,11 +15,9 @@ public final class SurveyActivityIgnoredResultCallback implements ActivityResult
         // support cases, which behave the same.
         switch (this.classId) {
             case 0: {
-                int activityInit = SurveyActivity.initFlag;
                 return;
             }
             default: {
-                int activityInit = SupportActivity.initFlag;
                 return;
             }
         }

@@ -14,8 +14,6 @@ import ch.elvinix.florapp.ui.dialog.SelectSurveyCommentDialog;
 import ch.elvinix.florapp.ui.dialog.SelectSurveyLocalityDescriptionDialog;
 import ch.elvinix.florapp.ui.dialog.SelectSurveySurfaceDialog;
 
-import kotlin.ranges.IntProgression;
-
 /**
  * One click handler serves the survey screen's buttons. classId picks which field is edited,
  * so each id must stay paired with the view it is set on.
@@ -31,35 +29,31 @@ public final class SurveyActivityLocalityClickListener implements View.OnClickLi
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SurveyActivity surveyActivity = this.activity;
         switch (this.classId) {
             case 0:
-                surveyActivity.selectSurfaceAction.launch(new SelectSurveySurfaceDialog());
+                activity.selectSurfaceAction.launch(new SelectSurveySurfaceDialog());
                 return;
             case 1: {
-                int activityInit = SurveyActivity.initFlag;
-                surveyActivity.fixLocation();
+                activity.fixLocation();
                 return;
             }
             case 2:
                 // The map opens only for a survey that already has an id. Otherwise the click does
                 // nothing.
-                if (surveyActivity.mSurvey.getId() != null) {
+                if (activity.mSurvey.getId() != null) {
                     // This runs before the survey is read, so the map is handed the survey as it
                     // stands after fixing.
-                    if (surveyActivity.canFixCurrentLocation()) {
-                        surveyActivity.fixLocation();
+                    if (activity.canFixCurrentLocation()) {
+                        activity.fixLocation();
                     }
-                    Survey survey = surveyActivity.mSurvey;
-                    String tag = MapActivity.TAG;
-                    Intent intent = new Intent(surveyActivity, MapActivity.class);
-                    intent.putExtra("survey", survey);
-                    surveyActivity.editLocationAction.launch(intent);
+                    Intent intent = new Intent(activity, MapActivity.class);
+                    intent.putExtra("survey", activity.mSurvey);
+                    activity.editLocationAction.launch(intent);
                     return;
                 }
                 return;
             case 3:
-                surveyActivity.editTimeAction.launch(new EditDateTimeDialog(EditDateTimeDialog.Context.SURVEY, surveyActivity.mSurvey.getStart()));
+                activity.editTimeAction.launch(new EditDateTimeDialog(EditDateTimeDialog.Context.SURVEY, activity.mSurvey.getStart()));
                 return;
             case 4: {
                 Bundle bundle = new Bundle();
@@ -67,27 +61,26 @@ public final class SurveyActivityLocalityClickListener implements View.OnClickLi
                 bundle.putInt("unit", R.string.survey_percent);
                 // getFirst and getLast give the inclusive bounds. For a stepped progression,
                 // getLast is the last reachable value, which can sit below the declared end.
-                IntProgression intProgression = Survey.coverRange;
-                bundle.putInt("minValue", intProgression.getFirst());
-                bundle.putInt("maxValue", intProgression.getLast());
+                bundle.putInt("minValue", Survey.coverRange.getFirst());
+                bundle.putInt("maxValue", Survey.coverRange.getLast());
                 // putSerializable also carries null, which putInt cannot.
-                bundle.putSerializable("value", surveyActivity.mSurvey.getCover());
+                bundle.putSerializable("value", activity.mSurvey.getCover());
                 EditNumberDialog editNumberDialog = new EditNumberDialog();
                 editNumberDialog.setArguments(bundle);
-                surveyActivity.editCoverAction.launch(editNumberDialog);
+                activity.editCoverAction.launch(editNumberDialog);
                 return;
             }
             case 5:
-                surveyActivity.editDescriptionAction.launch(new EditTextDialog(R.string.survey_description, surveyActivity.mSurvey.getDescription(), true));
+                activity.editDescriptionAction.launch(new EditTextDialog(R.string.survey_description, activity.mSurvey.getDescription(), true));
                 return;
             case 6:
-                surveyActivity.selectDescriptionAction.launch(new SelectSurveyLocalityDescriptionDialog());
+                activity.selectDescriptionAction.launch(new SelectSurveyLocalityDescriptionDialog());
                 return;
             case 7:
-                surveyActivity.editCommentAction.launch(new EditTextDialog(R.string.survey_comment, surveyActivity.mSurvey.getComment(), true));
+                activity.editCommentAction.launch(new EditTextDialog(R.string.survey_comment, activity.mSurvey.getComment(), true));
                 return;
             case 8:
-                surveyActivity.selectCommentAction.launch(new SelectSurveyCommentDialog());
+                activity.selectCommentAction.launch(new SelectSurveyCommentDialog());
                 return;
             // Any id outside 0 to 8 lands here and opens the aspect editor.
             default: {
@@ -95,13 +88,12 @@ public final class SurveyActivityLocalityClickListener implements View.OnClickLi
                 bundle.putInt("title", R.string.survey_aspect);
                 bundle.putInt("unit", R.string.survey_degrees);
                 bundle.putInt("hint", R.string.survey_aspect_hint);
-                IntProgression intProgression = Survey.aspectRange;
-                bundle.putInt("minValue", intProgression.getFirst());
-                bundle.putInt("maxValue", intProgression.getLast());
-                bundle.putSerializable("value", surveyActivity.mSurvey.getAspect());
+                bundle.putInt("minValue", Survey.aspectRange.getFirst());
+                bundle.putInt("maxValue", Survey.aspectRange.getLast());
+                bundle.putSerializable("value", activity.mSurvey.getAspect());
                 EditNumberDialog editNumberDialog = new EditNumberDialog();
                 editNumberDialog.setArguments(bundle);
-                surveyActivity.editAspectAction.launch(editNumberDialog);
+                activity.editAspectAction.launch(editNumberDialog);
                 return;
             }
         }

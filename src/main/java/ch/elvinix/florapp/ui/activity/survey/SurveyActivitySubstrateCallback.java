@@ -19,9 +19,8 @@ public final class SurveyActivitySubstrateCallback implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object value) {
         Substrate substrate = (Substrate) value;
-        SurveyActivity surveyActivity = this.activity;
-        surveyActivity.mSurvey.setSubstrate(substrate);
-        surveyActivity.displaySurvey();
+        activity.mSurvey.setSubstrate(substrate);
+        activity.displaySurvey();
         return Unit.INSTANCE;
     }
 }

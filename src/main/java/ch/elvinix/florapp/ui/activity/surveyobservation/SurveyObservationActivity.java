@@ -59,8 +59,6 @@ import java.util.List;
  * when saved and 1 when deleted.
  */
 public class SurveyObservationActivity extends BaseActivity {
-    public static int initCounter;
-
     public Observation mObservation;
     public SurveyObservationActivityBinding mBinding;
     /** Set once the active-survey question is answered, so the next save does not ask again. */

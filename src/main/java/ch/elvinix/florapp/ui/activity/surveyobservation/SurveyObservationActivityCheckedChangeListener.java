@@ -18,16 +18,14 @@ public final class SurveyObservationActivityCheckedChangeListener implements Com
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int i = this.classId;
-        SurveyObservationActivity surveyObservationActivity = this.activity;
-        switch (i) {
+        switch (this.classId) {
             case 0:
-                surveyObservationActivity.mObservation.setOnMoss(isChecked);
-                surveyObservationActivity.displaySaveCancel();
+                activity.mObservation.setOnMoss(isChecked);
+                activity.displaySaveCancel();
                 return;
             default:
-                surveyObservationActivity.mObservation.setOnWood(isChecked);
-                surveyObservationActivity.displaySaveCancel();
+                activity.mObservation.setOnWood(isChecked);
+                activity.displaySaveCancel();
                 return;
         }
     }

@@ -54,111 +54,109 @@ public final class SurveyObservationActivityClickListener implements View.OnClic
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.classId;
-        SurveyObservationActivity surveyObservationActivity = this.activity;
-        switch (i) {
+        switch (this.classId) {
             // Cases 0 and 2 do the same thing. Without a survey the click does nothing. The id
             // travels under the "surveyId" extra, which SurveyActivity has to read by that same
             // key.
             case 0: {
-                if (surveyObservationActivity.mObservation.getSurvey() != null) {
-                    SurveyId surveyId = surveyObservationActivity.mObservation.getSurvey().getId();
-                    Intent intent = new Intent(surveyObservationActivity, SurveyActivity.class);
+                if (activity.mObservation.getSurvey() != null) {
+                    SurveyId surveyId = activity.mObservation.getSurvey().getId();
+                    Intent intent = new Intent(activity, SurveyActivity.class);
                     intent.putExtra("surveyId", surveyId);
-                    surveyObservationActivity.editSurveyAction.launch(intent);
+                    activity.editSurveyAction.launch(intent);
                     return;
                 }
                 return;
             }
             case 1:
-                surveyObservationActivity.selectSpecialLocationAction.launch(new SelectSpecialLocationDialog());
+                activity.selectSpecialLocationAction.launch(new SelectSpecialLocationDialog());
                 return;
             case 2: {
-                if (surveyObservationActivity.mObservation.getSurvey() != null) {
-                    SurveyId surveyId = surveyObservationActivity.mObservation.getSurvey().getId();
-                    Intent intent = new Intent(surveyObservationActivity, SurveyActivity.class);
+                if (activity.mObservation.getSurvey() != null) {
+                    SurveyId surveyId = activity.mObservation.getSurvey().getId();
+                    Intent intent = new Intent(activity, SurveyActivity.class);
                     intent.putExtra("surveyId", surveyId);
-                    surveyObservationActivity.editSurveyAction.launch(intent);
+                    activity.editSurveyAction.launch(intent);
                     return;
                 }
                 return;
             }
             case 3:
-                surveyObservationActivity.selectPopulationSizeAction.launch(new SelectPopulationSizeDialog());
+                activity.selectPopulationSizeAction.launch(new SelectPopulationSizeDialog());
                 return;
             case 4:
-                surveyObservationActivity.selectOriginAction.launch(new SelectOriginDialog());
+                activity.selectOriginAction.launch(new SelectOriginDialog());
                 return;
             case 5:
                 // This assumes a species is set, since a null species or species group throws
                 // here. Cases 10, 15 and 17 make the same assumption.
-                surveyObservationActivity.selectPhenologyAction.launch(new SelectPhenologyDialog(surveyObservationActivity.mObservation.getSpecies().getSpeciesGroup().getPhenologyType()));
+                activity.selectPhenologyAction.launch(new SelectPhenologyDialog(activity.mObservation.getSpecies().getSpeciesGroup().getPhenologyType()));
                 return;
             case 6:
-                surveyObservationActivity.editCommentAction.launch(new EditTextDialog(R.string.observation_comment, surveyObservationActivity.mObservation.getComment(), true));
+                activity.editCommentAction.launch(new EditTextDialog(R.string.observation_comment, activity.mObservation.getComment(), true));
                 return;
             case 7:
-                surveyObservationActivity.selectCommentAction.launch(new SelectCommentDialog());
+                activity.selectCommentAction.launch(new SelectCommentDialog());
                 return;
             case 8:
-                surveyObservationActivity.selectUnitAction.launch(new SelectUnitDialog());
+                activity.selectUnitAction.launch(new SelectUnitDialog());
                 return;
             case 9:
-                surveyObservationActivity.selectVitalityAction.launch(new SelectVitalityDialog(surveyObservationActivity.mObservation.getSurveyType()));
+                activity.selectVitalityAction.launch(new SelectVitalityDialog(activity.mObservation.getSurveyType()));
                 return;
             case 10:
-                surveyObservationActivity.selectAbundanceAction.launch(new SelectAbundanceDialog(surveyObservationActivity.mObservation.getSpecies().getSpeciesGroup().getAbundanceType(), R.string.select_abundance_title));
+                activity.selectAbundanceAction.launch(new SelectAbundanceDialog(activity.mObservation.getSpecies().getSpeciesGroup().getAbundanceType(), R.string.select_abundance_title));
                 return;
             case 11:
-                surveyObservationActivity.editAbundanceCommentAction.launch(new EditTextDialog(R.string.observation_abundance_comment, surveyObservationActivity.mObservation.getAbundanceComment(), true));
+                activity.editAbundanceCommentAction.launch(new EditTextDialog(R.string.observation_abundance_comment, activity.mObservation.getAbundanceComment(), true));
                 return;
             case 12:
-                surveyObservationActivity.selectSpeciesAction.launch(SelectSpeciesActivity.Companion.intent(surveyObservationActivity, SelectSpeciesActivity.UsageContext.SURVEY, null));
+                activity.selectSpeciesAction.launch(SelectSpeciesActivity.Companion.intent(activity, SelectSpeciesActivity.UsageContext.SURVEY, null));
                 return;
             case 13:
-                surveyObservationActivity.onSaveClick();
+                activity.onSaveClick();
                 return;
             case 14:
                 // Going through the dispatcher instead of finishing directly lets any registered
                 // back callback handle the press first.
-                surveyObservationActivity.getOnBackPressedDispatcher().onBackPressed();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 15:
-                String infoUrl = surveyObservationActivity.mObservation.getSpecies().getInfoUrl();
+                String infoUrl = activity.mObservation.getSpecies().getInfoUrl();
                 // For a species without an info link, the click does nothing.
                 if (infoUrl != null) {
-                    Util.openUrlInBrowser(surveyObservationActivity, infoUrl);
+                    Util.openUrlInBrowser(activity, infoUrl);
                     return;
                 } else {
                     return;
                 }
             case 16:
-                surveyObservationActivity.editOriginalSpeciesAction.launch(new EditTextDialog(R.string.observation_original_species, surveyObservationActivity.mObservation.getOriginalSpecies(), false));
+                activity.editOriginalSpeciesAction.launch(new EditTextDialog(R.string.observation_original_species, activity.mObservation.getOriginalSpecies(), false));
                 return;
             case 17:
                 // The identifier starts from the current species, time, location and pictures. The
                 // event is logged only after the launch call returns.
-                surveyObservationActivity.identifySpeciesAction.launch(IdentificationActivity.intent(surveyObservationActivity, surveyObservationActivity.mObservation.getSpecies().getId(), surveyObservationActivity.mObservation.getTime(), surveyObservationActivity.mObservation.getLocation(), surveyObservationActivity.mObservation.getPictures()));
+                activity.identifySpeciesAction.launch(IdentificationActivity.intent(activity, activity.mObservation.getSpecies().getId(), activity.mObservation.getTime(), activity.mObservation.getLocation(), activity.mObservation.getPictures()));
                 EventTracker.event("start_identification", "survey_observation");
                 return;
             case 18:
-                surveyObservationActivity.selectOriginalSpeciesAction.launch(new SelectOriginalSpeciesDialog());
+                activity.selectOriginalSpeciesAction.launch(new SelectOriginalSpeciesDialog());
                 return;
             case 19:
-                surveyObservationActivity.selectStratumAction.launch(new SelectStratumDialog());
+                activity.selectStratumAction.launch(new SelectStratumDialog());
                 return;
             case 20:
                 // Only the certainties the observation itself offers are shown.
-                ArrayList availableCertainties = new ArrayList<>(surveyObservationActivity.mObservation.getAvailableCertainties());
-                surveyObservationActivity.selectCertaintyAction.launch(new SelectCertaintyDialog(availableCertainties));
+                ArrayList availableCertainties = new ArrayList<>(activity.mObservation.getAvailableCertainties());
+                activity.selectCertaintyAction.launch(new SelectCertaintyDialog(availableCertainties));
                 return;
             case 21:
                 // Category dominance wins when both views are allowed. When neither is allowed,
                 // the click does nothing.
-                if (surveyObservationActivity.mObservation.getCanViewDominance()) {
-                    surveyObservationActivity.selectDominanceAction.launch(new SelectDominanceDialog(surveyObservationActivity.mObservation.getSurveyType()));
+                if (activity.mObservation.getCanViewDominance()) {
+                    activity.selectDominanceAction.launch(new SelectDominanceDialog(activity.mObservation.getSurveyType()));
                     return;
-                } else if (surveyObservationActivity.mObservation.getCanViewDominanceAbsolute()) {
+                } else if (activity.mObservation.getCanViewDominanceAbsolute()) {
                     IntProgression dominanceRange = Observation.dominanceRange;
                     Bundle bundle = new Bundle();
                     bundle.putInt("title", R.string.observation_dominance);
@@ -168,29 +166,29 @@ public final class SurveyObservationActivityClickListener implements View.OnClic
                     bundle.putDouble("minValue", dominanceRange.getFirst());
                     bundle.putDouble("maxValue", dominanceRange.getLast());
                     // putSerializable accepts a null value, which putDouble could not carry.
-                    bundle.putSerializable("value", surveyObservationActivity.mObservation.getAbsoluteDominance());
+                    bundle.putSerializable("value", activity.mObservation.getAbsoluteDominance());
                     EditDoubleDialog dialog = new EditDoubleDialog();
                     dialog.setArguments(bundle);
-                    surveyObservationActivity.editDominanceAction.launch(dialog);
+                    activity.editDominanceAction.launch(dialog);
                     return;
                 } else {
                     return;
                 }
             case 22:
-                surveyObservationActivity.selectAggregationAction.launch(new SelectAggregationDialog());
+                activity.selectAggregationAction.launch(new SelectAggregationDialog());
                 return;
             case 23:
                 // The specimen dialog is told whether the observation has any pictures.
-                surveyObservationActivity.selectSpecimenAction.launch(new SelectSpecimenDialog(!surveyObservationActivity.mObservation.getPictures().isEmpty()));
+                activity.selectSpecimenAction.launch(new SelectSpecimenDialog(!activity.mObservation.getPictures().isEmpty()));
                 return;
             case 24:
-                surveyObservationActivity.editSpecimenLabelAction.launch(new EditTextDialog(R.string.observation_specimen_label, surveyObservationActivity.mObservation.getSpecimenLabel(), false));
+                activity.editSpecimenLabelAction.launch(new EditTextDialog(R.string.observation_specimen_label, activity.mObservation.getSpecimenLabel(), false));
                 return;
             case 25:
-                surveyObservationActivity.selectMicroHabitatAction.launch(new Intent(surveyObservationActivity, SelectMicroHabitatActivity.class));
+                activity.selectMicroHabitatAction.launch(new Intent(activity, SelectMicroHabitatActivity.class));
                 return;
             case 26:
-                surveyObservationActivity.selectLandscapeStructureAction.launch(new Intent(surveyObservationActivity, SelectLandscapeStructureActivity.class));
+                activity.selectLandscapeStructureAction.launch(new Intent(activity, SelectLandscapeStructureActivity.class));
                 return;
             default: {
                 IntProgression dbhRange = Observation.dbhRange;
@@ -201,10 +199,10 @@ public final class SurveyObservationActivityClickListener implements View.OnClic
                 // editor above.
                 bundle.putInt("minValue", dbhRange.getFirst());
                 bundle.putInt("maxValue", dbhRange.getLast());
-                bundle.putSerializable("value", surveyObservationActivity.mObservation.getTreeDiameterAtBreastHeight());
+                bundle.putSerializable("value", activity.mObservation.getTreeDiameterAtBreastHeight());
                 EditNumberDialog dialog = new EditNumberDialog();
                 dialog.setArguments(bundle);
-                surveyObservationActivity.editDbhAction.launch(dialog);
+                activity.editDbhAction.launch(dialog);
                 return;
             }
         }

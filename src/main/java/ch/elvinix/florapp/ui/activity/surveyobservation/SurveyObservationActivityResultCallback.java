@@ -32,10 +32,8 @@ public final class SurveyObservationActivityResultCallback implements ActivityRe
 
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(Object result) {
-        int i = this.classId;
-        SurveyObservationActivity surveyObservationActivity = this.activity;
         ActivityResult activityResult = (ActivityResult) result;
-        switch (i) {
+        switch (this.classId) {
             case 0:
                 if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = activityResult.getData();
@@ -44,10 +42,10 @@ public final class SurveyObservationActivityResultCallback implements ActivityRe
                         // This compares references, so only a different Species instance counts as
                         // a change; otherwise nothing is redrawn or logged. A new species clears
                         // the original species text.
-                        if (species != surveyObservationActivity.mObservation.getSpecies()) {
-                            surveyObservationActivity.mObservation.setSpecies(species);
-                            surveyObservationActivity.mObservation.setOriginalSpecies(null);
-                            surveyObservationActivity.displayObservation();
+                        if (species != activity.mObservation.getSpecies()) {
+                            activity.mObservation.setSpecies(species);
+                            activity.mObservation.setOriginalSpecies(null);
+                            activity.displayObservation();
                             EventTracker.event("accept_identified_species", "survey_observation");
                             return;
                         }
@@ -60,8 +58,8 @@ public final class SurveyObservationActivityResultCallback implements ActivityRe
                     Intent intent = activityResult.getData();
                     if (intent != null) {
                         LandscapeStructure landscapeStructure = EditDateDialog.Companion.landscapeStructure(intent);
-                        surveyObservationActivity.mObservation.setLandscapeStructure(landscapeStructure);
-                        surveyObservationActivity.displayObservation();
+                        activity.mObservation.setLandscapeStructure(landscapeStructure);
+                        activity.displayObservation();
                     }
                     return;
                 }
@@ -71,26 +69,25 @@ public final class SurveyObservationActivityResultCallback implements ActivityRe
                     Intent intent = activityResult.getData();
                     if (intent != null) {
                         MicroHabitat microHabitat = EditDateDialog.Companion.microHabitat(intent);
-                        surveyObservationActivity.mObservation.setMicroHabitat(microHabitat);
-                        surveyObservationActivity.displayObservation();
+                        activity.mObservation.setMicroHabitat(microHabitat);
+                        activity.displayObservation();
                     }
                     return;
                 }
                 return;
             case 3:
-                int resultCode = activityResult.getResultCode();
                 Intent intent = activityResult.getData();
-                if (resultCode == Activity.RESULT_OK && intent != null) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK && intent != null) {
                     String originalSpecies = intent.getStringExtra("originalSpecies");
                     Species species = SelectSpeciesActivity.Companion.species(intent);
-                    surveyObservationActivity.mObservation.setSpecies(species);
-                    surveyObservationActivity.displayObservation();
+                    activity.mObservation.setSpecies(species);
+                    activity.displayObservation();
                     // Unlike the identification result, a missing "originalSpecies" extra keeps
                     // the previous original species instead of clearing it. The second redraw
                     // shows the new text when one is present.
                     if (originalSpecies != null) {
-                        surveyObservationActivity.mObservation.setOriginalSpecies(originalSpecies);
-                        surveyObservationActivity.displayObservation();
+                        activity.mObservation.setOriginalSpecies(originalSpecies);
+                        activity.displayObservation();
                         return;
                     }
                     return;
@@ -100,44 +97,44 @@ public final class SurveyObservationActivityResultCallback implements ActivityRe
                 // This marks this screen's own result as OK so its caller sees that a change
                 // happened.
                 if (activityResult.getResultCode() == Activity.RESULT_OK) {
-                    surveyObservationActivity.setResultData(Activity.RESULT_OK);
+                    activity.setResultData(Activity.RESULT_OK);
                 }
                 // The reload runs whatever the result code. An observation with a null id, or one
                 // no longer in storage, keeps the in-memory object as it is.
-                if (surveyObservationActivity.mObservation.getId() != null) {
-                    Observation observation = DependencyProvider.domainService(surveyObservationActivity).observation(surveyObservationActivity.mObservation.getId());
+                if (activity.mObservation.getId() != null) {
+                    Observation observation = DependencyProvider.domainService(activity).observation(activity.mObservation.getId());
                     if (observation != null) {
                         // A fresh stored copy gets the in-memory form edits laid over it, so
                         // fields changed elsewhere are picked up without losing unsaved edits. Any
                         // field not copied here keeps its stored value, so a field added to the
                         // form must be added to this list or its edit is lost on reload.
-                        observation.setSpecies(surveyObservationActivity.mObservation.getSpecies());
-                        observation.setOriginalSpecies(surveyObservationActivity.mObservation.getOriginalSpecies());
-                        observation.setStratum(surveyObservationActivity.mObservation.getStratum());
-                        observation.setDominance(surveyObservationActivity.mObservation.getDominance());
-                        observation.setAbsoluteDominance(surveyObservationActivity.mObservation.getAbsoluteDominance());
-                        observation.setAggregation(surveyObservationActivity.mObservation.getAggregation());
-                        observation.setVitality(surveyObservationActivity.mObservation.getVitality());
-                        observation.setCertainty(surveyObservationActivity.mObservation.getCertainty());
-                        observation.setSpecimen(surveyObservationActivity.mObservation.getSpecimen());
-                        observation.setPictures(surveyObservationActivity.mObservation.getPictures());
-                        observation.setOrigin(surveyObservationActivity.mObservation.getOrigin());
-                        observation.setPhenology(surveyObservationActivity.mObservation.getPhenology());
-                        observation.setComment(surveyObservationActivity.mObservation.getComment());
-                        observation.setAbundanceUnit(surveyObservationActivity.mObservation.getAbundanceUnit());
-                        observation.setAbundance(surveyObservationActivity.mObservation.getAbundance());
-                        observation.setAbundanceComment(surveyObservationActivity.mObservation.getAbundanceComment());
-                        observation.setLandscapeStructure(surveyObservationActivity.mObservation.getLandscapeStructure());
-                        observation.setTreeDiameterAtBreastHeight(surveyObservationActivity.mObservation.getTreeDiameterAtBreastHeight());
-                        observation.setMicroHabitat(surveyObservationActivity.mObservation.getMicroHabitat());
-                        observation.setSpecialLocation(surveyObservationActivity.mObservation.getSpecialLocation());
-                        observation.setPopulationSize(surveyObservationActivity.mObservation.getPopulationSize());
-                        observation.setOnMoss(surveyObservationActivity.mObservation.isOnMoss());
-                        observation.setOnWood(surveyObservationActivity.mObservation.isOnWood());
+                        observation.setSpecies(activity.mObservation.getSpecies());
+                        observation.setOriginalSpecies(activity.mObservation.getOriginalSpecies());
+                        observation.setStratum(activity.mObservation.getStratum());
+                        observation.setDominance(activity.mObservation.getDominance());
+                        observation.setAbsoluteDominance(activity.mObservation.getAbsoluteDominance());
+                        observation.setAggregation(activity.mObservation.getAggregation());
+                        observation.setVitality(activity.mObservation.getVitality());
+                        observation.setCertainty(activity.mObservation.getCertainty());
+                        observation.setSpecimen(activity.mObservation.getSpecimen());
+                        observation.setPictures(activity.mObservation.getPictures());
+                        observation.setOrigin(activity.mObservation.getOrigin());
+                        observation.setPhenology(activity.mObservation.getPhenology());
+                        observation.setComment(activity.mObservation.getComment());
+                        observation.setAbundanceUnit(activity.mObservation.getAbundanceUnit());
+                        observation.setAbundance(activity.mObservation.getAbundance());
+                        observation.setAbundanceComment(activity.mObservation.getAbundanceComment());
+                        observation.setLandscapeStructure(activity.mObservation.getLandscapeStructure());
+                        observation.setTreeDiameterAtBreastHeight(activity.mObservation.getTreeDiameterAtBreastHeight());
+                        observation.setMicroHabitat(activity.mObservation.getMicroHabitat());
+                        observation.setSpecialLocation(activity.mObservation.getSpecialLocation());
+                        observation.setPopulationSize(activity.mObservation.getPopulationSize());
+                        observation.setOnMoss(activity.mObservation.isOnMoss());
+                        observation.setOnWood(activity.mObservation.isOnWood());
                         // The merged object is swapped in only after all fields are copied, then
                         // the form is redrawn from it.
-                        surveyObservationActivity.mObservation = observation;
-                        surveyObservationActivity.displayObservation();
+                        activity.mObservation = observation;
+                        activity.displayObservation();
                         return;
                     }
                     return;

@@ -57,7 +57,6 @@ public final class SurveyObservationCallback
 
     @Override
     public Picture onAddPicture(File file) {
-        int counter = SurveyObservationActivity.initCounter;
         Picture picture = DisplayLogic.getScaledPicture(this.activity, new DisplayLogicLambda(this.activity, 0, Uri.fromFile(file)));
         if (picture == null) {
             new MessageDialog(0).show(this.activity.getSupportFragmentManager(), null);
@@ -73,24 +72,21 @@ public final class SurveyObservationCallback
 
     @Override
     public void onDialogResult(DialogResult result) {
-        int i9 = this.classId;
-        SurveyObservationActivity surveyObservationActivity = this.activity;
-        switch (i9) {
+        switch (this.classId) {
             case 1: {
-                int counter = SurveyObservationActivity.initCounter;
                 if (result.resultCode == Activity.RESULT_OK) {
-                    Bundle bundle = (Bundle) result.data;
+                    Bundle bundle = result.data;
                     if (bundle != null) {
                         // The post-recording flag is set before the save, so onSaveClick sees it.
                         // A confirm without a bundle neither sets the flag nor saves.
                         if (ConfirmActiveSurveyDialog.Companion.action(bundle)
                                 == ConfirmActiveSurveyDialog.Action.POST_RECORDING) {
-                            surveyObservationActivity.mObservation.setPostRecording();
+                            activity.mObservation.setPostRecording();
                         }
                         // mForceSave is set before onSaveClick is called, so that call already
                         // sees it.
-                        surveyObservationActivity.mForceSave = true;
-                        surveyObservationActivity.onSaveClick();
+                        activity.mForceSave = true;
+                        activity.onSaveClick();
                         return;
                     }
                     return;
@@ -98,196 +94,178 @@ public final class SurveyObservationCallback
                 return;
             }
             case 2: {
-                int counter = SurveyObservationActivity.initCounter;
-                int resultCode = result.resultCode;
-                Bundle bundle = (Bundle) result.data;
-                if (resultCode == Activity.RESULT_OK && bundle != null) {
+                Bundle bundle = result.data;
+                if (result.resultCode == Activity.RESULT_OK && bundle != null) {
                     // The abundance error is hidden (View.GONE) as soon as a value is chosen,
                     // before the value is stored and shown.
-                    surveyObservationActivity.mBinding.abundanceError.setVisibility(View.GONE);
+                    activity.mBinding.abundanceError.setVisibility(View.GONE);
                     Abundance abundance = SelectGridDialog.Companion.abundance(bundle);
-                    surveyObservationActivity.mObservation.setAbundance(abundance);
-                    surveyObservationActivity.displayObservation();
+                    activity.mObservation.setAbundance(abundance);
+                    activity.displayObservation();
                     return;
                 }
                 return;
             }
             case 3: {
-                int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = result.data) != null) {
                     Aggregation aggregation = SelectGridDialog.Companion.aggregation(bundle);
-                    surveyObservationActivity.mObservation.setAggregation(aggregation);
-                    surveyObservationActivity.displayObservation();
+                    activity.mObservation.setAggregation(aggregation);
+                    activity.displayObservation();
                     return;
                 }
                 return;
             }
             case 4: {
-                int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (result.resultCode != Activity.RESULT_OK || (bundle = (Bundle) result.data) == null) {
+                if (result.resultCode != Activity.RESULT_OK || (bundle = result.data) == null) {
                     return;
                 }
                 Certainty certainty = SelectGridDialog.Companion.certainty(bundle);
-                surveyObservationActivity.mObservation.setCertainty(certainty);
-                surveyObservationActivity.displayObservation();
+                activity.mObservation.setCertainty(certainty);
+                activity.displayObservation();
                 return;
             }
             case 5: {
-                int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = result.data) != null) {
                     // The "" default means a missing key clears the comment to an empty string
                     // rather than null.
                     String comment = bundle.getString("comment", "");
-                    surveyObservationActivity.mObservation.setComment(comment);
-                    surveyObservationActivity.displayObservation();
+                    activity.mObservation.setComment(comment);
+                    activity.displayObservation();
                     return;
                 }
                 return;
             }
             case 6: {
-                int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = result.data) != null) {
                     Dominance dominance = SelectGridDialog.Companion.dominance(bundle);
-                    surveyObservationActivity.mObservation.setDominance(dominance);
-                    surveyObservationActivity.displayObservation();
+                    activity.mObservation.setDominance(dominance);
+                    activity.displayObservation();
                     return;
                 }
                 return;
             }
             case 7: {
-                int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (result.resultCode != Activity.RESULT_OK || (bundle = (Bundle) result.data) == null) {
+                if (result.resultCode != Activity.RESULT_OK || (bundle = result.data) == null) {
                     return;
                 }
                 // The "" default means a missing key stores an empty string, unlike branch 22,
                 // which may store null.
                 String originalSpecies = bundle.getString("originalSpecies", "");
-                surveyObservationActivity.mObservation.setOriginalSpecies(originalSpecies);
-                surveyObservationActivity.displayObservation();
+                activity.mObservation.setOriginalSpecies(originalSpecies);
+                activity.displayObservation();
                 return;
             }
             case 8: {
-                int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = result.data) != null) {
                     Origin origin = SelectGridDialog.Companion.origin(bundle);
-                    surveyObservationActivity.mObservation.setOrigin(origin);
-                    surveyObservationActivity.displayObservation();
+                    activity.mObservation.setOrigin(origin);
+                    activity.displayObservation();
                     return;
                 }
                 return;
             }
             case 9: {
-                int counter = SurveyObservationActivity.initCounter;
                 // No bundle is read here; a confirmed result alone closes the activity.
                 if (result.resultCode == Activity.RESULT_OK) {
-                    surveyObservationActivity.finish();
+                    activity.finish();
                     return;
                 }
                 return;
             }
             case 10: {
-                int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = result.data) != null) {
                     Phenology phenology = SelectGridDialog.Companion.phenology(bundle);
-                    surveyObservationActivity.mObservation.setPhenology(phenology);
-                    surveyObservationActivity.displayObservation();
+                    activity.mObservation.setPhenology(phenology);
+                    activity.displayObservation();
                     return;
                 }
                 return;
             }
             case 11: {
-                int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = result.data) != null) {
                     PopulationSize populationSize = SelectGridDialog.Companion.populationSize(bundle);
-                    surveyObservationActivity.mObservation.setPopulationSize(populationSize);
-                    surveyObservationActivity.displayObservation();
+                    activity.mObservation.setPopulationSize(populationSize);
+                    activity.displayObservation();
                     return;
                 }
                 return;
             }
             case 12: {
-                int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = result.data) != null) {
                     SpecialLocation specialLocation = SelectGridDialog.Companion.specialLocation(bundle);
-                    surveyObservationActivity.mObservation.setSpecialLocation(specialLocation);
-                    surveyObservationActivity.displayObservation();
+                    activity.mObservation.setSpecialLocation(specialLocation);
+                    activity.displayObservation();
                     return;
                 }
                 return;
             }
             case 13: {
-                int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = result.data) != null) {
                     Specimen specimen = SelectGridDialog.Companion.specimen(bundle);
-                    surveyObservationActivity.mObservation.setSpecimen(specimen);
-                    surveyObservationActivity.displayObservation();
+                    activity.mObservation.setSpecimen(specimen);
+                    activity.displayObservation();
                     return;
                 }
                 return;
             }
             case 14: {
-                int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = result.data) != null) {
                     Stratum stratum = SelectGridDialog.Companion.stratum(bundle);
-                    surveyObservationActivity.mObservation.setStratum(stratum);
-                    surveyObservationActivity.displayObservation();
+                    activity.mObservation.setStratum(stratum);
+                    activity.displayObservation();
                     return;
                 }
                 return;
             }
             case 15: {
-                int counter = SurveyObservationActivity.initCounter;
-                int resultCode = result.resultCode;
-                Bundle bundle = (Bundle) result.data;
-                if (resultCode == Activity.RESULT_OK && bundle != null) {
+                Bundle bundle = result.data;
+                if (result.resultCode == Activity.RESULT_OK && bundle != null) {
                     // The unit error is hidden (View.GONE) once a unit is chosen, in the same
                     // order as the abundance branch.
-                    surveyObservationActivity.mBinding.unitError.setVisibility(View.GONE);
+                    activity.mBinding.unitError.setVisibility(View.GONE);
                     AbundanceUnit abundanceUnit = SelectUnitDialog.Companion.unit(bundle);
-                    surveyObservationActivity.mObservation.setAbundanceUnit(abundanceUnit);
-                    surveyObservationActivity.displayObservation();
+                    activity.mObservation.setAbundanceUnit(abundanceUnit);
+                    activity.displayObservation();
                     return;
                 }
                 return;
             }
             case 16: {
-                int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = result.data) != null) {
                     Vitality vitality = SelectUnitDialog.Companion.vitality(bundle);
-                    surveyObservationActivity.mObservation.setVitality(vitality);
-                    surveyObservationActivity.displayObservation();
+                    activity.mObservation.setVitality(vitality);
+                    activity.displayObservation();
                     return;
                 }
                 return;
             }
             case 17: {
-                int counter = SurveyObservationActivity.initCounter;
                 if (result.resultCode == Activity.RESULT_OK) {
                     // Deletion needs a stored id. An observation with a null id leaves the
                     // activity open and runs no statement.
-                    if (surveyObservationActivity.mObservation.getId() != null) {
-                        DomainService domainService = DependencyProvider.domainService(surveyObservationActivity);
-                        BaseId id = surveyObservationActivity.mObservation.getId();
+                    if (activity.mObservation.getId() != null) {
+                        DomainService domainService = DependencyProvider.domainService(activity);
+                        BaseId id = activity.mObservation.getId();
                         // The row is removed by a direct SQL statement, with the id bound to the
                         // named parameter :id.
                         domainService.observationsRepository.provider.getDatabase()
                                 .execute("delete from observations where id = :id", new Param(id.getValue(), "id"));
                         // The result data is set before finish(), so it is in place when the
                         // activity closes.
-                        surveyObservationActivity.setResultData(1);
-                        surveyObservationActivity.finish();
+                        activity.setResultData(1);
+                        activity.finish();
                         return;
                     }
                     return;
@@ -295,68 +273,62 @@ public final class SurveyObservationCallback
                 return;
             }
             case 18: {
-                int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = result.data) != null) {
                     // Bundle.getString without a default returns null when "value" is absent, so
                     // the abundance comment can be set to null here.
                     String abundanceComment = bundle.getString("value");
-                    surveyObservationActivity.mObservation.setAbundanceComment(abundanceComment);
-                    surveyObservationActivity.displayObservation();
+                    activity.mObservation.setAbundanceComment(abundanceComment);
+                    activity.displayObservation();
                     return;
                 }
                 return;
             }
             case 19: {
-                int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = result.data) != null) {
                     // This branch reads "value" and may store null. Branch 5 reads "comment" and
                     // falls back to "", so both dialogs write the same field with different empty
                     // results.
                     String comment = bundle.getString("value");
-                    surveyObservationActivity.mObservation.setComment(comment);
-                    surveyObservationActivity.displayObservation();
+                    activity.mObservation.setComment(comment);
+                    activity.displayObservation();
                     return;
                 }
                 return;
             }
             case 20: {
-                int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = result.data) != null) {
                     // The value for tree diameter at breast height comes from
                     // EditDateDialog.Companion.value.
-                    surveyObservationActivity.mObservation.setTreeDiameterAtBreastHeight(EditDateDialog.Companion.value(bundle));
-                    surveyObservationActivity.displayObservation();
+                    activity.mObservation.setTreeDiameterAtBreastHeight(EditDateDialog.Companion.value(bundle));
+                    activity.displayObservation();
                     return;
                 }
                 return;
             }
             case 21: {
-                int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = result.data) != null) {
                     // Absolute dominance uses value_2 from the same dialog companion.
-                    surveyObservationActivity.mObservation.setAbsoluteDominance(EditDateDialog.Companion.value_2(bundle));
-                    surveyObservationActivity.displayObservation();
+                    activity.mObservation.setAbsoluteDominance(EditDateDialog.Companion.value_2(bundle));
+                    activity.displayObservation();
                     return;
                 }
                 return;
             }
             case 22: {
-                int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = result.data) != null) {
                     String originalSpecies = bundle.getString("value");
-                    surveyObservationActivity.mObservation.setOriginalSpecies(originalSpecies);
-                    surveyObservationActivity.displayObservation();
+                    activity.mObservation.setOriginalSpecies(originalSpecies);
+                    activity.displayObservation();
                     // The post happens only when an original species was actually stored, and only
                     // after displayObservation has refreshed the views. post() runs the task on a
                     // later turn of the UI thread, after the current refresh.
-                    if (surveyObservationActivity.mObservation.getOriginalSpecies() != null) {
-                        View originalSpeciesGroup = surveyObservationActivity.mBinding.originalSpeciesGroup;
-                        String str2 = ViewUtils.TAG;
+                    if (activity.mObservation.getOriginalSpecies() != null) {
+                        View originalSpeciesGroup = activity.mBinding.originalSpeciesGroup;
                         originalSpeciesGroup.post(() -> ViewUtils.scrollTo(originalSpeciesGroup));
                     }
                     return;
@@ -366,12 +338,11 @@ public final class SurveyObservationCallback
             // Any classId outside 1 to 22 lands here and writes the specimen label, which may be
             // null when "value" is absent.
             default: {
-                int counter = SurveyObservationActivity.initCounter;
                 Bundle bundle;
-                if (result.resultCode == Activity.RESULT_OK && (bundle = (Bundle) result.data) != null) {
+                if (result.resultCode == Activity.RESULT_OK && (bundle = result.data) != null) {
                     String specimenLabel = bundle.getString("value");
-                    surveyObservationActivity.mObservation.setSpecimenLabel(specimenLabel);
-                    surveyObservationActivity.displayObservation();
+                    activity.mObservation.setSpecimenLabel(specimenLabel);
+                    activity.displayObservation();
                     return;
                 }
                 return;
