@@ -72,7 +72,7 @@ import java.util.Locale
 
 /**
  * Creates, shows and edits one observation. Its pieces do the work: ObservationActivityClickListener
- * (clicks), ObservationActivity$$ExternalSyntheticLambda62 (screen results), the DialogAndAddPicture
+ * (clicks), ObservationActivityResultCallback (screen results), the DialogAndAddPicture
  * and DialogAndRemovePicture listeners (dialog results and pictures), CheckedChange, Function
  * (substrate, accompanying trees) and LocationObserver (tracking). Saving (the save button) hands the
  * observation's id back under "observationId".
@@ -94,10 +94,10 @@ class ObservationActivity : BaseActivity() {
     private var mAccompanyingTreesFragment: AccompanyingTreesFragment? = null
     private var mSubstrateFragment: SubstrateFragment? = null
 
-    // Screen results, each handled by its case of ObservationActivity$$ExternalSyntheticLambda62.
+    // Screen results, each handled by its case of ObservationActivityResultCallback.
     private fun result(id: Int): ActivityResultLauncher<Intent> {
         @Suppress("UNCHECKED_CAST")
-        val callback = `ObservationActivity$$ExternalSyntheticLambda62`(this, id) as ActivityResultCallback<ActivityResult>
+        val callback = ObservationActivityResultCallback(this, id) as ActivityResultCallback<ActivityResult>
         return registerForActivityResult(ActivityResultContracts.StartActivityForResult(), callback)
     }
 

@@ -24,11 +24,11 @@ import java.util.Objects;
  * One result callback shared by the observation screen's result launchers; $r8$classId picks which
  * result this instance handles, and f$0 is the activity it updates.
  */
-public final class ObservationActivity$$ExternalSyntheticLambda62 implements ActivityResultCallback {
+public final class ObservationActivityResultCallback implements ActivityResultCallback {
     public final int $r8$classId;
     public final ObservationActivity f$0;
 
-    public ObservationActivity$$ExternalSyntheticLambda62(ObservationActivity observationActivity, int i) {
+    public ObservationActivityResultCallback(ObservationActivity observationActivity, int i) {
         this.$r8$classId = i;
         this.f$0 = observationActivity;
     }
