@@ -92,19 +92,19 @@ class MapActivity : BaseActivity() {
 	 */
 	val viewModelStateObserver = MapActivityCallback(0, this)
 	
-	// The layers are made on first use by MapActivityLambda6 (by id) and the providers of
+	// The layers are made on first use by MapActivityLayerAndActionFunction (by id) and the providers of
 	// LayerProvider.kt, with their z-indices.
-	internal val mapSourceLayer by lazy { MapActivityLambda6(this, -1)() as MapSourceLayer }
-	internal val gridLayer by lazy { MapActivityLambda6(this, 1)() as GridLayer }
-	internal val occurrenceSectorAreasLayer by lazy { MapActivityLambda6(this, 2)() as OccurrenceSectorAreasLayer }
-	internal val observationsLayer by lazy { MapActivityLambda6(this, 3)() as ObservationsLayer }
+	internal val mapSourceLayer by lazy { MapActivityLayerAndActionFunction(this, -1)() as MapSourceLayer }
+	internal val gridLayer by lazy { MapActivityLayerAndActionFunction(this, 1)() as GridLayer }
+	internal val occurrenceSectorAreasLayer by lazy { MapActivityLayerAndActionFunction(this, 2)() as OccurrenceSectorAreasLayer }
+	internal val observationsLayer by lazy { MapActivityLayerAndActionFunction(this, 3)() as ObservationsLayer }
 	internal val surveysLayer by lazy(SurveysLayerProvider())
-	internal val missionsLayer by lazy { MapActivityLambda6(this, 4)() as MissionsLayer }
+	internal val missionsLayer by lazy { MapActivityLayerAndActionFunction(this, 4)() as MissionsLayer }
 	internal val missionOverlaysLayer by lazy(MissionOverlaysLayerProvider())
-	internal val activeMissionLayer by lazy { MapActivityLambda6(this, 5)() as ActiveMissionLayer }
-	internal val neophyteReportSummariesLayer by lazy { MapActivityLambda6(this, 6)() as NeophyteReportSummariesLayer }
-	internal val neophyteReportOccurrencesLayer by lazy { MapActivityLambda6(this, 7)() as NeophyteReportOccurrencesLayer }
-	internal val tracklogsLayer by lazy { MapActivityLambda6(this, 0)() as TracklogsLayer }
+	internal val activeMissionLayer by lazy { MapActivityLayerAndActionFunction(this, 5)() as ActiveMissionLayer }
+	internal val neophyteReportSummariesLayer by lazy { MapActivityLayerAndActionFunction(this, 6)() as NeophyteReportSummariesLayer }
+	internal val neophyteReportOccurrencesLayer by lazy { MapActivityLayerAndActionFunction(this, 7)() as NeophyteReportOccurrencesLayer }
+	internal val tracklogsLayer by lazy { MapActivityLayerAndActionFunction(this, 0)() as TracklogsLayer }
 	
 	/**
 	 * ---------------------------------------------------------------------------------------------------------------
@@ -206,13 +206,13 @@ class MapActivity : BaseActivity() {
 		toolbarFragment = (supportFragmentManager.findFragmentById(R.id.toolbar) as ToolbarFragment).apply {
 			onLayer = LayersSelectedListener(this@MapActivity)
 			onGrid = GridSelectedListener(this@MapActivity)
-			onCenter = { MapActivityLambda6(this@MapActivity, 8)() }
+			onCenter = { MapActivityLayerAndActionFunction(this@MapActivity, 8)() }
 			onFilter = OnSelectFilterClick(this@MapActivity)
 			onRemoveFilter = OnFilterReset(this@MapActivity)
 			onAdd = OnCreateObservationClick(this@MapActivity)
 			// Recording asks for the location (and notification) permission first; the result
 			// goes on in MapActivityResultCallback (9).
-			onStart = { MapActivityLambda6(this@MapActivity, 9)() }
+			onStart = { MapActivityLayerAndActionFunction(this@MapActivity, 9)() }
 			onStop = OnStopTracklogClick(this@MapActivity)
 		}
 		
@@ -220,15 +220,15 @@ class MapActivity : BaseActivity() {
 		// Setup other views
 		//
 		occurrenceSectorInfoFragment = (supportFragmentManager.findFragmentById(R.id.occurrence_sector_info) as OccurrenceSectorInfoFragment).apply {
-			onClose = MapActivityOnCreate10(0, this@MapActivity, MapActivity::class.java, "onCloseOccurrenceSectorInfo", "onCloseOccurrenceSectorInfo()V", 0)
-			onOccurrencesClick = MapActivityOnCreate11(1, this@MapActivity, MapActivity::class.java, "onOccurrencesClick", "onOccurrencesClick(Lch/elvinix/florapp/domain/model/OccurrenceSectorId;)V", 0)
-			onStatisticsClick = MapActivityOnCreate12(1, this@MapActivity, MapActivity::class.java, "onStatisticsClick", "onStatisticsClick(Lch/elvinix/florapp/domain/model/OccurrenceSectorId;)V", 0)
+			onClose = MapActivityCloseOccurrenceSectorInfoFunction(0, this@MapActivity, MapActivity::class.java, "onCloseOccurrenceSectorInfo", "onCloseOccurrenceSectorInfo()V", 0)
+			onOccurrencesClick = MapActivityOccurrencesClickFunction(1, this@MapActivity, MapActivity::class.java, "onOccurrencesClick", "onOccurrencesClick(Lch/elvinix/florapp/domain/model/OccurrenceSectorId;)V", 0)
+			onStatisticsClick = MapActivityStatisticsClickFunction(1, this@MapActivity, MapActivity::class.java, "onStatisticsClick", "onStatisticsClick(Lch/elvinix/florapp/domain/model/OccurrenceSectorId;)V", 0)
 		}
 		knownLocationInfoFragment = (supportFragmentManager.findFragmentById(R.id.known_location_info) as KnownLocationInfoFragment).apply {
-			onClose = MapActivityOnCreate13(0, this@MapActivity, MapActivity::class.java, "onCloseKnownLocationInfo", "onCloseKnownLocationInfo()V", 0)
+			onClose = MapActivityCloseKnownLocationInfoFunction(0, this@MapActivity, MapActivity::class.java, "onCloseKnownLocationInfo", "onCloseKnownLocationInfo()V", 0)
 		}
 		missionInfoFragment = (supportFragmentManager.findFragmentById(R.id.mission_info) as MissionInfoFragment).apply {
-			onClose = MapActivityOnCreate14(0, this@MapActivity, MapActivity::class.java, "onCloseMissionInfo", "onCloseMissionInfo()V", 0)
+			onClose = MapActivityCloseMissionInfoFunction(0, this@MapActivity, MapActivity::class.java, "onCloseMissionInfo", "onCloseMissionInfo()V", 0)
 			onDetailsClick = OnMissionDetailsClick(this@MapActivity)
 			onFavoriteClick = OnMissionFavoriteClick(this@MapActivity)
 		}

@@ -15,7 +15,7 @@ import ch.elvinix.florapp.ui.activity.map.layer.OccurrenceSectorAreasLayer
 import ch.elvinix.florapp.ui.activity.map.layer.TracklogsLayer
 
 // Shared callback of MapActivity: classId selects which map layer is created or which action runs.
-class MapActivityLambda6(private val activity: MapActivity, private val classId: Int) : () -> Any {
+class MapActivityLayerAndActionFunction(private val activity: MapActivity, private val classId: Int) : () -> Any {
     /**
      * Returns a layer for ids 0–7 and any other unmatched id, but Unit for 8 and 9, so callers
      * must know which id they passed before casting.

@@ -1,7 +1,7 @@
 package ch.elvinix.florapp.ui.activity.map
 
 
-internal class MapActivityOnCreate13(
+internal class MapActivityCloseKnownLocationInfoFunction(
     arity: Int,
     boundReceiver: Any?,
     owner: Class<*>?,

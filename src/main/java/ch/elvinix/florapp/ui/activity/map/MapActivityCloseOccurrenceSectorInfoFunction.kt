@@ -4,7 +4,7 @@ package ch.elvinix.florapp.ui.activity.map
 /**
  * Clears the map selection and the selected occurrence sector.
  */
-internal class MapActivityOnCreate10(
+internal class MapActivityCloseOccurrenceSectorInfoFunction(
     arity: Int,
     boundReceiver: Any?,
     owner: Class<*>?,

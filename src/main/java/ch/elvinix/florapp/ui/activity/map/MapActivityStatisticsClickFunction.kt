@@ -4,7 +4,7 @@ import android.content.Intent
 import ch.elvinix.florapp.domain.model.OccurrenceSectorId
 import ch.elvinix.florapp.ui.activity.sectorstatistics.SectorStatisticsActivity
 
-internal class MapActivityOnCreate12(
+internal class MapActivityStatisticsClickFunction(
     arity: Int,
     boundReceiver: Any?,
     owner: Class<*>?,

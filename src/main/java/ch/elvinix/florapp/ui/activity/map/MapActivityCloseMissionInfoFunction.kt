@@ -1,7 +1,7 @@
 package ch.elvinix.florapp.ui.activity.map
 
 
-internal class MapActivityOnCreate14(
+internal class MapActivityCloseMissionInfoFunction(
     arity: Int,
     boundReceiver: Any?,
     owner: Class<*>?,

@@ -4,7 +4,7 @@ import android.content.Intent
 import ch.elvinix.florapp.domain.model.OccurrenceSectorId
 import ch.elvinix.florapp.ui.activity.sectoroccurrences.SectorOccurrencesActivity
 
-internal class MapActivityOnCreate11(
+internal class MapActivityOccurrencesClickFunction(
     arity: Int,
     boundReceiver: Any?,
     owner: Class<*>?,
