@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import androidx.annotation.NonNull;
 
 import ch.elvinix.florapp.R;
-import ch.elvinix.florapp.ui.common.DisplayLogicLambda;
+import ch.elvinix.florapp.ui.common.DisplayLogicCallback;
 import ch.elvinix.florapp.data.DependencyProvider;
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment;
@@ -32,7 +32,7 @@ public final class SelectAbundanceCommentDialog extends BaseDialogFragment {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.simple_list_item, values);
         AlertDialogBuilder dialog = new AlertDialogBuilder(requireContext());
         dialog.setTitle(R.string.select_abundance_comment_title);
-        dialog.setAdapter(adapter, new DisplayLogicLambda(this, 3, values));
+        dialog.setAdapter(adapter, new DisplayLogicCallback(this, 3, values));
         return dialog.create();
     }
 }

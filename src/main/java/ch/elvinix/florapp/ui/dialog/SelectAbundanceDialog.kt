@@ -7,7 +7,7 @@ import androidx.core.os.bundleOf
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.domain.model.Abundance
 import ch.elvinix.florapp.domain.model.AbundanceType
-import ch.elvinix.florapp.ui.common.DisplayLogicLambda
+import ch.elvinix.florapp.ui.common.DisplayLogicCallback
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment
 import ch.elvinix.florapp.util.Util
@@ -33,7 +33,7 @@ class SelectAbundanceDialog() : BaseDialogFragment() {
 
         val builder = AlertDialogBuilder(requireContext())
         builder.setTitle(args.getInt("title"))
-        builder.setAdapter(ArrayAdapter(requireContext(), R.layout.simple_list_item, labels), DisplayLogicLambda(this, 4, values))
+        builder.setAdapter(ArrayAdapter(requireContext(), R.layout.simple_list_item, labels), DisplayLogicCallback(this, 4, values))
         return builder.create()
     }
 }

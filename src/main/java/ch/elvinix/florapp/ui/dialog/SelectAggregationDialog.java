@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import ch.elvinix.florapp.R;
-import ch.elvinix.florapp.ui.common.DisplayLogicLambda;
+import ch.elvinix.florapp.ui.common.DisplayLogicCallback;
 import ch.elvinix.florapp.domain.model.Aggregation;
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment;
@@ -35,7 +35,7 @@ public final class SelectAggregationDialog extends BaseDialogFragment {
         VitalityAdapter adapter = new VitalityAdapter(values);
         AlertDialogBuilder dialog = new AlertDialogBuilder(requireContext());
         dialog.setTitle(R.string.select_aggregation_title);
-        dialog.setAdapter(adapter, new DisplayLogicLambda(this, 5, values));
+        dialog.setAdapter(adapter, new DisplayLogicCallback(this, 5, values));
 
         return dialog.create();
     }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.ArrayAdapter
 
 import ch.elvinix.florapp.R
-import ch.elvinix.florapp.ui.common.DisplayLogicLambda
+import ch.elvinix.florapp.ui.common.DisplayLogicCallback
 import ch.elvinix.florapp.domain.model.Certainty
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment
@@ -46,7 +46,7 @@ class SelectCertaintyDialog constructor() : BaseDialogFragment() {
 
         val builder = AlertDialogBuilder(requireContext())
         builder.setTitle(R.string.select_certainty_title)
-        builder.setAdapter(adapter, DisplayLogicLambda(this, 6, availableCertainties))
+        builder.setAdapter(adapter, DisplayLogicCallback(this, 6, availableCertainties))
         return builder.create()
     }
 }

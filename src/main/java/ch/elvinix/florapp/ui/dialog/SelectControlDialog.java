@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import androidx.annotation.NonNull;
 
 import ch.elvinix.florapp.R;
-import ch.elvinix.florapp.ui.common.DisplayLogicLambda;
+import ch.elvinix.florapp.ui.common.DisplayLogicCallback;
 import ch.elvinix.florapp.domain.model.Control;
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment;
@@ -36,7 +36,7 @@ public final class SelectControlDialog extends BaseDialogFragment {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.simple_list_item, items);
         AlertDialogBuilder dialog = new AlertDialogBuilder(requireContext());
         dialog.setTitle(R.string.select_control_title);
-        dialog.setAdapter(adapter, new DisplayLogicLambda(this, 8, values));
+        dialog.setAdapter(adapter, new DisplayLogicCallback(this, 8, values));
 
         return dialog.create();
     }

@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Bundle
 
 import ch.elvinix.florapp.R
-import ch.elvinix.florapp.ui.common.DisplayLogicLambda
+import ch.elvinix.florapp.ui.common.DisplayLogicCallback
 import ch.elvinix.florapp.domain.model.SurveyType
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment
@@ -54,7 +54,7 @@ class SelectDominanceDialog constructor() : BaseDialogFragment() {
         builder.setTitle(R.string.select_dominance_title)
         // index refers to dominanceValues, the same list the adapter shows, so the posted value is
         // the one displayed.
-        builder.setAdapter(adapter, DisplayLogicLambda(this, 12, dominanceValues))
+        builder.setAdapter(adapter, DisplayLogicCallback(this, 12, dominanceValues))
         return builder.create()
     }
 }

@@ -9,7 +9,7 @@ import android.text.style.StyleSpan
 import android.widget.ArrayAdapter
 
 import ch.elvinix.florapp.R
-import ch.elvinix.florapp.ui.common.DisplayLogicLambda
+import ch.elvinix.florapp.ui.common.DisplayLogicCallback
 import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.domain.model.Fertility
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder
@@ -47,7 +47,7 @@ class SelectFertilityDialog : BaseDialogFragment() {
 
         val builder = AlertDialogBuilder(requireContext())
         builder.setTitle(R.string.select_fertility_title)
-        builder.setAdapter(arrayAdapter, DisplayLogicLambda(this, 15, certaintyValues))
+        builder.setAdapter(arrayAdapter, DisplayLogicCallback(this, 15, certaintyValues))
         return builder.create()
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 
 import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.domain.model.HabitatAnalysisMethod;
-import ch.elvinix.florapp.ui.common.DisplayLogicLambda;
+import ch.elvinix.florapp.ui.common.DisplayLogicCallback;
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment;
 import ch.elvinix.florapp.util.Util;
@@ -47,7 +47,7 @@ public final class SelectHabitatAnalysisMethodDialog extends BaseDialogFragment 
 		builder.setTitle(R.string.survey_observations_habitat_analysis);
 		// The listener gets the methods array, not the label strings. Both share one order, so
 		// keep any edits to them in step.
-		builder.setAdapter(adapter, new DisplayLogicLambda(this, 17, methods));
+		builder.setAdapter(adapter, new DisplayLogicCallback(this, 17, methods));
 		return builder.create();
 	}
 }

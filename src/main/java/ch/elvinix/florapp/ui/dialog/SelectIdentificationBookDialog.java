@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.data.DependencyProvider;
 import ch.elvinix.florapp.domain.repository.StringWithDate;
-import ch.elvinix.florapp.ui.common.DisplayLogicLambda;
+import ch.elvinix.florapp.ui.common.DisplayLogicCallback;
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment;
 
@@ -41,7 +41,7 @@ public final class SelectIdentificationBookDialog extends BaseDialogFragment {
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.simple_list_item, items);
 		AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
 		builder.setTitle(R.string.select_identification_book_title);
-		builder.setAdapter(adapter, new DisplayLogicLambda(this, 19, items));
+		builder.setAdapter(adapter, new DisplayLogicCallback(this, 19, items));
 		return builder.create();
 	}
 }

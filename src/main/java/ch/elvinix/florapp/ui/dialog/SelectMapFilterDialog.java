@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 
 import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.ui.activity.map.MapFilterType;
-import ch.elvinix.florapp.ui.common.DisplayLogicLambda;
+import ch.elvinix.florapp.ui.common.DisplayLogicCallback;
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment;
 
@@ -48,7 +48,7 @@ public final class SelectMapFilterDialog extends BaseDialogFragment {
 		);
 		AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
 		builder.setTitle(R.string.select_map_filter_title);
-		builder.setAdapter(adapter, new DisplayLogicLambda(this, 21, filterItems));
+		builder.setAdapter(adapter, new DisplayLogicCallback(this, 21, filterItems));
 		return builder.create();
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 
 import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.domain.model.Origin;
-import ch.elvinix.florapp.ui.common.DisplayLogicLambda;
+import ch.elvinix.florapp.ui.common.DisplayLogicCallback;
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment;
 import ch.elvinix.florapp.util.Util;
@@ -46,7 +46,7 @@ public final class SelectOriginDialog extends BaseDialogFragment {
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.simple_list_item, items);
 		AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
 		builder.setTitle(R.string.select_origin_title);
-		builder.setAdapter(adapter, new DisplayLogicLambda(this, 22, origins));
+		builder.setAdapter(adapter, new DisplayLogicCallback(this, 22, origins));
 		return builder.create();
 	}
 }

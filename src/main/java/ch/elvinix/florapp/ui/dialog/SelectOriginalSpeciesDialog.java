@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 
 import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.data.DependencyProvider;
-import ch.elvinix.florapp.ui.common.DisplayLogicLambda;
+import ch.elvinix.florapp.ui.common.DisplayLogicCallback;
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment;
 
@@ -35,7 +35,7 @@ public final class SelectOriginalSpeciesDialog extends BaseDialogFragment {
 		builder.setTitle(R.string.select_original_species_title);
 		// The listener receives the same list the adapter shows, so a row's label and its value
 		// are identical.
-		builder.setAdapter(adapter, new DisplayLogicLambda(this, 23, items));
+		builder.setAdapter(adapter, new DisplayLogicCallback(this, 23, items));
 		return builder.create();
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter
 import ch.elvinix.florapp.R
 import ch.elvinix.florapp.data.DependencyProvider
 import ch.elvinix.florapp.domain.model.SpecialLocation
-import ch.elvinix.florapp.ui.common.DisplayLogicLambda
+import ch.elvinix.florapp.ui.common.DisplayLogicCallback
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment
 
@@ -28,7 +28,7 @@ class SelectSpecialLocationDialog : BaseDialogFragment() {
 
         val builder = AlertDialogBuilder(requireContext())
         builder.setTitle(R.string.select_special_location_title)
-        builder.setAdapter(ArrayAdapter(requireContext(), R.layout.simple_list_item, labels), DisplayLogicLambda(this, 27, items))
+        builder.setAdapter(ArrayAdapter(requireContext(), R.layout.simple_list_item, labels), DisplayLogicCallback(this, 27, items))
         return builder.create()
     }
 }

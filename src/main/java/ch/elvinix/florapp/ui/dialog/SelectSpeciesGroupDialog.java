@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.data.DependencyProvider;
 import ch.elvinix.florapp.domain.model.SpeciesGroup;
-import ch.elvinix.florapp.ui.common.DisplayLogicLambda;
+import ch.elvinix.florapp.ui.common.DisplayLogicCallback;
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder;
 import ch.elvinix.florapp.ui.common.dialog.BaseDialogFragment;
 
@@ -40,7 +40,7 @@ public final class SelectSpeciesGroupDialog extends BaseDialogFragment {
 		);
 		AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
 		builder.setTitle(R.string.select_species_group_title);
-		builder.setAdapter(adapter, new DisplayLogicLambda(this, 29, items));
+		builder.setAdapter(adapter, new DisplayLogicCallback(this, 29, items));
 		return builder.create();
 	}
 }

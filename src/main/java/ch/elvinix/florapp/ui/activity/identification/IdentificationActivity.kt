@@ -15,7 +15,7 @@ import ch.elvinix.florapp.domain.model.LocationInfo
 import ch.elvinix.florapp.domain.model.Picture
 import ch.elvinix.florapp.domain.model.Species
 import ch.elvinix.florapp.domain.model.SpeciesId
-import ch.elvinix.florapp.ui.common.DisplayLogicLambda
+import ch.elvinix.florapp.ui.common.DisplayLogicCallback
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
 import ch.elvinix.florapp.ui.common.dialog.AlertDialogBuilder
 import ch.elvinix.florapp.util.Compat
@@ -60,7 +60,7 @@ class IdentificationActivity : BaseActivity() {
             val options = listOf(getString(R.string.identification_select), getString(R.string.identification_info))
             AlertDialogBuilder(this)
                 .setTitle(item.name)
-                .setAdapter(ArrayAdapter(this, android.R.layout.simple_list_item_1, options), DisplayLogicLambda(this, 2, item))
+                .setAdapter(ArrayAdapter(this, android.R.layout.simple_list_item_1, options), DisplayLogicCallback(this, 2, item))
                 .show()
         }
 

@@ -15,7 +15,7 @@ import ch.elvinix.florapp.domain.model.Control;
 import ch.elvinix.florapp.domain.model.Picture;
 import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity;
 import ch.elvinix.florapp.ui.common.DisplayLogic;
-import ch.elvinix.florapp.ui.common.DisplayLogicLambda;
+import ch.elvinix.florapp.ui.common.DisplayLogicCallback;
 import ch.elvinix.florapp.ui.common.dialog.DialogResultCallback;
 import ch.elvinix.florapp.ui.common.view.PicturesView;
 import ch.elvinix.florapp.ui.common.view.ViewUtils;
@@ -49,7 +49,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
       ObservationActivity observationActivity = this.activity;
       picture = DisplayLogic.INSTANCE.getScaledPicture(
           observationActivity,
-          new DisplayLogicLambda(observationActivity, 0, Uri.fromFile(file)));
+          new DisplayLogicCallback(observationActivity, 0, Uri.fromFile(file)));
       // A null picture means the file could not be turned into a Picture. The user gets a message
       // and the caller gets null, so nothing is added.
       if (picture == null) {

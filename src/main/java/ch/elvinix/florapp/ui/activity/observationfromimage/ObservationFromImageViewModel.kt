@@ -23,7 +23,7 @@ import ch.elvinix.florapp.domain.model.Picture
 import ch.elvinix.florapp.domain.model.Species
 import ch.elvinix.florapp.infrastructure.location.LocationProvider
 import ch.elvinix.florapp.ui.common.DisplayLogic
-import ch.elvinix.florapp.ui.common.DisplayLogicLambda
+import ch.elvinix.florapp.ui.common.DisplayLogicCallback
 import ch.elvinix.florapp.util.Util
 import ch.elvinix.florapp.util.livedata.NonNullMutableLiveData
 import ch.elvinix.florapp.util.livedata.SingleLiveEvent
@@ -105,7 +105,7 @@ class ObservationFromImageViewModel private constructor(
                 for (imageUri in imageUris) {
                     // Pictures that fail to load are left out, so the list can be shorter than
                     // `imageUris`.
-                    val picture = DisplayLogic.getScaledPicture(application, DisplayLogicLambda(application, 0, imageUri))
+                    val picture = DisplayLogic.getScaledPicture(application, DisplayLogicCallback(application, 0, imageUri))
 
                     if (picture != null) {
                         pictures.add(picture)

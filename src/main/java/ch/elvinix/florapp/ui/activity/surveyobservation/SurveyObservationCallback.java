@@ -24,7 +24,7 @@ import ch.elvinix.florapp.domain.model.Specimen;
 import ch.elvinix.florapp.domain.model.Stratum;
 import ch.elvinix.florapp.domain.model.Vitality;
 import ch.elvinix.florapp.ui.common.DisplayLogic;
-import ch.elvinix.florapp.ui.common.DisplayLogicLambda;
+import ch.elvinix.florapp.ui.common.DisplayLogicCallback;
 import ch.elvinix.florapp.ui.common.dialog.DialogResultCallback;
 import ch.elvinix.florapp.ui.common.view.PicturesView;
 import ch.elvinix.florapp.ui.common.view.ViewUtils;
@@ -57,7 +57,7 @@ public final class SurveyObservationCallback
     @Override
     public Picture onAddPicture(File file) {
         int counter = SurveyObservationActivity.initCounter;
-        Picture picture = DisplayLogic.getScaledPicture(this.activity, new DisplayLogicLambda(this.activity, 0, Uri.fromFile(file)));
+        Picture picture = DisplayLogic.getScaledPicture(this.activity, new DisplayLogicCallback(this.activity, 0, Uri.fromFile(file)));
         if (picture == null) {
             new MessageDialog(0).show(this.activity.getSupportFragmentManager(), null);
             return null;

@@ -76,7 +76,7 @@ class IdentificationTest {
     }
 
     @Test
-    fun dialogAnswersThroughDisplayLogicLambda() {
+    fun dialogAnswersThroughDisplayLogicCallback() {
         val activity = Robolectric.buildActivity(DialogHostActivity::class.java).setup().get()
         activity.launcher.launch(SelectOriginDialog())
         idle()

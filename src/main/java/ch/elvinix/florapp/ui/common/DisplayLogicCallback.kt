@@ -47,13 +47,13 @@ import ch.elvinix.florapp.ui.dialog.SelectPresenceDialog
 import ch.elvinix.florapp.ui.dialog.SelectSpecialLocationDialog
 import ch.elvinix.florapp.ui.dialog.SelectSpeciesCompletenessDialog
 import ch.elvinix.florapp.ui.dialog.SelectSpeciesGroupDialog
-import ch.elvinix.florapp.util.BitmapResizerLambda
+import ch.elvinix.florapp.util.BitmapResizerStreamProvider
 import ch.elvinix.florapp.util.ProgressInfo
 import ch.elvinix.florapp.util.Util
 import java.io.File
 
 // Shared two-argument callback; `id` selects which behaviour runs.
-class DisplayLogicLambda(
+class DisplayLogicCallback(
     private val receiver: Any,
     private val id: Int,
     private val argument: Any
@@ -80,7 +80,7 @@ class DisplayLogicLambda(
                 val file = first as File
                 val scale = second as Int
                 val contentResolver = context.contentResolver
-                Util.scale(BitmapResizerLambda(contentResolver, 0, uri), file, scale)
+                Util.scale(BitmapResizerStreamProvider(contentResolver, 0, uri), file, scale)
             }
             1 -> {
                 val downloader = receiver as MissionOverlaysDownloader

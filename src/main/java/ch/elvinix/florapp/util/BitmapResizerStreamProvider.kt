@@ -9,7 +9,7 @@ import java.io.InputStream
  * Opens the stream of a picture for Util.scale. [id] picks what is opened; 0, the only one used,
  * is the content of [uri].
  */
-class BitmapResizerLambda(
+class BitmapResizerStreamProvider(
     private val resolver: ContentResolver,
     private val id: Int,
     private val uri: Uri,
