@@ -26,8 +26,8 @@ public final class ObservationsClusterRenderer extends DefaultClusterRenderer<Ob
     /**
      * Static, so the icons are shared by all instances of this renderer.
      */
-    public static final BitmapDescriptor itemDescriptor = BitmapDescriptorFactory.defaultMarker(0.0f);
-    public static final BitmapDescriptor activeItemDescriptor = BitmapDescriptorFactory.defaultMarker(120.0f);
+    public static final BitmapDescriptor itemDescriptor = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
+    public static final BitmapDescriptor activeItemDescriptor = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN);
 
     public final float clusterZIndex;
     public final float itemZIndex;

@@ -1,5 +1,6 @@
 package ch.elvinix.florapp.ui.activity.observation;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -220,8 +221,7 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
                 // Fills the {project} and {group} placeholders of the string resource. Each
                 // replace call swaps every occurrence.
                 String message = observationActivity.getString(R.string.observation_project_default_set).replace("{project}", name).replace("{group}", observationActivity.mObservation.getSpecies().getSpeciesGroup().getName());
-                // A duration of 0 is Snackbar.LENGTH_LONG.
-                Snackbar make = Snackbar.make(observationActivity.getWindow().getDecorView(), message, 0);
+                Snackbar make = Snackbar.make(observationActivity.getWindow().getDecorView(), message, Snackbar.LENGTH_LONG);
                 // The message with project and group names can be long, so the text view may wrap
                 // to five lines. The lookup is null-checked because the snackbar layout might not
                 // contain this id.
@@ -315,12 +315,12 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
                 return;
             case 46:
                 ObservationActivityBinding observationActivityBinding = observationActivity.mBinding;
-                // Hides all four field errors first (8 is View.GONE), so only the errors from this
-                // validation end up visible.
+                // Hides all four field errors first, so only the errors from this validation end up
+                // visible.
                 ArrayList errorViews = new ArrayList(Arrays.asList(new TextView[]{observationActivityBinding.locationError, observationActivityBinding.timeError, observationActivityBinding.unitError, observationActivityBinding.abundanceError}));
                 int size = errorViews.size();
                 for (int index = 0; index < size; index++) {
-                    ((View) errorViews.get(index)).setVisibility(8);
+                    ((View) errorViews.get(index)).setVisibility(View.GONE);
                 }
                 // The project warning is added after the hide loop, so it stays as it is but is
                 // still handed to the error dialog's listeners.
@@ -330,18 +330,18 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
                 for (int errorIndex = 0; errorIndex < errorCount; errorIndex++) {
                     Observation.Error error = (Observation.Error) errors.get(errorIndex);
                     if (error instanceof Observation.Error.NoLocationError) {
-                        observationActivity.mBinding.locationError.setVisibility(0);
+                        observationActivity.mBinding.locationError.setVisibility(View.VISIBLE);
                     } else if (error instanceof Observation.Error.TimeInTheFutureError) {
-                        observationActivity.mBinding.timeError.setVisibility(0);
+                        observationActivity.mBinding.timeError.setVisibility(View.VISIBLE);
                     } else if ((error instanceof Observation.Error.AbundanceWithoutUnitError) || (error instanceof Observation.Error.AbundanceCommentWithoutUnitError)) {
-                        observationActivity.mBinding.unitError.setVisibility(0);
+                        observationActivity.mBinding.unitError.setVisibility(View.VISIBLE);
                     } else if ((error instanceof Observation.Error.UnitWithoutAbundanceError) || (error instanceof Observation.Error.AbundanceCommentWithoutAbundanceError)) {
-                        observationActivity.mBinding.abundanceError.setVisibility(0);
+                        observationActivity.mBinding.abundanceError.setVisibility(View.VISIBLE);
                     }
                 }
-                // Saves only when validation found nothing and the project warning is not VISIBLE
-                // (0). Otherwise the error dialog below is shown.
-                if (errors.isEmpty() && observationActivity.mBinding.projectWarning.getVisibility() != 0) {
+                // Saves only when validation found nothing and the project warning is not VISIBLE.
+                // Otherwise the error dialog below is shown.
+                if (errors.isEmpty() && observationActivity.mBinding.projectWarning.getVisibility() != View.VISIBLE) {
                     LocationInfo location = observationActivity.mObservation.getLocation();
                     // A location outside the accepted range blocks saving until the range dialog
                     // is answered. A missing location skips both location checks.
@@ -358,13 +358,12 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
                         // The toast is shown only when the caller passed "withToast". When the
                         // extra is absent it defaults to false.
                         if (observationActivity.getIntent().getBooleanExtra("withToast", false)) {
-                            Toast.makeText(observationActivity, R.string.observation_saved, 0).show();
+                            Toast.makeText(observationActivity, R.string.observation_saved, Toast.LENGTH_SHORT).show();
                         }
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("observationId", observationActivity.mObservation.getId());
-                        // -1 is RESULT_OK. The caller gets back the saved observation's id under
-                        // "observationId".
-                        observationActivity.setResult(-1, resultIntent);
+                        // The caller gets back the saved observation's id under "observationId".
+                        observationActivity.setResult(Activity.RESULT_OK, resultIntent);
                         observationActivity.finish();
                         return;
                     } else {

@@ -1,5 +1,6 @@
 package ch.elvinix.florapp.ui.activity.observation;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -69,11 +70,10 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
   public void onDialogResult(DialogResult simplePool) {
       ObservationActivity activity = this.activity;
       Bundle bundle;
-      int resultOk;
-      // classId selects which dialog's result this callback applies; -1 is the positive result
+      // classId selects which dialog's result this callback applies
       switch (this.classId) {
       case 1:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           // A positive result without a bundle is ignored and the observation stays unchanged. The
           // same holds in every case below.
@@ -85,7 +85,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 2:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setSpecimen(SelectGridDialog.Companion.specimen(bundle));
@@ -94,8 +94,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 3:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             // With the "" default, a missing key stores an empty string. Case 17 also sets the
@@ -109,8 +108,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 4:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             // Case 25 also sets the comment, but it reads key "comment" with a "" default. This
@@ -121,18 +119,18 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 5:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setAbundanceUnit(SelectUnitDialog.Companion.unit(bundle));
-            // 8 is View.GONE. Choosing a unit hides the earlier missing-unit error.
-            activity.mBinding.unitError.setVisibility(8);
+            // Choosing a unit hides the earlier missing-unit error.
+            activity.mBinding.unitError.setVisibility(View.GONE);
             activity.displayObservation();
           }
         }
         return;
       case 6:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setVitality(SelectUnitDialog.Companion.vitality(bundle));
@@ -141,7 +139,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 7:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setWoodDegradation(SelectUnitDialog.Companion.woodDegradation(bundle));
@@ -150,7 +148,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 8:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setWoodType(SelectUnitDialog.Companion.woodType(bundle));
@@ -159,8 +157,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 9:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setDeterminer(bundle.getString("value"));
@@ -169,7 +166,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 10:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setTreeDiameterAtBreastHeight(
@@ -179,8 +176,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 11:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setHabitatDescription(bundle.getString("value"));
@@ -189,8 +185,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 12:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setIdentificationBookFreeText(bundle.getString("value"));
@@ -199,8 +194,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 13:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setLocalityDescription(bundle.getString("value"));
@@ -209,15 +203,14 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 14:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           // A confirmed dialog here only closes the activity. No result is set and nothing is
           // stored.
           activity.finish();
         }
         return;
       case 15:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setOriginalSpecies(bundle.getString("value"));
@@ -240,8 +233,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 16:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setSpecimenLabel(bundle.getString("value"));
@@ -250,8 +242,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 17:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setSubstrateDescription(bundle.getString("value"));
@@ -260,8 +251,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 18:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setTime(EditDateDialog.Companion.date$1(bundle));
@@ -270,7 +260,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 19:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           // The flag must be set before performClick. The save listener runs synchronously inside
           // performClick and reads it there.
           activity.mIgnoreInaccuracy = true;
@@ -282,18 +272,17 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         ViewUtils.scrollToFirstVisibleView(activity.mBinding.locationGroup);
         return;
       case 21:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setAbundance(SelectGridDialog.Companion.abundance(bundle));
-            activity.mBinding.abundanceError.setVisibility(8);
+            activity.mBinding.abundanceError.setVisibility(View.GONE);
             activity.displayObservation();
           }
         }
         return;
       case 22:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           // Only an observation that already has an id exists in the database. A new one is just
           // closed, and its null id is still sent back in the result.
           if (activity.mObservation.getId() != null) {
@@ -305,16 +294,16 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
                     "delete from observations where id = :id",
                     new Param(baseId.getValue(), "id"));
           }
-          // setResult must come before finish so the calling screen receives RESULT_OK (-1) and
+          // setResult must come before finish so the calling screen receives RESULT_OK and
           // the id.
           Intent intent = new Intent();
           intent.putExtra("observationId", activity.mObservation.getId());
-          activity.setResult(-1, intent);
+          activity.setResult(Activity.RESULT_OK, intent);
           activity.finish();
         }
         return;
       case 23:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setAbundanceComment(SelectGridDialog.Companion.comment(bundle));
@@ -323,7 +312,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 24:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setCertainty(SelectGridDialog.Companion.certainty(bundle));
@@ -332,8 +321,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 25:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             String defaultValue = "";
@@ -343,7 +331,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 26:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             Control control = SelectGridDialog.Companion.control(bundle);
@@ -353,8 +341,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 27:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setDeterminer(bundle.getString("determiner"));
@@ -363,7 +350,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 28:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setDominance(SelectGridDialog.Companion.dominance(bundle));
@@ -374,7 +361,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
       // Any classId other than 1 to 28 lands here. The attributes are stored before the species
       // picker is launched, so they are already in place when the picker's result comes back.
       default:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             // Keeps the chosen attributes on the activity for the duplicate observation created

@@ -1,5 +1,6 @@
 package ch.elvinix.florapp.ui.activity.observation;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import ch.elvinix.florapp.ui.common.dialog.DialogResult;
@@ -28,10 +29,10 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
   public void onDialogResult(DialogResult simplePool) {
       ObservationActivity activity = this.activity;
       Bundle bundle;
-      // classId selects which dialog's result this callback applies; -1 is the positive result
+      // classId selects which dialog's result this callback applies
       switch (this.classId) {
       case 1:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             Evolution evolution = SelectGridDialog.Companion.evolution(bundle);
@@ -41,7 +42,7 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 2:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setFertility(SelectGridDialog.Companion.fertility(bundle));
@@ -50,7 +51,7 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 3:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             // Unlike cases 4 to 6, there is no default here, so a missing key stores null.
@@ -60,7 +61,7 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 4:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             // With the "" default, a missing key stores an empty string rather than null.
@@ -71,7 +72,7 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 5:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             String defaultValue = "";
@@ -81,7 +82,7 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 6:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             String defaultValue = "";
@@ -91,7 +92,7 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 7:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             // Reads the generic "value" key with no default, so a missing key stores null.
@@ -101,7 +102,7 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 8:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setPhenology(SelectGridDialog.Companion.phenology(bundle));
@@ -110,7 +111,7 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 9:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setPopulationSize(SelectGridDialog.Companion.populationSize(bundle));
@@ -119,7 +120,7 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 10:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             Presence presence = SelectGridDialog.Companion.presence(bundle);
@@ -130,7 +131,7 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         return;
       // Any classId other than 1 to 10 sets the origin, including unexpected values.
       default:
-        if (simplePool.resultCode == -1) {
+        if (simplePool.resultCode == Activity.RESULT_OK) {
           bundle = (Bundle) simplePool.data;
           if (bundle != null) {
             activity.mObservation.setOrigin(SelectGridDialog.Companion.origin(bundle));

@@ -1,6 +1,8 @@
 package ch.elvinix.florapp.ui.activity.observation;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -34,7 +36,7 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
     }
 
     /**
-     * Every branch acts only on RESULT_OK (-1); a cancelled or failed result leaves the
+     * Every branch acts only on RESULT_OK; a cancelled or failed result leaves the
      * observation untouched.
      */
     @Override
@@ -54,13 +56,13 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
         // Ids 0 to 12 have their own cases, and any other id falls through to the project handler.
         switch (this.$r8$classId) {
             case 0:
-                if (result.getResultCode() == -1 && (selectLocationUsingMapResultIntent = result.getData()) != null) {
+                if (result.getResultCode() == Activity.RESULT_OK && (selectLocationUsingMapResultIntent = result.getData()) != null) {
                     // A location picked on the map replaces the whole observation, so live
                     // tracking is switched off to stop GPS fixes overwriting the chosen spot.
                     activity.mTrackingEnabled = false;
                     activity.mObservation = EditDateDialog.Companion.observation(selectLocationUsingMapResultIntent);
-                    // 8 is View.GONE; the location error is hidden because a location now exists.
-                    activity.mBinding.locationError.setVisibility(8);
+                    // The location error is hidden because a location now exists.
+                    activity.mBinding.locationError.setVisibility(View.GONE);
                     activity.displayObservation();
                     return;
                 }
@@ -68,7 +70,7 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
             case 1:
                 int resultCode = result.getResultCode();
                 Intent selectSpeciesResultIntent = result.getData();
-                if (resultCode == -1 && selectSpeciesResultIntent != null) {
+                if (resultCode == Activity.RESULT_OK && selectSpeciesResultIntent != null) {
                     Species species = SelectSpeciesActivity.Companion.species(selectSpeciesResultIntent);
                     String original = (String) selectSpeciesResultIntent.getStringExtra("originalSpecies");
                     activity.mObservation.setSpecies(species);
@@ -82,7 +84,7 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
                 }
                 return;
             case 2:
-                if (result.getResultCode() == -1 && (selectTreeResultIntent = result.getData()) != null) {
+                if (result.getResultCode() == Activity.RESULT_OK && (selectTreeResultIntent = result.getData()) != null) {
                     activity.mObservation.setTree(EditDateDialog.Companion.tree(selectTreeResultIntent));
                     activity.displayObservation();
                     return;
@@ -91,7 +93,7 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
             case 3:
                 // This case needs no result data, only RESULT_OK, before it starts tracking under
                 // the "observation" tag.
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     activity.mLocationProvider.startLocationTracking("observation");
                     activity.mTrackingEnabled = true;
                     activity.displayObservation();
@@ -99,7 +101,7 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
                 }
                 return;
             case 4:
-                if (result.getResultCode() == -1 && (identificationResultIntent = result.getData()) != null) {
+                if (result.getResultCode() == Activity.RESULT_OK && (identificationResultIntent = result.getData()) != null) {
                     Species species2 = IdentificationActivity.species(identificationResultIntent);
                     // The species, the cleared original species, the redraw and the tracking event
                     // all apply only when the returned species differs from the current one.
@@ -118,7 +120,7 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
                 Intent selectSpeciesResultIntent2 = result.getData();
                 // Duplicating needs a saved observation, so nothing happens while the id is still
                 // null.
-                if (resultCode2 == -1 && selectSpeciesResultIntent2 != null && activity.mObservation.getId() != null) {
+                if (resultCode2 == Activity.RESULT_OK && selectSpeciesResultIntent2 != null && activity.mObservation.getId() != null) {
                     Species species3 = SelectSpeciesActivity.Companion.species(selectSpeciesResultIntent2);
                     String original2 = (String) selectSpeciesResultIntent2.getStringExtra("originalSpecies");
                     // The target species is read from the intent that opened this activity and is
@@ -141,33 +143,33 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
             case 6:
                 int resultCode3 = result.getResultCode();
                 Intent data2 = result.getData();
-                if (resultCode3 == -1 && data2 != null) {
+                if (resultCode3 == Activity.RESULT_OK && data2 != null) {
                     Intent resultData = new Intent();
                     // The copy's id is returned to this activity's caller with "duplicated" set,
                     // so the caller can tell a copy from an edit.
                     resultData.putExtra("observationId", (ObservationId) Compat.getSerializableValue(data2, "observationId", ObservationId.class));
                     resultData.putExtra("duplicated", true);
-                    activity.setResult(-1, resultData);
+                    activity.setResult(Activity.RESULT_OK, resultData);
                     activity.finish();
                     return;
                 }
                 return;
             case 7:
-                if (result.getResultCode() == -1 && (selectHabitatResultIntent = result.getData()) != null) {
+                if (result.getResultCode() == Activity.RESULT_OK && (selectHabitatResultIntent = result.getData()) != null) {
                     activity.mObservation.setHabitat(EditDateDialog.Companion.habitat(selectHabitatResultIntent));
                     activity.displayObservation();
                     return;
                 }
                 return;
             case 8:
-                if (result.getResultCode() == -1 && (selectHabitatTypeResultIntent = result.getData()) != null) {
+                if (result.getResultCode() == Activity.RESULT_OK && (selectHabitatTypeResultIntent = result.getData()) != null) {
                     activity.mObservation.setHabitatType(EditDateDialog.Companion.habitatType$1(selectHabitatTypeResultIntent));
                     activity.displayObservation();
                     return;
                 }
                 return;
             case 9:
-                if (result.getResultCode() == -1 && (selectHostResultIntent = result.getData()) != null) {
+                if (result.getResultCode() == Activity.RESULT_OK && (selectHostResultIntent = result.getData()) != null) {
                     activity.mObservation.setHost(EditDateDialog.Companion.host(selectHostResultIntent));
                     activity.displayObservation();
                     return;
@@ -176,7 +178,7 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
             case 10:
                 int resultCode4 = result.getResultCode();
                 Intent selectIdentificationBookResultIntent2 = result.getData();
-                if (resultCode4 == -1 && selectIdentificationBookResultIntent2 != null) {
+                if (resultCode4 == Activity.RESULT_OK && selectIdentificationBookResultIntent2 != null) {
                     activity.mObservation.setIdentificationBook(EditDateDialog.Companion.identificationBook(selectIdentificationBookResultIntent2));
                     // Book and free text are both replaced, so an absent free-text extra
                     // overwrites any earlier text.
@@ -186,21 +188,21 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
                 }
                 return;
             case 11:
-                if (result.getResultCode() == -1 && (selectLandscapeStructureResultIntent = result.getData()) != null) {
+                if (result.getResultCode() == Activity.RESULT_OK && (selectLandscapeStructureResultIntent = result.getData()) != null) {
                     activity.mObservation.setLandscapeStructure(EditDateDialog.Companion.landscapeStructure(selectLandscapeStructureResultIntent));
                     activity.displayObservation();
                     return;
                 }
                 return;
             case 12:
-                if (result.getResultCode() == -1 && (selectMicroHabitatResultIntent = result.getData()) != null) {
+                if (result.getResultCode() == Activity.RESULT_OK && (selectMicroHabitatResultIntent = result.getData()) != null) {
                     activity.mObservation.setMicroHabitat(EditDateDialog.Companion.microHabitat(selectMicroHabitatResultIntent));
                     activity.displayObservation();
                     return;
                 }
                 return;
             default:
-                if (result.getResultCode() == -1 && (selectProjectResultIntent = result.getData()) != null) {
+                if (result.getResultCode() == Activity.RESULT_OK && (selectProjectResultIntent = result.getData()) != null) {
                     Project project = EditDateDialog.Companion.project(selectProjectResultIntent);
                     activity.mObservation.setProject(project);
                     // The project now counts as chosen by the user.

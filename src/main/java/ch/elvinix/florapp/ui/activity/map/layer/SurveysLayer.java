@@ -26,7 +26,7 @@ public final class SurveysLayer {
 
     // Different values are passed for normal and active surveys, so the active survey's marker
     // looks different from the rest.
-    descriptor = BitmapDescriptorFactory.defaultMarker(210.0F);
-    activeDescriptor = BitmapDescriptorFactory.defaultMarker(120.0F);
+    descriptor = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE);
+    activeDescriptor = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN);
   }
 }
