@@ -592,9 +592,7 @@ class MapActivity : BaseActivity() {
 
 	@Suppress("DEPRECATION")
 	private fun lambdaCreateViewModel(savedStateHandle: SavedStateHandle): MapViewModel {
-		// Read the launching intent once. The three extras below may each be absent, and the view
-		// model then gets null.
-		val intent = intent
+		// The three extras below may each be absent, and the view model then gets null.
 		return MapViewModel(
 			application,
 			savedStateHandle,

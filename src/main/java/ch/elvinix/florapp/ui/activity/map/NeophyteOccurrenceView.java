@@ -16,7 +16,6 @@ import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.databinding.NeophyteOccurrenceViewBinding;
 import ch.elvinix.florapp.domain.model.NeophyteReportOccurrence;
 
-import java.util.List;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -49,27 +48,27 @@ public final class NeophyteOccurrenceView extends RelativeLayout {
         // Each lookup sets missingId before it runs, so when a child is absent the failure below
         // names that child. The only normal exit from this chain is the return after all seven
         // children are found and wired.
-        if ((LinearLayout) view.findViewById(R.id.occurrence_buttons) != null) {
+        if (view.findViewById(R.id.occurrence_buttons) != null) {
             missingId = R.id.occurrence_close;
-            ImageButton closeButton = (ImageButton) view.findViewById(R.id.occurrence_close);
+            ImageButton closeButton = view.findViewById(R.id.occurrence_close);
             if (closeButton != null) {
                 missingId = R.id.occurrence_container;
-                LinearLayout container = (LinearLayout) view.findViewById(R.id.occurrence_container);
+                LinearLayout container = view.findViewById(R.id.occurrence_container);
                 if (container != null) {
                     missingId = R.id.occurrence_down;
-                    ImageButton downButton = (ImageButton) view.findViewById(R.id.occurrence_down);
+                    ImageButton downButton = view.findViewById(R.id.occurrence_down);
                     if (downButton != null) {
                         missingId = R.id.occurrence_left;
-                        ImageButton leftButton = (ImageButton) view.findViewById(R.id.occurrence_left);
+                        ImageButton leftButton = view.findViewById(R.id.occurrence_left);
                         if (leftButton != null) {
                             missingId = R.id.occurrence_right;
-                            ImageButton rightButton = (ImageButton) view.findViewById(R.id.occurrence_right);
+                            ImageButton rightButton = view.findViewById(R.id.occurrence_right);
                             if (rightButton != null) {
                                 missingId = R.id.occurrence_scroller;
-                                ScrollView scroller = (ScrollView) view.findViewById(R.id.occurrence_scroller);
+                                ScrollView scroller = view.findViewById(R.id.occurrence_scroller);
                                 if (scroller != null) {
                                     missingId = R.id.occurrence_up;
-                                    ImageButton upButton = (ImageButton) view.findViewById(R.id.occurrence_up);
+                                    ImageButton upButton = view.findViewById(R.id.occurrence_up);
                                     if (upButton != null) {
                                         // The binding keeps these children for setOccurrenceInfo,
                                         // which reads the buttons and the scroller back from its
@@ -216,14 +215,13 @@ public final class NeophyteOccurrenceView extends RelativeLayout {
             slideOut();
             return;
         }
-        NeophyteOccurrenceViewBinding binding = this.binding;
-        LinearLayout container = (LinearLayout) binding.occurrenceContainer;
-        ScrollView scroller = (ScrollView) binding.occurrenceScroller;
+        LinearLayout container = binding.occurrenceContainer;
+        ScrollView scroller = binding.occurrenceScroller;
         // A new occurrence starts scrolled to the top rather than keeping the previous
         // occurrence's scroll position.
         scroller.scrollTo(0, 0);
         container.removeAllViews();
-        for (NeophyteReportOccurrence.OccurrenceSpecies species : (List<NeophyteReportOccurrence.OccurrenceSpecies>) occurrenceInfo.occurrence.getSpecies()) {
+        for (NeophyteReportOccurrence.OccurrenceSpecies species : occurrenceInfo.occurrence.getSpecies()) {
             NeophyteOccurrenceSpeciesView speciesView = new NeophyteOccurrenceSpeciesView(getContext());
             speciesView.setOccurrenceSpecies(species);
             // Each row's add click is routed back through getOnAdd when clicked, so an onAdd set
@@ -243,12 +241,12 @@ public final class NeophyteOccurrenceView extends RelativeLayout {
         }
         // Arrows for directions without a neighbour are disabled as well as dimmed, so the click
         // handlers above also never see a missing neighbour from a tap.
-        setDirectionAvailability((ImageButton) binding.occurrenceLeft,
+        setDirectionAvailability(binding.occurrenceLeft,
                 occurrenceInfo.occurrenceLeft != null);
-        setDirectionAvailability((ImageButton) binding.occurrenceRight,
+        setDirectionAvailability(binding.occurrenceRight,
                 occurrenceInfo.occurrenceRight != null);
-        setDirectionAvailability((ImageButton) binding.occurrenceUp, occurrenceInfo.occurrenceUp != null);
-        setDirectionAvailability((ImageButton) binding.occurrenceDown,
+        setDirectionAvailability(binding.occurrenceUp, occurrenceInfo.occurrenceUp != null);
+        setDirectionAvailability(binding.occurrenceDown,
                 occurrenceInfo.occurrenceDown != null);
         // If the sheet is already showing, only its contents change and no slide-in runs.
         if (getVisibility() == View.VISIBLE) {

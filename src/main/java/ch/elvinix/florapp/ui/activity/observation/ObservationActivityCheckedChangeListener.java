@@ -16,9 +16,8 @@ public final class ObservationActivityCheckedChangeListener implements CompoundB
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = this.switching_field;
         ObservationActivity observationActivity = this.activity;
-        switch (i) {
+        switch (this.switching_field) {
             case 0:
                 observationActivity.mObservation.setOnMoss(z);
                 // The observation has changed, so the save/cancel state is recomputed.

@@ -20,7 +20,6 @@ import ch.elvinix.florapp.ui.activity.landscapestructures.SelectLandscapeStructu
 import ch.elvinix.florapp.ui.activity.map.MapActivity;
 import ch.elvinix.florapp.ui.activity.microhabitats.SelectMicroHabitatActivity;
 import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity;
-import ch.elvinix.florapp.ui.common.activity.BaseViewModelActivity;
 import ch.elvinix.florapp.ui.dialog.EditNumberDialog;
 import ch.elvinix.florapp.ui.dialog.EditTextDialog;
 import ch.elvinix.florapp.ui.dialog.SelectAbundanceCommentDialog;
@@ -38,7 +37,6 @@ import ch.elvinix.florapp.ui.dialog.SelectVitalityDialog;
 import ch.elvinix.florapp.util.Compat;
 
 import android.widget.Toast;
-import ch.elvinix.florapp.databinding.ObservationActivityBinding;
 import ch.elvinix.florapp.domain.DomainService;
 import ch.elvinix.florapp.domain.model.DefaultProject;
 import ch.elvinix.florapp.domain.model.LocationInfo;
@@ -67,10 +65,9 @@ import ch.elvinix.florapp.ui.dialog.SelectWoodTypeDialog;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import com.google.android.material.snackbar.Snackbar;
-
-import kotlin.ranges.IntProgression;
 
 /**
  * One listener type serves many views of ObservationActivity. Each instance runs one of the
@@ -93,9 +90,8 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.classId;
         ObservationActivity observationActivity = this.activity;
-        switch (i) {
+        switch (this.classId) {
             case 0:
                 observationActivity.selectSpeciesAction.launch(SelectSpeciesActivity.Companion.intent(observationActivity, SelectSpeciesActivity.UsageContext.OBSERVATION, (Species) Compat.getSerializableOrNull(observationActivity.getIntent(), "targetSpecies", Species.class)));
                 return;
@@ -109,11 +105,10 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
                     observationActivity.displayMessages();
                     observationActivity.mLocationProvider.stopLocationTracking("observation");
                 }
-                Observation mObservation = observationActivity.mObservation;
                 Intent intent = new Intent(observationActivity, MapActivity.class);
                 // The whole observation goes to the map under the key "observation". The edited
                 // location comes back through editLocationAction.
-                intent.putExtra("observation", mObservation);
+                intent.putExtra("observation", observationActivity.mObservation);
                 observationActivity.editLocationAction.launch(intent);
                 return;
             case 2:
@@ -170,7 +165,7 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
                 observationActivity.editOriginalSpeciesAction.launch(new EditTextDialog(R.string.observation_original_species, observationActivity.mObservation.getOriginalSpecies(), false, Observation.originalSpeciesLengthRange.getFirst(), Observation.originalSpeciesLengthRange.getLast()));
                 return;
             case 16:
-                Intent habitatIntent = new Intent(observationActivity, (Class<?>) SelectHabitatActivity.class);
+                Intent habitatIntent = new Intent(observationActivity, SelectHabitatActivity.class);
                 observationActivity.selectHabitatAction.launch(habitatIntent);
                 return;
             case 17:
@@ -180,34 +175,30 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
                 observationActivity.selectHabitatDescriptionAction.launch(new SelectHabitatDescriptionDialog());
                 return;
             case 19:
-                Intent habitatTypeIntent = new Intent(observationActivity, (Class<?>) SelectHabitatTypeActivity.class);
+                Intent habitatTypeIntent = new Intent(observationActivity, SelectHabitatTypeActivity.class);
                 observationActivity.selectHabitatTypeAction.launch(habitatTypeIntent);
                 return;
             case 20:
-                Intent landscapeStructureIntent = new Intent(observationActivity, (Class<?>) SelectLandscapeStructureActivity.class);
+                Intent landscapeStructureIntent = new Intent(observationActivity, SelectLandscapeStructureActivity.class);
                 observationActivity.selectLandscapeStructureAction.launch(landscapeStructureIntent);
                 return;
             case 21:
-                BaseViewModelActivity.LauncherDialog<EditNumberDialog> editDbhAction = observationActivity.editDbhAction;
                 Bundle bundle = new Bundle();
                 bundle.putInt("title", R.string.observation_dbh);
                 bundle.putInt("unit", R.string.observation_dbh_unit);
                 // IntProgression first and last are both inclusive. For a range 1..300, minValue
                 // is 1 and maxValue is 300.
-                IntProgression dbhRange = Observation.dbhRange;
-                int first = dbhRange.getFirst();
-                int last = dbhRange.getLast();
-                bundle.putInt("minValue", first);
-                bundle.putInt("maxValue", last);
+                bundle.putInt("minValue", Observation.dbhRange.getFirst());
+                bundle.putInt("maxValue", Observation.dbhRange.getLast());
                 // A diameter that is not set is passed as null, so the dialog opens without a
                 // value.
                 bundle.putSerializable("value", observationActivity.mObservation.getTreeDiameterAtBreastHeight());
                 EditNumberDialog editNumberDialog = new EditNumberDialog();
                 editNumberDialog.setArguments(bundle);
-                editDbhAction.launch(editNumberDialog);
+                observationActivity.editDbhAction.launch(editNumberDialog);
                 return;
             case 22:
-                Intent microHabitatIntent = new Intent(observationActivity, (Class<?>) SelectMicroHabitatActivity.class);
+                Intent microHabitatIntent = new Intent(observationActivity, SelectMicroHabitatActivity.class);
                 observationActivity.selectMicroHabitatAction.launch(microHabitatIntent);
                 return;
             case 23:
@@ -225,7 +216,7 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
                 // The message with project and group names can be long, so the text view may wrap
                 // to five lines. The lookup is null-checked because the snackbar layout might not
                 // contain this id.
-                TextView textView = (TextView) make.getView().findViewById(R.id.snackbar_text);
+                TextView textView = make.getView().findViewById(R.id.snackbar_text);
                 if (textView != null) {
                     textView.setMaxLines(5);
                 }
@@ -314,21 +305,20 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
                 observationActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 46:
-                ObservationActivityBinding observationActivityBinding = observationActivity.mBinding;
                 // Hides all four field errors first, so only the errors from this validation end up
                 // visible.
-                ArrayList errorViews = new ArrayList(Arrays.asList(new TextView[]{observationActivityBinding.locationError, observationActivityBinding.timeError, observationActivityBinding.unitError, observationActivityBinding.abundanceError}));
+                ArrayList<View> errorViews = new ArrayList<>(Arrays.asList(new TextView[]{observationActivity.mBinding.locationError, observationActivity.mBinding.timeError, observationActivity.mBinding.unitError, observationActivity.mBinding.abundanceError}));
                 int size = errorViews.size();
                 for (int index = 0; index < size; index++) {
-                    ((View) errorViews.get(index)).setVisibility(View.GONE);
+                    errorViews.get(index).setVisibility(View.GONE);
                 }
                 // The project warning is added after the hide loop, so it stays as it is but is
                 // still handed to the error dialog's listeners.
                 errorViews.add(0, observationActivity.mBinding.projectWarning);
-                ArrayList errors = (ArrayList) observationActivity.mObservation.validate();
+                List<Observation.Error> errors = observationActivity.mObservation.validate();
                 int errorCount = errors.size();
                 for (int errorIndex = 0; errorIndex < errorCount; errorIndex++) {
-                    Observation.Error error = (Observation.Error) errors.get(errorIndex);
+                    Observation.Error error = errors.get(errorIndex);
                     if (error instanceof Observation.Error.NoLocationError) {
                         observationActivity.mBinding.locationError.setVisibility(View.VISIBLE);
                     } else if (error instanceof Observation.Error.TimeInTheFutureError) {
@@ -371,7 +361,7 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
                         return;
                     }
                 } else {
-                    View[] views = (View[]) errorViews.toArray(new View[0]);
+                    View[] views = errorViews.toArray(new View[0]);
                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(observationActivity);
                     alertDialogBuilder.setTitle(R.string.observation_error_title);
                     alertDialogBuilder.setMessage(R.string.observation_error_text);

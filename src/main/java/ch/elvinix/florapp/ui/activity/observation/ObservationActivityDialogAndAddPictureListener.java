@@ -68,13 +68,12 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
 
   @Override
   public void onDialogResult(DialogResult simplePool) {
-      ObservationActivity activity = this.activity;
       Bundle bundle;
       // classId selects which dialog's result this callback applies
       switch (this.classId) {
       case 1:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           // A positive result without a bundle is ignored and the observation stays unchanged. The
           // same holds in every case below.
           if (bundle != null) {
@@ -86,7 +85,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 2:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setSpecimen(SelectGridDialog.Companion.specimen(bundle));
             activity.displayObservation();
@@ -95,21 +94,20 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 3:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             // With the "" default, a missing key stores an empty string. Case 17 also sets the
             // substrate description but reads "value" with no default, so a missing key there
             // stores null.
-            String defaultValue = "";
             activity.mObservation.setSubstrateDescription(
-                bundle.getString("substrateDescription", defaultValue));
+                bundle.getString("substrateDescription", ""));
             activity.displayObservation();
           }
         }
         return;
       case 4:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             // Case 25 also sets the comment, but it reads key "comment" with a "" default. This
             // branch stores null when "value" is absent.
@@ -120,7 +118,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 5:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setAbundanceUnit(SelectUnitDialog.Companion.unit(bundle));
             // Choosing a unit hides the earlier missing-unit error.
@@ -131,7 +129,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 6:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setVitality(SelectUnitDialog.Companion.vitality(bundle));
             activity.displayObservation();
@@ -140,7 +138,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 7:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setWoodDegradation(SelectUnitDialog.Companion.woodDegradation(bundle));
             activity.displayObservation();
@@ -149,7 +147,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 8:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setWoodType(SelectUnitDialog.Companion.woodType(bundle));
             activity.displayObservation();
@@ -158,7 +156,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 9:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setDeterminer(bundle.getString("value"));
             activity.displayObservation();
@@ -167,7 +165,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 10:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setTreeDiameterAtBreastHeight(
                 EditDateDialog.Companion.value(bundle));
@@ -177,7 +175,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 11:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setHabitatDescription(bundle.getString("value"));
             activity.displayObservation();
@@ -186,7 +184,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 12:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setIdentificationBookFreeText(bundle.getString("value"));
             activity.displayObservation();
@@ -195,7 +193,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 13:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setLocalityDescription(bundle.getString("value"));
             activity.displayObservation();
@@ -211,7 +209,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 15:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setOriginalSpecies(bundle.getString("value"));
             activity.displayObservation();
@@ -234,7 +232,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 16:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setSpecimenLabel(bundle.getString("value"));
             activity.displayObservation();
@@ -243,7 +241,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 17:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setSubstrateDescription(bundle.getString("value"));
             activity.displayObservation();
@@ -252,7 +250,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 18:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setTime(EditDateDialog.Companion.date$1(bundle));
             activity.displayObservation();
@@ -273,7 +271,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 21:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setAbundance(SelectGridDialog.Companion.abundance(bundle));
             activity.mBinding.abundanceError.setVisibility(View.GONE);
@@ -304,7 +302,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 23:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setAbundanceComment(SelectGridDialog.Companion.comment(bundle));
             activity.displayObservation();
@@ -313,7 +311,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 24:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setCertainty(SelectGridDialog.Companion.certainty(bundle));
             activity.displayObservation();
@@ -322,17 +320,16 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 25:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
-            String defaultValue = "";
-            activity.mObservation.setComment(bundle.getString("comment", defaultValue));
+            activity.mObservation.setComment(bundle.getString("comment", ""));
             activity.displayObservation();
           }
         }
         return;
       case 26:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             Control control = SelectGridDialog.Companion.control(bundle);
             activity.mObservation.setControl(control);
@@ -342,7 +339,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 27:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setDeterminer(bundle.getString("determiner"));
             activity.displayObservation();
@@ -351,7 +348,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         return;
       case 28:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setDominance(SelectGridDialog.Companion.dominance(bundle));
             activity.displayObservation();
@@ -362,13 +359,13 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
       // picker is launched, so they are already in place when the picker's result comes back.
       default:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             // Keeps the chosen attributes on the activity for the duplicate observation created
             // after a species is picked.
             activity.mDuplicateAttributes = EditDateDialog.Companion.attributes(bundle);
             Intent intent2 =
-                ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity.Companion.intent(
+                SelectSpeciesActivity.Companion.intent(
                     activity,
                     SelectSpeciesActivity.UsageContext.OBSERVATION,
                     null);

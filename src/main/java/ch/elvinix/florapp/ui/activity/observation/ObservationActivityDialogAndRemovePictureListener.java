@@ -27,13 +27,12 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
 
   @Override
   public void onDialogResult(DialogResult simplePool) {
-      ObservationActivity activity = this.activity;
       Bundle bundle;
       // classId selects which dialog's result this callback applies
       switch (this.classId) {
       case 1:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             Evolution evolution = SelectGridDialog.Companion.evolution(bundle);
             activity.mObservation.setEvolution(evolution);
@@ -43,7 +42,7 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         return;
       case 2:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setFertility(SelectGridDialog.Companion.fertility(bundle));
             activity.displayObservation();
@@ -52,7 +51,7 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         return;
       case 3:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             // Unlike cases 4 to 6, there is no default here, so a missing key stores null.
             activity.mObservation.setIdentificationBookFreeText(bundle.getString("identificationBook"));
@@ -62,38 +61,35 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         return;
       case 4:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             // With the "" default, a missing key stores an empty string rather than null.
-            String defaultValue = "";
-            activity.mObservation.setHabitatDescription(bundle.getString("habitatDescription", defaultValue));
+            activity.mObservation.setHabitatDescription(bundle.getString("habitatDescription", ""));
             activity.displayObservation();
           }
         }
         return;
       case 5:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
-            String defaultValue = "";
-            activity.mObservation.setLocalityDescription(bundle.getString("description", defaultValue));
+            activity.mObservation.setLocalityDescription(bundle.getString("description", ""));
             activity.displayObservation();
           }
         }
         return;
       case 6:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
-            String defaultValue = "";
-            activity.mObservation.setOriginalSpecies(bundle.getString("originalSpecies", defaultValue));
+            activity.mObservation.setOriginalSpecies(bundle.getString("originalSpecies", ""));
             activity.displayObservation();
           }
         }
         return;
       case 7:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             // Reads the generic "value" key with no default, so a missing key stores null.
             activity.mObservation.setAbundanceComment(bundle.getString("value"));
@@ -103,7 +99,7 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         return;
       case 8:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setPhenology(SelectGridDialog.Companion.phenology(bundle));
             activity.displayObservation();
@@ -112,7 +108,7 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         return;
       case 9:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setPopulationSize(SelectGridDialog.Companion.populationSize(bundle));
             activity.displayObservation();
@@ -121,7 +117,7 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         return;
       case 10:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             Presence presence = SelectGridDialog.Companion.presence(bundle);
             activity.mObservation.setPresence(presence);
@@ -132,7 +128,7 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
       // Any classId other than 1 to 10 sets the origin, including unexpected values.
       default:
         if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = (Bundle) simplePool.data;
+          bundle = simplePool.data;
           if (bundle != null) {
             activity.mObservation.setOrigin(SelectGridDialog.Companion.origin(bundle));
             activity.displayObservation();

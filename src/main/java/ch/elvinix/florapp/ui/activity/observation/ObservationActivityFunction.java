@@ -22,11 +22,10 @@ public final class ObservationActivityFunction implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        int i = this.switching_field;
         // Kotlin's Function1 must return a value, so Unit.INSTANCE stands in for "no result".
         Unit unit = Unit.INSTANCE;
         ObservationActivity observationActivity = this.activity;
-        switch (i) {
+        switch (this.switching_field) {
             case 0:
                 observationActivity.mObservation.setSubstrate((Substrate) obj);
                 observationActivity.displayObservation();

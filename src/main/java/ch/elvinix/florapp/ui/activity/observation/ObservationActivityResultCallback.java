@@ -72,7 +72,7 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
                 Intent selectSpeciesResultIntent = result.getData();
                 if (resultCode == Activity.RESULT_OK && selectSpeciesResultIntent != null) {
                     Species species = SelectSpeciesActivity.Companion.species(selectSpeciesResultIntent);
-                    String original = (String) selectSpeciesResultIntent.getStringExtra("originalSpecies");
+                    String original = selectSpeciesResultIntent.getStringExtra("originalSpecies");
                     activity.mObservation.setSpecies(species);
                     // The original species is set only when the picker sent one, so a missing
                     // extra keeps the previous value.
@@ -107,7 +107,7 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
                     // all apply only when the returned species differs from the current one.
                     if (!species2.equals(activity.mObservation.getSpecies())) {
                         activity.mObservation.setSpecies(species2);
-                        activity.mObservation.setOriginalSpecies((String) null);
+                        activity.mObservation.setOriginalSpecies(null);
                         activity.displayObservation();
                         EventTracker.INSTANCE.event("accept_identified_species", "observation");
                         return;
@@ -122,10 +122,10 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
                 // null.
                 if (resultCode2 == Activity.RESULT_OK && selectSpeciesResultIntent2 != null && activity.mObservation.getId() != null) {
                     Species species3 = SelectSpeciesActivity.Companion.species(selectSpeciesResultIntent2);
-                    String original2 = (String) selectSpeciesResultIntent2.getStringExtra("originalSpecies");
+                    String original2 = selectSpeciesResultIntent2.getStringExtra("originalSpecies");
                     // The target species is read from the intent that opened this activity and is
                     // passed unchanged to the copy.
-                    Species target = (Species) Compat.getSerializableOrNull(activity.getIntent(), "targetSpecies", Species.class);
+                    Species target = Compat.getSerializableOrNull(activity.getIntent(), "targetSpecies", Species.class);
                     ObservationId observationId = activity.mObservation.getId();
                     EnumSet enumSet = activity.mDuplicateAttributes;
                     Intent intent = new Intent(activity, ObservationActivity.class);
@@ -147,7 +147,7 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
                     Intent resultData = new Intent();
                     // The copy's id is returned to this activity's caller with "duplicated" set,
                     // so the caller can tell a copy from an edit.
-                    resultData.putExtra("observationId", (ObservationId) Compat.getSerializableValue(data2, "observationId", ObservationId.class));
+                    resultData.putExtra("observationId", Compat.getSerializableValue(data2, "observationId", ObservationId.class));
                     resultData.putExtra("duplicated", true);
                     activity.setResult(Activity.RESULT_OK, resultData);
                     activity.finish();
