@@ -67,7 +67,7 @@ class MapActivity : BaseActivity() {
 	 * The view model is built on first access from the saved state and the launching intent's
 	 * extras.
 	 */
-	val viewModel: MapViewModel by viewModels { savedStateHandle -> lambdaCreateViewModel(savedStateHandle) }
+	val viewModel: MapViewModel by viewModels { savedStateHandle -> createViewModel(savedStateHandle) }
 	
 	lateinit var binding: MapActivityBinding
 	lateinit var toolbarFragment: ToolbarFragment
@@ -112,8 +112,8 @@ class MapActivity : BaseActivity() {
 	 * ---------------------------------------------------------------------------------------------------------------
 	 */
 	fun onMarkerClick(marker: Marker): Boolean {
-		val obj = marker.tag
-		when (obj) {
+		val tag = marker.tag
+		when (tag) {
 			is MapViewModel.State.InternalObservation -> {
 				// Every branch clears the old selection first, so only one item is selected at a
 				// time.
@@ -128,19 +128,19 @@ class MapActivity : BaseActivity() {
 			
 			is MapViewModel.State.Mission -> {
 				viewModel.unselectAll()
-				viewModel.updateSelectedMission(obj.id)
+				viewModel.updateSelectedMission(tag.id)
 				viewModel.updateState()
 			}
 			
 			is MapViewModel.State.KnownLocation -> {
 				viewModel.unselectAll()
-				viewModel.selectedKnownLocation = obj
+				viewModel.selectedKnownLocation = tag
 				viewModel.updateState()
 			}
 			
 			is MapViewModel.State.InternalNeophyteReportOccurrence -> {
 				viewModel.unselectAll()
-				viewModel.updateSelectedNeophyteReportOccurrence(obj.occurrence)
+				viewModel.updateSelectedNeophyteReportOccurrence(tag.occurrence)
 				viewModel.updateState()
 			}
 			
@@ -156,13 +156,13 @@ class MapActivity : BaseActivity() {
 	}
 	
 	fun onInfoWindowClick(marker: Marker) {
-		val obj = marker.tag
-		when (obj) {
+		val tag = marker.tag
+		when (tag) {
 			is MapViewModel.State.InternalObservation -> {
-				if (obj.canViewObservation) {
+				if (tag.canViewObservation) {
 					val intent = ObservationActivity.getShowIntent(
 						this,
-						obj.id,
+						tag.id,
 						viewModel.activeMission?.species,
 					)
 					showObservationAction.launch(intent)
@@ -172,9 +172,9 @@ class MapActivity : BaseActivity() {
 			is MapViewModel.State.InternalSurvey -> {
 				// The active survey is not opened from its info window. Only inactive surveys
 				// launch SurveyActivity.
-				if (!obj.isActive) {
+				if (!tag.isActive) {
 					val intent = Intent(this, SurveyActivity::class.java)
-					intent.putExtra("surveyId", obj.id)
+					intent.putExtra("surveyId", tag.id)
 					showSurveyAction.launch(intent)
 				}
 			}
@@ -538,22 +538,22 @@ class MapActivity : BaseActivity() {
 	 * occurrences file knows it.
 	 */
 	fun onPolygonClick(polygon: Polygon) {
-		val result = polygon.tag
+		val tag = polygon.tag
 		// Clicks on polygons tagged with anything else leave the view model alone.
-		if (result is OccurrenceSectorId) {
+		if (tag is OccurrenceSectorId) {
 			// The previous selection is cleared first; if drawing is off or the sector is unknown,
 			// it stays empty.
 			viewModel.unselectAll()
 			viewModel.selectedOccurrenceSector = null
 			if (viewModel.canDrawOccurrenceSquares) {
-				val sector = viewModel.occurrencesProvider.sector(result)
+				val sector = viewModel.occurrencesProvider.sector(tag)
 				if (sector != null) {
 					val size = Grid.GRID_5000.size
-					val x = result.x.toDouble()
-					val y = result.y.toDouble()
+					val x = tag.x.toDouble()
+					val y = tag.y.toDouble()
 					// corners of the selected square in WGS84
 					viewModel.selectedOccurrenceSector = OccurrenceSector.Preview(
-						result,
+						tag,
 						sector.name,
 						sector.occurrencesLast10Years,
 						sector.progressLast10Years,
@@ -591,7 +591,7 @@ class MapActivity : BaseActivity() {
 	}
 
 	@Suppress("DEPRECATION")
-	private fun lambdaCreateViewModel(savedStateHandle: SavedStateHandle): MapViewModel {
+	private fun createViewModel(savedStateHandle: SavedStateHandle): MapViewModel {
 		// The three extras below may each be absent, and the view model then gets null.
 		return MapViewModel(
 			application,

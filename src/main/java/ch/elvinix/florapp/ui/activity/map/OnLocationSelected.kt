@@ -5,7 +5,7 @@ import ch.elvinix.florapp.domain.model.LocationInfo
 class OnLocationSelected(private val activity: MapActivity) :
     Function1<LocationInfo?, Unit> {
 
-    override fun invoke(p1: LocationInfo?) {
+    override fun invoke(location: LocationInfo?) {
         val viewModel = activity.viewModel
         val state = viewModel.savedState
         val activeSurvey = viewModel.activeSurvey
@@ -13,9 +13,9 @@ class OnLocationSelected(private val activity: MapActivity) :
         // Position editing ends even when the pick is cancelled (null), and updateState still
         // runs.
         viewModel.isChangingPosition = false
-        if (p1 != null) {
+        if (location != null) {
             if (activeObservation != null) {
-                activeObservation.location = p1
+                activeObservation.location = location
                 // A modified flag already in saved state stays true, and a dirty observation can
                 // only set it.
                 viewModel.modified = state.get<Boolean>("modified") ?: false || activeObservation.dirty
@@ -32,7 +32,7 @@ class OnLocationSelected(private val activity: MapActivity) :
             // This runs separately from the observation branch, so a survey is updated too when
             // both are active.
             if (activeSurvey != null) {
-                activeSurvey.location = p1
+                activeSurvey.location = location
                 viewModel.modified = state.get<Boolean>("modified") ?: false || activeSurvey.dirty
                 val createdSurvey = viewModel.createSurvey(activeSurvey)
                 if (createdSurvey != null) {

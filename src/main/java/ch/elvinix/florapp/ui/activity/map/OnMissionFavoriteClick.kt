@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 
 class OnMissionFavoriteClick(private val activity: MapActivity) : Function1<Boolean, Unit> {
 
-    override fun invoke(p1: Boolean) {
+    override fun invoke(favorite: Boolean) {
         val viewModel = activity.viewModel
         val mission = viewModel.selectedMission
         // A tap with no selected mission is ignored. The write runs in viewModelScope, so it is
@@ -14,7 +14,7 @@ class OnMissionFavoriteClick(private val activity: MapActivity) : Function1<Bool
         if (mission != null) {
             val domainService = DependencyProvider.domainService(viewModel.application)
             viewModel.viewModelScope.launch {
-                viewModel.applyMissionFavorite(p1, domainService, mission)
+                viewModel.applyMissionFavorite(favorite, domainService, mission)
             }
         }
     }

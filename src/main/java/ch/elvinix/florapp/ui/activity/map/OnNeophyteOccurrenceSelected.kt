@@ -5,11 +5,11 @@ import ch.elvinix.florapp.domain.model.NeophyteReportOccurrence
 class OnNeophyteOccurrenceSelected(private val activity: MapActivity) :
     Function1<NeophyteReportOccurrence, Unit> {
 
-    override fun invoke(p1: NeophyteReportOccurrence) {
+    override fun invoke(occurrence: NeophyteReportOccurrence) {
         val viewModel = activity.viewModel
         // Other selections are cleared first, so only this occurrence stays selected.
         viewModel.unselectAll()
-        viewModel.updateSelectedNeophyteReportOccurrence(p1)
+        viewModel.updateSelectedNeophyteReportOccurrence(occurrence)
         viewModel.updateState()
     }
 }

@@ -4,12 +4,12 @@ import ch.elvinix.florapp.ui.activity.observation.ObservationActivity
 
 class OnObservationSelected(private val activity: MapActivity) :
     Function1<MapViewModel.State.InternalObservation, Unit> {
-    override fun invoke(p1: MapViewModel.State.InternalObservation) {
+    override fun invoke(observation: MapViewModel.State.InternalObservation) {
         // Observations the user may not view are ignored silently. Shown ones carry the active
         // mission's species, if any.
-        if (p1.canViewObservation) {
+        if (observation.canViewObservation) {
             val intent = ObservationActivity.getShowIntent(
-                activity, p1.id,
+                activity, observation.id,
                 activity.viewModel.activeMission?.species
             )
             activity.showObservationAction.launch(intent)

@@ -80,11 +80,11 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
 
     /**
      * Ids 30 to 53 are the handlers that ObservationActivityClickListener.2 held as 0 to 22 and its
-     * default (53, the specimen dialog). Any value of i not listed falls through to the substrate
-     * description editor.
+     * default (53, the specimen dialog). Any value of classId not listed falls through to the
+     * substrate description editor.
      */
-    public /* synthetic */ ObservationActivityClickListener(ObservationActivity observationActivity, int i) {
-        this.classId = i;
+    public /* synthetic */ ObservationActivityClickListener(ObservationActivity observationActivity, int classId) {
+        this.classId = classId;
         this.activity = observationActivity;
     }
 
@@ -212,15 +212,15 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
                 // Fills the {project} and {group} placeholders of the string resource. Each
                 // replace call swaps every occurrence.
                 String message = observationActivity.getString(R.string.observation_project_default_set).replace("{project}", name).replace("{group}", observationActivity.mObservation.getSpecies().getSpeciesGroup().getName());
-                Snackbar make = Snackbar.make(observationActivity.getWindow().getDecorView(), message, Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.make(observationActivity.getWindow().getDecorView(), message, Snackbar.LENGTH_LONG);
                 // The message with project and group names can be long, so the text view may wrap
                 // to five lines. The lookup is null-checked because the snackbar layout might not
                 // contain this id.
-                TextView textView = make.getView().findViewById(R.id.snackbar_text);
+                TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                 if (textView != null) {
                     textView.setMaxLines(5);
                 }
-                make.show();
+                snackbar.show();
                 return;
             case 24:
                 observationActivity.selectSpecialLocationAction.launch(new SelectSpecialLocationDialog());

@@ -67,13 +67,13 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
   }
 
   @Override
-  public void onDialogResult(DialogResult simplePool) {
+  public void onDialogResult(DialogResult result) {
       Bundle bundle;
       // classId selects which dialog's result this callback applies
       switch (this.classId) {
       case 1:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           // A positive result without a bundle is ignored and the observation stays unchanged. The
           // same holds in every case below.
           if (bundle != null) {
@@ -84,8 +84,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 2:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setSpecimen(SelectGridDialog.Companion.specimen(bundle));
             activity.displayObservation();
@@ -93,8 +93,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 3:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             // With the "" default, a missing key stores an empty string. Case 17 also sets the
             // substrate description but reads "value" with no default, so a missing key there
@@ -106,8 +106,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 4:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             // Case 25 also sets the comment, but it reads key "comment" with a "" default. This
             // branch stores null when "value" is absent.
@@ -117,8 +117,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 5:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setAbundanceUnit(SelectUnitDialog.Companion.unit(bundle));
             // Choosing a unit hides the earlier missing-unit error.
@@ -128,8 +128,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 6:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setVitality(SelectUnitDialog.Companion.vitality(bundle));
             activity.displayObservation();
@@ -137,8 +137,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 7:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setWoodDegradation(SelectUnitDialog.Companion.woodDegradation(bundle));
             activity.displayObservation();
@@ -146,8 +146,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 8:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setWoodType(SelectUnitDialog.Companion.woodType(bundle));
             activity.displayObservation();
@@ -155,8 +155,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 9:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setDeterminer(bundle.getString("value"));
             activity.displayObservation();
@@ -164,8 +164,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 10:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setTreeDiameterAtBreastHeight(
                 EditDateDialog.Companion.value(bundle));
@@ -174,8 +174,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 11:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setHabitatDescription(bundle.getString("value"));
             activity.displayObservation();
@@ -183,8 +183,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 12:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setIdentificationBookFreeText(bundle.getString("value"));
             activity.displayObservation();
@@ -192,8 +192,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 13:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setLocalityDescription(bundle.getString("value"));
             activity.displayObservation();
@@ -201,15 +201,15 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 14:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
+        if (result.resultCode == Activity.RESULT_OK) {
           // A confirmed dialog here only closes the activity. No result is set and nothing is
           // stored.
           activity.finish();
         }
         return;
       case 15:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setOriginalSpecies(bundle.getString("value"));
             activity.displayObservation();
@@ -231,8 +231,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 16:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setSpecimenLabel(bundle.getString("value"));
             activity.displayObservation();
@@ -240,8 +240,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 17:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setSubstrateDescription(bundle.getString("value"));
             activity.displayObservation();
@@ -249,8 +249,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 18:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setTime(EditDateDialog.Companion.date$1(bundle));
             activity.displayObservation();
@@ -258,7 +258,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 19:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
+        if (result.resultCode == Activity.RESULT_OK) {
           // The flag must be set before performClick. The save listener runs synchronously inside
           // performClick and reads it there.
           activity.mIgnoreInaccuracy = true;
@@ -270,8 +270,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         ViewUtils.scrollToFirstVisibleView(activity.mBinding.locationGroup);
         return;
       case 21:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setAbundance(SelectGridDialog.Companion.abundance(bundle));
             activity.mBinding.abundanceError.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 22:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
+        if (result.resultCode == Activity.RESULT_OK) {
           // Only an observation that already has an id exists in the database. A new one is just
           // closed, and its null id is still sent back in the result.
           if (activity.mObservation.getId() != null) {
@@ -301,8 +301,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 23:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setAbundanceComment(SelectGridDialog.Companion.comment(bundle));
             activity.displayObservation();
@@ -310,8 +310,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 24:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setCertainty(SelectGridDialog.Companion.certainty(bundle));
             activity.displayObservation();
@@ -319,8 +319,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 25:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setComment(bundle.getString("comment", ""));
             activity.displayObservation();
@@ -328,8 +328,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 26:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             Control control = SelectGridDialog.Companion.control(bundle);
             activity.mObservation.setControl(control);
@@ -338,8 +338,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 27:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setDeterminer(bundle.getString("determiner"));
             activity.displayObservation();
@@ -347,8 +347,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 28:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setDominance(SelectGridDialog.Companion.dominance(bundle));
             activity.displayObservation();
@@ -358,18 +358,18 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
       // Any classId other than 1 to 28 lands here. The attributes are stored before the species
       // picker is launched, so they are already in place when the picker's result comes back.
       default:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             // Keeps the chosen attributes on the activity for the duplicate observation created
             // after a species is picked.
             activity.mDuplicateAttributes = EditDateDialog.Companion.attributes(bundle);
-            Intent intent2 =
+            Intent selectSpeciesIntent =
                 SelectSpeciesActivity.Companion.intent(
                     activity,
                     SelectSpeciesActivity.UsageContext.OBSERVATION,
                     null);
-            activity.selectDuplicateSpeciesAction.launch(intent2);
+            activity.selectDuplicateSpeciesAction.launch(selectSpeciesIntent);
           }
         }
         return;

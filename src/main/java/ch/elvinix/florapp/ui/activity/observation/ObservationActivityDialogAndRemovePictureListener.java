@@ -26,13 +26,13 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
   }
 
   @Override
-  public void onDialogResult(DialogResult simplePool) {
+  public void onDialogResult(DialogResult result) {
       Bundle bundle;
       // classId selects which dialog's result this callback applies
       switch (this.classId) {
       case 1:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             Evolution evolution = SelectGridDialog.Companion.evolution(bundle);
             activity.mObservation.setEvolution(evolution);
@@ -41,8 +41,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 2:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setFertility(SelectGridDialog.Companion.fertility(bundle));
             activity.displayObservation();
@@ -50,8 +50,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 3:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             // Unlike cases 4 to 6, there is no default here, so a missing key stores null.
             activity.mObservation.setIdentificationBookFreeText(bundle.getString("identificationBook"));
@@ -60,8 +60,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 4:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             // With the "" default, a missing key stores an empty string rather than null.
             activity.mObservation.setHabitatDescription(bundle.getString("habitatDescription", ""));
@@ -70,8 +70,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 5:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setLocalityDescription(bundle.getString("description", ""));
             activity.displayObservation();
@@ -79,8 +79,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 6:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setOriginalSpecies(bundle.getString("originalSpecies", ""));
             activity.displayObservation();
@@ -88,8 +88,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 7:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             // Reads the generic "value" key with no default, so a missing key stores null.
             activity.mObservation.setAbundanceComment(bundle.getString("value"));
@@ -98,8 +98,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 8:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setPhenology(SelectGridDialog.Companion.phenology(bundle));
             activity.displayObservation();
@@ -107,8 +107,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 9:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setPopulationSize(SelectGridDialog.Companion.populationSize(bundle));
             activity.displayObservation();
@@ -116,8 +116,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 10:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             Presence presence = SelectGridDialog.Companion.presence(bundle);
             activity.mObservation.setPresence(presence);
@@ -127,8 +127,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         return;
       // Any classId other than 1 to 10 sets the origin, including unexpected values.
       default:
-        if (simplePool.resultCode == Activity.RESULT_OK) {
-          bundle = simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setOrigin(SelectGridDialog.Companion.origin(bundle));
             activity.displayObservation();

@@ -8,30 +8,30 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Kotlin callback, with switching_field 0 for the chosen substrate and any other value for the
+ * Kotlin callback, with classId 0 for the chosen substrate and any other value for the
  * accompanying-tree list. The argument is cast without checking.
  */
 public final class ObservationActivityFunction implements Function1 {
-    public final int switching_field;
+    public final int classId;
     public final ObservationActivity activity;
 
-    public ObservationActivityFunction(ObservationActivity observationActivity, int i) {
-        this.switching_field = i;
+    public ObservationActivityFunction(ObservationActivity observationActivity, int classId) {
+        this.classId = classId;
         this.activity = observationActivity;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         // Kotlin's Function1 must return a value, so Unit.INSTANCE stands in for "no result".
         Unit unit = Unit.INSTANCE;
         ObservationActivity observationActivity = this.activity;
-        switch (this.switching_field) {
+        switch (this.classId) {
             case 0:
-                observationActivity.mObservation.setSubstrate((Substrate) obj);
+                observationActivity.mObservation.setSubstrate((Substrate) value);
                 observationActivity.displayObservation();
                 return unit;
             default:
-                observationActivity.mObservation.setAccompanyingTrees((List) obj);
+                observationActivity.mObservation.setAccompanyingTrees((List) value);
                 observationActivity.displayObservation();
                 return unit;
         }

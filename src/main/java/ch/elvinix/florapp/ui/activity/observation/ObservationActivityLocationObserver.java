@@ -20,8 +20,8 @@ public final class ObservationActivityLocationObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        Location location = (Location) obj;
+    public final void onChanged(Object value) {
+        Location location = (Location) value;
         ObservationActivity observationActivity = this.activity;
         // The location is written only while tracking is on. The timestamp is the time of receipt,
         // not the time of the fix.

@@ -23,16 +23,16 @@ import java.util.EnumSet;
 import java.util.Objects;
 
 /**
- * One result callback shared by the observation screen's result launchers; $r8$classId picks which
- * result this instance handles, and f$0 is the activity it updates.
+ * One result callback shared by the observation screen's result launchers; classId picks which
+ * result this instance handles, and activity is the activity it updates.
  */
 public final class ObservationActivityResultCallback implements ActivityResultCallback {
-    public final int $r8$classId;
-    public final ObservationActivity f$0;
+    public final int classId;
+    public final ObservationActivity activity;
 
-    public ObservationActivityResultCallback(ObservationActivity observationActivity, int i) {
-        this.$r8$classId = i;
-        this.f$0 = observationActivity;
+    public ObservationActivityResultCallback(ObservationActivity observationActivity, int classId) {
+        this.classId = classId;
+        this.activity = observationActivity;
     }
 
     /**
@@ -40,7 +40,7 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
      * observation untouched.
      */
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object value) {
         Project generalProject;
         Intent selectLocationUsingMapResultIntent;
         Intent selectTreeResultIntent;
@@ -51,10 +51,9 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
         Intent selectProjectResultIntent;
         Intent selectHostResultIntent;
         Intent selectHabitatTypeResultIntent;
-        ActivityResult result = (ActivityResult) obj;
-        ObservationActivity activity = this.f$0;
+        ActivityResult result = (ActivityResult) value;
         // Ids 0 to 12 have their own cases, and any other id falls through to the project handler.
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 0:
                 if (result.getResultCode() == Activity.RESULT_OK && (selectLocationUsingMapResultIntent = result.getData()) != null) {
                     // A location picked on the map replaces the whole observation, so live
@@ -102,11 +101,11 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
                 return;
             case 4:
                 if (result.getResultCode() == Activity.RESULT_OK && (identificationResultIntent = result.getData()) != null) {
-                    Species species2 = IdentificationActivity.species(identificationResultIntent);
+                    Species identifiedSpecies = IdentificationActivity.species(identificationResultIntent);
                     // The species, the cleared original species, the redraw and the tracking event
                     // all apply only when the returned species differs from the current one.
-                    if (!species2.equals(activity.mObservation.getSpecies())) {
-                        activity.mObservation.setSpecies(species2);
+                    if (!identifiedSpecies.equals(activity.mObservation.getSpecies())) {
+                        activity.mObservation.setSpecies(identifiedSpecies);
                         activity.mObservation.setOriginalSpecies(null);
                         activity.displayObservation();
                         EventTracker.INSTANCE.event("accept_identified_species", "observation");
@@ -116,13 +115,13 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
                 }
                 return;
             case 5:
-                int resultCode2 = result.getResultCode();
-                Intent selectSpeciesResultIntent2 = result.getData();
+                int duplicateSpeciesResultCode = result.getResultCode();
+                Intent duplicateSpeciesResultIntent = result.getData();
                 // Duplicating needs a saved observation, so nothing happens while the id is still
                 // null.
-                if (resultCode2 == Activity.RESULT_OK && selectSpeciesResultIntent2 != null && activity.mObservation.getId() != null) {
-                    Species species3 = SelectSpeciesActivity.Companion.species(selectSpeciesResultIntent2);
-                    String original2 = selectSpeciesResultIntent2.getStringExtra("originalSpecies");
+                if (duplicateSpeciesResultCode == Activity.RESULT_OK && duplicateSpeciesResultIntent != null && activity.mObservation.getId() != null) {
+                    Species duplicateSpecies = SelectSpeciesActivity.Companion.species(duplicateSpeciesResultIntent);
+                    String duplicateOriginalSpecies = duplicateSpeciesResultIntent.getStringExtra("originalSpecies");
                     // The target species is read from the intent that opened this activity and is
                     // passed unchanged to the copy.
                     Species target = Compat.getSerializableOrNull(activity.getIntent(), "targetSpecies", Species.class);
@@ -130,8 +129,8 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
                     EnumSet enumSet = activity.mDuplicateAttributes;
                     Intent intent = new Intent(activity, ObservationActivity.class);
                     intent.putExtra("observationId", observationId);
-                    intent.putExtra("species", species3);
-                    intent.putExtra("originalSpecies", original2);
+                    intent.putExtra("species", duplicateSpecies);
+                    intent.putExtra("originalSpecies", duplicateOriginalSpecies);
                     intent.putExtra("targetSpecies", target);
                     intent.putExtra("attributes", enumSet);
                     intent.putExtra("withToast", true);
@@ -141,13 +140,13 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
                 }
                 return;
             case 6:
-                int resultCode3 = result.getResultCode();
-                Intent data2 = result.getData();
-                if (resultCode3 == Activity.RESULT_OK && data2 != null) {
+                int duplicateResultCode = result.getResultCode();
+                Intent duplicateResultIntent = result.getData();
+                if (duplicateResultCode == Activity.RESULT_OK && duplicateResultIntent != null) {
                     Intent resultData = new Intent();
                     // The copy's id is returned to this activity's caller with "duplicated" set,
                     // so the caller can tell a copy from an edit.
-                    resultData.putExtra("observationId", Compat.getSerializableValue(data2, "observationId", ObservationId.class));
+                    resultData.putExtra("observationId", Compat.getSerializableValue(duplicateResultIntent, "observationId", ObservationId.class));
                     resultData.putExtra("duplicated", true);
                     activity.setResult(Activity.RESULT_OK, resultData);
                     activity.finish();
@@ -176,13 +175,13 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
                 }
                 return;
             case 10:
-                int resultCode4 = result.getResultCode();
-                Intent selectIdentificationBookResultIntent2 = result.getData();
-                if (resultCode4 == Activity.RESULT_OK && selectIdentificationBookResultIntent2 != null) {
-                    activity.mObservation.setIdentificationBook(EditDateDialog.Companion.identificationBook(selectIdentificationBookResultIntent2));
+                int identificationBookResultCode = result.getResultCode();
+                Intent selectIdentificationBookResultIntent = result.getData();
+                if (identificationBookResultCode == Activity.RESULT_OK && selectIdentificationBookResultIntent != null) {
+                    activity.mObservation.setIdentificationBook(EditDateDialog.Companion.identificationBook(selectIdentificationBookResultIntent));
                     // Book and free text are both replaced, so an absent free-text extra
                     // overwrites any earlier text.
-                    activity.mObservation.setIdentificationBookFreeText(selectIdentificationBookResultIntent2.getStringExtra("identificationBookFreeText"));
+                    activity.mObservation.setIdentificationBookFreeText(selectIdentificationBookResultIntent.getStringExtra("identificationBookFreeText"));
                     activity.displayObservation();
                     return;
                 }
@@ -217,15 +216,15 @@ public final class ObservationActivityResultCallback implements ActivityResultCa
                     // This assumes the observation already has a species with a group, or the
                     // chained calls fail.
                     DefaultProject defaultProjectForSpeciesGroup = service.defaultProject(activity.mObservation.getSpecies().getSpeciesGroup().getId());
-                    Project project3 = defaultProjectForSpeciesGroup != null ? defaultProjectForSpeciesGroup.project : null;
+                    Project speciesGroupProject = defaultProjectForSpeciesGroup != null ? defaultProjectForSpeciesGroup.project : null;
                     // A group default equal to the general default counts as no group default.
-                    Project projectBySpeciesGroup = Objects.equals(project3, generalProject) ? null : project3;
+                    Project projectBySpeciesGroup = Objects.equals(speciesGroupProject, generalProject) ? null : speciesGroupProject;
                     // Choosing the general default project likewise counts as no explicit choice.
-                    Project project4 = !Objects.equals(activity.mObservation.getProject(), generalProject) ? activity.mObservation.getProject() : null;
+                    Project chosenProject = !Objects.equals(activity.mObservation.getProject(), generalProject) ? activity.mObservation.getProject() : null;
                     // The hint shows when the choice differs from the group default. For example,
                     // with general default P and group default Q, choosing P gives null against Q
                     // and shows the hint, while choosing Q gives Q against Q and hides it.
-                    activity.mShowDefaultProjectHint = !Objects.equals(project4, projectBySpeciesGroup);
+                    activity.mShowDefaultProjectHint = !Objects.equals(chosenProject, projectBySpeciesGroup);
                     activity.displayObservation();
                     return;
                 }

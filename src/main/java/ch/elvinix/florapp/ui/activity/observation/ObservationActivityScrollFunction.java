@@ -17,17 +17,17 @@ public final /* synthetic */ class ObservationActivityScrollFunction implements 
     public final /* synthetic */ int classId;
     public final /* synthetic */ View[] views;
 
-    public /* synthetic */ ObservationActivityScrollFunction(View[] views, int i) {
-        this.classId = i;
+    public /* synthetic */ ObservationActivityScrollFunction(View[] views, int classId) {
+        this.classId = classId;
         this.views = views;
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         Unit unit = Unit.INSTANCE;
         View[] views = this.views;
         // The argument must be an AlertDialog, or the cast throws. It is not used after that.
-        AlertDialog alertDialog = (AlertDialog) obj;
+        AlertDialog alertDialog = (AlertDialog) value;
         switch (this.classId) {
             case 0:
                 ViewUtils.scrollToFirstVisibleView(views);
