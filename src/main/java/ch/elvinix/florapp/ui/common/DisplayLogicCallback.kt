@@ -79,8 +79,7 @@ class DisplayLogicCallback(
                 val uri = argument as Uri
                 val file = first as File
                 val scale = second as Int
-                val contentResolver = context.contentResolver
-                Util.scale(BitmapResizerStreamProvider(contentResolver, 0, uri), file, scale)
+                Util.scale(BitmapResizerStreamProvider(context.contentResolver, 0, uri), file, scale)
             }
             1 -> {
                 val downloader = receiver as MissionOverlaysDownloader

@@ -16,16 +16,15 @@ public final class ObservationActivityCheckedChangeListener implements CompoundB
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        ObservationActivity observationActivity = this.activity;
         switch (this.classId) {
             case 0:
-                observationActivity.mObservation.setOnMoss(isChecked);
+                activity.mObservation.setOnMoss(isChecked);
                 // The observation has changed, so the save/cancel state is recomputed.
-                observationActivity.updateSaveCancel();
+                activity.updateSaveCancel();
                 return;
             default:
-                observationActivity.mObservation.setOnWood(isChecked);
-                observationActivity.updateSaveCancel();
+                activity.mObservation.setOnWood(isChecked);
+                activity.updateSaveCancel();
                 return;
         }
     }

@@ -90,97 +90,96 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ObservationActivity observationActivity = this.activity;
         switch (this.classId) {
             case 0:
-                observationActivity.selectSpeciesAction.launch(SelectSpeciesActivity.Companion.intent(observationActivity, SelectSpeciesActivity.UsageContext.OBSERVATION, (Species) Compat.getSerializableOrNull(observationActivity.getIntent(), "targetSpecies", Species.class)));
+                activity.selectSpeciesAction.launch(SelectSpeciesActivity.Companion.intent(activity, SelectSpeciesActivity.UsageContext.OBSERVATION, (Species) Compat.getSerializableOrNull(activity.getIntent(), "targetSpecies", Species.class)));
                 return;
             case 1:
                 // Tracking is switched off only if the observation is editable, not deleted,
                 // tracking is on and a location already exists. Location and messages are redrawn
                 // before tracking stops, so the map gets the location as it is now.
-                if (observationActivity.mObservation.getCanEdit() && observationActivity.mState != ObservationActivity.State.DELETED && observationActivity.mTrackingEnabled && observationActivity.mObservation.getLocation() != null) {
-                    observationActivity.mTrackingEnabled = false;
-                    observationActivity.displayLocation();
-                    observationActivity.displayMessages();
-                    observationActivity.mLocationProvider.stopLocationTracking("observation");
+                if (activity.mObservation.getCanEdit() && activity.mState != ObservationActivity.State.DELETED && activity.mTrackingEnabled && activity.mObservation.getLocation() != null) {
+                    activity.mTrackingEnabled = false;
+                    activity.displayLocation();
+                    activity.displayMessages();
+                    activity.mLocationProvider.stopLocationTracking("observation");
                 }
-                Intent intent = new Intent(observationActivity, MapActivity.class);
+                Intent intent = new Intent(activity, MapActivity.class);
                 // The whole observation goes to the map under the key "observation". The edited
                 // location comes back through editLocationAction.
-                intent.putExtra("observation", observationActivity.mObservation);
-                observationActivity.editLocationAction.launch(intent);
+                intent.putExtra("observation", activity.mObservation);
+                activity.editLocationAction.launch(intent);
                 return;
             case 2:
-                observationActivity.editSpecimenLabelAction.launch(new EditTextDialog(R.string.observation_specimen_label, observationActivity.mObservation.getSpecimenLabel(), false));
+                activity.editSpecimenLabelAction.launch(new EditTextDialog(R.string.observation_specimen_label, activity.mObservation.getSpecimenLabel(), false));
                 return;
             case 3:
-                String infoUrl = observationActivity.mObservation.getSpecies().getInfoUrl();
+                String infoUrl = activity.mObservation.getSpecies().getInfoUrl();
                 // Without an info URL, the click does nothing.
                 if (infoUrl != null) {
-                    Util.openUrlInBrowser(observationActivity, infoUrl);
+                    Util.openUrlInBrowser(activity, infoUrl);
                     return;
                 }
                 return;
             case 4:
-                observationActivity.editDeterminerAction.launch(new EditTextDialog(R.string.observation_determiner, observationActivity.mObservation.getDeterminer()));
+                activity.editDeterminerAction.launch(new EditTextDialog(R.string.observation_determiner, activity.mObservation.getDeterminer()));
                 return;
             case 5:
-                observationActivity.selectDeterminerAction.launch(new SelectDeterminerDialog());
+                activity.selectDeterminerAction.launch(new SelectDeterminerDialog());
                 return;
             case 6:
-                observationActivity.editLocalityDescriptionAction.launch(new EditTextDialog(R.string.observation_locality_description, observationActivity.mObservation.getLocalityDescription(), true));
+                activity.editLocalityDescriptionAction.launch(new EditTextDialog(R.string.observation_locality_description, activity.mObservation.getLocalityDescription(), true));
                 return;
             case 7:
-                observationActivity.selectLocalityDescriptionAction.launch(new SelectLocalityDescriptionDialog());
+                activity.selectLocalityDescriptionAction.launch(new SelectLocalityDescriptionDialog());
                 return;
             case 8:
-                observationActivity.selectOriginAction.launch(new SelectOriginDialog());
+                activity.selectOriginAction.launch(new SelectOriginDialog());
                 return;
             case 9:
-                observationActivity.selectUnitAction.launch(new SelectUnitDialog());
+                activity.selectUnitAction.launch(new SelectUnitDialog());
                 return;
             case 10:
                 // The abundance choices depend on the species group, so this needs a species and a
                 // species group that are not null.
-                observationActivity.selectAbundanceAction.launch(new SelectAbundanceDialog(observationActivity.mObservation.getSpecies().getSpeciesGroup().getAbundanceType(), R.string.select_abundance_title));
+                activity.selectAbundanceAction.launch(new SelectAbundanceDialog(activity.mObservation.getSpecies().getSpeciesGroup().getAbundanceType(), R.string.select_abundance_title));
                 return;
             case 11:
-                observationActivity.editAbundanceCommentAction.launch(new EditTextDialog(R.string.observation_abundance_comment, observationActivity.mObservation.getAbundanceComment(), true));
+                activity.editAbundanceCommentAction.launch(new EditTextDialog(R.string.observation_abundance_comment, activity.mObservation.getAbundanceComment(), true));
                 return;
             case 12:
                 // Only records that the project was accepted and redraws it. No dialog is opened.
-                observationActivity.mProjectAccepted = true;
-                observationActivity.displayProject();
+                activity.mProjectAccepted = true;
+                activity.displayProject();
                 return;
             case 13:
-                observationActivity.selectAbundanceCommentAction.launch(new SelectAbundanceCommentDialog());
+                activity.selectAbundanceCommentAction.launch(new SelectAbundanceCommentDialog());
                 return;
             case 14:
-                observationActivity.selectDominanceAction.launch(new SelectDominanceDialog(observationActivity.mObservation.getSurveyType()));
+                activity.selectDominanceAction.launch(new SelectDominanceDialog(activity.mObservation.getSurveyType()));
                 return;
             case 15:
                 // The first and last values of originalSpeciesLengthRange are passed as the lower
                 // and upper length limits.
-                observationActivity.editOriginalSpeciesAction.launch(new EditTextDialog(R.string.observation_original_species, observationActivity.mObservation.getOriginalSpecies(), false, Observation.originalSpeciesLengthRange.getFirst(), Observation.originalSpeciesLengthRange.getLast()));
+                activity.editOriginalSpeciesAction.launch(new EditTextDialog(R.string.observation_original_species, activity.mObservation.getOriginalSpecies(), false, Observation.originalSpeciesLengthRange.getFirst(), Observation.originalSpeciesLengthRange.getLast()));
                 return;
             case 16:
-                Intent habitatIntent = new Intent(observationActivity, SelectHabitatActivity.class);
-                observationActivity.selectHabitatAction.launch(habitatIntent);
+                Intent habitatIntent = new Intent(activity, SelectHabitatActivity.class);
+                activity.selectHabitatAction.launch(habitatIntent);
                 return;
             case 17:
-                observationActivity.editHabitatDescriptionAction.launch(new EditTextDialog(R.string.observation_habitat_description, observationActivity.mObservation.getHabitatDescription(), true));
+                activity.editHabitatDescriptionAction.launch(new EditTextDialog(R.string.observation_habitat_description, activity.mObservation.getHabitatDescription(), true));
                 return;
             case 18:
-                observationActivity.selectHabitatDescriptionAction.launch(new SelectHabitatDescriptionDialog());
+                activity.selectHabitatDescriptionAction.launch(new SelectHabitatDescriptionDialog());
                 return;
             case 19:
-                Intent habitatTypeIntent = new Intent(observationActivity, SelectHabitatTypeActivity.class);
-                observationActivity.selectHabitatTypeAction.launch(habitatTypeIntent);
+                Intent habitatTypeIntent = new Intent(activity, SelectHabitatTypeActivity.class);
+                activity.selectHabitatTypeAction.launch(habitatTypeIntent);
                 return;
             case 20:
-                Intent landscapeStructureIntent = new Intent(observationActivity, SelectLandscapeStructureActivity.class);
-                observationActivity.selectLandscapeStructureAction.launch(landscapeStructureIntent);
+                Intent landscapeStructureIntent = new Intent(activity, SelectLandscapeStructureActivity.class);
+                activity.selectLandscapeStructureAction.launch(landscapeStructureIntent);
                 return;
             case 21:
                 Bundle bundle = new Bundle();
@@ -192,27 +191,27 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
                 bundle.putInt("maxValue", Observation.dbhRange.getLast());
                 // A diameter that is not set is passed as null, so the dialog opens without a
                 // value.
-                bundle.putSerializable("value", observationActivity.mObservation.getTreeDiameterAtBreastHeight());
+                bundle.putSerializable("value", activity.mObservation.getTreeDiameterAtBreastHeight());
                 EditNumberDialog editNumberDialog = new EditNumberDialog();
                 editNumberDialog.setArguments(bundle);
-                observationActivity.editDbhAction.launch(editNumberDialog);
+                activity.editDbhAction.launch(editNumberDialog);
                 return;
             case 22:
-                Intent microHabitatIntent = new Intent(observationActivity, SelectMicroHabitatActivity.class);
-                observationActivity.selectMicroHabitatAction.launch(microHabitatIntent);
+                Intent microHabitatIntent = new Intent(activity, SelectMicroHabitatActivity.class);
+                activity.selectMicroHabitatAction.launch(microHabitatIntent);
                 return;
             case 23:
                 // The default project is stored per species group id. A null project is passed as
                 // is and shown with the default-projects label below.
-                DependencyProvider.domainService(observationActivity).setDefaultProject(observationActivity.mObservation.getSpecies().getSpeciesGroup().getId(), observationActivity.mObservation.getProject());
+                DependencyProvider.domainService(activity).setDefaultProject(activity.mObservation.getSpecies().getSpeciesGroup().getId(), activity.mObservation.getProject());
                 // The hint is cleared before displayProject so the redraw no longer shows it.
-                observationActivity.mShowDefaultProjectHint = false;
-                observationActivity.displayProject();
-                String name = observationActivity.mObservation.getProject() == null ? observationActivity.getString(R.string.default_projects_default) : observationActivity.mObservation.getProject().getName();
+                activity.mShowDefaultProjectHint = false;
+                activity.displayProject();
+                String name = activity.mObservation.getProject() == null ? activity.getString(R.string.default_projects_default) : activity.mObservation.getProject().getName();
                 // Fills the {project} and {group} placeholders of the string resource. Each
                 // replace call swaps every occurrence.
-                String message = observationActivity.getString(R.string.observation_project_default_set).replace("{project}", name).replace("{group}", observationActivity.mObservation.getSpecies().getSpeciesGroup().getName());
-                Snackbar snackbar = Snackbar.make(observationActivity.getWindow().getDecorView(), message, Snackbar.LENGTH_LONG);
+                String message = activity.getString(R.string.observation_project_default_set).replace("{project}", name).replace("{group}", activity.mObservation.getSpecies().getSpeciesGroup().getName());
+                Snackbar snackbar = Snackbar.make(activity.getWindow().getDecorView(), message, Snackbar.LENGTH_LONG);
                 // The message with project and group names can be long, so the text view may wrap
                 // to five lines. The lookup is null-checked because the snackbar layout might not
                 // contain this id.
@@ -223,146 +222,146 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
                 snackbar.show();
                 return;
             case 24:
-                observationActivity.selectSpecialLocationAction.launch(new SelectSpecialLocationDialog());
+                activity.selectSpecialLocationAction.launch(new SelectSpecialLocationDialog());
                 return;
             case 25:
-                observationActivity.selectPopulationSizeAction.launch(new SelectPopulationSizeDialog());
+                activity.selectPopulationSizeAction.launch(new SelectPopulationSizeDialog());
                 return;
             case 26:
-                observationActivity.selectPhenologyAction.launch(new SelectPhenologyDialog(observationActivity.mObservation.getSpecies().getSpeciesGroup().getPhenologyType()));
+                activity.selectPhenologyAction.launch(new SelectPhenologyDialog(activity.mObservation.getSpecies().getSpeciesGroup().getPhenologyType()));
                 return;
             case 27:
                 // Identification starts from the current species, time, location and pictures. The
                 // event is tracked only after the launch call returns.
-                observationActivity.identifySpeciesAction.launch(IdentificationActivity.Companion.intent(observationActivity, observationActivity.mObservation.getSpecies().getId(), observationActivity.mObservation.getTime(), observationActivity.mObservation.getLocation(), observationActivity.mObservation.getPictures()));
+                activity.identifySpeciesAction.launch(IdentificationActivity.Companion.intent(activity, activity.mObservation.getSpecies().getId(), activity.mObservation.getTime(), activity.mObservation.getLocation(), activity.mObservation.getPictures()));
                 EventTracker.INSTANCE.event("start_identification", "observation");
                 return;
             case 28:
-                observationActivity.selectVitalityAction.launch(new SelectVitalityDialog(observationActivity.mObservation.getSurveyType()));
+                activity.selectVitalityAction.launch(new SelectVitalityDialog(activity.mObservation.getSurveyType()));
                 return;
             case 30:
                 // Hides the default-project hint for the rest of this screen, then redraws the
                 // project row without it.
-                observationActivity.mShowDefaultProjectHint = false;
-                observationActivity.displayProject();
+                activity.mShowDefaultProjectHint = false;
+                activity.displayProject();
                 return;
             case 31:
-                observationActivity.selectSubstrateDescriptionAction.launch(new SelectSubstrateDescriptionDialog());
+                activity.selectSubstrateDescriptionAction.launch(new SelectSubstrateDescriptionDialog());
                 return;
             case 32:
-                observationActivity.selectWoodDegradationAction.launch(new SelectWoodDegradationDialog());
+                activity.selectWoodDegradationAction.launch(new SelectWoodDegradationDialog());
                 return;
             case 33:
-                observationActivity.selectWoodTypeAction.launch(new SelectWoodTypeDialog());
+                activity.selectWoodTypeAction.launch(new SelectWoodTypeDialog());
                 return;
             case 34:
-                Intent hostIntent = new Intent(observationActivity, SelectHostActivity.class);
-                observationActivity.selectHostAction.launch(hostIntent);
+                Intent hostIntent = new Intent(activity, SelectHostActivity.class);
+                activity.selectHostAction.launch(hostIntent);
                 return;
             case 35:
-                Intent treeIntent = new Intent(observationActivity, SelectTreeActivity.class);
-                observationActivity.selectTreeAction.launch(treeIntent);
+                Intent treeIntent = new Intent(activity, SelectTreeActivity.class);
+                activity.selectTreeAction.launch(treeIntent);
                 return;
             case 36:
-                String identificationBookFreeText = observationActivity.mObservation.getIdentificationBookFreeText();
+                String identificationBookFreeText = activity.mObservation.getIdentificationBookFreeText();
                 // With free text already entered, the book is edited as text. A null or empty
                 // value opens the picker of listed books instead.
                 if (identificationBookFreeText == null || identificationBookFreeText.length() == 0) {
-                    Intent bookIntent = new Intent(observationActivity, SelectIdentificationBookActivity.class);
-                    observationActivity.selectIdentificationBookAction.launch(bookIntent);
+                    Intent bookIntent = new Intent(activity, SelectIdentificationBookActivity.class);
+                    activity.selectIdentificationBookAction.launch(bookIntent);
                     return;
                 } else {
-                    observationActivity.editIdentificationBookAction.launch(new EditTextDialog(R.string.observation_identification_book, observationActivity.mObservation.getIdentificationBookFreeText()));
+                    activity.editIdentificationBookAction.launch(new EditTextDialog(R.string.observation_identification_book, activity.mObservation.getIdentificationBookFreeText()));
                     return;
                 }
             case 37:
-                observationActivity.selectFreeTextIdentificationBookAction.launch(new SelectIdentificationBookDialog());
+                activity.selectFreeTextIdentificationBookAction.launch(new SelectIdentificationBookDialog());
                 return;
             case 38:
-                observationActivity.selectFertilityAction.launch(new SelectFertilityDialog());
+                activity.selectFertilityAction.launch(new SelectFertilityDialog());
                 return;
             case 39:
-                observationActivity.selectOriginalSpeciesAction.launch(new SelectOriginalSpeciesDialog());
+                activity.selectOriginalSpeciesAction.launch(new SelectOriginalSpeciesDialog());
                 return;
             case 40:
-                observationActivity.editCommentAction.launch(new EditTextDialog(R.string.observation_comment, observationActivity.mObservation.getComment(), true));
+                activity.editCommentAction.launch(new EditTextDialog(R.string.observation_comment, activity.mObservation.getComment(), true));
                 return;
             case 41:
-                observationActivity.selectCommentAction.launch(new SelectCommentDialog());
+                activity.selectCommentAction.launch(new SelectCommentDialog());
                 return;
             case 42:
-                observationActivity.selectEvolutionAction.launch(new SelectEvolutionDialog());
+                activity.selectEvolutionAction.launch(new SelectEvolutionDialog());
                 return;
             case 43:
-                observationActivity.editTimeAction.launch(new EditDateTimeDialog(EditDateTimeDialog.Context.OBSERVATION, observationActivity.mObservation.getTime()));
+                activity.editTimeAction.launch(new EditDateTimeDialog(EditDateTimeDialog.Context.OBSERVATION, activity.mObservation.getTime()));
                 return;
             case 44:
-                observationActivity.selectControlAction.launch(new SelectControlDialog());
+                activity.selectControlAction.launch(new SelectControlDialog());
                 return;
             case 45:
                 // Goes through the dispatcher rather than finishing directly, so registered back
                 // callbacks run as they would for the system back button.
-                observationActivity.getOnBackPressedDispatcher().onBackPressed();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 46:
                 // Hides all four field errors first, so only the errors from this validation end up
                 // visible.
-                ArrayList<View> errorViews = new ArrayList<>(Arrays.asList(new TextView[]{observationActivity.mBinding.locationError, observationActivity.mBinding.timeError, observationActivity.mBinding.unitError, observationActivity.mBinding.abundanceError}));
+                ArrayList<View> errorViews = new ArrayList<>(Arrays.asList(new TextView[]{activity.mBinding.locationError, activity.mBinding.timeError, activity.mBinding.unitError, activity.mBinding.abundanceError}));
                 int size = errorViews.size();
                 for (int index = 0; index < size; index++) {
                     errorViews.get(index).setVisibility(View.GONE);
                 }
                 // The project warning is added after the hide loop, so it stays as it is but is
                 // still handed to the error dialog's listeners.
-                errorViews.add(0, observationActivity.mBinding.projectWarning);
-                List<Observation.Error> errors = observationActivity.mObservation.validate();
+                errorViews.add(0, activity.mBinding.projectWarning);
+                List<Observation.Error> errors = activity.mObservation.validate();
                 int errorCount = errors.size();
                 for (int errorIndex = 0; errorIndex < errorCount; errorIndex++) {
                     Observation.Error error = errors.get(errorIndex);
                     if (error instanceof Observation.Error.NoLocationError) {
-                        observationActivity.mBinding.locationError.setVisibility(View.VISIBLE);
+                        activity.mBinding.locationError.setVisibility(View.VISIBLE);
                     } else if (error instanceof Observation.Error.TimeInTheFutureError) {
-                        observationActivity.mBinding.timeError.setVisibility(View.VISIBLE);
+                        activity.mBinding.timeError.setVisibility(View.VISIBLE);
                     } else if ((error instanceof Observation.Error.AbundanceWithoutUnitError) || (error instanceof Observation.Error.AbundanceCommentWithoutUnitError)) {
-                        observationActivity.mBinding.unitError.setVisibility(View.VISIBLE);
+                        activity.mBinding.unitError.setVisibility(View.VISIBLE);
                     } else if ((error instanceof Observation.Error.UnitWithoutAbundanceError) || (error instanceof Observation.Error.AbundanceCommentWithoutAbundanceError)) {
-                        observationActivity.mBinding.abundanceError.setVisibility(View.VISIBLE);
+                        activity.mBinding.abundanceError.setVisibility(View.VISIBLE);
                     }
                 }
                 // Saves only when validation found nothing and the project warning is not VISIBLE.
                 // Otherwise the error dialog below is shown.
-                if (errors.isEmpty() && observationActivity.mBinding.projectWarning.getVisibility() != View.VISIBLE) {
-                    LocationInfo location = observationActivity.mObservation.getLocation();
+                if (errors.isEmpty() && activity.mBinding.projectWarning.getVisibility() != View.VISIBLE) {
+                    LocationInfo location = activity.mObservation.getLocation();
                     // A location outside the accepted range blocks saving until the range dialog
                     // is answered. A missing location skips both location checks.
                     if (location != null && !location.isAcceptedLocation()) {
-                        observationActivity.locationOutsideRangeAction.launch(new LocationOutsideRangeDialog());
+                        activity.locationOutsideRangeAction.launch(new LocationOutsideRangeDialog());
                         return;
-                    } else if (observationActivity.mIgnoreInaccuracy || location == null || !(location.getAccuracy() > 50.0f)) {
-                        DomainService domainService = DependencyProvider.domainService(observationActivity);
-                        domainService.saveObservation(observationActivity.mObservation);
-                        DefaultProject defaultProject = domainService.defaultProject(observationActivity.mObservation.getSpecies().getSpeciesGroup().getId());
-                        if (defaultProject != null && defaultProject.project.equals(observationActivity.mObservation.getProject())) {
-                            domainService.setDefaultProject(observationActivity.mObservation.getSpecies().getSpeciesGroup().getId(), observationActivity.mObservation.getProject());
+                    } else if (activity.mIgnoreInaccuracy || location == null || !(location.getAccuracy() > 50.0f)) {
+                        DomainService domainService = DependencyProvider.domainService(activity);
+                        domainService.saveObservation(activity.mObservation);
+                        DefaultProject defaultProject = domainService.defaultProject(activity.mObservation.getSpecies().getSpeciesGroup().getId());
+                        if (defaultProject != null && defaultProject.project.equals(activity.mObservation.getProject())) {
+                            domainService.setDefaultProject(activity.mObservation.getSpecies().getSpeciesGroup().getId(), activity.mObservation.getProject());
                         }
                         // The toast is shown only when the caller passed "withToast". When the
                         // extra is absent it defaults to false.
-                        if (observationActivity.getIntent().getBooleanExtra("withToast", false)) {
-                            Toast.makeText(observationActivity, R.string.observation_saved, Toast.LENGTH_SHORT).show();
+                        if (activity.getIntent().getBooleanExtra("withToast", false)) {
+                            Toast.makeText(activity, R.string.observation_saved, Toast.LENGTH_SHORT).show();
                         }
                         Intent resultIntent = new Intent();
-                        resultIntent.putExtra("observationId", observationActivity.mObservation.getId());
+                        resultIntent.putExtra("observationId", activity.mObservation.getId());
                         // The caller gets back the saved observation's id under "observationId".
-                        observationActivity.setResult(Activity.RESULT_OK, resultIntent);
-                        observationActivity.finish();
+                        activity.setResult(Activity.RESULT_OK, resultIntent);
+                        activity.finish();
                         return;
                     } else {
-                        observationActivity.locationInaccurateWarningAction.launch(new LocationInaccurateWarningDialog());
+                        activity.locationInaccurateWarningAction.launch(new LocationInaccurateWarningDialog());
                         return;
                     }
                 } else {
                     View[] views = errorViews.toArray(new View[0]);
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(observationActivity);
+                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
                     alertDialogBuilder.setTitle(R.string.observation_error_title);
                     alertDialogBuilder.setMessage(R.string.observation_error_text);
                     // OK and cancel receive the same views, with modes 0 and 1, so dismissing the
@@ -373,42 +372,42 @@ public final /* synthetic */ class ObservationActivityClickListener implements V
                     return;
                 }
             case 47:
-                Intent projectsIntent = new Intent(observationActivity, ProjectsActivity.class);
+                Intent projectsIntent = new Intent(activity, ProjectsActivity.class);
                 projectsIntent.putExtra("project", (Serializable) null);
-                observationActivity.selectProjectAction.launch(projectsIntent);
+                activity.selectProjectAction.launch(projectsIntent);
                 return;
             case 48:
-                new LocationHintDialog().show(observationActivity.getSupportFragmentManager(), null);
+                new LocationHintDialog().show(activity.getSupportFragmentManager(), null);
                 return;
             case 49:
-                Intent enableLocationIntent = new Intent(observationActivity, EnableLocationActivity.class);
+                Intent enableLocationIntent = new Intent(activity, EnableLocationActivity.class);
                 // Asks only for location to be enabled, without the notification permission
                 // request.
                 enableLocationIntent.putExtra("withNotificationPermission", false);
-                observationActivity.enableGpsForTrackingAction.launch(enableLocationIntent);
+                activity.enableGpsForTrackingAction.launch(enableLocationIntent);
                 return;
             case 50:
-                observationActivity.selectPresenceAction.launch(new SelectPresenceDialog());
+                activity.selectPresenceAction.launch(new SelectPresenceDialog());
                 return;
             case 51:
                 // Clearing the flag stops the location observer from overwriting the observation's
                 // location. The display and messages are redrawn before tracking stops.
-                observationActivity.mTrackingEnabled = false;
-                observationActivity.displayLocation();
-                observationActivity.displayMessages();
-                observationActivity.mLocationProvider.stopLocationTracking("observation");
+                activity.mTrackingEnabled = false;
+                activity.displayLocation();
+                activity.displayMessages();
+                activity.mLocationProvider.stopLocationTracking("observation");
                 return;
             case 52:
                 // Only the certainties the observation currently allows are offered.
-                observationActivity.selectCertaintyAction.launch(new SelectCertaintyDialog(new ArrayList<>(observationActivity.mObservation.getAvailableCertainties())));
+                activity.selectCertaintyAction.launch(new SelectCertaintyDialog(new ArrayList<>(activity.mObservation.getAvailableCertainties())));
                 return;
             case 53:
                 // The specimen dialog is told whether the observation already has pictures.
-                observationActivity.selectSpecimenAction.launch(new SelectSpecimenDialog(!observationActivity.mObservation.getPictures().isEmpty()));
+                activity.selectSpecimenAction.launch(new SelectSpecimenDialog(!activity.mObservation.getPictures().isEmpty()));
                 return;
             // Reached by 29 and by every other id not listed above.
             default:
-                observationActivity.editSubstrateDescriptionAction.launch(new EditTextDialog(R.string.observation_substrate_description, observationActivity.mObservation.getSubstrateDescription(), true));
+                activity.editSubstrateDescriptionAction.launch(new EditTextDialog(R.string.observation_substrate_description, activity.mObservation.getSubstrateDescription(), true));
                 return;
         }
     }

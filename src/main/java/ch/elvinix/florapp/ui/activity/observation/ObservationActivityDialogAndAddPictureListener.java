@@ -47,22 +47,21 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
   @Override
   public Picture onAddPicture(File file) {
       Picture picture;
-      ObservationActivity observationActivity = this.activity;
       picture = DisplayLogic.INSTANCE.getScaledPicture(
-          observationActivity,
-          new DisplayLogicCallback(observationActivity, 0, Uri.fromFile(file)));
+          activity,
+          new DisplayLogicCallback(activity, 0, Uri.fromFile(file)));
       // A null picture means the file could not be turned into a Picture. The user gets a message
       // and the caller gets null, so nothing is added.
       if (picture == null) {
         new MessageDialog(0)
-            .show(observationActivity.getSupportFragmentManager(), null);
+            .show(activity.getSupportFragmentManager(), null);
         return null;
       }
       // The picture is added to the model before displaySpecimen and updateSaveCancel, so both see
       // the new picture.
-      observationActivity.mObservation.addPicture(picture);
-      observationActivity.displaySpecimen();
-      observationActivity.updateSaveCancel();
+      activity.mObservation.addPicture(picture);
+      activity.displaySpecimen();
+      activity.updateSaveCancel();
       return picture;
   }
 

@@ -144,9 +144,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
    */
   @Override
   public void onRemovePicture(Picture picture) {
-    ObservationActivity observationActivity = this.activity;
-    observationActivity.mObservation.removePicture(picture);
-    observationActivity.displaySpecimen();
-    observationActivity.updateSaveCancel();
+    activity.mObservation.removePicture(picture);
+    activity.displaySpecimen();
+    activity.updateSaveCancel();
   }
 }

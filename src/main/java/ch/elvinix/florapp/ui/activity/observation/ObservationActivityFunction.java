@@ -23,17 +23,15 @@ public final class ObservationActivityFunction implements Function1 {
     @Override
     public final Object invoke(Object value) {
         // Kotlin's Function1 must return a value, so Unit.INSTANCE stands in for "no result".
-        Unit unit = Unit.INSTANCE;
-        ObservationActivity observationActivity = this.activity;
         switch (this.classId) {
             case 0:
-                observationActivity.mObservation.setSubstrate((Substrate) value);
-                observationActivity.displayObservation();
-                return unit;
+                activity.mObservation.setSubstrate((Substrate) value);
+                activity.displayObservation();
+                return Unit.INSTANCE;
             default:
-                observationActivity.mObservation.setAccompanyingTrees((List) value);
-                observationActivity.displayObservation();
-                return unit;
+                activity.mObservation.setAccompanyingTrees((List) value);
+                activity.displayObservation();
+                return Unit.INSTANCE;
         }
     }
 }

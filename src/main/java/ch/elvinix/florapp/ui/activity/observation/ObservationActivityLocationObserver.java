@@ -22,18 +22,17 @@ public final class ObservationActivityLocationObserver implements Observer {
     @Override
     public final void onChanged(Object value) {
         Location location = (Location) value;
-        ObservationActivity observationActivity = this.activity;
         // The location is written only while tracking is on. The timestamp is the time of receipt,
         // not the time of the fix.
-        if (observationActivity.mTrackingEnabled && location != null) {
-            observationActivity.mObservation.setLocation(new LocationInfo(location.getLatitude(), location.getLongitude(), location.getAccuracy(), new Date(), LocationSource.GPS));
+        if (activity.mTrackingEnabled && location != null) {
+            activity.mObservation.setLocation(new LocationInfo(location.getLatitude(), location.getLongitude(), location.getAccuracy(), new Date(), LocationSource.GPS));
         }
-        observationActivity.displayLocation();
+        activity.displayLocation();
         // Messages are refreshed only for fixes under 100 m accuracy. The display and save/cancel
         // state refresh on every update, including null.
         if (location != null && location.getAccuracy() < 100.0f) {
-            observationActivity.displayMessages();
+            activity.displayMessages();
         }
-        observationActivity.updateSaveCancel();
+        activity.updateSaveCancel();
     }
 }

@@ -24,18 +24,16 @@ public final /* synthetic */ class ObservationActivityScrollFunction implements 
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object value) {
-        Unit unit = Unit.INSTANCE;
-        View[] views = this.views;
         // The argument must be an AlertDialog, or the cast throws. It is not used after that.
         AlertDialog alertDialog = (AlertDialog) value;
         switch (this.classId) {
             case 0:
                 ViewUtils.scrollToFirstVisibleView(views);
                 // Function1 needs a return value, so Unit is returned.
-                return unit;
+                return Unit.INSTANCE;
             default:
                 ViewUtils.scrollToFirstVisibleView(views);
-                return unit;
+                return Unit.INSTANCE;
         }
     }
 }
