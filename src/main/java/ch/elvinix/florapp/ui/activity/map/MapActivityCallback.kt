@@ -486,7 +486,7 @@ class MapActivityCallback(private val classId: Int, private val target: Any) : D
 
     /**
      * classId selects which dialog answered. poolSize carries the result code and pool the result
-     * Bundle. A non-OK code or a null Bundle does nothing. An unknown action ordinal throws.
+     * Bundle. A non-OK code or a null Bundle does nothing.
      */
     override fun onDialogResult(result: DialogResult) {
         val activity = target as MapActivity
@@ -503,8 +503,8 @@ class MapActivityCallback(private val classId: Int, private val target: Any) : D
                 if (result.resultCode == Activity.RESULT_OK) {
                     result.data?.apply {
                         val filter = SelectGridDialog.filter(this)
-                        when (filter.ordinal) {
-                            0 -> {
+                        when (filter) {
+                            MapFilterType.OBSERVATIONS -> {
                                 // Offers only species present in the loaded observations. The set
                                 // removes duplicates before the ids go into the Intent.
                                 val species = activity.viewModel.observations.map { it.observation.species }.toSet()
@@ -512,7 +512,7 @@ class MapActivityCallback(private val classId: Int, private val target: Any) : D
                                 i.putExtra("speciesIds", species.map { it.id.value.toInt() }.toIntArray())
                                 activity.selectObservationFilterAction.launch(i)
                             }
-                            1 -> {
+                            MapFilterType.NEOPHYTES -> {
                                 val preferences = Preferences.instance(activity)
                                 val speciesGroups = DependencyProvider.domainService(activity).speciesGroups()
                                 val allSpeciesGroupIds = speciesGroups.map { it.id }.toSet()
@@ -523,12 +523,11 @@ class MapActivityCallback(private val classId: Int, private val target: Any) : D
                                 val i = SelectSpeciesActivity.intent(activity, ArrayList(selected))
                                 activity.selectNeophytesFilterAction.launch(i)
                             }
-                            2 -> {
+                            MapFilterType.MISSIONS -> {
                                 activity.selectMissionFilterAction.launch(
                                     MissionFilterActivity.intent(activity, activity.viewModel.missionFilter, MissionsSource.AllMissions)
                                 )
                             }
-                            else -> throw NoWhenBranchMatchedException()
                         }
                     }
                 }
@@ -536,17 +535,16 @@ class MapActivityCallback(private val classId: Int, private val target: Any) : D
             3 -> {
                 if (result.resultCode == Activity.RESULT_OK) {
                     result.data?.apply {
-                        when (SelectStartTracklogActionDialog.action(this).ordinal) {
-                            0 -> {
+                        when (SelectStartTracklogActionDialog.action(this)) {
+                            SelectStartTracklogActionDialog.Action.CONTINUE -> {
                                 activity.viewModel.tracklogManager.resumeTracklog()
                             }
-                            1 -> {
+                            SelectStartTracklogActionDialog.Action.NEW -> {
                                 val tracklog = activity.viewModel.createNewTracklog()
                                 // A new tracklog is opened for editing rather than started
                                 // directly.
                                 activity.editNewTracklogAction.launch(EditTracklogDialog(tracklog))
                             }
-                            else -> throw NoWhenBranchMatchedException()
                         }
                     }
                 }
@@ -554,14 +552,13 @@ class MapActivityCallback(private val classId: Int, private val target: Any) : D
             else -> {
                 if (result.resultCode == Activity.RESULT_OK) {
                     result.data?.apply {
-                        when (SelectStopTracklogActionDialog.action(this).ordinal) {
-                            0 -> {
+                        when (SelectStopTracklogActionDialog.action(this)) {
+                            SelectStopTracklogActionDialog.Action.PAUSE -> {
                                 activity.viewModel.tracklogManager.stopService()
                             }
-                            1 -> {
+                            SelectStopTracklogActionDialog.Action.STOP -> {
                                 activity.viewModel.tracklogManager.closeActiveTracklog()
                             }
-                            else -> throw NoWhenBranchMatchedException()
                         }
                     }
                 }
