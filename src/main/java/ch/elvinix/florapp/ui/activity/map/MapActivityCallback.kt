@@ -74,7 +74,7 @@ class MapActivityCallback(private val classId: Int, private val target: Any) : D
         if (state !is MapViewModel.State.Ready) throw NoWhenBranchMatchedException()
 
         // Log
-        val t = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
 
         // Map pin location changing
         val changingPosition = state.isChangingPosition
@@ -480,12 +480,12 @@ class MapActivityCallback(private val classId: Int, private val target: Any) : D
         activity.lastState = state
 
         // Done
-        Log.i(MapActivity.TAG, "showReadyState in ${System.currentTimeMillis() - t} ms")
+        Log.i(MapActivity.TAG, "showReadyState in ${System.currentTimeMillis() - startTime} ms")
 
     }
 
     /**
-     * classId selects which dialog answered. poolSize carries the result code and pool the result
+     * classId selects which dialog answered. result carries the result code and the result
      * Bundle. A non-OK code or a null Bundle does nothing.
      */
     override fun onDialogResult(result: DialogResult) {
@@ -508,9 +508,9 @@ class MapActivityCallback(private val classId: Int, private val target: Any) : D
                                 // Offers only species present in the loaded observations. The set
                                 // removes duplicates before the ids go into the Intent.
                                 val species = activity.viewModel.observations.map { it.observation.species }.toSet()
-                                val i = Intent(activity, SelectFilterSpeciesActivity::class.java)
-                                i.putExtra("speciesIds", species.map { it.id.value.toInt() }.toIntArray())
-                                activity.selectObservationFilterAction.launch(i)
+                                val intent = Intent(activity, SelectFilterSpeciesActivity::class.java)
+                                intent.putExtra("speciesIds", species.map { it.id.value.toInt() }.toIntArray())
+                                activity.selectObservationFilterAction.launch(intent)
                             }
                             MapFilterType.NEOPHYTES -> {
                                 val preferences = Preferences.instance(activity)
@@ -520,8 +520,8 @@ class MapActivityCallback(private val classId: Int, private val target: Any) : D
                                 // preselected.
                                 val speciesIds = DependencyProvider.domainService(activity).species(preferences.references, allSpeciesGroupIds).filter { it.invasiveNeophyte }
                                 val selected = List(speciesIds.size) { speciesIds[it].id }
-                                val i = SelectSpeciesActivity.intent(activity, ArrayList(selected))
-                                activity.selectNeophytesFilterAction.launch(i)
+                                val intent = SelectSpeciesActivity.intent(activity, ArrayList(selected))
+                                activity.selectNeophytesFilterAction.launch(intent)
                             }
                             MapFilterType.MISSIONS -> {
                                 activity.selectMissionFilterAction.launch(
