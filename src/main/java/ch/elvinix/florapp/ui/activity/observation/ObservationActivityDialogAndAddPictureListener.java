@@ -1,5 +1,6 @@
 package ch.elvinix.florapp.ui.activity.observation;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,7 +16,7 @@ import ch.elvinix.florapp.domain.model.Control;
 import ch.elvinix.florapp.domain.model.Picture;
 import ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity;
 import ch.elvinix.florapp.ui.common.DisplayLogic;
-import ch.elvinix.florapp.ui.common.DisplayLogicLambda;
+import ch.elvinix.florapp.ui.common.DisplayLogicCallback;
 import ch.elvinix.florapp.ui.common.dialog.DialogResultCallback;
 import ch.elvinix.florapp.ui.common.view.PicturesView;
 import ch.elvinix.florapp.ui.common.view.ViewUtils;
@@ -46,35 +47,32 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
   @Override
   public Picture onAddPicture(File file) {
       Picture picture;
-      ObservationActivity observationActivity = this.activity;
       picture = DisplayLogic.INSTANCE.getScaledPicture(
-          observationActivity,
-          new DisplayLogicLambda(observationActivity, 0, Uri.fromFile(file)));
+          activity,
+          new DisplayLogicCallback(activity, 0, Uri.fromFile(file)));
       // A null picture means the file could not be turned into a Picture. The user gets a message
       // and the caller gets null, so nothing is added.
       if (picture == null) {
         new MessageDialog(0)
-            .show(observationActivity.getSupportFragmentManager(), null);
+            .show(activity.getSupportFragmentManager(), null);
         return null;
       }
       // The picture is added to the model before displaySpecimen and updateSaveCancel, so both see
       // the new picture.
-      observationActivity.mObservation.addPicture(picture);
-      observationActivity.displaySpecimen();
-      observationActivity.updateSaveCancel();
+      activity.mObservation.addPicture(picture);
+      activity.displaySpecimen();
+      activity.updateSaveCancel();
       return picture;
   }
 
   @Override
-  public void onDialogResult(DialogResult simplePool) {
-      ObservationActivity activity = this.activity;
+  public void onDialogResult(DialogResult result) {
       Bundle bundle;
-      int resultOk;
-      // classId selects which dialog's result this callback applies; -1 is the positive result
+      // classId selects which dialog's result this callback applies
       switch (this.classId) {
       case 1:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           // A positive result without a bundle is ignored and the observation stays unchanged. The
           // same holds in every case below.
           if (bundle != null) {
@@ -85,8 +83,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 2:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setSpecimen(SelectGridDialog.Companion.specimen(bundle));
             activity.displayObservation();
@@ -94,24 +92,21 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 3:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             // With the "" default, a missing key stores an empty string. Case 17 also sets the
             // substrate description but reads "value" with no default, so a missing key there
             // stores null.
-            String defaultValue = "";
             activity.mObservation.setSubstrateDescription(
-                bundle.getString("substrateDescription", defaultValue));
+                bundle.getString("substrateDescription", ""));
             activity.displayObservation();
           }
         }
         return;
       case 4:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             // Case 25 also sets the comment, but it reads key "comment" with a "" default. This
             // branch stores null when "value" is absent.
@@ -121,19 +116,19 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 5:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setAbundanceUnit(SelectUnitDialog.Companion.unit(bundle));
-            // 8 is View.GONE. Choosing a unit hides the earlier missing-unit error.
-            activity.mBinding.unitError.setVisibility(8);
+            // Choosing a unit hides the earlier missing-unit error.
+            activity.mBinding.unitError.setVisibility(View.GONE);
             activity.displayObservation();
           }
         }
         return;
       case 6:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setVitality(SelectUnitDialog.Companion.vitality(bundle));
             activity.displayObservation();
@@ -141,8 +136,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 7:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setWoodDegradation(SelectUnitDialog.Companion.woodDegradation(bundle));
             activity.displayObservation();
@@ -150,8 +145,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 8:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setWoodType(SelectUnitDialog.Companion.woodType(bundle));
             activity.displayObservation();
@@ -159,9 +154,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 9:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setDeterminer(bundle.getString("value"));
             activity.displayObservation();
@@ -169,8 +163,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 10:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setTreeDiameterAtBreastHeight(
                 EditDateDialog.Companion.value(bundle));
@@ -179,9 +173,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 11:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setHabitatDescription(bundle.getString("value"));
             activity.displayObservation();
@@ -189,9 +182,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 12:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setIdentificationBookFreeText(bundle.getString("value"));
             activity.displayObservation();
@@ -199,9 +191,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 13:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setLocalityDescription(bundle.getString("value"));
             activity.displayObservation();
@@ -209,16 +200,15 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 14:
-        if (simplePool.resultCode == -1) {
+        if (result.resultCode == Activity.RESULT_OK) {
           // A confirmed dialog here only closes the activity. No result is set and nothing is
           // stored.
           activity.finish();
         }
         return;
       case 15:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setOriginalSpecies(bundle.getString("value"));
             activity.displayObservation();
@@ -240,9 +230,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 16:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setSpecimenLabel(bundle.getString("value"));
             activity.displayObservation();
@@ -250,9 +239,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 17:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setSubstrateDescription(bundle.getString("value"));
             activity.displayObservation();
@@ -260,9 +248,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 18:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setTime(EditDateDialog.Companion.date$1(bundle));
             activity.displayObservation();
@@ -270,7 +257,7 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 19:
-        if (simplePool.resultCode == -1) {
+        if (result.resultCode == Activity.RESULT_OK) {
           // The flag must be set before performClick. The save listener runs synchronously inside
           // performClick and reads it there.
           activity.mIgnoreInaccuracy = true;
@@ -282,18 +269,17 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         ViewUtils.scrollToFirstVisibleView(activity.mBinding.locationGroup);
         return;
       case 21:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setAbundance(SelectGridDialog.Companion.abundance(bundle));
-            activity.mBinding.abundanceError.setVisibility(8);
+            activity.mBinding.abundanceError.setVisibility(View.GONE);
             activity.displayObservation();
           }
         }
         return;
       case 22:
-        if (simplePool.resultCode == -1) {
+        if (result.resultCode == Activity.RESULT_OK) {
           // Only an observation that already has an id exists in the database. A new one is just
           // closed, and its null id is still sent back in the result.
           if (activity.mObservation.getId() != null) {
@@ -305,17 +291,17 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
                     "delete from observations where id = :id",
                     new Param(baseId.getValue(), "id"));
           }
-          // setResult must come before finish so the calling screen receives RESULT_OK (-1) and
+          // setResult must come before finish so the calling screen receives RESULT_OK and
           // the id.
           Intent intent = new Intent();
           intent.putExtra("observationId", activity.mObservation.getId());
-          activity.setResult(-1, intent);
+          activity.setResult(Activity.RESULT_OK, intent);
           activity.finish();
         }
         return;
       case 23:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setAbundanceComment(SelectGridDialog.Companion.comment(bundle));
             activity.displayObservation();
@@ -323,8 +309,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 24:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setCertainty(SelectGridDialog.Companion.certainty(bundle));
             activity.displayObservation();
@@ -332,19 +318,17 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 25:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
-            String defaultValue = "";
-            activity.mObservation.setComment(bundle.getString("comment", defaultValue));
+            activity.mObservation.setComment(bundle.getString("comment", ""));
             activity.displayObservation();
           }
         }
         return;
       case 26:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             Control control = SelectGridDialog.Companion.control(bundle);
             activity.mObservation.setControl(control);
@@ -353,9 +337,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 27:
-        resultOk = -1;
-        if (simplePool.resultCode == resultOk) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setDeterminer(bundle.getString("determiner"));
             activity.displayObservation();
@@ -363,8 +346,8 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
         }
         return;
       case 28:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setDominance(SelectGridDialog.Companion.dominance(bundle));
             activity.displayObservation();
@@ -374,18 +357,18 @@ public final class ObservationActivityDialogAndAddPictureListener implements Dia
       // Any classId other than 1 to 28 lands here. The attributes are stored before the species
       // picker is launched, so they are already in place when the picker's result comes back.
       default:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             // Keeps the chosen attributes on the activity for the duplicate observation created
             // after a species is picked.
             activity.mDuplicateAttributes = EditDateDialog.Companion.attributes(bundle);
-            Intent intent2 =
-                ch.elvinix.florapp.ui.activity.species.SelectSpeciesActivity.Companion.intent(
+            Intent selectSpeciesIntent =
+                SelectSpeciesActivity.Companion.intent(
                     activity,
                     SelectSpeciesActivity.UsageContext.OBSERVATION,
                     null);
-            activity.selectDuplicateSpeciesAction.launch(intent2);
+            activity.selectDuplicateSpeciesAction.launch(selectSpeciesIntent);
           }
         }
         return;

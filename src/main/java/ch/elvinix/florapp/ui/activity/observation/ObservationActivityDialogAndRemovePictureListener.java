@@ -1,5 +1,6 @@
 package ch.elvinix.florapp.ui.activity.observation;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import ch.elvinix.florapp.ui.common.dialog.DialogResult;
@@ -25,14 +26,13 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
   }
 
   @Override
-  public void onDialogResult(DialogResult simplePool) {
-      ObservationActivity activity = this.activity;
+  public void onDialogResult(DialogResult result) {
       Bundle bundle;
-      // classId selects which dialog's result this callback applies; -1 is the positive result
+      // classId selects which dialog's result this callback applies
       switch (this.classId) {
       case 1:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             Evolution evolution = SelectGridDialog.Companion.evolution(bundle);
             activity.mObservation.setEvolution(evolution);
@@ -41,8 +41,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 2:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setFertility(SelectGridDialog.Companion.fertility(bundle));
             activity.displayObservation();
@@ -50,8 +50,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 3:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             // Unlike cases 4 to 6, there is no default here, so a missing key stores null.
             activity.mObservation.setIdentificationBookFreeText(bundle.getString("identificationBook"));
@@ -60,39 +60,36 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 4:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             // With the "" default, a missing key stores an empty string rather than null.
-            String defaultValue = "";
-            activity.mObservation.setHabitatDescription(bundle.getString("habitatDescription", defaultValue));
+            activity.mObservation.setHabitatDescription(bundle.getString("habitatDescription", ""));
             activity.displayObservation();
           }
         }
         return;
       case 5:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
-            String defaultValue = "";
-            activity.mObservation.setLocalityDescription(bundle.getString("description", defaultValue));
+            activity.mObservation.setLocalityDescription(bundle.getString("description", ""));
             activity.displayObservation();
           }
         }
         return;
       case 6:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
-            String defaultValue = "";
-            activity.mObservation.setOriginalSpecies(bundle.getString("originalSpecies", defaultValue));
+            activity.mObservation.setOriginalSpecies(bundle.getString("originalSpecies", ""));
             activity.displayObservation();
           }
         }
         return;
       case 7:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             // Reads the generic "value" key with no default, so a missing key stores null.
             activity.mObservation.setAbundanceComment(bundle.getString("value"));
@@ -101,8 +98,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 8:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setPhenology(SelectGridDialog.Companion.phenology(bundle));
             activity.displayObservation();
@@ -110,8 +107,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 9:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setPopulationSize(SelectGridDialog.Companion.populationSize(bundle));
             activity.displayObservation();
@@ -119,8 +116,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         }
         return;
       case 10:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             Presence presence = SelectGridDialog.Companion.presence(bundle);
             activity.mObservation.setPresence(presence);
@@ -130,8 +127,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
         return;
       // Any classId other than 1 to 10 sets the origin, including unexpected values.
       default:
-        if (simplePool.resultCode == -1) {
-          bundle = (Bundle) simplePool.data;
+        if (result.resultCode == Activity.RESULT_OK) {
+          bundle = result.data;
           if (bundle != null) {
             activity.mObservation.setOrigin(SelectGridDialog.Companion.origin(bundle));
             activity.displayObservation();
@@ -147,9 +144,8 @@ public final class ObservationActivityDialogAndRemovePictureListener implements 
    */
   @Override
   public void onRemovePicture(Picture picture) {
-    ObservationActivity observationActivity = this.activity;
-    observationActivity.mObservation.removePicture(picture);
-    observationActivity.displaySpecimen();
-    observationActivity.updateSaveCancel();
+    activity.mObservation.removePicture(picture);
+    activity.displaySpecimen();
+    activity.updateSaveCancel();
   }
 }
