@@ -1,6 +1,7 @@
 package ch.elvinix.florapp.ui.activity.enablelocation;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -127,12 +128,12 @@ public final class EnableLocationActivity extends BaseActivity {
                     alertDialogBuilder.setNegativeButton(R.string.enable_notification_permission_continue, new Function1() {
                         @Override
                         public final Object invoke(Object obj2) {
-                            // Declining notifications still reports RESULT_OK (-1) when location
+                            // Declining notifications still reports RESULT_OK when location
                             // is enabled and permitted. Notifications are not part of that
                             // condition.
                             LocationProvider locationProvider = (LocationProvider) locationProvider$delegate.getValue();
                             if (locationProvider.getEnabled() && ((LocationProvider) locationProvider$delegate.getValue()).getPermitted()) {
-                                setResult(-1);
+                                setResult(RESULT_OK);
                             }
                             finish();
                             return Unit.INSTANCE;
@@ -144,7 +145,7 @@ public final class EnableLocationActivity extends BaseActivity {
                     // Declining notifications still reports RESULT_OK when location is enabled and
                     // permitted.
                     if (((LocationProvider) locationProvider$delegate.getValue()).getEnabled() && ((LocationProvider) locationProvider$delegate.getValue()).getPermitted()) {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                     }
                     finish();
                 }
@@ -186,8 +187,8 @@ public final class EnableLocationActivity extends BaseActivity {
 
     public final void checkNotificationPermission() {
         // Runtime notification permission exists only from API 33. It is requested only when not
-        // granted (0 means granted) and the caller asked for it through the intent extra.
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0 && this.withNotificationPermission) {
+        // granted and the caller asked for it through the intent extra.
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED && this.withNotificationPermission) {
             this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS");
             this.requestNotificationPermissionAction.launch("android.permission.POST_NOTIFICATIONS");
             return;
@@ -195,7 +196,7 @@ public final class EnableLocationActivity extends BaseActivity {
         // RESULT_OK only when location is both enabled and permitted. Otherwise the caller sees a
         // cancelled result.
         if (((LocationProvider) this.locationProvider$delegate.getValue()).getEnabled() && ((LocationProvider) this.locationProvider$delegate.getValue()).getPermitted()) {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         finish();
     }

@@ -1,6 +1,7 @@
 package ch.elvinix.florapp.ui.activity.habitatanalysis;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -72,18 +73,18 @@ public final class HabitatAdapter$Wrapper extends ListWrapper {
         TextView nameView = (TextView) binding.name;
         // Code in bold, followed by the name
         SpannableStringBuilder codeString = new SpannableStringBuilder(habitat.code + " " + habitat.name);
-        // StyleSpan(1) is bold, and the span covers just the code. For example, code "A1" and name
+        // The span covers just the code. For example, code "A1" and name
         // "Oak" give "A1 Oak" with characters 0 to 2 in bold.
-        codeString.setSpan(new StyleSpan(1), 0, habitat.code.length(), 0);
+        codeString.setSpan(new StyleSpan(Typeface.BOLD), 0, habitat.code.length(), 0);
         nameView.setText(codeString);
         TextView altNameView = (TextView) binding.altName;
         String altName = habitat.altName;
         altNameView.setText(altName);
-        // 0 is VISIBLE and 8 is GONE, so a row without an alternative name collapses that line
+        // A row without an alternative name collapses that line
         // instead of leaving a blank gap.
-        altNameView.setVisibility(altName != null ? 0 : 8);
+        altNameView.setVisibility(altName != null ? View.VISIBLE : View.GONE);
         ((TextView) binding.scoreLabel).setText(this.scoreLabel);
         ((TextView) binding.score).setText(String.valueOf(habitat.score));
-        ((ImageView) binding.info).setVisibility(habitat.infoUrl == null ? 8 : 0);
+        ((ImageView) binding.info).setVisibility(habitat.infoUrl == null ? View.GONE : View.VISIBLE);
     }
 }

@@ -33,27 +33,27 @@ public final class HostAdapter$Wrapper extends ListWrapper {
         switch (i) {
             case 1:
                 this.nameView = (TextView) view.findViewById(R.id.text);
-                view.findViewById(R.id.text2).setVisibility(8);
+                view.findViewById(R.id.text2).setVisibility(View.GONE);
                 return;
             case 2:
                 this.nameView = (TextView) view.findViewById(R.id.text);
-                view.findViewById(R.id.text2).setVisibility(8);
+                view.findViewById(R.id.text2).setVisibility(View.GONE);
                 return;
             case 3:
                 this.nameView = (TextView) view.findViewById(R.id.text);
-                view.findViewById(R.id.text2).setVisibility(8);
+                view.findViewById(R.id.text2).setVisibility(View.GONE);
                 return;
             case 4:
                 this.nameView = (TextView) view.findViewById(R.id.text);
-                view.findViewById(R.id.text2).setVisibility(8);
+                view.findViewById(R.id.text2).setVisibility(View.GONE);
                 return;
             case 5:
                 this.nameView = (TextView) view.findViewById(R.id.text);
-                view.findViewById(R.id.text2).setVisibility(8);
+                view.findViewById(R.id.text2).setVisibility(View.GONE);
                 return;
             default:
                 this.nameView = (TextView) view.findViewById(R.id.text);
-                view.findViewById(R.id.text2).setVisibility(8);
+                view.findViewById(R.id.text2).setVisibility(View.GONE);
                 return;
         }
     }

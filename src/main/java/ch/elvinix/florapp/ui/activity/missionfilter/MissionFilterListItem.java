@@ -1,5 +1,6 @@
 package ch.elvinix.florapp.ui.activity.missionfilter;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -35,8 +36,8 @@ public final class MissionFilterListItem extends LinearLayout {
 				onClose.invoke();
 			}
 		});
-		// 16 is Gravity.CENTER_VERTICAL, so children are centred vertically.
-		setGravity(16);
+		// Children are centred vertically.
+		setGravity(Gravity.CENTER_VERTICAL);
 	}
 
 	public final Function0 getOnClose() {

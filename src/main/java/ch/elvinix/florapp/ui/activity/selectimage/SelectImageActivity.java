@@ -136,10 +136,10 @@ public class SelectImageActivity extends BaseActivity {
                     finish();
                     return;
                 }
-                // "output" is the MediaStore output extra. Flag 2 is
-                // FLAG_GRANT_WRITE_URI_PERMISSION, which lets the camera app write to this uri.
+                // "output" is the MediaStore output extra. FLAG_GRANT_WRITE_URI_PERMISSION lets
+                // the camera app write to this uri.
                 cameraIntent.putExtra("output", uri);
-                cameraIntent.addFlags(2);
+                cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 if (cameraIntent.resolveActivity(getPackageManager()) != null) {
                     takePicture.launch(cameraIntent);
                 } else {

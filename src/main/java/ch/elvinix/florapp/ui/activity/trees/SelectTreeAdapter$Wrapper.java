@@ -26,7 +26,7 @@ public final class SelectTreeAdapter$Wrapper extends ListWrapper {
         super(view);
         this.variant = i;
         // Only variant 1 keeps text2 visible, because habitats show their description there.
-        // Every other variant hides it up front (8 is View.GONE).
+        // Every other variant hides it up front.
         switch (i) {
             case 1:
                 DialogListItemBinding bind = DialogListItemBinding.bind(view);
@@ -34,12 +34,12 @@ public final class SelectTreeAdapter$Wrapper extends ListWrapper {
                 break;
             case 2:
                 DialogListItemBinding bind2 = DialogListItemBinding.bind(view);
-                ((TextView) bind2.text2).setVisibility(8);
+                ((TextView) bind2.text2).setVisibility(View.GONE);
                 this.binding = bind2;
                 break;
             default:
                 DialogListItemBinding bind3 = DialogListItemBinding.bind(view);
-                ((TextView) bind3.text2).setVisibility(8);
+                ((TextView) bind3.text2).setVisibility(View.GONE);
                 this.binding = bind3;
                 break;
         }
@@ -64,7 +64,7 @@ public final class SelectTreeAdapter$Wrapper extends ListWrapper {
             }
             case 1: {
                 Habitat habitat = (Habitat) item;
-                int i2 = 8;
+                int i2 = View.GONE;
                 if (habitat != null) {
                     TextView textView = (TextView) binding.text;
                     TextView textView2 = (TextView) binding.text2;
@@ -84,13 +84,13 @@ public final class SelectTreeAdapter$Wrapper extends ListWrapper {
                     String str = habitat.getDescription();
                     textView2.setText(str);
                     if (str != null) {
-                        i2 = 0;
+                        i2 = View.VISIBLE;
                     }
                     textView2.setVisibility(i2);
                     return;
                 }
                 ((TextView) binding.text).setText(R.string.undefined);
-                ((TextView) binding.text2).setVisibility(8);
+                ((TextView) binding.text2).setVisibility(View.GONE);
                 return;
             }
             default: {

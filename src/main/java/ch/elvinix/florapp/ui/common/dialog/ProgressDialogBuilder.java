@@ -78,15 +78,15 @@ public final class ProgressDialogBuilder {
                             // view and hides the rest.
                             if (this.determinate) {
                                 textView3.setText(this.title);
-                                textView.setVisibility(8);
-                                progressBar2.setVisibility(8);
+                                textView.setVisibility(View.GONE);
+                                progressBar2.setVisibility(View.GONE);
                                 progressBar.setMax(this.max);
                                 textView2.setText("0%");
                             } else {
                                 textView.setText(this.title);
-                                textView3.setVisibility(8);
-                                progressBar.setVisibility(8);
-                                textView2.setVisibility(8);
+                                textView3.setVisibility(View.GONE);
+                                progressBar.setVisibility(View.GONE);
+                                textView2.setVisibility(View.GONE);
                             }
                             // Only non-cancellable dialogs get the extra bottom padding.
                             // Cancellable ones keep the layout's own padding.
