@@ -43,7 +43,7 @@ public final class DeleteAccountActivity extends BaseActivity {
         // Without stored user info there is nothing to confirm, so only the explanatory dialog is
         // shown.
         if (Preferences.instance(this).getUserInfo() != null) {
-            Intent action = new Intent("android.intent.action.SENDTO").setData(Uri.parse("mailto:"));
+            Intent action = new Intent(Intent.ACTION_SENDTO).setData(Uri.parse("mailto:"));
             // Checks that some app accepts a mailto SENDTO intent before asking for confirmation;
             // otherwise the user is told and the activity ends.
             if (action.resolveActivity(getPackageManager()) == null) {

@@ -1,10 +1,12 @@
 package ch.elvinix.florapp.ui.activity.enablelocation;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
@@ -52,8 +54,8 @@ public final class EnableLocationActivity extends BaseActivity {
                 if (((LocationProvider) locationProvider$delegate.getValue()).getPermitted()) {
                     checkLocationEnabled();
                 } else {
-                    shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(EnableLocationActivity.this, "android.permission.ACCESS_FINE_LOCATION");
-                    requestLocationPermissionAction.launch("android.permission.ACCESS_FINE_LOCATION");
+                    shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(EnableLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
+                    requestLocationPermissionAction.launch(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
             }
         });
@@ -74,7 +76,7 @@ public final class EnableLocationActivity extends BaseActivity {
                 // fresh "don't ask again" goes to the last branch instead.
                 if (granted) {
                     checkLocationEnabled();
-                } else if (!shouldShowRationale && !ActivityCompat.shouldShowRequestPermissionRationale(EnableLocationActivity.this, "android.permission.ACCESS_FINE_LOCATION")) {
+                } else if (!shouldShowRationale && !ActivityCompat.shouldShowRequestPermissionRationale(EnableLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     // Permission is permanently denied, only the app settings can grant it
                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(EnableLocationActivity.this);
                     alertDialogBuilder.setTitle(R.string.enable_location_permission_title);
@@ -82,7 +84,7 @@ public final class EnableLocationActivity extends BaseActivity {
                     alertDialogBuilder.setPositiveButton(R.string.enable_location_grant, new Function1() {
                         @Override
                         public final Object invoke(Object obj2) {
-                            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package", getPackageName(), null));
                             showAppSettingsAction.launch(intent);
                             return Unit.INSTANCE;
@@ -111,7 +113,7 @@ public final class EnableLocationActivity extends BaseActivity {
                 Boolean granted = (Boolean) obj;
                 if (granted) {
                     checkNotificationPermission();
-                } else if (!shouldShowRationale && !ActivityCompat.shouldShowRequestPermissionRationale(EnableLocationActivity.this, "android.permission.POST_NOTIFICATIONS")) {
+                } else if (!shouldShowRationale && !ActivityCompat.shouldShowRequestPermissionRationale(EnableLocationActivity.this, Manifest.permission.POST_NOTIFICATIONS)) {
                     // Permission is permanently denied, only the app settings can grant it
                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(EnableLocationActivity.this);
                     alertDialogBuilder.setTitle(R.string.enable_notification_permission_title);
@@ -119,7 +121,7 @@ public final class EnableLocationActivity extends BaseActivity {
                     alertDialogBuilder.setPositiveButton(R.string.enable_location_grant, new Function1() {
                         @Override
                         public final Object invoke(Object obj2) {
-                            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package", getPackageName(), null));
                             showAppSettingsAction.launch(intent);
                             return Unit.INSTANCE;
@@ -169,7 +171,7 @@ public final class EnableLocationActivity extends BaseActivity {
         alertDialogBuilder.setPositiveButton(R.string.enable_location_enable, new Function1() {
             @Override
             public final Object invoke(Object obj) {
-                Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 showLocationSettingsAction.launch(intent);
                 return Unit.INSTANCE;
             }
@@ -188,9 +190,9 @@ public final class EnableLocationActivity extends BaseActivity {
     public final void checkNotificationPermission() {
         // Runtime notification permission exists only from API 33. It is requested only when not
         // granted and the caller asked for it through the intent extra.
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED && this.withNotificationPermission) {
-            this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS");
-            this.requestNotificationPermissionAction.launch("android.permission.POST_NOTIFICATIONS");
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && this.withNotificationPermission) {
+            this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS);
+            this.requestNotificationPermissionAction.launch(Manifest.permission.POST_NOTIFICATIONS);
             return;
         }
         // RESULT_OK only when location is both enabled and permitted. Otherwise the caller sees a
@@ -213,8 +215,8 @@ public final class EnableLocationActivity extends BaseActivity {
         if (((LocationProvider) this.locationProvider$delegate.getValue()).getPermitted()) {
             checkLocationEnabled();
         } else {
-            this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION");
-            this.requestLocationPermissionAction.launch("android.permission.ACCESS_FINE_LOCATION");
+            this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            this.requestLocationPermissionAction.launch(Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }
 }

@@ -112,7 +112,7 @@ public class SelectImageActivity extends BaseActivity {
         builder.setItems(labels, (dialog, which) -> {
             File file2;
             if (codes[which] == 1) {
-                Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File pictureDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 File folder = new File(pictureDir, "FlorApp");
                 // If the folder is missing and cannot be created, there is no target file and the
@@ -136,9 +136,8 @@ public class SelectImageActivity extends BaseActivity {
                     finish();
                     return;
                 }
-                // "output" is the MediaStore output extra. FLAG_GRANT_WRITE_URI_PERMISSION lets
-                // the camera app write to this uri.
-                cameraIntent.putExtra("output", uri);
+                // FLAG_GRANT_WRITE_URI_PERMISSION lets the camera app write to this uri.
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 if (cameraIntent.resolveActivity(getPackageManager()) != null) {
                     takePicture.launch(cameraIntent);
@@ -147,7 +146,7 @@ public class SelectImageActivity extends BaseActivity {
                 }
                 return;
             }
-            Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // Clear it so a camera path left from earlier is not kept during a gallery pick.
             mFile = null;
             if (pickIntent.resolveActivity(getPackageManager()) != null) {
