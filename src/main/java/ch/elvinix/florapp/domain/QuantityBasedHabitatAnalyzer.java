@@ -96,7 +96,7 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
           match = (TaxonGroupSpecies) groupSpecies.get(species.getId())) {
         // The loop steps up only while the current species has a parent. If resolveParent yields
         // null, the loop stops with match still null and the species is not counted.
-        species = (Species) resolveParent.invoke(species);
+        species = resolveParent.invoke(species);
         if (species == null) {
           break;
         }
@@ -140,7 +140,7 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
         for (match = (TaxonGroupSpecies) indicatorSpecies.get(species.getId());
             match == null && species.getParent() != null;
             match = (TaxonGroupSpecies) indicatorSpecies.get(species.getId())) {
-          species = (Species) resolveParent.invoke(species);
+          species = resolveParent.invoke(species);
           if (species == null) {
             break;
           }
@@ -163,7 +163,7 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
       for (match = (TaxonGroupSpecies) indicatorSpecies.get(species.getId());
           match == null && species.getParent() != null;
           match = (TaxonGroupSpecies) indicatorSpecies.get(species.getId())) {
-        species = (Species) resolveParent.invoke(species);
+        species = resolveParent.invoke(species);
         if (species == null) {
           break;
         }
@@ -180,7 +180,7 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
     for (match = (TaxonGroupSpecies) groupSpecies.get(id);
         match == null && species.getParent() != null;
         match = (TaxonGroupSpecies) groupSpecies.get(species.getId())) {
-      species = (Species) resolveParent.invoke(species);
+      species = resolveParent.invoke(species);
       if (species == null) {
         break;
       }

@@ -32,7 +32,7 @@ public final class CsvTaxonGroupData
              CsvReader csvReader = CsvReader.builder().build(inputStreamReader))
         {
             // The first row is the header naming the columns
-            List header = ((CsvRow) CollectionsKt.first(csvReader)).getFields();
+            List header = CollectionsKt.first(csvReader).getFields();
             int groupIndex = header.indexOf("group");
             int valueIndex = header.indexOf("value");
             int nameIndex = header.indexOf("name");

@@ -38,7 +38,7 @@ public final class PropertiesDataSource
     public Project project(ProjectId projectid)
     {
         // Null when no project has this id. The id goes into the condition in its string form.
-        return (Project)CollectionsKt.firstOrNull(projects("id = " + projectid));
+        return CollectionsKt.firstOrNull(projects("id = " + projectid));
     }
 
     /**
@@ -112,7 +112,7 @@ public final class PropertiesDataSource
     public void saveTracklogLocation(TracklogId tracklogid, LocationInfo location)
     {
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("tracklog", (Integer) tracklogid.getValue());
+        contentvalues.put("tracklog", tracklogid.getValue());
         contentvalues.put("time", location.getTime().getTime());
         contentvalues.put("latitude", location.getLatitude());
         contentvalues.put("longitude", location.getLongitude());

@@ -146,7 +146,7 @@ public final class OAuthLoginManager implements CredentialsProvider {
             // that is not an AuthorizationTokens.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 final var tokens = state.getSerializable("tokens", AuthorizationTokens.class);
-                authorizationTokens = tokens instanceof AuthorizationTokens ? (AuthorizationTokens) tokens : null;
+                authorizationTokens = tokens instanceof AuthorizationTokens ? tokens : null;
             } else {
                 final var tokens = state.getSerializable("tokens");
                 authorizationTokens = tokens instanceof AuthorizationTokens ? (AuthorizationTokens) tokens : null;

@@ -1,7 +1,6 @@
 package ch.elvinix.florapp.util.extension;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -14,15 +13,15 @@ public abstract class DateKt {
 
     // --- Date
     public static final String formatCompact(Date date) {
-        return ((SimpleDateFormat) DateKt.dateFormat.get()).format(date);
+        return DateKt.dateFormat.get().format(date);
     }
 
     public static final String formatISODate(Date date) {
-        return ((SimpleDateFormat) DateKt.isoDateFormat.get()).format(date);
+        return DateKt.isoDateFormat.get().format(date);
     }
 
     public static final String formatISOTimestamp(Date date) {
-        return ((SimpleDateFormat) DateKt.isoTimestampFormat.get()).format(date);
+        return DateKt.isoTimestampFormat.get().format(date);
     }
 
     /**
@@ -43,7 +42,7 @@ public abstract class DateKt {
     public static final Date parseISODateOrNull(String str) {
         if (str != null) {
             try {
-                return ((SimpleDateFormat) DateKt.isoDateFormat.get()).parse(str);
+                return DateKt.isoDateFormat.get().parse(str);
             } catch (ParseException e) {
                 return null;
             }
@@ -55,7 +54,7 @@ public abstract class DateKt {
         Date timestamp = null;
         if (str != null) {
             try {
-                timestamp = ((SimpleDateFormat) DateKt.isoTimestampFormat.get()).parse(str);
+                timestamp = DateKt.isoTimestampFormat.get().parse(str);
             } catch (ParseException e) {
                 timestamp = null;
             }

@@ -57,7 +57,7 @@ public class DownloadOccurrencesActivity extends BaseActivity
 		// button and changes the declined result code.
 		mWithLaterHint = intent.getBooleanExtra("laterHint", false);
 
-		mModel = (DownloadOccurrencesViewModel) getViewModel(DownloadOccurrencesViewModel.class, () ->
+		mModel = getViewModel(DownloadOccurrencesViewModel.class, () ->
 		{
 			return new DownloadOccurrencesViewModel(getApplication());
 		});

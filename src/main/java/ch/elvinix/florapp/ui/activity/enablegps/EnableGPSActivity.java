@@ -132,7 +132,7 @@ public class EnableGPSActivity extends BaseTransparentActivity {
             // After recreation the enabled check is skipped. onStart resumes from the saved state,
             // and it stays idle in REQUEST_PERMISSION and SHOW_GPS_SETTINGS until the matching
             // launcher callback arrives.
-            mState = (State) Compat.getSerializableValue(savedInstanceState, STATE, State.class);
+            mState = Compat.getSerializableValue(savedInstanceState, STATE, State.class);
         } else {
             // Check if location services are turned on and ready.
             if (LocationProvider.isEnabledAndPermitted(this)) {

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -26,7 +27,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class EnableLocationActivity extends BaseActivity {
-    public final Lazy locationProvider$delegate = LazyKt.lazy(() -> DependencyProvider.locationProvider(this));
+    public final Lazy<LocationProvider> locationProvider = LazyKt.lazy(() -> DependencyProvider.locationProvider(this));
     /**
      * Rationale state captured just before each permission request, so it can be compared with the
      * state after a denial.
@@ -45,13 +46,13 @@ public final class EnableLocationActivity extends BaseActivity {
     public EnableLocationActivity() {
         super(1);
         // Back from the app settings: ask again unless the permission was granted there
-        this.showAppSettingsAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
+        this.showAppSettingsAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
-            public final void onActivityResult(Object obj) {
+            public final void onActivityResult(ActivityResult result) {
                 // Notification denials also open this screen, so returning restarts the whole
                 // chain from the permission check. That asks for notifications again if they are
                 // still missing.
-                if (((LocationProvider) locationProvider$delegate.getValue()).getPermitted()) {
+                if (locationProvider.getValue().getPermitted()) {
                     checkLocationEnabled();
                 } else {
                     shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(EnableLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -59,18 +60,17 @@ public final class EnableLocationActivity extends BaseActivity {
                 }
             }
         });
-        this.showLocationSettingsAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
+        this.showLocationSettingsAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
-            public final void onActivityResult(Object obj) {
+            public final void onActivityResult(ActivityResult result) {
                 // The location settings screen returns nothing useful, so the provider state is
                 // read again.
                 checkLocationEnabled();
             }
         });
-        this.requestLocationPermissionAction = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback() {
+        this.requestLocationPermissionAction = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
             @Override
-            public final void onActivityResult(Object obj) {
-                Boolean granted = (Boolean) obj;
+            public final void onActivityResult(Boolean granted) {
                 // If rationale is false both before and after the denial, the system showed no
                 // prompt, so the permission was already permanently denied. A first denial or a
                 // fresh "don't ask again" goes to the last branch instead.
@@ -107,10 +107,9 @@ public final class EnableLocationActivity extends BaseActivity {
                 }
             }
         });
-        this.requestNotificationPermissionAction = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback() {
+        this.requestNotificationPermissionAction = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
             @Override
-            public final void onActivityResult(Object obj) {
-                Boolean granted = (Boolean) obj;
+            public final void onActivityResult(Boolean granted) {
                 if (granted) {
                     checkNotificationPermission();
                 } else if (!shouldShowRationale && !ActivityCompat.shouldShowRequestPermissionRationale(EnableLocationActivity.this, Manifest.permission.POST_NOTIFICATIONS)) {
@@ -133,8 +132,7 @@ public final class EnableLocationActivity extends BaseActivity {
                             // Declining notifications still reports RESULT_OK when location
                             // is enabled and permitted. Notifications are not part of that
                             // condition.
-                            LocationProvider locationProvider = (LocationProvider) locationProvider$delegate.getValue();
-                            if (locationProvider.getEnabled() && ((LocationProvider) locationProvider$delegate.getValue()).getPermitted()) {
+                            if (locationProvider.getValue().getEnabled() && locationProvider.getValue().getPermitted()) {
                                 setResult(RESULT_OK);
                             }
                             finish();
@@ -146,7 +144,7 @@ public final class EnableLocationActivity extends BaseActivity {
                 } else {
                     // Declining notifications still reports RESULT_OK when location is enabled and
                     // permitted.
-                    if (((LocationProvider) locationProvider$delegate.getValue()).getEnabled() && ((LocationProvider) locationProvider$delegate.getValue()).getPermitted()) {
+                    if (locationProvider.getValue().getEnabled() && locationProvider.getValue().getPermitted()) {
                         setResult(RESULT_OK);
                     }
                     finish();
@@ -161,7 +159,7 @@ public final class EnableLocationActivity extends BaseActivity {
      * settings.
      */
     public final void checkLocationEnabled() {
-        if (((LocationProvider) this.locationProvider$delegate.getValue()).getEnabled()) {
+        if (this.locationProvider.getValue().getEnabled()) {
             checkNotificationPermission();
             return;
         }
@@ -197,7 +195,7 @@ public final class EnableLocationActivity extends BaseActivity {
         }
         // RESULT_OK only when location is both enabled and permitted. Otherwise the caller sees a
         // cancelled result.
-        if (((LocationProvider) this.locationProvider$delegate.getValue()).getEnabled() && ((LocationProvider) this.locationProvider$delegate.getValue()).getPermitted()) {
+        if (this.locationProvider.getValue().getEnabled() && this.locationProvider.getValue().getPermitted()) {
             setResult(RESULT_OK);
         }
         finish();
@@ -212,7 +210,7 @@ public final class EnableLocationActivity extends BaseActivity {
         this.withNotificationPermission = getIntent().getBooleanExtra("withNotificationPermission", false);
         // Steps run in this order: location permission, then location services, then
         // notifications.
-        if (((LocationProvider) this.locationProvider$delegate.getValue()).getPermitted()) {
+        if (this.locationProvider.getValue().getPermitted()) {
             checkLocationEnabled();
         } else {
             this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);

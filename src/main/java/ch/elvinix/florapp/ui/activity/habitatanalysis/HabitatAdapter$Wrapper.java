@@ -70,21 +70,21 @@ public final class HabitatAdapter$Wrapper extends ListWrapper {
         HabitatAnalyzer.Habitat habitat = (HabitatAnalyzer.Habitat) obj;
         this.item = habitat;
         HabitatAnalysisListItemBinding binding = this.binding;
-        TextView nameView = (TextView) binding.name;
+        TextView nameView = binding.name;
         // Code in bold, followed by the name
         SpannableStringBuilder codeString = new SpannableStringBuilder(habitat.code + " " + habitat.name);
         // The span covers just the code. For example, code "A1" and name
         // "Oak" give "A1 Oak" with characters 0 to 2 in bold.
         codeString.setSpan(new StyleSpan(Typeface.BOLD), 0, habitat.code.length(), 0);
         nameView.setText(codeString);
-        TextView altNameView = (TextView) binding.altName;
+        TextView altNameView = binding.altName;
         String altName = habitat.altName;
         altNameView.setText(altName);
         // A row without an alternative name collapses that line
         // instead of leaving a blank gap.
         altNameView.setVisibility(altName != null ? View.VISIBLE : View.GONE);
-        ((TextView) binding.scoreLabel).setText(this.scoreLabel);
-        ((TextView) binding.score).setText(String.valueOf(habitat.score));
+        binding.scoreLabel.setText(this.scoreLabel);
+        binding.score.setText(String.valueOf(habitat.score));
         ((ImageView) binding.info).setVisibility(habitat.infoUrl == null ? View.GONE : View.VISIBLE);
     }
 }

@@ -1,7 +1,6 @@
 package ch.elvinix.florapp.ui.activity.missionreport
 
 import android.app.Activity
-import android.os.Bundle
 import android.view.View
 import ch.elvinix.florapp.ui.common.dialog.DialogResult
 import ch.elvinix.florapp.data.DependencyProvider
@@ -44,7 +43,7 @@ class MissionReportResultCallback(val activity: MissionReportActivity, val kind:
 			else -> {
 				// Field updates need the dialog's bundle. Without one nothing is changed and
 				// showReport() is not called.
-				val bundle = result.data as Bundle? ?: return
+				val bundle = result.data ?: return
 				val report = activity.report
 				// Any kind not listed below, such as 15 or a negative one, is taken as a date
 				// result.

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.elvinix.florapp.R;
@@ -15,7 +14,6 @@ import ch.elvinix.florapp.databinding.ObservationsListItemBinding;
 import ch.elvinix.florapp.domain.model.Observation;
 import ch.elvinix.florapp.domain.model.PresenceStatus;
 import ch.elvinix.florapp.ui.common.DisplayLogic;
-import ch.elvinix.florapp.ui.common.view.SpeciesThumbnail;
 
 import ch.elvinix.florapp.ui.common.adapter.FlashManager;
 
@@ -78,7 +76,7 @@ public final class ObservationsAdapter extends BaseAdapter {
         // The binding's fields hold the views of a single list item
         ObservationsListItemBinding binding = wrapper.binding;
 
-        Context context = ((LinearLayout) binding.rootView).getContext();
+        Context context = binding.rootView.getContext();
         Resources res = context.getResources();
         Observation observation = item.getObservation();
 
@@ -86,24 +84,24 @@ public final class ObservationsAdapter extends BaseAdapter {
         String reference = item.getReference();
         String noMatchString = item.getOriginalSpecies();
 
-        ((SpeciesThumbnail) binding.thumbnail).setSpecies(observation.getSpecies());
+        binding.thumbnail.setSpecies(observation.getSpecies());
 
-        ((TextView) binding.name)
+        binding.name
                 .setText(DisplayLogic.INSTANCE.coloredSpeciesName(res, item.getSpeciesName(), item.getCertainty()));
 
         // Each optional text is hidden when null, so rows without it collapse instead of leaving a
         // blank line.
         String altName = item.getSpeciesAltName();
-        ((TextView) binding.altName).setText(altName);
-        ((TextView) binding.altName).setVisibility(altName != null ? View.VISIBLE : View.GONE);
+        binding.altName.setText(altName);
+        binding.altName.setVisibility(altName != null ? View.VISIBLE : View.GONE);
 
-        ((TextView) binding.originalSpecies).setText(noMatchString);
-        ((TextView) binding.originalSpecies).setVisibility(noMatchString != null ? View.VISIBLE : View.GONE);
+        binding.originalSpecies.setText(noMatchString);
+        binding.originalSpecies.setVisibility(noMatchString != null ? View.VISIBLE : View.GONE);
 
-        ((TextView) binding.reference).setText(reference);
-        ((TextView) binding.reference).setVisibility(reference != null ? View.VISIBLE : View.GONE);
+        binding.reference.setText(reference);
+        binding.reference.setVisibility(reference != null ? View.VISIBLE : View.GONE);
 
-        TextView presenceStatusView = (TextView) binding.presenceStatus;
+        TextView presenceStatusView = binding.presenceStatus;
         PresenceStatus presenceStatus = observation.getSpecies().getPresenceStatus();
         presenceStatusView.setText(presenceStatus != null ? presenceStatus.getName() : null);
         // A recycled view keeps whatever text color an earlier bind left, so the color is set on
@@ -111,12 +109,12 @@ public final class ObservationsAdapter extends BaseAdapter {
         presenceStatusView.setTextColor(wrapper.defaultTextColor); // reset to the default color
         presenceStatusView.setVisibility(observation.getSpecies().getPresenceStatus() != null ? View.VISIBLE : View.GONE);
 
-        ((TextView) binding.time).setText(item.getTime());
+        binding.time.setText(item.getTime());
 
-        ((TextView) binding.survey).setText(survey);
-        ((TextView) binding.survey).setVisibility(survey != null ? View.VISIBLE : View.GONE);
+        binding.survey.setText(survey);
+        binding.survey.setVisibility(survey != null ? View.VISIBLE : View.GONE);
 
-        ImageView checkView = (ImageView) binding.status;
+        ImageView checkView = binding.status;
         int checkResId;
         // The icon follows the enum ordinal: 0 synchronized, 1 partially, 2 unsynchronized.
         // Reordering the constants changes the icon shown.

@@ -70,7 +70,7 @@ public class DownloadProjectsActivity extends BaseActivity {
 
         // On a fresh start the status stays IDLE, so onStart begins the download.
         if (savedInstanceState != null) {
-            mStatus = (Status) Compat.getSerializableValue(savedInstanceState, "status", Status.class);
+            mStatus = Compat.getSerializableValue(savedInstanceState, "status", Status.class);
             mErrorMessage = savedInstanceState.getString("errorMessage");
         }
     }

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import ch.elvinix.florapp.R;
 import ch.elvinix.florapp.domain.model.Occurrence;
@@ -66,7 +65,7 @@ public final class SectorOccurrencesAdapter extends BaseAdapter {
         wrapper.altNameView.setText(species.getAltName());
         // Hide the alternative name when it is empty or only whitespace, so the row takes no space
         // for it.
-        wrapper.altNameView.setVisibility(StringsKt.isBlank((CharSequence) ((TextView) wrapper.altNameView).getText()) ^ true ? View.VISIBLE : View.GONE);
+        wrapper.altNameView.setVisibility(StringsKt.isBlank(wrapper.altNameView.getText()) ^ true ? View.VISIBLE : View.GONE);
         
         // Year of the last observation, or a marker for undated occurrences
         wrapper.yearView.setText(

@@ -75,7 +75,7 @@ public class EnableStorageActivity extends BaseActivity {
         if (savedState != null) {
           // Restores the current step, so a recreated activity neither requests the permission
           // twice nor loses the settings dialog.
-          mState = (State) Compat.getSerializableOrNull(savedState, STATE, State.class);
+          mState = Compat.getSerializableOrNull(savedState, STATE, State.class);
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
           setResult(Activity.RESULT_OK);
         finish();

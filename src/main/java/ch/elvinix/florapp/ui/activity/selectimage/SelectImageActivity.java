@@ -167,7 +167,7 @@ public class SelectImageActivity extends BaseActivity {
     public void onCreate(Bundle savedState) {
       super.onCreate(savedState);
         if (savedState != null) {
-          this.mFile = (File) Compat.getSerializableOrNull(savedState, "file", File.class);
+          this.mFile = Compat.getSerializableOrNull(savedState, "file", File.class);
       }
     }
 

@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.ViewGroup
-import android.widget.ListView
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatButton
@@ -30,9 +29,7 @@ import ch.elvinix.florapp.infrastructure.location.LocationProvider
 import ch.elvinix.florapp.ui.activity.map.ShowcaseHelper
 import ch.elvinix.florapp.ui.activity.observation.ObservationActivity
 import ch.elvinix.florapp.ui.common.activity.BaseActivity
-import ch.elvinix.florapp.ui.common.view.FilterView
 import ch.elvinix.florapp.ui.common.view.ViewUtils
-import ch.elvinix.florapp.ui.common.view.WrapLayout
 import ch.elvinix.florapp.ui.dialog.SelectGridDialog
 import ch.elvinix.florapp.ui.dialog.SelectReferencesDialog
 import ch.elvinix.florapp.ui.dialog.SelectSpeciesGroupsDialog
@@ -103,7 +100,7 @@ class SelectSpeciesActivity : BaseActivity() {
   private val selectSpeciesGroupsAction =
     registerForDialogResult<SelectSpeciesGroupsDialog> {
       when (it.resultCode) {
-        DialogInterface.BUTTON_POSITIVE -> (it.data as? Bundle)?.let { data ->
+        DialogInterface.BUTTON_POSITIVE -> it.data?.let { data ->
           val speciesGroups = SelectGridDialog.speciesGroups(data)
 
           Preferences.instance(this).preferences.edit().apply {
@@ -150,18 +147,18 @@ class SelectSpeciesActivity : BaseActivity() {
 
     binding = SelectSpeciesActivityBinding.inflate(layoutInflater)
     binding.apply {
-      (filter as FilterView).setOnTextChangedListener {
+      filter.setOnTextChangedListener {
         // allSpecies is lateinit and only assigned by loadSpecies, so text changes before the
         // first load finishes must not reach updateItems.
         if (loaded) {
           updateItems()
 
-          (list as ListView).setSelectionAfterHeaderView()
+          list.setSelectionAfterHeaderView()
         }
       }
 
-      (list as ListView).setOnItemClickListener { _, _, position, _ ->
-        val species = ((list as ListView).adapter as SpeciesAdapter).getItem(position)
+      list.setOnItemClickListener { _, _, position, _ ->
+        val species = (list.adapter as SpeciesAdapter).getItem(position)
 
         when (mode) {
           Mode.SELECT -> {
@@ -176,7 +173,7 @@ class SelectSpeciesActivity : BaseActivity() {
         }
       }
 
-      (list as ListView).adapter = SpeciesAdapter()
+      list.adapter = SpeciesAdapter()
 
       // The click handlers read mode only when clicked, after onCreate has assigned it below.
       addSpeciesGroupButtons()
@@ -344,13 +341,13 @@ class SelectSpeciesActivity : BaseActivity() {
         binding.content.isVisible = true
         binding.loader.isVisible = false
 
-        ViewUtils.focus(binding.filter as FilterView)
+        ViewUtils.focus(binding.filter)
       }
     }
   }
 
   private fun addSpeciesGroupButtons() {
-    (binding.speciesGroups as WrapLayout).removeAllViews()
+    binding.speciesGroups.removeAllViews()
 
     val service = DependencyProvider.domainService(this)
 
@@ -363,12 +360,12 @@ class SelectSpeciesActivity : BaseActivity() {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
       }
 
-      (binding.speciesGroups as WrapLayout).addView(button)
+      binding.speciesGroups.addView(button)
 
       button.setOnClickListener {
         // If the reference's root species is not found, the activity closes without a result.
         service.masterData.species(reference.rootSpecies)?.let { species ->
-          val originalSpecies = (binding.filter as FilterView).text.trim().toString()
+          val originalSpecies = binding.filter.text.trim().toString()
 
           when (mode) {
             Mode.SELECT -> {
@@ -401,14 +398,14 @@ class SelectSpeciesActivity : BaseActivity() {
   }
 
   private fun updateItems() {
-    val text = (binding.filter as FilterView).text.trim().toString()
+    val text = binding.filter.text.trim().toString()
 
     when {
       // Only the unfiltered view shows recent species and the target species; filtered results
       // pass neither.
       text.isEmpty() -> {
         binding.list.isVisible = true
-        ((binding.list as ListView).adapter as SpeciesAdapter).updateItems(allSpecies, recentSpecies, targetSpecies)
+        (binding.list.adapter as SpeciesAdapter).updateItems(allSpecies, recentSpecies, targetSpecies)
         binding.empty.isVisible = false
       }
 
@@ -431,7 +428,7 @@ class SelectSpeciesActivity : BaseActivity() {
 
           else -> {
             binding.list.isVisible = true
-            ((binding.list as ListView).adapter as SpeciesAdapter).updateItems(items, listOf(), null)
+            (binding.list.adapter as SpeciesAdapter).updateItems(items, listOf(), null)
             binding.empty.isVisible = false
           }
         }

@@ -34,12 +34,12 @@ public final class SelectTreeAdapter$Wrapper extends ListWrapper {
                 break;
             case 2:
                 DialogListItemBinding bind2 = DialogListItemBinding.bind(view);
-                ((TextView) bind2.text2).setVisibility(View.GONE);
+                bind2.text2.setVisibility(View.GONE);
                 this.binding = bind2;
                 break;
             default:
                 DialogListItemBinding bind3 = DialogListItemBinding.bind(view);
-                ((TextView) bind3.text2).setVisibility(View.GONE);
+                bind3.text2.setVisibility(View.GONE);
                 this.binding = bind3;
                 break;
         }
@@ -56,9 +56,9 @@ public final class SelectTreeAdapter$Wrapper extends ListWrapper {
                 // A null item shows the "undefined" string instead of leaving stale text in a
                 // recycled row.
                 if (tree != null) {
-                    ((TextView) binding.text).setText(tree.getName());
+                    binding.text.setText(tree.getName());
                 } else {
-                    ((TextView) binding.text).setText(R.string.undefined);
+                    binding.text.setText(R.string.undefined);
                 }
                 return;
             }
@@ -66,8 +66,8 @@ public final class SelectTreeAdapter$Wrapper extends ListWrapper {
                 Habitat habitat = (Habitat) item;
                 int i2 = View.GONE;
                 if (habitat != null) {
-                    TextView textView = (TextView) binding.text;
-                    TextView textView2 = (TextView) binding.text2;
+                    TextView textView = binding.text;
+                    TextView textView2 = binding.text2;
 
                     // Code and name are joined by one space, e.g. code "4.1" and name "Meadow"
                     // give "4.1 Meadow".
@@ -89,8 +89,8 @@ public final class SelectTreeAdapter$Wrapper extends ListWrapper {
                     textView2.setVisibility(i2);
                     return;
                 }
-                ((TextView) binding.text).setText(R.string.undefined);
-                ((TextView) binding.text2).setVisibility(View.GONE);
+                binding.text.setText(R.string.undefined);
+                binding.text2.setVisibility(View.GONE);
                 return;
             }
             default: {
@@ -98,9 +98,9 @@ public final class SelectTreeAdapter$Wrapper extends ListWrapper {
                 // type throws ClassCastException.
                 IdentificationBook book = (IdentificationBook) item;
                 if (book != null) {
-                    ((TextView) binding.text).setText(book.getName());
+                    binding.text.setText(book.getName());
                 } else {
-                    ((TextView) binding.text).setText(R.string.undefined);
+                    binding.text.setText(R.string.undefined);
                 }
                 return;
             }
