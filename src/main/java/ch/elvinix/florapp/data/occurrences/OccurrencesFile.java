@@ -25,24 +25,24 @@ public final class OccurrencesFile
     {
         this.file = file;
         List list;
-        try (FileInputStream fileinputstream = new FileInputStream(file))
+        try (FileInputStream input = new FileInputStream(file))
         {
             // Header: magic number followed by the number of sectors
             byte[] header = new byte[8];
             // The magic number and the sector count are both ints read big-endian, the ByteBuffer
             // default.
-            if (fileinputstream.read(header) != 8)
+            if (input.read(header) != 8)
             {
                 throw new IOException("Invalid Info Flora occurrences file");
             }
-            ByteBuffer bytebuffer = ByteBuffer.wrap(header);
+            ByteBuffer headerBuffer = ByteBuffer.wrap(header);
             // Any other leading value rejects the file. The exception is caught below, which
             // leaves the file with no sectors.
-            if (bytebuffer.getInt(0) != 1229344561)
+            if (headerBuffer.getInt(0) != 1229344561)
             {
                 throw new IOException("Invalid Info Flora occurrences file");
             }
-            list = readSectors(fileinputstream, bytebuffer.getInt(4));
+            list = readSectors(input, headerBuffer.getInt(4));
         }
         catch (IOException ioexception)
         {
@@ -60,7 +60,7 @@ public final class OccurrencesFile
      * each follow in the same order. For example, count 3 reads 34 bytes, then 57 bytes of
      * statistics.
      */
-    public final ArrayList readSectors(FileInputStream fileinputstream, int count)
+    public final ArrayList readSectors(FileInputStream input, int count)
         throws IOException
     {
         // Sector index of 10 bytes per sector, followed by a 4 byte marker
@@ -69,66 +69,66 @@ public final class OccurrencesFile
         // separate read.
         int length = indexSize + 4;
         byte[] index = new byte[length];
-        if (fileinputstream.read(index) != length)
+        if (input.read(index) != length)
         {
             throw new IOException("Invalid Info Flora occurrences file");
         }
-        ByteBuffer bytebuffer = ByteBuffer.wrap(index);
-        ByteBuffer bytebuffer1;
+        ByteBuffer indexBuffer = ByteBuffer.wrap(index);
+        ByteBuffer statisticsBuffer;
         // The marker announces an optional block of 19 bytes of statistics per sector
-        if (bytebuffer.getInt(indexSize) == 1398030676)
+        if (indexBuffer.getInt(indexSize) == 1398030676)
         {
             // Set only here. It stays false when the marker is absent.
             hasStatistics = true;
             int statisticsSize = count * 19;
             byte[] statistics = new byte[statisticsSize];
-            if (fileinputstream.read(statistics) != statisticsSize)
+            if (input.read(statistics) != statisticsSize)
             {
                 throw new IOException("Invalid Info Flora occurrences file");
             }
-            bytebuffer1 = ByteBuffer.wrap(statistics);
+            statisticsBuffer = ByteBuffer.wrap(statistics);
         }
         else
         {
             // Without statistics, every sector gets zero for all statistic fields.
-            bytebuffer1 = null;
+            statisticsBuffer = null;
         }
-        ArrayList arraylist = new ArrayList(count);
-        int k = 0;
-        int l = 0;
-        for (int i1 = 0; i1 < count; i1++)
+        ArrayList sectors = new ArrayList(count);
+        int indexOffset = 0;
+        int statisticsOffset = 0;
+        for (int i = 0; i < count; i++)
         {
             // Entry i starts at byte 10 * i. Entry 2, for example, spans bytes 20 to 29.
-            int code = bytebuffer.getInt(k);
-            int offset = bytebuffer.getInt(k + 4);
-            short occurrences = bytebuffer.getShort(k + 8);
-            if (bytebuffer1 != null)
+            int code = indexBuffer.getInt(indexOffset);
+            int offset = indexBuffer.getInt(indexOffset + 4);
+            short occurrences = indexBuffer.getShort(indexOffset + 8);
+            if (statisticsBuffer != null)
             {
                 // Record i starts at byte 19 * i. It holds eight shorts at bytes 0 to 15, then
                 // three single bytes at 16 to 18.
-                short word0 = bytebuffer1.getShort(l);
-                short word1 = bytebuffer1.getShort(l + 2);
-                short word2 = bytebuffer1.getShort(l + 4);
-                short word3 = bytebuffer1.getShort(l + 6);
-                short word4 = bytebuffer1.getShort(l + 8);
-                short word5 = bytebuffer1.getShort(l + 10);
-                short word6 = bytebuffer1.getShort(l + 12);
-                short word7 = bytebuffer1.getShort(l + 14);
+                short occurrencesLast5Years = statisticsBuffer.getShort(statisticsOffset);
+                short occurrencesLast10Years = statisticsBuffer.getShort(statisticsOffset + 2);
+                short occurrencesLast20Years = statisticsBuffer.getShort(statisticsOffset + 4);
+                short occurrencesSince1983 = statisticsBuffer.getShort(statisticsOffset + 6);
+                short occurrencesSince1967 = statisticsBuffer.getShort(statisticsOffset + 8);
+                short occurrencesProbable = statisticsBuffer.getShort(statisticsOffset + 10);
+                short occurrencesPossible = statisticsBuffer.getShort(statisticsOffset + 12);
+                short occurrencesPotential = statisticsBuffer.getShort(statisticsOffset + 14);
                 // The last three statistics are signed bytes widened to short, so they range from
                 // -128 to 127.
-                short word8 = (short)bytebuffer1.get(l + 16);
-                short word9 = (short)bytebuffer1.get(l + 17);
-                short word10 = (short)bytebuffer1.get(l + 18);
-                arraylist.add(new Sector(code, occurrences, word0, word1, word2, word3, word4, word5, word6, word7, word8, word9, word10, offset));
+                short progressLast5Years = (short)statisticsBuffer.get(statisticsOffset + 16);
+                short progressLast10Years = (short)statisticsBuffer.get(statisticsOffset + 17);
+                short progressLast20Years = (short)statisticsBuffer.get(statisticsOffset + 18);
+                sectors.add(new Sector(code, occurrences, occurrencesLast5Years, occurrencesLast10Years, occurrencesLast20Years, occurrencesSince1983, occurrencesSince1967, occurrencesProbable, occurrencesPossible, occurrencesPotential, progressLast5Years, progressLast10Years, progressLast20Years, offset));
             }
             else
             {
-                arraylist.add(new Sector(code, occurrences, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0, offset));
+                sectors.add(new Sector(code, occurrences, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0, (short)0, offset));
             }
-            k += 10;
-            l += 19;
+            indexOffset += 10;
+            statisticsOffset += 19;
         }
-        return arraylist;
+        return sectors;
     }
 
     // Binary search, the sectors being sorted by code
@@ -169,8 +169,8 @@ public final class OccurrencesFile
     public final Occurrence occurrence(int code, int speciesId)
     {
         Sector sector = sector(code);
-        ByteBuffer bytebuffer = sectorData(sector);
-        if (bytebuffer == null)
+        ByteBuffer data = sectorData(sector);
+        if (data == null)
         {
             return null;
         }
@@ -179,7 +179,7 @@ public final class OccurrencesFile
         while (low <= high)
         {
             int mid = (low + high) >>> 1;
-            int id = bytebuffer.getInt(mid * 7);
+            int id = data.getInt(mid * 7);
             if (id < speciesId)
             {
                 low = mid + 1;
@@ -190,7 +190,7 @@ public final class OccurrencesFile
             }
             else
             {
-                return new Occurrence(id, bytebuffer.get(mid * 7 + 4), bytebuffer.getShort(mid * 7 + 5));
+                return new Occurrence(id, data.get(mid * 7 + 4), data.getShort(mid * 7 + 5));
             }
         }
         return null;
@@ -204,14 +204,14 @@ public final class OccurrencesFile
     {
         ArrayList<Occurrence> result = new ArrayList<>();
         Sector sector = sector(code);
-        ByteBuffer bytebuffer = sectorData(sector);
-        if (bytebuffer == null)
+        ByteBuffer data = sectorData(sector);
+        if (data == null)
         {
             return result;
         }
         for (int i = 0; i < sector.occurrences; i++)
         {
-            result.add(new Occurrence(bytebuffer.getInt(i * 7), bytebuffer.get(i * 7 + 4), bytebuffer.getShort(i * 7 + 5)));
+            result.add(new Occurrence(data.getInt(i * 7), data.get(i * 7 + 4), data.getShort(i * 7 + 5)));
         }
         return result;
     }

@@ -39,16 +39,16 @@ public final class PicturesRepository
             names.add(((Picture) iterator.next()).getCode() + ".jpg");
         }
         HashSet set = new HashSet(names);
-        File afile[] = picturesFolder.listFiles();
+        File files[] = picturesFolder.listFiles();
         // listFiles returns null when the folder does not exist or cannot be listed, and then
         // nothing is deleted.
-        if (afile != null)
+        if (files != null)
         {
-            int j = afile.length;
+            int count = files.length;
             int i = 0;
-            while (i < j) 
+            while (i < count) 
             {
-                File file = afile[i];
+                File file = files[i];
                 // A failed deletion is only logged, and the remaining files are still processed.
                 if (!set.contains(file.getName()) && !file.delete())
                 {

@@ -35,44 +35,44 @@ public final class PropertiesDataSource
         this.provider = provider;
     }
 
-    public Project project(ProjectId projectid)
+    public Project project(ProjectId projectId)
     {
         // Null when no project has this id. The id goes into the condition in its string form.
-        return CollectionsKt.firstOrNull(projects("id = " + projectid));
+        return CollectionsKt.firstOrNull(projects("id = " + projectId));
     }
 
     /**
      * The argument is inserted as-is after "where", so it must be a complete SQL condition.
      * Results are ordered by id.
      */
-    public ArrayList<Project> projects(String s)
+    public ArrayList<Project> projects(String condition)
     {
-        String s1 = "\n            select id, name, selectable, parent\n            from projects\n            where " + s + "\n            order by id\n        ";
+        String sql = "\n            select id, name, selectable, parent\n            from projects\n            where " + condition + "\n            order by id\n        ";
         ArrayList<Project> list = new ArrayList<>();
-        try (Cursor cursor = provider.getDatabase().query(s1))
+        try (Cursor cursor = provider.getDatabase().query(sql))
         {
             // An empty result gives an empty list. Column indexes are looked up only once a row
             // exists.
             if (cursor.moveToFirst())
             {
-                int i = cursor.getColumnIndex("id");
-                int j = cursor.getColumnIndex("name");
-                int k = cursor.getColumnIndex("selectable");
-                int l = cursor.getColumnIndex("parent");
+                int idColumn = cursor.getColumnIndex("id");
+                int nameColumn = cursor.getColumnIndex("name");
+                int selectableColumn = cursor.getColumnIndex("selectable");
+                int parentColumn = cursor.getColumnIndex("parent");
                 do
                 {
-                    ProjectId projectid = new ProjectId(cursor.getInt(i));
-                    String s2 = cursor.getString(j);
+                    ProjectId id = new ProjectId(cursor.getInt(idColumn));
+                    String name = cursor.getString(nameColumn);
                     // A stored flag counts as true only when it is exactly 1. This rule applies to
                     // every flag read in this class.
-                    boolean flag1 = cursor.getInt(k) == 1;
-                    ProjectId projectid1 = null;
+                    boolean selectable = cursor.getInt(selectableColumn) == 1;
+                    ProjectId parent = null;
                     // A null parent column yields a project without a parent.
-                    if (!cursor.isNull(l))
+                    if (!cursor.isNull(parentColumn))
                     {
-                        projectid1 = new ProjectId(cursor.getInt(l));
+                        parent = new ProjectId(cursor.getInt(parentColumn));
                     }
-                    list.add(new Project(projectid, s2, flag1, projectid1));
+                    list.add(new Project(id, name, selectable, parent));
                 } while (cursor.moveToNext());
             }
         }
@@ -85,42 +85,42 @@ public final class PropertiesDataSource
      */
     public TracklogId saveTracklog(Tracklog tracklog)
     {
-        ContentValues contentvalues = new ContentValues();
-        BaseId baseid = tracklog.getId();
-        Integer integer;
-        if (baseid != null)
+        ContentValues values = new ContentValues();
+        BaseId id = tracklog.getId();
+        Integer idValue;
+        if (id != null)
         {
-            integer = (Integer)baseid.getValue();
+            idValue = (Integer)id.getValue();
         } else
         {
-            integer = null;
+            idValue = null;
         }
-        contentvalues.put("id", integer);
-        contentvalues.put("name", tracklog.getName());
+        values.put("id", idValue);
+        values.put("name", tracklog.getName());
         // Stored as epoch milliseconds and read back with new Date(long).
-        contentvalues.put("start", Long.valueOf(tracklog.getStart().getTime()));
-        contentvalues.put("share", Boolean.valueOf(tracklog.getShare()));
-        contentvalues.put("closed", Boolean.valueOf(tracklog.getClosed()));
-        contentvalues.put("synchronized", Boolean.valueOf(tracklog.getSynchronized()));
-        int i = provider.getDatabase().upsert("tracklogs", contentvalues);
-        return new TracklogId(i);
+        values.put("start", Long.valueOf(tracklog.getStart().getTime()));
+        values.put("share", Boolean.valueOf(tracklog.getShare()));
+        values.put("closed", Boolean.valueOf(tracklog.getClosed()));
+        values.put("synchronized", Boolean.valueOf(tracklog.getSynchronized()));
+        int savedId = provider.getDatabase().upsert("tracklogs", values);
+        return new TracklogId(savedId);
     }
 
     /**
      * Appends one recorded point to the tracklog.
      */
-    public void saveTracklogLocation(TracklogId tracklogid, LocationInfo location)
+    public void saveTracklogLocation(TracklogId tracklogId, LocationInfo location)
     {
-        ContentValues contentvalues = new ContentValues();
-        contentvalues.put("tracklog", tracklogid.getValue());
-        contentvalues.put("time", location.getTime().getTime());
-        contentvalues.put("latitude", location.getLatitude());
-        contentvalues.put("longitude", location.getLongitude());
-        contentvalues.put("accuracy", location.getAccuracy());
-        provider.getDatabase().insert("tracklogCoordinates", contentvalues);
+        ContentValues values = new ContentValues();
+        values.put("tracklog", tracklogId.getValue());
+        values.put("time", location.getTime().getTime());
+        values.put("latitude", location.getLatitude());
+        values.put("longitude", location.getLongitude());
+        values.put("accuracy", location.getAccuracy());
+        provider.getDatabase().insert("tracklogCoordinates", values);
     }
 
-    public TracklogWithLocations tracklog(TracklogId tracklogid)
+    public TracklogWithLocations tracklog(TracklogId tracklogId)
     {
         // The left join keeps a tracklog without coordinates. For such a tracklog, end falls back
         // to start and the bound columns are null. Grouping gives no row for an unknown id.
@@ -133,59 +133,59 @@ public final class PropertiesDataSource
                 + "where t.id = :id\n"
                 + "group by t.id";
         // Binds the tracklog id to the named parameter :id.
-        try (Cursor cursor = provider.getDatabase().query(sql, new Param(tracklogid.getValue(), "id")))
+        try (Cursor cursor = provider.getDatabase().query(sql, new Param(tracklogId.getValue(), "id")))
         {
             if (!cursor.moveToFirst())
             {
                 return null;
             }
-            return new TracklogWithLocations(tracklogid,
+            return new TracklogWithLocations(tracklogId,
                     cursor.getString(cursor.getColumnIndexOrThrow("name")),
                     new Date(cursor.getLong(cursor.getColumnIndexOrThrow("start"))),
                     new Date(cursor.getLong(cursor.getColumnIndexOrThrow("end"))),
                     cursor.getInt(cursor.getColumnIndexOrThrow("share")) == 1,
                     cursor.getInt(cursor.getColumnIndexOrThrow("closed")) == 1,
                     cursor.getInt(cursor.getColumnIndexOrThrow("synchronized")) == 1,
-                    tracklogLocations(tracklogid));
+                    tracklogLocations(tracklogId));
         }
-        catch (IOException ioexception)
+        catch (IOException exception)
         {
             // The IOException from tracklogLocations escapes unchanged, even though this method
             // declares no checked exception.
-            throw rethrow(ioexception);
+            throw rethrow(exception);
         }
     }
 
-    public ArrayList<LocationInfo> tracklogLocations(TracklogId tracklogid)
+    public ArrayList<LocationInfo> tracklogLocations(TracklogId tracklogId)
         throws IOException
     {
-        ArrayList<LocationInfo> arraylist = new ArrayList<>();
+        ArrayList<LocationInfo> locations = new ArrayList<>();
         // Points are returned in time order.
         try (Cursor cursor = provider.getDatabase().query("select time, latitude, longitude, accuracy\nfrom tracklogCoordinates\nwhere tracklog = :id\norder by time",
-                new Param(tracklogid.getValue(), "id")))
+                new Param(tracklogId.getValue(), "id")))
         {
             if (cursor.moveToFirst())
             {
-                int i = cursor.getColumnIndex("time");
-                int j = cursor.getColumnIndex("latitude");
-                int k = cursor.getColumnIndex("longitude");
-                int i1 = cursor.getColumnIndex("accuracy");
+                int timeColumn = cursor.getColumnIndex("time");
+                int latitudeColumn = cursor.getColumnIndex("latitude");
+                int longitudeColumn = cursor.getColumnIndex("longitude");
+                int accuracyColumn = cursor.getColumnIndex("accuracy");
                 do
                 {
                     // Every point is tagged as GPS, whatever recorded it.
-                    arraylist.add(new LocationInfo(cursor.getDouble(j), cursor.getDouble(k), cursor.getFloat(i1),
-                            new Date(cursor.getLong(i)), LocationSource.GPS));
+                    locations.add(new LocationInfo(cursor.getDouble(latitudeColumn), cursor.getDouble(longitudeColumn), cursor.getFloat(accuracyColumn),
+                            new Date(cursor.getLong(timeColumn)), LocationSource.GPS));
                 } while (cursor.moveToNext());
             }
         }
-        return arraylist;
+        return locations;
     }
 
     public ArrayList<Tracklog> tracklogs()
     {
         // Grouping gives one row per tracklog. A tracklog without coordinates has end equal to
         // start and null bounds.
-        String s = "select t.id, t.name, t.start, t.share, t.closed, t.synchronized,\n"
+        String sql = "select t.id, t.name, t.start, t.share, t.closed, t.synchronized,\n"
                 + "    ifnull(max(time), t.start) as end,\n"
                 + "    min(latitude) as south, max(latitude) as north,\n"
                 + "    min(longitude) as west, max(longitude) as east\n"
@@ -193,26 +193,26 @@ public final class PropertiesDataSource
                 + "    left join tracklogCoordinates tc on t.id = tc.tracklog\n"
                 + "group by t.id";
         ArrayList<Tracklog> list = new ArrayList<>();
-        try (Cursor cursor = provider.getDatabase().query(s))
+        try (Cursor cursor = provider.getDatabase().query(sql))
         {
             if (cursor.moveToFirst())
             {
-                int i = cursor.getColumnIndex("id");
-                int j = cursor.getColumnIndex("name");
-                int k = cursor.getColumnIndex("start");
-                int l = cursor.getColumnIndex("end");
-                int i1 = cursor.getColumnIndex("share");
-                int j1 = cursor.getColumnIndex("closed");
-                int k1 = cursor.getColumnIndex("synchronized");
-                int l1 = cursor.getColumnIndex("south");
-                int i2 = cursor.getColumnIndex("west");
-                int j2 = cursor.getColumnIndex("north");
-                int k2 = cursor.getColumnIndex("east");
+                int idColumn = cursor.getColumnIndex("id");
+                int nameColumn = cursor.getColumnIndex("name");
+                int startColumn = cursor.getColumnIndex("start");
+                int endColumn = cursor.getColumnIndex("end");
+                int shareColumn = cursor.getColumnIndex("share");
+                int closedColumn = cursor.getColumnIndex("closed");
+                int synchronizedColumn = cursor.getColumnIndex("synchronized");
+                int southColumn = cursor.getColumnIndex("south");
+                int westColumn = cursor.getColumnIndex("west");
+                int northColumn = cursor.getColumnIndex("north");
+                int eastColumn = cursor.getColumnIndex("east");
                 do
                 {
                     // The bounds are built as the south-west corner first, then the north-east
                     // corner.
-                    list.add(new Tracklog(new TracklogId(cursor.getInt(i)), cursor.getString(j), new Date(cursor.getLong(k)), new Date(cursor.getLong(l)), cursor.getInt(i1) == 1, cursor.getInt(j1) == 1, cursor.getInt(k1) == 1, new CoordinateBounds(new Coordinate(cursor.getDouble(l1), cursor.getDouble(i2)), new Coordinate(cursor.getDouble(j2), cursor.getDouble(k2)))));
+                    list.add(new Tracklog(new TracklogId(cursor.getInt(idColumn)), cursor.getString(nameColumn), new Date(cursor.getLong(startColumn)), new Date(cursor.getLong(endColumn)), cursor.getInt(shareColumn) == 1, cursor.getInt(closedColumn) == 1, cursor.getInt(synchronizedColumn) == 1, new CoordinateBounds(new Coordinate(cursor.getDouble(southColumn), cursor.getDouble(westColumn)), new Coordinate(cursor.getDouble(northColumn), cursor.getDouble(eastColumn)))));
                 } while (cursor.moveToNext());
             }
         }

@@ -32,10 +32,10 @@ public abstract class CoordinatesKt {
      * greater than the northeast one.
      */
     public static final CoordinateBounds toCoordinateBounds(LatLngBounds latLngBounds) {
-        double d = latLngBounds.southwest.latitude;
-        double d2 = latLngBounds.southwest.longitude;
-        double d3 = latLngBounds.northeast.latitude;
-        return new CoordinateBounds(new Coordinate(d, d2), new Coordinate(d3, latLngBounds.northeast.longitude));
+        double south = latLngBounds.southwest.latitude;
+        double west = latLngBounds.southwest.longitude;
+        double north = latLngBounds.northeast.latitude;
+        return new CoordinateBounds(new Coordinate(south, west), new Coordinate(north, latLngBounds.northeast.longitude));
     }
 
 

@@ -39,10 +39,10 @@ public abstract class DateKt {
     }
 
     // --- Parse
-    public static final Date parseISODateOrNull(String str) {
-        if (str != null) {
+    public static final Date parseISODateOrNull(String text) {
+        if (text != null) {
             try {
-                return DateKt.isoDateFormat.get().parse(str);
+                return DateKt.isoDateFormat.get().parse(text);
             } catch (ParseException e) {
                 return null;
             }
@@ -50,11 +50,11 @@ public abstract class DateKt {
         return null;
     }
 
-    public static final Date parseISOTimestamp(String str) {
+    public static final Date parseISOTimestamp(String text) {
         Date timestamp = null;
-        if (str != null) {
+        if (text != null) {
             try {
-                timestamp = DateKt.isoTimestampFormat.get().parse(str);
+                timestamp = DateKt.isoTimestampFormat.get().parse(text);
             } catch (ParseException e) {
                 timestamp = null;
             }

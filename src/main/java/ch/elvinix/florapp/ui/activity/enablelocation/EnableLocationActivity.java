@@ -83,7 +83,7 @@ public final class EnableLocationActivity extends BaseActivity {
                     alertDialogBuilder.setMessage(R.string.enable_location_permission_text);
                     alertDialogBuilder.setPositiveButton(R.string.enable_location_grant, new Function1() {
                         @Override
-                        public final Object invoke(Object obj2) {
+                        public final Object invoke(Object dialog) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package", getPackageName(), null));
                             showAppSettingsAction.launch(intent);
@@ -92,7 +92,7 @@ public final class EnableLocationActivity extends BaseActivity {
                     });
                     alertDialogBuilder.setNegativeButton(R.string.enable_location_continue, new Function1() {
                         @Override
-                        public final Object invoke(Object obj2) {
+                        public final Object invoke(Object dialog) {
                             finish();
                             return Unit.INSTANCE;
                         }
@@ -119,7 +119,7 @@ public final class EnableLocationActivity extends BaseActivity {
                     alertDialogBuilder.setMessage(R.string.enable_notification_permission_text);
                     alertDialogBuilder.setPositiveButton(R.string.enable_location_grant, new Function1() {
                         @Override
-                        public final Object invoke(Object obj2) {
+                        public final Object invoke(Object dialog) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package", getPackageName(), null));
                             showAppSettingsAction.launch(intent);
@@ -128,7 +128,7 @@ public final class EnableLocationActivity extends BaseActivity {
                     });
                     alertDialogBuilder.setNegativeButton(R.string.enable_notification_permission_continue, new Function1() {
                         @Override
-                        public final Object invoke(Object obj2) {
+                        public final Object invoke(Object dialog) {
                             // Declining notifications still reports RESULT_OK when location
                             // is enabled and permitted. Notifications are not part of that
                             // condition.
@@ -168,7 +168,7 @@ public final class EnableLocationActivity extends BaseActivity {
         alertDialogBuilder.setMessage(R.string.enable_location_disabled_text);
         alertDialogBuilder.setPositiveButton(R.string.enable_location_enable, new Function1() {
             @Override
-            public final Object invoke(Object obj) {
+            public final Object invoke(Object dialog) {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 showLocationSettingsAction.launch(intent);
                 return Unit.INSTANCE;
@@ -176,7 +176,7 @@ public final class EnableLocationActivity extends BaseActivity {
         });
         alertDialogBuilder.setNegativeButton(R.string.enable_location_continue, new Function1() {
             @Override
-            public final Object invoke(Object obj) {
+            public final Object invoke(Object dialog) {
                 finish();
                 return Unit.INSTANCE;
             }
@@ -202,8 +202,8 @@ public final class EnableLocationActivity extends BaseActivity {
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Must be read before the checks below, because the chain can reach
         // checkNotificationPermission. Without the extra it is false and the notification step is
         // skipped.

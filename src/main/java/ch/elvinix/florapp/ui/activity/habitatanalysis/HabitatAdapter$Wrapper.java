@@ -66,8 +66,8 @@ public final class HabitatAdapter$Wrapper extends ListWrapper {
     }
 
     @Override
-    public final void populate(Object obj) {
-        HabitatAnalyzer.Habitat habitat = (HabitatAnalyzer.Habitat) obj;
+    public final void populate(Object item) {
+        HabitatAnalyzer.Habitat habitat = (HabitatAnalyzer.Habitat) item;
         this.item = habitat;
         HabitatAnalysisListItemBinding binding = this.binding;
         TextView nameView = binding.name;

@@ -25,12 +25,12 @@ public final class HostAdapter$Wrapper extends ListWrapper {
     public final int $r8$classId;
     public final TextView nameView;
 
-    public HostAdapter$Wrapper(View view, int i) {
+    public HostAdapter$Wrapper(View view, int variant) {
         super(view);
-        this.$r8$classId = i;
+        this.$r8$classId = variant;
         // Every id binds the same text view and hides text2, so each row shows a single line
         // whatever the type.
-        switch (i) {
+        switch (variant) {
             case 1:
                 this.nameView = (TextView) view.findViewById(R.id.text);
                 view.findViewById(R.id.text2).setVisibility(View.GONE);
@@ -59,12 +59,12 @@ public final class HostAdapter$Wrapper extends ListWrapper {
     }
 
     @Override
-    public final void populate(Object obj) {
+    public final void populate(Object item) {
         // Ids 1, 2, 4 and anything above 4 show the code in bold before the name; ids 0 and 3 show
         // only the name. A null item always shows the undefined string.
         switch (this.$r8$classId) {
             case 0:
-                Host host = (Host) obj;
+                Host host = (Host) item;
                 if (host != null) {
                     this.nameView.setText(host.getName());
                     return;
@@ -73,29 +73,29 @@ public final class HostAdapter$Wrapper extends ListWrapper {
                     return;
                 }
             case 1:
-                LandscapeStructure landscapeStructure = (LandscapeStructure) obj;
+                LandscapeStructure landscapeStructure = (LandscapeStructure) item;
                 if (landscapeStructure != null) {
                     // The bold span covers exactly the code characters because the code comes
                     // first, e.g. code "A1", name "Forest" gives "A1 Forest" with "A1" bold.
-                    SpannableString spannableString = new SpannableString(landscapeStructure.getCode() + " " + landscapeStructure.getName());
-                    spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, landscapeStructure.getCode().length(), 0);
-                    this.nameView.setText(spannableString);
+                    SpannableString landscapeStructureName = new SpannableString(landscapeStructure.getCode() + " " + landscapeStructure.getName());
+                    landscapeStructureName.setSpan(new StyleSpan(Typeface.BOLD), 0, landscapeStructure.getCode().length(), 0);
+                    this.nameView.setText(landscapeStructureName);
                     return;
                 }
                 this.nameView.setText(R.string.undefined);
                 return;
             case 2:
-                MicroHabitat microHabitat = (MicroHabitat) obj;
+                MicroHabitat microHabitat = (MicroHabitat) item;
                 if (microHabitat != null) {
-                    SpannableString spannableString2 = new SpannableString(microHabitat.getCode() + " " + microHabitat.getName());
-                    spannableString2.setSpan(new StyleSpan(Typeface.BOLD), 0, microHabitat.getCode().length(), 0);
-                    this.nameView.setText(spannableString2);
+                    SpannableString microHabitatName = new SpannableString(microHabitat.getCode() + " " + microHabitat.getName());
+                    microHabitatName.setSpan(new StyleSpan(Typeface.BOLD), 0, microHabitat.getCode().length(), 0);
+                    this.nameView.setText(microHabitatName);
                     return;
                 }
                 this.nameView.setText(R.string.undefined);
                 return;
             case 3:
-                AccompanyingTree accompanyingTree = (AccompanyingTree) obj;
+                AccompanyingTree accompanyingTree = (AccompanyingTree) item;
                 if (accompanyingTree != null) {
                     this.nameView.setText(accompanyingTree.getName());
                     return;
@@ -104,22 +104,22 @@ public final class HostAdapter$Wrapper extends ListWrapper {
                     return;
                 }
             case 4:
-                SoilType soilType = (SoilType) obj;
+                SoilType soilType = (SoilType) item;
                 if (soilType != null) {
-                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(soilType.getCode() + " " + soilType.getName());
-                    spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, soilType.getCode().length(), 0);
-                    this.nameView.setText(spannableStringBuilder);
+                    SpannableStringBuilder soilTypeName = new SpannableStringBuilder(soilType.getCode() + " " + soilType.getName());
+                    soilTypeName.setSpan(new StyleSpan(Typeface.BOLD), 0, soilType.getCode().length(), 0);
+                    this.nameView.setText(soilTypeName);
                     return;
                 }
                 this.nameView.setText(R.string.undefined);
                 return;
             // Any id other than 0 to 4 is treated as a Substrate.
             default:
-                Substrate substrate = (Substrate) obj;
+                Substrate substrate = (Substrate) item;
                 if (substrate != null) {
-                    SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(substrate.getCode() + " " + substrate.getName());
-                    spannableStringBuilder2.setSpan(new StyleSpan(Typeface.BOLD), 0, substrate.getCode().length(), 0);
-                    this.nameView.setText(spannableStringBuilder2);
+                    SpannableStringBuilder substrateName = new SpannableStringBuilder(substrate.getCode() + " " + substrate.getName());
+                    substrateName.setSpan(new StyleSpan(Typeface.BOLD), 0, substrate.getCode().length(), 0);
+                    this.nameView.setText(substrateName);
                     return;
                 }
                 this.nameView.setText(R.string.undefined);

@@ -110,7 +110,7 @@ public class SelectImageActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
         builder.setTitle(R.string.select_image_title);
         builder.setItems(labels, (dialog, which) -> {
-            File file2;
+            File pictureFile;
             if (codes[which] == 1) {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File pictureDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -118,20 +118,20 @@ public class SelectImageActivity extends BaseActivity {
                 // If the folder is missing and cannot be created, there is no target file and the
                 // activity finishes.
                 if (!folder.exists() && !folder.mkdirs()) {
-                    file2 = null;
+                    pictureFile = null;
                 } else {
                     // A timestamp to the second, so pictures taken in different seconds never
                     // share a name.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
                     String dateStr = simpleDateFormat.format(new Date());
-                    file2 = new File(folder, "IMG_" + dateStr + ".jpg");
+                    pictureFile = new File(folder, "IMG_" + dateStr + ".jpg");
                 }
-                mFile = file2;
-                if (file2 == null) {
+                mFile = pictureFile;
+                if (pictureFile == null) {
                     finish();
                     return;
                 }
-                Uri uri = Util.getImageUriFromFile(this, file2);
+                Uri uri = Util.getImageUriFromFile(this, pictureFile);
                 if (uri == null) {
                     finish();
                     return;

@@ -22,25 +22,25 @@ public final class SelectTreeAdapter$Wrapper extends ListWrapper {
     public final int variant;
     public final DialogListItemBinding binding;
 
-    public SelectTreeAdapter$Wrapper(View view, int i) {
+    public SelectTreeAdapter$Wrapper(View view, int variant) {
         super(view);
-        this.variant = i;
+        this.variant = variant;
         // Only variant 1 keeps text2 visible, because habitats show their description there.
         // Every other variant hides it up front.
-        switch (i) {
+        switch (variant) {
             case 1:
-                DialogListItemBinding bind = DialogListItemBinding.bind(view);
-                this.binding = bind;
+                DialogListItemBinding habitatBinding = DialogListItemBinding.bind(view);
+                this.binding = habitatBinding;
                 break;
             case 2:
-                DialogListItemBinding bind2 = DialogListItemBinding.bind(view);
-                bind2.text2.setVisibility(View.GONE);
-                this.binding = bind2;
+                DialogListItemBinding bookBinding = DialogListItemBinding.bind(view);
+                bookBinding.text2.setVisibility(View.GONE);
+                this.binding = bookBinding;
                 break;
             default:
-                DialogListItemBinding bind3 = DialogListItemBinding.bind(view);
-                bind3.text2.setVisibility(View.GONE);
-                this.binding = bind3;
+                DialogListItemBinding treeBinding = DialogListItemBinding.bind(view);
+                treeBinding.text2.setVisibility(View.GONE);
+                this.binding = treeBinding;
                 break;
         }
     }
@@ -48,9 +48,9 @@ public final class SelectTreeAdapter$Wrapper extends ListWrapper {
 
     @Override
     public final void populate(Object item) {
-        int i = this.variant;
+        int variant = this.variant;
         DialogListItemBinding binding = this.binding;
-        switch (i) {
+        switch (variant) {
             case 0: {
                 Tree tree = (Tree) item;
                 // A null item shows the "undefined" string instead of leaving stale text in a
@@ -64,10 +64,10 @@ public final class SelectTreeAdapter$Wrapper extends ListWrapper {
             }
             case 1: {
                 Habitat habitat = (Habitat) item;
-                int i2 = View.GONE;
+                int descriptionVisibility = View.GONE;
                 if (habitat != null) {
-                    TextView textView = binding.text;
-                    TextView textView2 = binding.text2;
+                    TextView nameView = binding.text;
+                    TextView descriptionView = binding.text2;
 
                     // Code and name are joined by one space, e.g. code "4.1" and name "Meadow"
                     // give "4.1 Meadow".
@@ -77,16 +77,16 @@ public final class SelectTreeAdapter$Wrapper extends ListWrapper {
                     // Only the code is bold. The span runs from 0 to the code length, so with code
                     // "4.1" characters 0 to 2 are bold and the space and name stay regular.
                     habitatName.setSpan(bold, 0, habitat.getCode().length(), 0);
-                    textView.setText(habitatName);
+                    nameView.setText(habitatName);
 
                     // A null description sets empty text and hides the view, so the row leaves no
                     // gap. Visibility is set on every bind because rows are reused.
-                    String str = habitat.getDescription();
-                    textView2.setText(str);
-                    if (str != null) {
-                        i2 = View.VISIBLE;
+                    String description = habitat.getDescription();
+                    descriptionView.setText(description);
+                    if (description != null) {
+                        descriptionVisibility = View.VISIBLE;
                     }
-                    textView2.setVisibility(i2);
+                    descriptionView.setVisibility(descriptionVisibility);
                     return;
                 }
                 binding.text.setText(R.string.undefined);

@@ -87,12 +87,12 @@ public abstract class BaseAdapter extends android.widget.BaseAdapter {
             case 0:
                 return this.items.get(position);
             default:
-                boolean z = false;
+                boolean inRange = false;
 
                 if (position >= 0 && position < this.items.size()) {
-                    z = true;
+                    inRange = true;
                 }
-                return z ? this.items.get(position) : null;
+                return inRange ? this.items.get(position) : null;
         }
     }
 
@@ -100,7 +100,7 @@ public abstract class BaseAdapter extends android.widget.BaseAdapter {
      * The position doubles as the id, so ids change whenever items shift.
      */
     @Override
-    public final long getItemId(int i) { return i; }
+    public final long getItemId(int position) { return position; }
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
@@ -116,14 +116,14 @@ public abstract class BaseAdapter extends android.widget.BaseAdapter {
                     convertView = LayoutInflater.from(parent.getContext()).inflate(this.layoutId, parent, false);
                     convertView.setTag(this.createWrapper(convertView));
                 }
-                Object wrapper2 = convertView.getTag();
+                Object rowWrapper = convertView.getTag();
                 Object item = this.items.get(position);
 
                 // Here flash runs before populate. The other path runs it after populate and only
                 // for non-null items.
                 flashManager.flash(convertView, item);
 
-                this.populate( wrapper2, item);
+                this.populate( rowWrapper, item);
                 return convertView;
 
             default:

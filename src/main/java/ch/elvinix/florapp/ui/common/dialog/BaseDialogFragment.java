@@ -25,7 +25,7 @@ abstract public class BaseDialogFragment extends DialogFragment {
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog super$onCreateDialog = super.onCreateDialog(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (savedInstanceState != null) {
             this.resultCode = savedInstanceState.getInt("resultCode");
             // API 33 added the typed getParcelable. Older versions use the untyped call and drop
@@ -37,19 +37,19 @@ abstract public class BaseDialogFragment extends DialogFragment {
                 this.resultData = parcelable instanceof Bundle ? (Bundle) parcelable : null;
             }
         }
-        return super$onCreateDialog;
+        return dialog;
     }
 
     public final void onDismiss(DialogInterface dialog) {
         BaseDialogFragment.super.onDismiss(dialog);
-        Bundle bundle = this.getArguments();
-        if (bundle != null) {
-            String key = bundle.getString("BaseDialogFragment.key");
+        Bundle arguments = this.getArguments();
+        if (arguments != null) {
+            String key = arguments.getString("BaseDialogFragment.key");
             if (key != null) {
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("resultCode", this.resultCode);
-                bundle2.putBundle("resultData", this.resultData);
-                getParentFragmentManager().setFragmentResult(key, bundle2);
+                Bundle result = new Bundle();
+                result.putInt("resultCode", this.resultCode);
+                result.putBundle("resultData", this.resultData);
+                getParentFragmentManager().setFragmentResult(key, result);
             }
         }
     }

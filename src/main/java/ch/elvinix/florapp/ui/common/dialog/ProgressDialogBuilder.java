@@ -52,41 +52,41 @@ public final class ProgressDialogBuilder {
     }
 
     public final AlertDialog show() {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.progress_dialog, (ViewGroup) null, false);
-        // i tracks the ID being looked up, so the exception at the end names the first missing
-        // view.
-        int i = R.id.determinate_progress;
-        ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.determinate_progress);
-        if (progressBar != null) {
-            i = R.id.indeterminate_progress;
-            ProgressBar progressBar2 = (ProgressBar) inflate.findViewById(R.id.indeterminate_progress);
-            if (progressBar2 != null) {
-                i = R.id.message;
-                TextView textView = (TextView) inflate.findViewById(R.id.message);
-                if (textView != null) {
-                    i = R.id.percentage;
-                    TextView textView2 = (TextView) inflate.findViewById(R.id.percentage);
-                    if (textView2 != null) {
-                        i = R.id.title;
-                        TextView textView3 = (TextView) inflate.findViewById(R.id.title);
-                        if (textView3 != null) {
+        View view = LayoutInflater.from(this.context).inflate(R.layout.progress_dialog, (ViewGroup) null, false);
+        // missingId tracks the ID being looked up, so the exception at the end names the first
+        // missing view.
+        int missingId = R.id.determinate_progress;
+        ProgressBar determinateProgress = (ProgressBar) view.findViewById(R.id.determinate_progress);
+        if (determinateProgress != null) {
+            missingId = R.id.indeterminate_progress;
+            ProgressBar indeterminateProgress = (ProgressBar) view.findViewById(R.id.indeterminate_progress);
+            if (indeterminateProgress != null) {
+                missingId = R.id.message;
+                TextView messageView = (TextView) view.findViewById(R.id.message);
+                if (messageView != null) {
+                    missingId = R.id.percentage;
+                    TextView percentageView = (TextView) view.findViewById(R.id.percentage);
+                    if (percentageView != null) {
+                        missingId = R.id.title;
+                        TextView titleView = (TextView) view.findViewById(R.id.title);
+                        if (titleView != null) {
                             // Assumes the layout root is a LinearLayout. Any other root type fails
                             // this cast.
-                            LinearLayout root = (LinearLayout) inflate;
+                            LinearLayout root = (LinearLayout) view;
                             // Determinate mode puts the title in the title view and shows the bar
                             // and percentage. Indeterminate mode puts the title in the message
                             // view and hides the rest.
                             if (this.determinate) {
-                                textView3.setText(this.title);
-                                textView.setVisibility(View.GONE);
-                                progressBar2.setVisibility(View.GONE);
-                                progressBar.setMax(this.max);
-                                textView2.setText("0%");
+                                titleView.setText(this.title);
+                                messageView.setVisibility(View.GONE);
+                                indeterminateProgress.setVisibility(View.GONE);
+                                determinateProgress.setMax(this.max);
+                                percentageView.setText("0%");
                             } else {
-                                textView.setText(this.title);
-                                textView3.setVisibility(View.GONE);
-                                progressBar.setVisibility(View.GONE);
-                                textView2.setVisibility(View.GONE);
+                                messageView.setText(this.title);
+                                titleView.setVisibility(View.GONE);
+                                determinateProgress.setVisibility(View.GONE);
+                                percentageView.setVisibility(View.GONE);
                             }
                             // Only non-cancellable dialogs get the extra bottom padding.
                             // Cancellable ones keep the layout's own padding.
@@ -101,16 +101,16 @@ public final class ProgressDialogBuilder {
                             this.builder.setView(root);
                             // The dialog is shown before it is returned, so the caller gets a live
                             // dialog to update or dismiss.
-                            AlertDialog create = this.builder.create();
-                            create.show();
-                            return create;
+                            AlertDialog dialog = this.builder.create();
+                            dialog.show();
+                            return dialog;
                         }
                     }
                 }
             }
         }
-        // Reached when any of the five views is missing. getResourceName turns i into a readable
-        // name of the form package:id/name.
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        // Reached when any of the five views is missing. getResourceName turns missingId into a
+        // readable name of the form package:id/name.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 }

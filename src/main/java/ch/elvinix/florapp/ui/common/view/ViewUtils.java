@@ -50,17 +50,17 @@ public abstract class ViewUtils
         // Posted so focus is requested after the current layout pass.
         view.post(() -> {
             if (view.requestFocus()) {
-                View view2 = view;
+                View focusTarget = view;
                 // For a ViewGroup, the keyboard is shown for the child that actually took focus.
                 if (view instanceof ViewGroup) {
                     View focusedChild = ((ViewGroup) view).getFocusedChild();
                     if (focusedChild != null) {
-                        view2 = focusedChild;
+                        focusTarget = focusedChild;
                     }
                 }
 
                 Object systemService = view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                ((InputMethodManager) systemService).showSoftInput(view2, InputMethodManager.SHOW_IMPLICIT);
+                ((InputMethodManager) systemService).showSoftInput(focusTarget, InputMethodManager.SHOW_IMPLICIT);
             }
         });
     }

@@ -22,40 +22,40 @@ public final class VitalityAdapter$Wrapper extends ListWrapper {
     public final TextView descriptionView;
     public boolean withDescription = true;
 
-    public VitalityAdapter$Wrapper(View view, int i) {
+    public VitalityAdapter$Wrapper(View view, int variant) {
         super(view);
-        this.$r8$classId = i;
+        this.$r8$classId = variant;
         this.nameView = view.findViewById(R.id.text);
         this.descriptionView = view.findViewById(R.id.text2);
     }
 
     @Override
-    public final void populate(Object obj) {
+    public final void populate(Object item) {
         String name;
         String description;
-        if (obj == null) {
+        if (item == null) {
             name = context.getString(R.string.undefined);
             description = null;
         } else {
             switch ($r8$classId) {
                 case 0:
-                    name = Util.vitality(context, (Vitality) obj);
-                    description = Util.vitalityDescription(context, (Vitality) obj);
+                    name = Util.vitality(context, (Vitality) item);
+                    description = Util.vitalityDescription(context, (Vitality) item);
                     break;
                 case 1:
-                    name = Util.aggregation(context, (Aggregation) obj);
-                    description = Util.aggregationDescription(context, (Aggregation) obj);
+                    name = Util.aggregation(context, (Aggregation) item);
+                    description = Util.aggregationDescription(context, (Aggregation) item);
                     break;
                 case 2:
-                    name = Util.dominance(context, (Dominance) obj);
-                    description = Util.dominanceDescription(context, (Dominance) obj);
+                    name = Util.dominance(context, (Dominance) item);
+                    description = Util.dominanceDescription(context, (Dominance) item);
                     break;
                 case 3:
-                    name = Util.surveyType(context, (SurveyType) obj);
-                    description = Util.surveyTypeDescription(context, (SurveyType) obj);
+                    name = Util.surveyType(context, (SurveyType) item);
+                    description = Util.surveyTypeDescription(context, (SurveyType) item);
                     break;
                 default:
-                    WoodDegradation woodDegradation = (WoodDegradation) obj;
+                    WoodDegradation woodDegradation = (WoodDegradation) item;
                     name = woodDegradation.getName();
                     description = woodDegradation.getDescription();
             }
