@@ -165,8 +165,8 @@ public abstract class Filter {
     /**
      * Blank or fully stripped input gives no terms, which match treats as matching everything.
      */
-    public static List<String> splitFilter(String f) {
-        String normalized = normalize(f);
+    public static List<String> splitFilter(String filter) {
+        String normalized = normalize(filter);
         if (normalized.length() == 0) {
             return CollectionsKt.emptyList();
         }

@@ -57,12 +57,12 @@ public final class MissionOverlaysDownloader implements Cancellable {
         MissionOverlayManager missionOverlayManager = new MissionOverlayManager(context);
         ArrayList all = new ArrayList();
         ArrayList missing = new ArrayList();
-        Iterator it = missionOverviews.iterator();
+        Iterator missionIterator = missionOverviews.iterator();
         long missingSize = 0;
-        while (it.hasNext()) {
-            Iterator it2 = ((MissionOverview) it.next()).getOverlays().iterator();
-            while (it2.hasNext()) {
-                MissionOverlay missionOverlay = (MissionOverlay) it2.next();
+        while (missionIterator.hasNext()) {
+            Iterator overlayIterator = ((MissionOverview) missionIterator.next()).getOverlays().iterator();
+            while (overlayIterator.hasNext()) {
+                MissionOverlay missionOverlay = (MissionOverlay) overlayIterator.next();
                 all.add(missionOverlay);
                 File file = new File(missionOverlayManager.getFolder(), missionOverlay.getImageName());
                 if (file.exists() && file.length() == missionOverlay.getImageSize()) {
@@ -95,46 +95,46 @@ public final class MissionOverlaysDownloader implements Cancellable {
         MissionOverlayManager missionOverlayManager = new MissionOverlayManager(context);
         MissionOverlaysDownloader$OverlayInfo overlayInfo = overlayInfo(context);
         ProgressInfo progressInfo = new ProgressInfo(overlayInfo.missingOverlaysTotalSize);
-        Iterator it = overlayInfo.missing.iterator();
+        Iterator missingIterator = overlayInfo.missing.iterator();
         while (true) {
             String logTag = tag;
-            if (!it.hasNext()) {
+            if (!missingIterator.hasNext()) {
                 // remove overlay files that no mission refers to anymore
                 Iterable iterable = overlayInfo.all;
                 ArrayList imageNames = new ArrayList(overlayInfo.all.size());
-                Iterator it2 = iterable.iterator();
-                while (it2.hasNext()) {
-                    imageNames.add(((MissionOverlay) it2.next()).getImageName());
+                Iterator overlayIterator = iterable.iterator();
+                while (overlayIterator.hasNext()) {
+                    imageNames.add(((MissionOverlay) overlayIterator.next()).getImageName());
                 }
                 HashSet imageNameSet = CollectionsKt.toHashSet(imageNames);
                 File[] listFiles = missionOverlayManager.getFolder().listFiles();
                 // listFiles returns null if the folder is missing or unreadable; that case is
                 // treated as empty.
-                Iterator it3 = (listFiles != null ? ArraysKt.toList(listFiles) : EmptyList.INSTANCE).iterator();
-                while (it3.hasNext()) {
-                    File file = (File) it3.next();
+                Iterator fileIterator = (listFiles != null ? ArraysKt.toList(listFiles) : EmptyList.INSTANCE).iterator();
+                while (fileIterator.hasNext()) {
+                    File file = (File) fileIterator.next();
                     if (!imageNameSet.contains(file.getName())) {
                         if (!file.delete()) {
                             Log.w(MissionOverlayManager.TAG, "Cannot delete orphaned overlay file " + file.getName());
                         }
                     }
                 }
-                Function1 function1 = this.listener;
-                if (function1 != null) {
+                Function1 progressListener = this.listener;
+                if (progressListener != null) {
                     // Reached only on full completion, after cleanup.
-                    function1.invoke(100);
+                    progressListener.invoke(100);
                     return;
                 }
                 return;
             }
-            MissionOverlay missionOverlay = (MissionOverlay) it.next();
+            MissionOverlay missionOverlay = (MissionOverlay) missingIterator.next();
             if (this.cancelled.get()) {
                 Log.i(logTag, "Mission overlays download cancelled");
                 return;
             }
             // The transfer goes to a temporary file, so an aborted download never leaves partial
             // data under the overlay's name.
-            File createTempFile = File.createTempFile("download", "dat");
+            File tempFile = File.createTempFile("download", "dat");
             try {
                 DownloadOverlayRequest downloadOverlayRequest = new DownloadOverlayRequest(credentialsProvider);
                 // Kept so cancel() can abort the transfer while it runs.
@@ -142,7 +142,7 @@ public final class MissionOverlaysDownloader implements Cancellable {
                 long[] copied = {0};
                 // The request reports the bytes copied so far; the progress takes each new chunk,
                 // and the listener hears the percent only when it changes.
-                downloadOverlayRequest.execute(missionOverlay.getImageName(), createTempFile, bytesCopied -> {
+                downloadOverlayRequest.execute(missionOverlay.getImageName(), tempFile, bytesCopied -> {
                     int percent = progressInfo.getPercent();
                     progressInfo.update((int) (bytesCopied - copied[0]));
                     if (listener != null && progressInfo.getPercent() != percent) listener.invoke(progressInfo.getPercent());
@@ -151,19 +151,19 @@ public final class MissionOverlaysDownloader implements Cancellable {
                 });
                 this.request = null;
                 // Overwrites a local file of the wrong size, which is why it is downloaded again.
-                FilesKt.copyTo(createTempFile, new File(missionOverlayManager.getFolder(), missionOverlay.getImageName()), true, 8192);
+                FilesKt.copyTo(tempFile, new File(missionOverlayManager.getFolder(), missionOverlay.getImageName()), true, 8192);
             } catch (NotFoundException unused) {
                 Log.i(logTag, "Mission overlay " + missionOverlay.getImageName() + " not found");
                 // Advance by the expected size so progress still reaches the total computed in
                 // overlayInfo.
                 progressInfo.update(missionOverlay.getImageSize());
-            } catch (CanceledException unused2) {
+            } catch (CanceledException unused) {
                 Log.i(logTag, "Mission overlays download cancelled");
                 return;
             } finally {
                 // Runs on every path, including the cancel return and propagated exceptions.
-                if (!createTempFile.delete()) {
-                    Log.w(logTag, "Cannot delete temporary download file " + createTempFile);
+                if (!tempFile.delete()) {
+                    Log.w(logTag, "Cannot delete temporary download file " + tempFile);
                 }
             }
         }

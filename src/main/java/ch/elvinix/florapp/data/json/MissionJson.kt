@@ -85,26 +85,26 @@ object MissionJson {
     @Throws(JSONException::class)
     fun geometryToJSON(list: List<GeometryObject>): JSONArray {
         val array = JSONArray()
-        for (obj in list) {
+        for (geometryObject in list) {
             // Only points, polygons and polylines are written; other GeometryObject types are left
             // out of the array.
-            if (obj is GeometryPoint) {
+            if (geometryObject is GeometryPoint) {
                 val entry = JSONObject()
                 entry.put("type", "point")
-                val coordinate = obj.coordinate
+                val coordinate = geometryObject.coordinate
                 entry.put("coordinates", JSONArray().apply {
                     put(coordinate.latitude)
                     put(coordinate.longitude)
                 })
                 // Putting null removes the key in org.json, so "text" is omitted when absent.
                 // geometry() reads it with getAnyOrNull, so it handles that.
-                entry.put("text", obj.text?.let { translatedStringToJSON(it) })
+                entry.put("text", geometryObject.text?.let { translatedStringToJSON(it) })
                 array.put(entry)
-            } else if (obj is GeometryPolygon) {
+            } else if (geometryObject is GeometryPolygon) {
                 val entry = JSONObject()
                 entry.put("type", "polygon")
                 val pointArray = JSONArray()
-                for (coordinate in obj.coordinates) {
+                for (coordinate in geometryObject.coordinates) {
                     pointArray.put(JSONArray().apply {
                         put(coordinate.latitude)
                         put(coordinate.longitude)
@@ -112,11 +112,11 @@ object MissionJson {
                 }
                 entry.put("coordinates", pointArray)
                 array.put(entry)
-            } else if (obj is GeometryPolyline) {
+            } else if (geometryObject is GeometryPolyline) {
                 val entry = JSONObject()
                 entry.put("type", "polyline")
                 val pointArray = JSONArray()
-                for (coordinate in obj.coordinates) {
+                for (coordinate in geometryObject.coordinates) {
                     pointArray.put(JSONArray().apply {
                         put(coordinate.latitude)
                         put(coordinate.longitude)
@@ -307,8 +307,8 @@ object MissionJson {
     }
 
     @Throws(JSONException::class)
-    fun polygon(obj: JSONObject, lngLat: Boolean): GeometryPolygon {
-        val array = obj.getJSONArray("coordinates")
+    fun polygon(json: JSONObject, lngLat: Boolean): GeometryPolygon {
+        val array = json.getJSONArray("coordinates")
         val list = ArrayList<Coordinate>(array.length())
         for (i in 0 until array.length()) {
             list.add(coordinates(array.getJSONArray(i), lngLat))
@@ -326,9 +326,9 @@ object MissionJson {
     }
 
     @Throws(JSONException::class)
-    fun translatedString(obj: Any): TranslatedItem<String>? {
-        if (obj is String) {
-            return obj.trimToNull()?.let {
+    fun translatedString(value: Any): TranslatedItem<String>? {
+        if (value is String) {
+            return value.trimToNull()?.let {
                 TranslatedItem(
                     *arrayOf(
                         LanguageItem("de", it),
@@ -338,12 +338,12 @@ object MissionJson {
                     )
                 )
             }
-        } else if (obj is JSONObject) {
+        } else if (value is JSONObject) {
             // Values read from an object are not trimmed, unlike the plain-string case.
-            val de = obj.getStringOrNull("de")
-            val fr = obj.getStringOrNull("fr")
-            val it = obj.getStringOrNull("it")
-            val en = obj.getStringOrNull("en")
+            val de = value.getStringOrNull("de")
+            val fr = value.getStringOrNull("fr")
+            val it = value.getStringOrNull("it")
+            val en = value.getStringOrNull("en")
             return TranslatedItem(
                 *arrayOf(
                     LanguageItem("de", de ?: en ?: fr ?: it ?: ""),
@@ -358,13 +358,13 @@ object MissionJson {
 
     @Throws(JSONException::class)
     fun translatedStringToJSON(item: TranslatedItem<String>): JSONObject {
-        val obj = JSONObject()
+        val json = JSONObject()
         // After translatedString all four languages are always present, so all four keys are
         // written.
         for (langItem in item.items) {
-            obj.put(langItem.language, langItem.item)
+            json.put(langItem.language, langItem.item)
         }
-        return obj
+        return json
     }
 
 }

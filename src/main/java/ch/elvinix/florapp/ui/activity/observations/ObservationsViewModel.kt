@@ -154,16 +154,16 @@ internal class ObservationsViewModel(
                 allItems[index] = newItem
                 val oldState = state.value
                 if (oldState is State.Ready) {
-                    val idx2 = oldState.items.indexOfFirst { it.id == obs.id }
+                    val visibleIndex = oldState.items.indexOfFirst { it.id == obs.id }
                             .takeIf { it >= 0 }
                     // When the changed item is hidden by the current filter or species group, only
                     // allItems changes and the state is not posted again.
-                    if (idx2 != null) {
+                    if (visibleIndex != null) {
                         val items = ArrayList(oldState.items)
                         // Replaced in place without re-sorting, so a changed name, certainty or
                         // time can leave the list out of order; updateState then reports no
                         // effective sort order.
-                        items[idx2] = newItem
+                        items[visibleIndex] = newItem
                         updateState(items = items, highlightItem = newItem)
                     }
                 }

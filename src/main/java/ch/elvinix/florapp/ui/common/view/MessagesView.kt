@@ -351,14 +351,14 @@ class MessagesView : RelativeLayout {
             // icon.
             canvas.save()
 
-            val d = getDrawable()
+            val drawable = getDrawable()
 
             // This puts the icon's bottom at bottom minus descent, then moves it down by the
             // adjustment. Example: bottom 100, icon 42, descent 8 and adjustment 4 give 54.
-            val transY = bottom - d.bounds.bottom - paint.fontMetricsInt.descent + verticalAdjustment
+            val transY = bottom - drawable.bounds.bottom - paint.fontMetricsInt.descent + verticalAdjustment
 
             canvas.translate(x, transY.toFloat())
-            d.draw(canvas)
+            drawable.draw(canvas)
             canvas.restore()
         }
     }
