@@ -17,17 +17,17 @@ import ch.elvinix.florapp.domain.model.Substrate;
 import ch.elvinix.florapp.ui.common.adapter.ListWrapper;
 
 /**
- * One row wrapper serves several item types; $r8$classId picks the cast in populate, so it must
+ * One row wrapper serves several item types; variant picks the cast in populate, so it must
  * match the adapter's item type or a ClassCastException follows.
  */
 public final class HostAdapter$Wrapper extends ListWrapper {
     // Selects which model type this wrapper renders
-    public final int $r8$classId;
+    public final int variant;
     public final TextView nameView;
 
     public HostAdapter$Wrapper(View view, int variant) {
         super(view);
-        this.$r8$classId = variant;
+        this.variant = variant;
         // Every id binds the same text view and hides text2, so each row shows a single line
         // whatever the type.
         switch (variant) {
@@ -62,7 +62,7 @@ public final class HostAdapter$Wrapper extends ListWrapper {
     public final void populate(Object item) {
         // Ids 1, 2, 4 and anything above 4 show the code in bold before the name; ids 0 and 3 show
         // only the name. A null item always shows the undefined string.
-        switch (this.$r8$classId) {
+        switch (this.variant) {
             case 0:
                 Host host = (Host) item;
                 if (host != null) {

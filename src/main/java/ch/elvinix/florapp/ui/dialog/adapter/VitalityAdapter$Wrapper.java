@@ -13,18 +13,18 @@ import ch.elvinix.florapp.ui.common.adapter.ListWrapper;
 import ch.elvinix.florapp.util.Util;
 
 /**
- * Row of a value list: the value's name and, on a second line, its explanation. $r8$classId picks
+ * Row of a value list: the value's name and, on a second line, its explanation. variant picks
  * the item type: 0 vitality, 1 aggregation, 2 dominance, 3 survey type, 4 wood degradation.
  */
 public final class VitalityAdapter$Wrapper extends ListWrapper {
-    public final int $r8$classId;
+    public final int variant;
     public final TextView nameView;
     public final TextView descriptionView;
     public boolean withDescription = true;
 
     public VitalityAdapter$Wrapper(View view, int variant) {
         super(view);
-        this.$r8$classId = variant;
+        this.variant = variant;
         this.nameView = view.findViewById(R.id.text);
         this.descriptionView = view.findViewById(R.id.text2);
     }
@@ -37,7 +37,7 @@ public final class VitalityAdapter$Wrapper extends ListWrapper {
             name = context.getString(R.string.undefined);
             description = null;
         } else {
-            switch ($r8$classId) {
+            switch (variant) {
                 case 0:
                     name = Util.vitality(context, (Vitality) item);
                     description = Util.vitalityDescription(context, (Vitality) item);
