@@ -44,7 +44,6 @@ public final class BackupGenerator {
   }
   
   public final void backup(OutputStream outputStream, Function1<Integer, Unit> callback) throws IOException {
-    Context context = this.context;
     DatabaseProvider fileLock = DependencyProvider.databaseProvider(context);
     Database database = fileLock.getDatabase();
     File file = new File(database.database.getPath());
@@ -94,7 +93,6 @@ public final class BackupGenerator {
    * putNextEntry or by closing the stream.
    */
   public final void writeMetaData(ZipOutputStream zipOutputStream, int pictureCount, int databaseVersion) throws IOException {
-    Context context = this.context;
     UserInfo userInfo = DependencyProvider.userManager(context).getUserInfo();
     Preferences preferences = Preferences.instance(context);
     String system = "Android " + Build.VERSION.RELEASE;

@@ -88,7 +88,6 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
     // The LinkedHashSet drops repeated species by their equality and keeps first-seen order.
     for (Species species : CollectionsKt.toList(new LinkedHashSet<>(speciesList))) {
       SpeciesId id = species.getId();
-      LinkedHashMap groupSpecies = this.groupSpecies;
       TaxonGroupSpecies match;
       // Walk up the taxonomy until a species with a known group is found.
       for (match = (TaxonGroupSpecies) groupSpecies.get(id);
@@ -124,7 +123,6 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
   @Override
   public final int indicatorSpecies(List observations) {
     int count = 0;
-    Map indicatorSpecies = this.indicatorSpecies;
     if (indicatorSpecies != null) {
       ArrayList<Species> speciesList = new ArrayList<>(
           CollectionsKt.collectionSizeOrDefault(observations, 10));
@@ -156,7 +154,6 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
   @Override
   public final String observationHabitat(Observation observation) {
     Function1<Species, Species> resolveParent = this.resolveParent;
-    Map indicatorSpecies = this.indicatorSpecies;
     if (indicatorSpecies != null) {
       Species species = observation.getSpecies();
       TaxonGroupSpecies match;
@@ -175,7 +172,6 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
     }
     Species species = observation.getSpecies();
     SpeciesId id = species.getId();
-    LinkedHashMap groupSpecies = this.groupSpecies;
     TaxonGroupSpecies match;
     for (match = (TaxonGroupSpecies) groupSpecies.get(id);
         match == null && species.getParent() != null;

@@ -134,7 +134,6 @@ public final class OccurrencesFile
     // Binary search, the sectors being sorted by code
     public final Sector sector(int code)
     {
-        List sectors = this.sectors;
         int low = 0;
         int high = sectors.size() - 1;
         while (low <= high)

@@ -69,7 +69,6 @@ public final class HabitatAdapter$Wrapper extends ListWrapper {
     public final void populate(Object item) {
         HabitatAnalyzer.Habitat habitat = (HabitatAnalyzer.Habitat) item;
         this.item = habitat;
-        HabitatAnalysisListItemBinding binding = this.binding;
         TextView nameView = binding.name;
         // Code in bold, followed by the name
         SpannableStringBuilder codeString = new SpannableStringBuilder(habitat.code + " " + habitat.name);

@@ -48,9 +48,7 @@ public final class SelectTreeAdapter$Wrapper extends ListWrapper {
 
     @Override
     public final void populate(Object item) {
-        int variant = this.variant;
-        DialogListItemBinding binding = this.binding;
-        switch (variant) {
+        switch (this.variant) {
             case 0: {
                 Tree tree = (Tree) item;
                 // A null item shows the "undefined" string instead of leaving stale text in a
