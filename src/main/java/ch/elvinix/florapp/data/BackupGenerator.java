@@ -44,14 +44,14 @@ public final class BackupGenerator {
   }
   
   public final void backup(OutputStream outputStream, Function1<Integer, Unit> callback) throws IOException {
-    DatabaseProvider fileLock = DependencyProvider.databaseProvider(context);
-    Database database = fileLock.getDatabase();
+    DatabaseProvider databaseProvider = DependencyProvider.databaseProvider(context);
+    Database database = databaseProvider.getDatabase();
     File file = new File(database.database.getPath());
     // The pictures and schema version are read here because the database is closed further down.
-    ArrayList<Picture> pictures = new DatabaseSurveysRepository(fileLock, DependencyProvider.masterDataRepository(context), 1).allPictures();
-    int version = fileLock.getDatabase().database.getVersion();
+    ArrayList<Picture> pictures = new DatabaseSurveysRepository(databaseProvider, DependencyProvider.masterDataRepository(context), 1).allPictures();
+    int version = databaseProvider.getDatabase().database.getVersion();
     // Flush the write-ahead log into the database file before copying it
-    Cursor cursor = fileLock.getDatabase().database.rawQuery("pragma wal_checkpoint(truncate)", null);
+    Cursor cursor = databaseProvider.getDatabase().database.rawQuery("pragma wal_checkpoint(truncate)", null);
     try {
       cursor.moveToFirst();
     } catch (Throwable e) {
@@ -60,7 +60,7 @@ public final class BackupGenerator {
     } 
     CloseableKt.closeFinally(cursor, null);
     // Closing after the checkpoint leaves all committed data in the main file before it is copied.
-    fileLock.getDatabase().close();
+    databaseProvider.getDatabase().close();
     // One step for the metadata, one for the database file and one per picture. For example, 3
     // pictures give 5 steps of 20% each. A missing picture file adds no step, so the final percent
     // can stay below 100.

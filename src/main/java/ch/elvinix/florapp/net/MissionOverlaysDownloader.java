@@ -107,10 +107,10 @@ public final class MissionOverlaysDownloader implements Cancellable {
                     imageNames.add(((MissionOverlay) overlayIterator.next()).getImageName());
                 }
                 HashSet imageNameSet = CollectionsKt.toHashSet(imageNames);
-                File[] listFiles = missionOverlayManager.getFolder().listFiles();
+                File[] files = missionOverlayManager.getFolder().listFiles();
                 // listFiles returns null if the folder is missing or unreadable; that case is
                 // treated as empty.
-                Iterator fileIterator = (listFiles != null ? ArraysKt.toList(listFiles) : EmptyList.INSTANCE).iterator();
+                Iterator fileIterator = (files != null ? ArraysKt.toList(files) : EmptyList.INSTANCE).iterator();
                 while (fileIterator.hasNext()) {
                     File file = (File) fileIterator.next();
                     if (!imageNameSet.contains(file.getName())) {

@@ -29,16 +29,16 @@ public final class IdentificationScoreView extends View {
 
     public IdentificationScoreView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a;
+        TypedArray attributes;
         Resources.Theme theme = context.getTheme();
         int[] iArr = R.styleable.IdentificationScoreView;
-        a = theme.obtainStyledAttributes(attrs, iArr, 0, 0);
+        attributes = theme.obtainStyledAttributes(attrs, iArr, 0, 0);
         try {
             // Styleable attribute 0 sets the starting score, default 0; the TypedArray is recycled
             // even if reading throws.
-            setScore(a.getFloat(0, 0.0f));
+            setScore(attributes.getFloat(0, 0.0f));
         } finally {
-            a.recycle();
+            attributes.recycle();
         }
         // Six steps across 0..100 give seven levels about 16.67 apart.
         this.stepSize = 100.0f / 6.0f;
