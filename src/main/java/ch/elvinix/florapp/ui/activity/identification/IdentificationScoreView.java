@@ -34,9 +34,9 @@ public final class IdentificationScoreView extends View {
         int[] iArr = R.styleable.IdentificationScoreView;
         attributes = theme.obtainStyledAttributes(attrs, iArr, 0, 0);
         try {
-            // Styleable attribute 0 sets the starting score, default 0; the TypedArray is recycled
+            // The score attribute sets the starting score, default 0; the TypedArray is recycled
             // even if reading throws.
-            setScore(attributes.getFloat(0, 0.0f));
+            setScore(attributes.getFloat(R.styleable.IdentificationScoreView_score, 0.0f));
         } finally {
             attributes.recycle();
         }
