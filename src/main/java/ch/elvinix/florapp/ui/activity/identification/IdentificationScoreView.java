@@ -1,7 +1,6 @@
 package ch.elvinix.florapp.ui.activity.identification;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -23,16 +22,12 @@ public final class IdentificationScoreView extends View {
     public final float stepSize;
 
     static {
-        Integer[] numArr = {Integer.valueOf(R.drawable.identification_score0), Integer.valueOf(R.drawable.identification_score1), Integer.valueOf(R.drawable.identification_score2), Integer.valueOf(R.drawable.identification_score3), Integer.valueOf(R.drawable.identification_score4), Integer.valueOf(R.drawable.identification_score5), Integer.valueOf(R.drawable.identification_score6)};
-        resourceIds = numArr;
+        resourceIds = new Integer[] {Integer.valueOf(R.drawable.identification_score0), Integer.valueOf(R.drawable.identification_score1), Integer.valueOf(R.drawable.identification_score2), Integer.valueOf(R.drawable.identification_score3), Integer.valueOf(R.drawable.identification_score4), Integer.valueOf(R.drawable.identification_score5), Integer.valueOf(R.drawable.identification_score6)};
     }
 
     public IdentificationScoreView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray attributes;
-        Resources.Theme theme = context.getTheme();
-        int[] iArr = R.styleable.IdentificationScoreView;
-        attributes = theme.obtainStyledAttributes(attrs, iArr, 0, 0);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.IdentificationScoreView, 0, 0);
         try {
             // The score attribute sets the starting score, default 0; the TypedArray is recycled
             // even if reading throws.
@@ -60,8 +55,7 @@ public final class IdentificationScoreView extends View {
         Drawable drawable = ContextCompat.getDrawable(getContext(), resourceId);
         if (drawable != null) {
             this.drawables[i] = drawable;
-            Drawable it = drawable;
-            return it;
+            return drawable;
         }
         throw new RuntimeException("Cannot find drawable " + resourceId);
     }

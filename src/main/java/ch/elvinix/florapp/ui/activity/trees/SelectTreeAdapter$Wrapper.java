@@ -29,8 +29,7 @@ public final class SelectTreeAdapter$Wrapper extends ListWrapper {
         // Every other variant hides it up front.
         switch (variant) {
             case 1:
-                DialogListItemBinding habitatBinding = DialogListItemBinding.bind(view);
-                this.binding = habitatBinding;
+                this.binding = DialogListItemBinding.bind(view);
                 break;
             case 2:
                 DialogListItemBinding bookBinding = DialogListItemBinding.bind(view);
