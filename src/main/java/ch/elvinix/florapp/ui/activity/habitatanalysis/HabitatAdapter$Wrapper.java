@@ -31,19 +31,19 @@ public final class HabitatAdapter$Wrapper extends ListWrapper {
         super(view);
         // Id of the child view being looked up, reported if it is missing
         int missingId = R.id.alt_name;
-        TextView altNameView = (TextView) view.findViewById(R.id.alt_name);
+        TextView altNameView = view.findViewById(R.id.alt_name);
         if (altNameView != null) {
             missingId = R.id.info;
             View infoView = (ImageView) view.findViewById(R.id.info);
             if (infoView != null) {
                 missingId = R.id.name;
-                TextView nameView = (TextView) view.findViewById(R.id.name);
+                TextView nameView = view.findViewById(R.id.name);
                 if (nameView != null) {
                     missingId = R.id.score;
-                    TextView scoreView = (TextView) view.findViewById(R.id.score);
+                    TextView scoreView = view.findViewById(R.id.score);
                     if (scoreView != null) {
                         missingId = R.id.score_label;
-                        TextView scoreLabelView = (TextView) view.findViewById(R.id.score_label);
+                        TextView scoreLabelView = view.findViewById(R.id.score_label);
                         if (scoreLabelView != null) {
                             LinearLayout root = (LinearLayout) view;
                             this.binding = new HabitatAnalysisListItemBinding(root, altNameView, infoView, nameView, scoreView, scoreLabelView);

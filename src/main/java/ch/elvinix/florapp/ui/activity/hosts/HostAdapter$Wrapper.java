@@ -32,27 +32,27 @@ public final class HostAdapter$Wrapper extends ListWrapper {
         // whatever the type.
         switch (variant) {
             case 1:
-                this.nameView = (TextView) view.findViewById(R.id.text);
+                this.nameView = view.findViewById(R.id.text);
                 view.findViewById(R.id.text2).setVisibility(View.GONE);
                 return;
             case 2:
-                this.nameView = (TextView) view.findViewById(R.id.text);
+                this.nameView = view.findViewById(R.id.text);
                 view.findViewById(R.id.text2).setVisibility(View.GONE);
                 return;
             case 3:
-                this.nameView = (TextView) view.findViewById(R.id.text);
+                this.nameView = view.findViewById(R.id.text);
                 view.findViewById(R.id.text2).setVisibility(View.GONE);
                 return;
             case 4:
-                this.nameView = (TextView) view.findViewById(R.id.text);
+                this.nameView = view.findViewById(R.id.text);
                 view.findViewById(R.id.text2).setVisibility(View.GONE);
                 return;
             case 5:
-                this.nameView = (TextView) view.findViewById(R.id.text);
+                this.nameView = view.findViewById(R.id.text);
                 view.findViewById(R.id.text2).setVisibility(View.GONE);
                 return;
             default:
-                this.nameView = (TextView) view.findViewById(R.id.text);
+                this.nameView = view.findViewById(R.id.text);
                 view.findViewById(R.id.text2).setVisibility(View.GONE);
                 return;
         }

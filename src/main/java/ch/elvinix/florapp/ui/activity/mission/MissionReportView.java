@@ -45,33 +45,33 @@ public final class MissionReportView extends RelativeLayout {
     // missingId is set before each lookup, so the error names the first view that is absent.
     // date_group, edit_report and upload_report are only checked for presence; they are not kept
     // in the binding.
-    TextView date = (TextView) itemView.findViewById(R.id.date);
+    TextView date = itemView.findViewById(R.id.date);
     if (date != null) {
       missingId = R.id.date_group;
       if ((LinearLayout) itemView.findViewById(R.id.date_group) != null) {
         missingId = R.id.degree_of_completion;
-        TextView degreeOfCompletion = (TextView) itemView.findViewById(R.id.degree_of_completion);
+        TextView degreeOfCompletion = itemView.findViewById(R.id.degree_of_completion);
         if (degreeOfCompletion != null) {
           missingId = R.id.edit_report;
           if ((Button) itemView.findViewById(R.id.edit_report) != null) {
             missingId = R.id.estimated_size;
-            TextView estimatedSize = (TextView) itemView.findViewById(R.id.estimated_size);
+            TextView estimatedSize = itemView.findViewById(R.id.estimated_size);
             if (estimatedSize != null) {
               missingId = R.id.menu;
               View menuButton = (ImageView) itemView.findViewById(R.id.menu);
               if (menuButton != null) {
                 missingId = R.id.report_missing;
-                ImageView reportMissing = (ImageView) itemView.findViewById(R.id.report_missing);
+                ImageView reportMissing = itemView.findViewById(R.id.report_missing);
                 if (reportMissing != null) {
                   missingId = R.id.report_not_uploaded;
                   ImageView reportNotUploaded =
                           (ImageView) itemView.findViewById(R.id.report_not_uploaded);
                   if (reportNotUploaded != null) {
                     missingId = R.id.station_state;
-                    TextView stationState = (TextView) itemView.findViewById(R.id.station_state);
+                    TextView stationState = itemView.findViewById(R.id.station_state);
                     if (stationState != null) {
                       missingId = R.id.surface;
-                      TextView surface = (TextView) itemView.findViewById(R.id.surface);
+                      TextView surface = itemView.findViewById(R.id.surface);
                       if (surface != null) {
                         missingId = R.id.upload_report;
                         if ((Button) itemView.findViewById(R.id.upload_report) != null) {

@@ -29,7 +29,7 @@ public final class MissionFilterListItem extends LinearLayout {
 		// Passing this as the root attaches the inflated children here, so the findViewById calls
 		// below must come after it.
 		View.inflate(mainContext, R.layout.mission_filter_list_item, this);
-		this.textView = (TextView) findViewById(R.id.text);
+		this.textView = findViewById(R.id.text);
 		// The close button hands the row's removal to onClose.
 		((ImageButton) findViewById(R.id.close)).setOnClickListener(v -> {
 			if (onClose != null) {

@@ -30,31 +30,31 @@ public final class ObservationsAdapter$Wrapper {
      */
     public ObservationsAdapter$Wrapper(View view) {
         int missingId = R.id.alt_name;
-        TextView altName = (TextView) view.findViewById(R.id.alt_name);
+        TextView altName = view.findViewById(R.id.alt_name);
         if (altName != null) {
             missingId = R.id.name;
-            TextView name = (TextView) view.findViewById(R.id.name);
+            TextView name = view.findViewById(R.id.name);
             if (name != null) {
                 missingId = R.id.original_species;
-                TextView originalSpecies = (TextView) view.findViewById(R.id.original_species);
+                TextView originalSpecies = view.findViewById(R.id.original_species);
                 if (originalSpecies != null) {
                     missingId = R.id.presence_status;
-                    TextView presenceStatus = (TextView) view.findViewById(R.id.presence_status);
+                    TextView presenceStatus = view.findViewById(R.id.presence_status);
                     if (presenceStatus != null) {
                         missingId = R.id.reference;
-                        TextView reference = (TextView) view.findViewById(R.id.reference);
+                        TextView reference = view.findViewById(R.id.reference);
                         if (reference != null) {
                             missingId = R.id.status;
-                            ImageView status = (ImageView) view.findViewById(R.id.status);
+                            ImageView status = view.findViewById(R.id.status);
                             if (status != null) {
                                 missingId = R.id.survey;
-                                TextView survey = (TextView) view.findViewById(R.id.survey);
+                                TextView survey = view.findViewById(R.id.survey);
                                 if (survey != null) {
                                     missingId = R.id.thumbnail;
-                                    SpeciesThumbnail thumbnail = (SpeciesThumbnail) view.findViewById(R.id.thumbnail);
+                                    SpeciesThumbnail thumbnail = view.findViewById(R.id.thumbnail);
                                     if (thumbnail != null) {
                                         missingId = R.id.time;
-                                        TextView time = (TextView) view.findViewById(R.id.time);
+                                        TextView time = view.findViewById(R.id.time);
                                         if (time != null) {
                                             // The cast fails if the layout root is not a
                                             // LinearLayout.

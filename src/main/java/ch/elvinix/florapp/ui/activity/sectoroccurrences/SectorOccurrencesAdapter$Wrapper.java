@@ -25,10 +25,10 @@ public final class SectorOccurrencesAdapter$Wrapper {
 
     public SectorOccurrencesAdapter$Wrapper(View view) {
         this.view = view;
-        this.nameView = (TextView) view.findViewById(R.id.name);
-        this.altNameView = (TextView) view.findViewById(R.id.alt_name);
-        this.yearView = (TextView) view.findViewById(R.id.year);
-        this.infoButton = (ImageView) view.findViewById(R.id.info);
+        this.nameView = view.findViewById(R.id.name);
+        this.altNameView = view.findViewById(R.id.alt_name);
+        this.yearView = view.findViewById(R.id.year);
+        this.infoButton = view.findViewById(R.id.info);
         // Opens the species' information page, when the shown occurrence's species has one.
         this.infoButton.setOnClickListener(v -> {
             if (occurrence != null && occurrence.getSpecies().getInfoUrl() != null) {

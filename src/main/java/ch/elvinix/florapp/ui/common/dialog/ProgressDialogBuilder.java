@@ -56,19 +56,19 @@ public final class ProgressDialogBuilder {
         // missingId tracks the ID being looked up, so the exception at the end names the first
         // missing view.
         int missingId = R.id.determinate_progress;
-        ProgressBar determinateProgress = (ProgressBar) view.findViewById(R.id.determinate_progress);
+        ProgressBar determinateProgress = view.findViewById(R.id.determinate_progress);
         if (determinateProgress != null) {
             missingId = R.id.indeterminate_progress;
-            ProgressBar indeterminateProgress = (ProgressBar) view.findViewById(R.id.indeterminate_progress);
+            ProgressBar indeterminateProgress = view.findViewById(R.id.indeterminate_progress);
             if (indeterminateProgress != null) {
                 missingId = R.id.message;
-                TextView messageView = (TextView) view.findViewById(R.id.message);
+                TextView messageView = view.findViewById(R.id.message);
                 if (messageView != null) {
                     missingId = R.id.percentage;
-                    TextView percentageView = (TextView) view.findViewById(R.id.percentage);
+                    TextView percentageView = view.findViewById(R.id.percentage);
                     if (percentageView != null) {
                         missingId = R.id.title;
-                        TextView titleView = (TextView) view.findViewById(R.id.title);
+                        TextView titleView = view.findViewById(R.id.title);
                         if (titleView != null) {
                             // Assumes the layout root is a LinearLayout. Any other root type fails
                             // this cast.
