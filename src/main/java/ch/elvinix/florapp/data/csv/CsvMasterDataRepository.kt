@@ -130,8 +130,8 @@ class CsvMasterDataRepository(private var resources: Resources, private var lang
                     // A row whose field count differs from the header throws, which ends the
                     // load. The first row is the header. Fields are read by column name, so
                     // language must match a column of the species group file.
-                    NamedCsvReader.builder().commentCharacter('#').skipComments(true).build(isr).use { csv2 ->
-                        for (row in csv2) {
+                    NamedCsvReader.builder().commentCharacter('#').skipComments(true).build(isr).use { csv ->
+                        for (row in csv) {
                             val item = SpeciesGroup(
                                 id = SpeciesGroupId(row.getField("id")),
                                 name = row.getField(language)
