@@ -16,7 +16,7 @@ object Compat {
 
     @JvmStatic
     fun <T : Serializable> getSerializableOrNull(bundle: Bundle?, key: String, type: Class<T>): T? =
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             bundle?.getSerializable(key, type)
         } else {
             @Suppress("DEPRECATION")
@@ -40,7 +40,7 @@ object Compat {
      */
     @JvmStatic
     fun getApplicationInfo(packageManager: PackageManager, packageName: String): ApplicationInfo =
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             packageManager.getApplicationInfo(packageName, PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA.toLong()))
         } else {
             packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)

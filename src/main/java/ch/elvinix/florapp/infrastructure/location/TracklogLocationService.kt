@@ -48,7 +48,7 @@ class TracklogLocationService : LifecycleService() {
 
         // Notification channels exist only from API 26. The "location" id must match the one used
         // for the notification below.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel("location", "Location Tracking", NotificationManager.IMPORTANCE_LOW)
             channel.description = "Tracks your location in the background"
             val notificationManager = getSystemService(NotificationManager::class.java)
@@ -95,7 +95,7 @@ class TracklogLocationService : LifecycleService() {
         val tracklog = if (intent != null) {
             // Intents without an action must carry a "tracklogId" extra, because the cast rejects
             // a missing value.
-            val tracklogId = if (Build.VERSION.SDK_INT >= 33) {
+            val tracklogId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("tracklogId", TracklogId::class.java)
             } else {
                 intent.getSerializableExtra("tracklogId")

@@ -17,7 +17,7 @@ class ConfirmActiveSurveyDialog : BaseDialogFragment() {
          * no "action" entry.
          */
         fun action(bundle: Bundle): Action =
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 bundle.getSerializable("action", Action::class.java) as Action
             else
                 bundle.getSerializable("action") as Action

@@ -18,7 +18,7 @@ class DeleteTracklogDialog : BaseDialogFragment() {
 
         // The "tracklog" argument is required. The cast fails if it is absent.
         val tracklog: Tracklog =
-            if(Build.VERSION.SDK_INT >= 33)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 requireArguments().getSerializable("tracklog", Tracklog::class.java) as Tracklog
             else
                 @Suppress("DEPRECATION") requireArguments().getSerializable("tracklog") as Tracklog

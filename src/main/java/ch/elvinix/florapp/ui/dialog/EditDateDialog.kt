@@ -53,7 +53,7 @@ class EditDateDialog : BaseDialogFragment() {
         // From API 33 the typed getter is used, which returns null when the stored value is not a
         // Date. Older releases use the untyped getter with a safe cast, so both paths give null
         // rather than throwing.
-        val date = if (Build.VERSION.SDK_INT >= 33) {
+        val date = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             args.getSerializable("date", Date::class.java)
         } else {
             args.getSerializable("date") as? Date
@@ -100,7 +100,7 @@ class EditDateDialog : BaseDialogFragment() {
     companion object {
 
         fun accompanyingTree(intent: Intent): AccompanyingTree? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("tree", AccompanyingTree::class.java)
             } else {
                 intent.getSerializableExtra("tree") as? AccompanyingTree
@@ -112,7 +112,7 @@ class EditDateDialog : BaseDialogFragment() {
          */
         @Suppress("UNCHECKED_CAST")
         fun attributes(bundle: Bundle): EnumSet<Attribute> =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("attributes", EnumSet::class.java) as EnumSet<Attribute>
             } else {
                 bundle.getSerializable("attributes") as EnumSet<Attribute>
@@ -123,7 +123,7 @@ class EditDateDialog : BaseDialogFragment() {
          * boxed value, and the typed getter would always return null.
          */
         fun cover(bundle: Bundle): Int? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("cover", Int::class.javaObjectType)
             } else {
                 bundle.getSerializable("cover") as? Int
@@ -134,28 +134,28 @@ class EditDateDialog : BaseDialogFragment() {
          * value of the wrong type throws instead of returning null.
          */
         fun date(bundle: Bundle): Date =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("date", Date::class.java) as Date
             } else {
                 bundle.getSerializable("date") as Date
             }
 
         fun `date$1`(bundle: Bundle): Date =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("date", Date::class.java) as Date
             } else {
                 bundle.getSerializable("date") as Date
             }
 
         fun filter(intent: Intent): MissionFilter =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("filter", MissionFilter::class.java) as MissionFilter
             } else {
                 intent.getSerializableExtra("filter") as MissionFilter
             }
 
         fun getSoilType(intent: Intent): SoilType? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("soilType", SoilType::class.java)
             } else {
                 intent.getSerializableExtra("soilType") as? SoilType
@@ -168,42 +168,42 @@ class EditDateDialog : BaseDialogFragment() {
         fun getUniqueId(info: AccessibilityNodeInfo): String? = info.uniqueId
 
         fun habitat(intent: Intent): Habitat? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("habitat", Habitat::class.java)
             } else {
                 intent.getSerializableExtra("habitat") as? Habitat
             }
 
         fun habitatType(intent: Intent): HabitatType =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("habitatType", HabitatType::class.java) as HabitatType
             } else {
                 intent.getSerializableExtra("habitatType") as HabitatType
             }
 
         fun `habitatType$1`(intent: Intent): HabitatType? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("habitatType", HabitatType::class.java)
             } else {
                 intent.getSerializableExtra("habitatType") as? HabitatType
             }
 
         fun height(bundle: Bundle): Int? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("height", Int::class.javaObjectType)
             } else {
                 bundle.getSerializable("height") as? Int
             }
 
         fun host(intent: Intent): Host? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("host", Host::class.java)
             } else {
                 intent.getSerializableExtra("host") as? Host
             }
 
         fun identificationBook(intent: Intent): IdentificationBook? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("identificationBook", IdentificationBook::class.java)
             } else {
                 intent.getSerializableExtra("identificationBook") as? IdentificationBook
@@ -215,42 +215,42 @@ class EditDateDialog : BaseDialogFragment() {
         fun isTextSelectable(info: AccessibilityNodeInfo): Boolean = info.isTextSelectable
 
         fun landscapeStructure(intent: Intent): LandscapeStructure? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("landscapeStructure", LandscapeStructure::class.java)
             } else {
                 intent.getSerializableExtra("landscapeStructure") as? LandscapeStructure
             }
 
         fun microHabitat(intent: Intent): MicroHabitat? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("microHabitat", MicroHabitat::class.java)
             } else {
                 intent.getSerializableExtra("microHabitat") as? MicroHabitat
             }
 
         fun missionGroupId(intent: Intent): MissionGroupId =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("missionGroupId", MissionGroupId::class.java) as MissionGroupId
             } else {
                 intent.getSerializableExtra("missionGroupId") as MissionGroupId
             }
 
         fun missionId(intent: Intent): MissionId? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("missionId", MissionId::class.java)
             } else {
                 intent.getSerializableExtra("missionId") as? MissionId
             }
 
         fun missionReportId(intent: Intent): MissionReportId? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("missionReportId", MissionReportId::class.java)
             } else {
                 intent.getSerializableExtra("missionReportId") as? MissionReportId
             }
 
         fun missionType(intent: Intent): MissionTypeNameId =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("missionTypeNameId", MissionTypeNameId::class.java) as MissionTypeNameId
             } else {
                 intent.getSerializableExtra("missionTypeNameId") as MissionTypeNameId
@@ -264,42 +264,42 @@ class EditDateDialog : BaseDialogFragment() {
             intent.getIntArrayExtra("missionIds")?.map { MissionId(it) }?.toSet() ?: emptySet()
 
         fun observation(intent: Intent): Observation? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("observation", Observation::class.java)
             } else {
                 intent.getSerializableExtra("observation") as? Observation
             }
 
         fun project(intent: Intent): Project? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("project", Project::class.java)
             } else {
                 intent.getSerializableExtra("project") as? Project
             }
 
         fun species(intent: Intent): Species =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("species", Species::class.java) as Species
             } else {
                 intent.getSerializableExtra("species") as Species
             }
 
         fun substrate(intent: Intent): Substrate? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("substrate", Substrate::class.java)
             } else {
                 intent.getSerializableExtra("substrate") as? Substrate
             }
 
         fun survey(intent: Intent): Survey? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("survey", Survey::class.java)
             } else {
                 intent.getSerializableExtra("survey") as? Survey
             }
 
         fun surveyId(intent: Intent): SurveyId =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("surveyId", SurveyId::class.java) as SurveyId
             } else {
                 intent.getSerializableExtra("surveyId") as SurveyId
@@ -309,21 +309,21 @@ class EditDateDialog : BaseDialogFragment() {
          * topic and topicId read the same "topicId" key in the same way.
          */
         fun topic(intent: Intent): TopicId =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("topicId", TopicId::class.java) as TopicId
             } else {
                 intent.getSerializableExtra("topicId") as TopicId
             }
 
         fun topicId(intent: Intent): TopicId =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("topicId", TopicId::class.java) as TopicId
             } else {
                 intent.getSerializableExtra("topicId") as TopicId
             }
 
         fun tracklog(bundle: Bundle): Tracklog =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("tracklog", Tracklog::class.java) as Tracklog
             } else {
                 bundle.getSerializable("tracklog") as Tracklog
@@ -334,7 +334,7 @@ class EditDateDialog : BaseDialogFragment() {
          * match the stored type gets null.
          */
         fun tree(intent: Intent): Tree? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("tree", Tree::class.java)
             } else {
                 intent.getSerializableExtra("tree") as? Tree
@@ -345,14 +345,14 @@ class EditDateDialog : BaseDialogFragment() {
          * a stored Int read through value_2 gives null too.
          */
         fun value(bundle: Bundle): Int? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("value", Int::class.javaObjectType)
             } else {
                 bundle.getSerializable("value") as? Int
             }
 
         fun value_2(bundle: Bundle): Double? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("value", Double::class.javaObjectType)
             } else {
                 bundle.getSerializable("value") as? Double
@@ -363,7 +363,7 @@ class EditDateDialog : BaseDialogFragment() {
          * Bundle overload throws instead.
          */
         fun tracklog(intent: Intent): Tracklog? =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("tracklog", Tracklog::class.java)
             } else {
                 intent.getSerializableExtra("tracklog") as? Tracklog

@@ -36,12 +36,12 @@ class EditDateTimeDialog() : BaseDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         super.onCreateDialog(savedInstanceState)
 
-        val context = if(Build.VERSION.SDK_INT >= 33)
+        val context = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             requireArguments().getSerializable("context", Context::class.java) as Context
         else
             @Suppress("DEPRECATION") requireArguments().getSerializable("context") as Context
         // A missing date is allowed; the pickers then start at the current time.
-        val date = if(Build.VERSION.SDK_INT >= 33)
+        val date = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             requireArguments().getSerializable("date", Date::class.java)
         else
             @Suppress("DEPRECATION") requireArguments().getSerializable("date") as? Date

@@ -20,7 +20,7 @@ class EditDoubleDialog : BaseDialogFragment() {
 
         val contentView = View.inflate(requireContext(), R.layout.edit_number, null)
 
-        val value = if(Build.VERSION.SDK_INT >= 33)
+        val value = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             requireArguments().getSerializable("value", Double::class.javaObjectType)
         else
             @Suppress("DEPRECATION") requireArguments().getSerializable("value") as? Double

@@ -32,7 +32,7 @@ class EditHeightAndCoverDialog() : BaseDialogFragment() {
         val contentView = View.inflate(requireContext(), R.layout.edit_height_and_cover, null)
 
         val height = requireArguments().let { args->
-            if(Build.VERSION.SDK_INT >= 33)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 args.getSerializable("height", Int::class.javaObjectType)
             else
                 @Suppress("DEPRECATION") args.getSerializable("height") as? Int
@@ -49,7 +49,7 @@ class EditHeightAndCoverDialog() : BaseDialogFragment() {
         }
 
         val cover = requireArguments().let { args ->
-            if(Build.VERSION.SDK_INT >= 33)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 args.getSerializable("cover", Int::class.javaObjectType)
             else
                 @Suppress("DEPRECATION") args.getSerializable("cover") as? Int

@@ -25,7 +25,7 @@ class EditNumberDialog : BaseDialogFragment() {
 
         val args = requireArguments()
         val contentView = View.inflate(requireContext(), R.layout.edit_number, null)
-        val value = if (Build.VERSION.SDK_INT >= 33)
+        val value = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             args.getSerializable("value", Int::class.javaObjectType)
         else
             @Suppress("DEPRECATION") args.getSerializable("value") as? Int

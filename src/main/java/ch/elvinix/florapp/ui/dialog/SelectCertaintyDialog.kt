@@ -31,7 +31,7 @@ class SelectCertaintyDialog constructor() : BaseDialogFragment() {
 
         val args = requireArguments()
         // API 33 has a typed getSerializable; older versions need the deprecated untyped call.
-        val availableCertainties = if (Build.VERSION.SDK_INT >= 33) {
+        val availableCertainties = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             @Suppress("UNCHECKED_CAST")
             args.getSerializable("availableCertainties", ArrayList::class.java) as ArrayList<Certainty>
         } else {

@@ -28,7 +28,7 @@ class SelectDominanceDialog constructor() : BaseDialogFragment() {
         super.onCreateDialog(savedInstanceState)
 
         val args = requireArguments()
-        val surveyType = if (Build.VERSION.SDK_INT >= 33) {
+        val surveyType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             args.getSerializable("surveyType", SurveyType::class.java) as SurveyType
         } else {
             @Suppress("DEPRECATION")

@@ -49,7 +49,7 @@ class SelectStopTracklogActionDialog : BaseDialogFragment() {
         fun action(bundle: Bundle): Action {
             // The typed getSerializable overload exists only from API 33. Older versions need the
             // deprecated untyped call.
-            return if (Build.VERSION.SDK_INT >= 33) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("action", Action::class.java) as Action
             } else {
                 @Suppress("DEPRECATION")

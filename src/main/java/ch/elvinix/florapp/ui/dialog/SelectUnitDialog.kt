@@ -54,7 +54,7 @@ class SelectUnitDialog : BaseDialogFragment() {
          * Returns null when "threatLevel" is missing or holds another type.
          */
         fun threatLevel(bundle: Bundle): ThreatLevel? {
-            return if (Build.VERSION.SDK_INT >= 33) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("threatLevel", ThreatLevel::class.java)
             } else {
                 bundle.getSerializable("threatLevel") as? ThreatLevel
@@ -65,7 +65,7 @@ class SelectUnitDialog : BaseDialogFragment() {
          * Unlike the nullable readers, this throws when "settings" is missing.
          */
         fun settings(bundle: Bundle): SurveyObservationsSettings {
-            return if (Build.VERSION.SDK_INT >= 33) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("settings", SurveyObservationsSettings::class.java) as SurveyObservationsSettings
             } else {
                 bundle.getSerializable("settings") as SurveyObservationsSettings
@@ -76,7 +76,7 @@ class SelectUnitDialog : BaseDialogFragment() {
          * Returns null both for the undefined choice and for a missing or mistyped "unit".
          */
         fun unit(bundle: Bundle): AbundanceUnit? {
-            return if (Build.VERSION.SDK_INT >= 33) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("unit", AbundanceUnit::class.java)
             } else {
                 bundle.getSerializable("unit") as? AbundanceUnit
@@ -87,7 +87,7 @@ class SelectUnitDialog : BaseDialogFragment() {
          * Returns null when "vitality" is missing or holds another type.
          */
         fun vitality(bundle: Bundle): Vitality? {
-            return if (Build.VERSION.SDK_INT >= 33) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("vitality", Vitality::class.java)
             } else {
                 bundle.getSerializable("vitality") as? Vitality
@@ -98,7 +98,7 @@ class SelectUnitDialog : BaseDialogFragment() {
          * Returns null when "woodType" is missing or holds another type.
          */
         fun woodType(bundle: Bundle): WoodType? {
-            return if (Build.VERSION.SDK_INT >= 33) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("woodType", WoodType::class.java)
             } else {
                 bundle.getSerializable("woodType") as? WoodType
@@ -109,7 +109,7 @@ class SelectUnitDialog : BaseDialogFragment() {
          * Returns null when "woodDegradation" is missing or holds another type.
          */
         fun woodDegradation(bundle: Bundle): WoodDegradation? {
-            return if (Build.VERSION.SDK_INT >= 33) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("woodDegradation", WoodDegradation::class.java)
             } else {
                 bundle.getSerializable("woodDegradation") as? WoodDegradation

@@ -26,7 +26,7 @@ class SelectVitalityDialog() : BaseDialogFragment() {
 
         // Throws if the dialog was created without a survey type.
         val bundle = requireArguments()
-        val type = if (Build.VERSION.SDK_INT >= 33) {
+        val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             bundle.getSerializable("surveyType", SurveyType::class.java) as SurveyType
         } else {
             @Suppress("DEPRECATION")

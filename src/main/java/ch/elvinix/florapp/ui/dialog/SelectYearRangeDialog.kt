@@ -43,7 +43,7 @@ class SelectYearRangeDialog : BaseDialogFragment() {
          */
         @Suppress("UNCHECKED_CAST")
         fun filter(bundle: Bundle): HashSet<YearFilter> {
-            return if (Build.VERSION.SDK_INT >= 33) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("filter", HashSet::class.java) as HashSet<YearFilter>
             } else {
                 @Suppress("DEPRECATION")

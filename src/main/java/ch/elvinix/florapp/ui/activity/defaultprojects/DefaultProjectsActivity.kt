@@ -48,7 +48,7 @@ class DefaultProjectsActivity : BaseActivity() {
 		if (savedInstanceState != null) {
 			// API 33 added the typed getParcelable. On older versions, a value of the wrong type
 			// gives null through as?.
-			selectedCategory = if (Build.VERSION.SDK_INT >= 33) {
+			selectedCategory = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				savedInstanceState.getParcelable("selectedCategory", Category::class.java)
 			} else {
 				savedInstanceState.getParcelable<Parcelable>("selectedCategory") as? Category

@@ -188,7 +188,7 @@ public final class EnableLocationActivity extends BaseActivity {
     public final void checkNotificationPermission() {
         // Runtime notification permission exists only from API 33. It is requested only when not
         // granted and the caller asked for it through the intent extra.
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && this.withNotificationPermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && this.withNotificationPermission) {
             this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS);
             this.requestNotificationPermissionAction.launch(Manifest.permission.POST_NOTIFICATIONS);
             return;

@@ -181,7 +181,7 @@ public class SelectImageActivity extends BaseActivity {
     public void onStart() {
       super.onStart();
         // Up to Android 10 the storage permission is needed to write the image file
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             // Its result reaches requestStoragePermission, which opens the chooser only on
             // RESULT_OK.
             Intent intent = new Intent(this, EnableStorageActivity.class);

@@ -534,7 +534,7 @@ class SelectSpeciesActivity : BaseActivity() {
 
 // Reads a serializable extra, using the type-checked API on Android 13 and later.
 private inline fun <reified T : Serializable> Intent.serializableExtra(name: String): T? =
-  if (Build.VERSION.SDK_INT >= 33) {
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
     getSerializableExtra(name, T::class.java)
   } else {
     // Before Android 13 only the untyped getter exists; a value of the wrong type yields null

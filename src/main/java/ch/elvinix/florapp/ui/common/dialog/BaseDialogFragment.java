@@ -30,7 +30,7 @@ abstract public class BaseDialogFragment extends DialogFragment {
             this.resultCode = savedInstanceState.getInt("resultCode");
             // API 33 added the typed getParcelable. Older versions use the untyped call and drop
             // anything that is not a Bundle.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.resultData = savedInstanceState.getParcelable("resultData", Bundle.class);
             } else {
                 Parcelable parcelable = savedInstanceState.getParcelable("resultData");
