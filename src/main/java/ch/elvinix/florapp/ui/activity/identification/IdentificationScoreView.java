@@ -45,16 +45,16 @@ public final class IdentificationScoreView extends View {
         // Adding half a step rounds to the nearest level: score 50 gives (8.33 + 50) / 16.67 =
         // 3.5, truncated to 3; score 100 gives 6. The clamp in setScore keeps the index within
         // 0..6.
-        int i = (int) ((this.halfStepSize + score) / this.stepSize);
-        Drawable d = this.drawables[i];
-        if (d != null) {
-            return d;
+        int level = (int) ((this.halfStepSize + score) / this.stepSize);
+        Drawable cached = this.drawables[level];
+        if (cached != null) {
+            return cached;
         }
-        int resourceId = resourceIds[i].intValue();
+        int resourceId = resourceIds[level].intValue();
         // Each image is loaded at most once per view, then reused from drawables.
         Drawable drawable = ContextCompat.getDrawable(getContext(), resourceId);
         if (drawable != null) {
-            this.drawables[i] = drawable;
+            this.drawables[level] = drawable;
             return drawable;
         }
         throw new RuntimeException("Cannot find drawable " + resourceId);

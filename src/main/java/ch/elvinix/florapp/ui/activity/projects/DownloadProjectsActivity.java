@@ -165,8 +165,8 @@ public class DownloadProjectsActivity extends BaseActivity {
         dialogBuilder.setTitle(R.string.projects_download_error_title);
         dialogBuilder.setMessage(mErrorMessage);
         // Cancelling and confirming both close the activity, so an error always ends this screen.
-        dialogBuilder.setOnCancelListener(dialogInterface -> finish());
-        dialogBuilder.setPositiveButton(R.string.ok, (dialogInterface, i) -> finish());
+        dialogBuilder.setOnCancelListener(dialog -> finish());
+        dialogBuilder.setPositiveButton(R.string.ok, (dialog, which) -> finish());
 
         mDialog = dialogBuilder.create();
         mDialog.show();
