@@ -88,7 +88,6 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
     // The LinkedHashSet drops repeated species by their equality and keeps first-seen order.
     for (Species species : CollectionsKt.toList(new LinkedHashSet<>(speciesList))) {
       SpeciesId id = species.getId();
-      LinkedHashMap groupSpecies = this.groupSpecies;
       TaxonGroupSpecies match;
       // Walk up the taxonomy until a species with a known group is found.
       for (match = (TaxonGroupSpecies) groupSpecies.get(id);
@@ -96,7 +95,7 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
           match = (TaxonGroupSpecies) groupSpecies.get(species.getId())) {
         // The loop steps up only while the current species has a parent. If resolveParent yields
         // null, the loop stops with match still null and the species is not counted.
-        species = (Species) resolveParent.invoke(species);
+        species = resolveParent.invoke(species);
         if (species == null) {
           break;
         }
@@ -124,7 +123,6 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
   @Override
   public final int indicatorSpecies(List observations) {
     int count = 0;
-    Map indicatorSpecies = this.indicatorSpecies;
     if (indicatorSpecies != null) {
       ArrayList<Species> speciesList = new ArrayList<>(
           CollectionsKt.collectionSizeOrDefault(observations, 10));
@@ -140,7 +138,7 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
         for (match = (TaxonGroupSpecies) indicatorSpecies.get(species.getId());
             match == null && species.getParent() != null;
             match = (TaxonGroupSpecies) indicatorSpecies.get(species.getId())) {
-          species = (Species) resolveParent.invoke(species);
+          species = resolveParent.invoke(species);
           if (species == null) {
             break;
           }
@@ -156,14 +154,13 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
   @Override
   public final String observationHabitat(Observation observation) {
     Function1<Species, Species> resolveParent = this.resolveParent;
-    Map indicatorSpecies = this.indicatorSpecies;
     if (indicatorSpecies != null) {
       Species species = observation.getSpecies();
       TaxonGroupSpecies match;
       for (match = (TaxonGroupSpecies) indicatorSpecies.get(species.getId());
           match == null && species.getParent() != null;
           match = (TaxonGroupSpecies) indicatorSpecies.get(species.getId())) {
-        species = (Species) resolveParent.invoke(species);
+        species = resolveParent.invoke(species);
         if (species == null) {
           break;
         }
@@ -175,12 +172,11 @@ public final class QuantityBasedHabitatAnalyzer implements HabitatAnalyzer {
     }
     Species species = observation.getSpecies();
     SpeciesId id = species.getId();
-    LinkedHashMap groupSpecies = this.groupSpecies;
     TaxonGroupSpecies match;
     for (match = (TaxonGroupSpecies) groupSpecies.get(id);
         match == null && species.getParent() != null;
         match = (TaxonGroupSpecies) groupSpecies.get(species.getId())) {
-      species = (Species) resolveParent.invoke(species);
+      species = resolveParent.invoke(species);
       if (species == null) {
         break;
       }

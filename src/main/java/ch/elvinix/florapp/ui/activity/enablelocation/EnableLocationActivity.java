@@ -1,10 +1,14 @@
 package ch.elvinix.florapp.ui.activity.enablelocation;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -23,7 +27,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class EnableLocationActivity extends BaseActivity {
-    public final Lazy locationProvider$delegate = LazyKt.lazy(() -> DependencyProvider.locationProvider(this));
+    public final Lazy<LocationProvider> locationProvider = LazyKt.lazy(() -> DependencyProvider.locationProvider(this));
     /**
      * Rationale state captured just before each permission request, so it can be compared with the
      * state after a denial.
@@ -42,46 +46,45 @@ public final class EnableLocationActivity extends BaseActivity {
     public EnableLocationActivity() {
         super(1);
         // Back from the app settings: ask again unless the permission was granted there
-        this.showAppSettingsAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
+        this.showAppSettingsAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
-            public final void onActivityResult(Object obj) {
+            public final void onActivityResult(ActivityResult result) {
                 // Notification denials also open this screen, so returning restarts the whole
                 // chain from the permission check. That asks for notifications again if they are
                 // still missing.
-                if (((LocationProvider) locationProvider$delegate.getValue()).getPermitted()) {
+                if (locationProvider.getValue().getPermitted()) {
                     checkLocationEnabled();
                 } else {
-                    shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(EnableLocationActivity.this, "android.permission.ACCESS_FINE_LOCATION");
-                    requestLocationPermissionAction.launch("android.permission.ACCESS_FINE_LOCATION");
+                    shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(EnableLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
+                    requestLocationPermissionAction.launch(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
             }
         });
-        this.showLocationSettingsAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
+        this.showLocationSettingsAction = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
-            public final void onActivityResult(Object obj) {
+            public final void onActivityResult(ActivityResult result) {
                 // The location settings screen returns nothing useful, so the provider state is
                 // read again.
                 checkLocationEnabled();
             }
         });
-        this.requestLocationPermissionAction = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback() {
+        this.requestLocationPermissionAction = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
             @Override
-            public final void onActivityResult(Object obj) {
-                Boolean granted = (Boolean) obj;
+            public final void onActivityResult(Boolean granted) {
                 // If rationale is false both before and after the denial, the system showed no
                 // prompt, so the permission was already permanently denied. A first denial or a
                 // fresh "don't ask again" goes to the last branch instead.
                 if (granted) {
                     checkLocationEnabled();
-                } else if (!shouldShowRationale && !ActivityCompat.shouldShowRequestPermissionRationale(EnableLocationActivity.this, "android.permission.ACCESS_FINE_LOCATION")) {
+                } else if (!shouldShowRationale && !ActivityCompat.shouldShowRequestPermissionRationale(EnableLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     // Permission is permanently denied, only the app settings can grant it
                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(EnableLocationActivity.this);
                     alertDialogBuilder.setTitle(R.string.enable_location_permission_title);
                     alertDialogBuilder.setMessage(R.string.enable_location_permission_text);
                     alertDialogBuilder.setPositiveButton(R.string.enable_location_grant, new Function1() {
                         @Override
-                        public final Object invoke(Object obj2) {
-                            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        public final Object invoke(Object dialog) {
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package", getPackageName(), null));
                             showAppSettingsAction.launch(intent);
                             return Unit.INSTANCE;
@@ -89,7 +92,7 @@ public final class EnableLocationActivity extends BaseActivity {
                     });
                     alertDialogBuilder.setNegativeButton(R.string.enable_location_continue, new Function1() {
                         @Override
-                        public final Object invoke(Object obj2) {
+                        public final Object invoke(Object dialog) {
                             finish();
                             return Unit.INSTANCE;
                         }
@@ -104,21 +107,20 @@ public final class EnableLocationActivity extends BaseActivity {
                 }
             }
         });
-        this.requestNotificationPermissionAction = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback() {
+        this.requestNotificationPermissionAction = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
             @Override
-            public final void onActivityResult(Object obj) {
-                Boolean granted = (Boolean) obj;
+            public final void onActivityResult(Boolean granted) {
                 if (granted) {
                     checkNotificationPermission();
-                } else if (!shouldShowRationale && !ActivityCompat.shouldShowRequestPermissionRationale(EnableLocationActivity.this, "android.permission.POST_NOTIFICATIONS")) {
+                } else if (!shouldShowRationale && !ActivityCompat.shouldShowRequestPermissionRationale(EnableLocationActivity.this, Manifest.permission.POST_NOTIFICATIONS)) {
                     // Permission is permanently denied, only the app settings can grant it
                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(EnableLocationActivity.this);
                     alertDialogBuilder.setTitle(R.string.enable_notification_permission_title);
                     alertDialogBuilder.setMessage(R.string.enable_notification_permission_text);
                     alertDialogBuilder.setPositiveButton(R.string.enable_location_grant, new Function1() {
                         @Override
-                        public final Object invoke(Object obj2) {
-                            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        public final Object invoke(Object dialog) {
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package", getPackageName(), null));
                             showAppSettingsAction.launch(intent);
                             return Unit.INSTANCE;
@@ -126,13 +128,12 @@ public final class EnableLocationActivity extends BaseActivity {
                     });
                     alertDialogBuilder.setNegativeButton(R.string.enable_notification_permission_continue, new Function1() {
                         @Override
-                        public final Object invoke(Object obj2) {
-                            // Declining notifications still reports RESULT_OK (-1) when location
+                        public final Object invoke(Object dialog) {
+                            // Declining notifications still reports RESULT_OK when location
                             // is enabled and permitted. Notifications are not part of that
                             // condition.
-                            LocationProvider locationProvider = (LocationProvider) locationProvider$delegate.getValue();
-                            if (locationProvider.getEnabled() && ((LocationProvider) locationProvider$delegate.getValue()).getPermitted()) {
-                                setResult(-1);
+                            if (locationProvider.getValue().getEnabled() && locationProvider.getValue().getPermitted()) {
+                                setResult(RESULT_OK);
                             }
                             finish();
                             return Unit.INSTANCE;
@@ -143,8 +144,8 @@ public final class EnableLocationActivity extends BaseActivity {
                 } else {
                     // Declining notifications still reports RESULT_OK when location is enabled and
                     // permitted.
-                    if (((LocationProvider) locationProvider$delegate.getValue()).getEnabled() && ((LocationProvider) locationProvider$delegate.getValue()).getPermitted()) {
-                        setResult(-1);
+                    if (locationProvider.getValue().getEnabled() && locationProvider.getValue().getPermitted()) {
+                        setResult(RESULT_OK);
                     }
                     finish();
                 }
@@ -158,7 +159,7 @@ public final class EnableLocationActivity extends BaseActivity {
      * settings.
      */
     public final void checkLocationEnabled() {
-        if (((LocationProvider) this.locationProvider$delegate.getValue()).getEnabled()) {
+        if (this.locationProvider.getValue().getEnabled()) {
             checkNotificationPermission();
             return;
         }
@@ -167,15 +168,15 @@ public final class EnableLocationActivity extends BaseActivity {
         alertDialogBuilder.setMessage(R.string.enable_location_disabled_text);
         alertDialogBuilder.setPositiveButton(R.string.enable_location_enable, new Function1() {
             @Override
-            public final Object invoke(Object obj) {
-                Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+            public final Object invoke(Object dialog) {
+                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 showLocationSettingsAction.launch(intent);
                 return Unit.INSTANCE;
             }
         });
         alertDialogBuilder.setNegativeButton(R.string.enable_location_continue, new Function1() {
             @Override
-            public final Object invoke(Object obj) {
+            public final Object invoke(Object dialog) {
                 finish();
                 return Unit.INSTANCE;
             }
@@ -186,34 +187,34 @@ public final class EnableLocationActivity extends BaseActivity {
 
     public final void checkNotificationPermission() {
         // Runtime notification permission exists only from API 33. It is requested only when not
-        // granted (0 means granted) and the caller asked for it through the intent extra.
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0 && this.withNotificationPermission) {
-            this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS");
-            this.requestNotificationPermissionAction.launch("android.permission.POST_NOTIFICATIONS");
+        // granted and the caller asked for it through the intent extra.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && this.withNotificationPermission) {
+            this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS);
+            this.requestNotificationPermissionAction.launch(Manifest.permission.POST_NOTIFICATIONS);
             return;
         }
         // RESULT_OK only when location is both enabled and permitted. Otherwise the caller sees a
         // cancelled result.
-        if (((LocationProvider) this.locationProvider$delegate.getValue()).getEnabled() && ((LocationProvider) this.locationProvider$delegate.getValue()).getPermitted()) {
-            setResult(-1);
+        if (this.locationProvider.getValue().getEnabled() && this.locationProvider.getValue().getPermitted()) {
+            setResult(RESULT_OK);
         }
         finish();
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Must be read before the checks below, because the chain can reach
         // checkNotificationPermission. Without the extra it is false and the notification step is
         // skipped.
         this.withNotificationPermission = getIntent().getBooleanExtra("withNotificationPermission", false);
         // Steps run in this order: location permission, then location services, then
         // notifications.
-        if (((LocationProvider) this.locationProvider$delegate.getValue()).getPermitted()) {
+        if (this.locationProvider.getValue().getPermitted()) {
             checkLocationEnabled();
         } else {
-            this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION");
-            this.requestLocationPermissionAction.launch("android.permission.ACCESS_FINE_LOCATION");
+            this.shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            this.requestLocationPermissionAction.launch(Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }
 }

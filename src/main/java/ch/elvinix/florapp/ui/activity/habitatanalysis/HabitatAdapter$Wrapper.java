@@ -1,6 +1,7 @@
 package ch.elvinix.florapp.ui.activity.habitatanalysis;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -30,19 +31,19 @@ public final class HabitatAdapter$Wrapper extends ListWrapper {
         super(view);
         // Id of the child view being looked up, reported if it is missing
         int missingId = R.id.alt_name;
-        TextView altNameView = (TextView) view.findViewById(R.id.alt_name);
+        TextView altNameView = view.findViewById(R.id.alt_name);
         if (altNameView != null) {
             missingId = R.id.info;
             View infoView = (ImageView) view.findViewById(R.id.info);
             if (infoView != null) {
                 missingId = R.id.name;
-                TextView nameView = (TextView) view.findViewById(R.id.name);
+                TextView nameView = view.findViewById(R.id.name);
                 if (nameView != null) {
                     missingId = R.id.score;
-                    TextView scoreView = (TextView) view.findViewById(R.id.score);
+                    TextView scoreView = view.findViewById(R.id.score);
                     if (scoreView != null) {
                         missingId = R.id.score_label;
-                        TextView scoreLabelView = (TextView) view.findViewById(R.id.score_label);
+                        TextView scoreLabelView = view.findViewById(R.id.score_label);
                         if (scoreLabelView != null) {
                             LinearLayout root = (LinearLayout) view;
                             this.binding = new HabitatAnalysisListItemBinding(root, altNameView, infoView, nameView, scoreView, scoreLabelView);
@@ -65,25 +66,24 @@ public final class HabitatAdapter$Wrapper extends ListWrapper {
     }
 
     @Override
-    public final void populate(Object obj) {
-        HabitatAnalyzer.Habitat habitat = (HabitatAnalyzer.Habitat) obj;
+    public final void populate(Object item) {
+        HabitatAnalyzer.Habitat habitat = (HabitatAnalyzer.Habitat) item;
         this.item = habitat;
-        HabitatAnalysisListItemBinding binding = this.binding;
-        TextView nameView = (TextView) binding.name;
+        TextView nameView = binding.name;
         // Code in bold, followed by the name
         SpannableStringBuilder codeString = new SpannableStringBuilder(habitat.code + " " + habitat.name);
-        // StyleSpan(1) is bold, and the span covers just the code. For example, code "A1" and name
+        // The span covers just the code. For example, code "A1" and name
         // "Oak" give "A1 Oak" with characters 0 to 2 in bold.
-        codeString.setSpan(new StyleSpan(1), 0, habitat.code.length(), 0);
+        codeString.setSpan(new StyleSpan(Typeface.BOLD), 0, habitat.code.length(), 0);
         nameView.setText(codeString);
-        TextView altNameView = (TextView) binding.altName;
+        TextView altNameView = binding.altName;
         String altName = habitat.altName;
         altNameView.setText(altName);
-        // 0 is VISIBLE and 8 is GONE, so a row without an alternative name collapses that line
+        // A row without an alternative name collapses that line
         // instead of leaving a blank gap.
-        altNameView.setVisibility(altName != null ? 0 : 8);
-        ((TextView) binding.scoreLabel).setText(this.scoreLabel);
-        ((TextView) binding.score).setText(String.valueOf(habitat.score));
-        ((ImageView) binding.info).setVisibility(habitat.infoUrl == null ? 8 : 0);
+        altNameView.setVisibility(altName != null ? View.VISIBLE : View.GONE);
+        binding.scoreLabel.setText(this.scoreLabel);
+        binding.score.setText(String.valueOf(habitat.score));
+        ((ImageView) binding.info).setVisibility(habitat.infoUrl == null ? View.GONE : View.VISIBLE);
     }
 }

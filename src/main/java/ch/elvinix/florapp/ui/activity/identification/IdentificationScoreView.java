@@ -1,7 +1,6 @@
 package ch.elvinix.florapp.ui.activity.identification;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -23,22 +22,18 @@ public final class IdentificationScoreView extends View {
     public final float stepSize;
 
     static {
-        Integer[] numArr = {Integer.valueOf(R.drawable.identification_score0), Integer.valueOf(R.drawable.identification_score1), Integer.valueOf(R.drawable.identification_score2), Integer.valueOf(R.drawable.identification_score3), Integer.valueOf(R.drawable.identification_score4), Integer.valueOf(R.drawable.identification_score5), Integer.valueOf(R.drawable.identification_score6)};
-        resourceIds = numArr;
+        resourceIds = new Integer[] {Integer.valueOf(R.drawable.identification_score0), Integer.valueOf(R.drawable.identification_score1), Integer.valueOf(R.drawable.identification_score2), Integer.valueOf(R.drawable.identification_score3), Integer.valueOf(R.drawable.identification_score4), Integer.valueOf(R.drawable.identification_score5), Integer.valueOf(R.drawable.identification_score6)};
     }
 
     public IdentificationScoreView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a;
-        Resources.Theme theme = context.getTheme();
-        int[] iArr = R.styleable.IdentificationScoreView;
-        a = theme.obtainStyledAttributes(attrs, iArr, 0, 0);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.IdentificationScoreView, 0, 0);
         try {
-            // Styleable attribute 0 sets the starting score, default 0; the TypedArray is recycled
+            // The score attribute sets the starting score, default 0; the TypedArray is recycled
             // even if reading throws.
-            setScore(a.getFloat(0, 0.0f));
+            setScore(attributes.getFloat(R.styleable.IdentificationScoreView_score, 0.0f));
         } finally {
-            a.recycle();
+            attributes.recycle();
         }
         // Six steps across 0..100 give seven levels about 16.67 apart.
         this.stepSize = 100.0f / 6.0f;
@@ -50,18 +45,17 @@ public final class IdentificationScoreView extends View {
         // Adding half a step rounds to the nearest level: score 50 gives (8.33 + 50) / 16.67 =
         // 3.5, truncated to 3; score 100 gives 6. The clamp in setScore keeps the index within
         // 0..6.
-        int i = (int) ((this.halfStepSize + score) / this.stepSize);
-        Drawable d = this.drawables[i];
-        if (d != null) {
-            return d;
+        int level = (int) ((this.halfStepSize + score) / this.stepSize);
+        Drawable cached = this.drawables[level];
+        if (cached != null) {
+            return cached;
         }
-        int resourceId = resourceIds[i].intValue();
+        int resourceId = resourceIds[level].intValue();
         // Each image is loaded at most once per view, then reused from drawables.
         Drawable drawable = ContextCompat.getDrawable(getContext(), resourceId);
         if (drawable != null) {
-            this.drawables[i] = drawable;
-            Drawable it = drawable;
-            return it;
+            this.drawables[level] = drawable;
+            return drawable;
         }
         throw new RuntimeException("Cannot find drawable " + resourceId);
     }

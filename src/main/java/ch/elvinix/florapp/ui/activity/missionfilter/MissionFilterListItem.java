@@ -1,5 +1,6 @@
 package ch.elvinix.florapp.ui.activity.missionfilter;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -28,15 +29,15 @@ public final class MissionFilterListItem extends LinearLayout {
 		// Passing this as the root attaches the inflated children here, so the findViewById calls
 		// below must come after it.
 		View.inflate(mainContext, R.layout.mission_filter_list_item, this);
-		this.textView = (TextView) findViewById(R.id.text);
+		this.textView = findViewById(R.id.text);
 		// The close button hands the row's removal to onClose.
 		((ImageButton) findViewById(R.id.close)).setOnClickListener(v -> {
 			if (onClose != null) {
 				onClose.invoke();
 			}
 		});
-		// 16 is Gravity.CENTER_VERTICAL, so children are centred vertically.
-		setGravity(16);
+		// Children are centred vertically.
+		setGravity(Gravity.CENTER_VERTICAL);
 	}
 
 	public final Function0 getOnClose() {

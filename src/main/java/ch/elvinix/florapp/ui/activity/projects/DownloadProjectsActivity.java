@@ -70,7 +70,7 @@ public class DownloadProjectsActivity extends BaseActivity {
 
         // On a fresh start the status stays IDLE, so onStart begins the download.
         if (savedInstanceState != null) {
-            mStatus = (Status) Compat.getSerializableValue(savedInstanceState, "status", Status.class);
+            mStatus = Compat.getSerializableValue(savedInstanceState, "status", Status.class);
             mErrorMessage = savedInstanceState.getString("errorMessage");
         }
     }
@@ -165,8 +165,8 @@ public class DownloadProjectsActivity extends BaseActivity {
         dialogBuilder.setTitle(R.string.projects_download_error_title);
         dialogBuilder.setMessage(mErrorMessage);
         // Cancelling and confirming both close the activity, so an error always ends this screen.
-        dialogBuilder.setOnCancelListener(dialogInterface -> finish());
-        dialogBuilder.setPositiveButton(R.string.ok, (dialogInterface, i) -> finish());
+        dialogBuilder.setOnCancelListener(dialog -> finish());
+        dialogBuilder.setPositiveButton(R.string.ok, (dialog, which) -> finish());
 
         mDialog = dialogBuilder.create();
         mDialog.show();

@@ -110,36 +110,35 @@ public class SelectImageActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
         builder.setTitle(R.string.select_image_title);
         builder.setItems(labels, (dialog, which) -> {
-            File file2;
+            File pictureFile;
             if (codes[which] == 1) {
-                Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File pictureDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 File folder = new File(pictureDir, "FlorApp");
                 // If the folder is missing and cannot be created, there is no target file and the
                 // activity finishes.
                 if (!folder.exists() && !folder.mkdirs()) {
-                    file2 = null;
+                    pictureFile = null;
                 } else {
                     // A timestamp to the second, so pictures taken in different seconds never
                     // share a name.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
                     String dateStr = simpleDateFormat.format(new Date());
-                    file2 = new File(folder, "IMG_" + dateStr + ".jpg");
+                    pictureFile = new File(folder, "IMG_" + dateStr + ".jpg");
                 }
-                mFile = file2;
-                if (file2 == null) {
+                mFile = pictureFile;
+                if (pictureFile == null) {
                     finish();
                     return;
                 }
-                Uri uri = Util.getImageUriFromFile(this, file2);
+                Uri uri = Util.getImageUriFromFile(this, pictureFile);
                 if (uri == null) {
                     finish();
                     return;
                 }
-                // "output" is the MediaStore output extra. Flag 2 is
-                // FLAG_GRANT_WRITE_URI_PERMISSION, which lets the camera app write to this uri.
-                cameraIntent.putExtra("output", uri);
-                cameraIntent.addFlags(2);
+                // FLAG_GRANT_WRITE_URI_PERMISSION lets the camera app write to this uri.
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 if (cameraIntent.resolveActivity(getPackageManager()) != null) {
                     takePicture.launch(cameraIntent);
                 } else {
@@ -147,7 +146,7 @@ public class SelectImageActivity extends BaseActivity {
                 }
                 return;
             }
-            Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // Clear it so a camera path left from earlier is not kept during a gallery pick.
             mFile = null;
             if (pickIntent.resolveActivity(getPackageManager()) != null) {
@@ -168,7 +167,7 @@ public class SelectImageActivity extends BaseActivity {
     public void onCreate(Bundle savedState) {
       super.onCreate(savedState);
         if (savedState != null) {
-          this.mFile = (File) Compat.getSerializableOrNull(savedState, "file", File.class);
+          this.mFile = Compat.getSerializableOrNull(savedState, "file", File.class);
       }
     }
 
@@ -182,7 +181,7 @@ public class SelectImageActivity extends BaseActivity {
     public void onStart() {
       super.onStart();
         // Up to Android 10 the storage permission is needed to write the image file
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             // Its result reaches requestStoragePermission, which opens the chooser only on
             // RESULT_OK.
             Intent intent = new Intent(this, EnableStorageActivity.class);
