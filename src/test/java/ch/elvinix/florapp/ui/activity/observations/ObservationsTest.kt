@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +58,27 @@ class ObservationsTest {
         list.findViewById<FilterView>(R.id.filter).text = "carex"
         waitFor { names(list).size == 1 }
         assertEquals(listOf("Carex davalliana Sm."), names(list))
+    }
+
+    @Test
+    fun onlyARowAddedAfterTheFirstFillingBlinks() {
+        // frames only as the clock moves: a started blink stays on its row
+        ShadowChoreographer.setPaused(true)
+        save(1004)
+        save(1005)
+        val list = Robolectric.buildActivity(ObservationsActivity::class.java, Intent(app, ObservationsActivity::class.java)).setup().get()
+        waitFor { names(list).size == 2 }
+        val rows = list.findViewById<ListView>(R.id.list)
+        assertEquals(listOf(null, null), (0 until rows.childCount).map { rows.getChildAt(it).animation })
+
+        // later, the add button's screen answers with a new observation
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        val added = save(1004)
+        list.findViewById<android.view.View>(R.id.add).performClick()
+        shadowOf(list).receiveResult(shadowOf(list).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK,
+            Intent().putExtra("observation", added.id))
+        waitFor { names(list).size == 3 }
+        assertEquals(1, (0 until rows.childCount).count { rows.getChildAt(it).animation != null })
     }
 
     @Test
