@@ -248,6 +248,8 @@ public final class NeophyteOccurrenceView extends RelativeLayout {
         setDirectionAvailability(binding.occurrenceUp, occurrenceInfo.occurrenceUp != null);
         setDirectionAvailability(binding.occurrenceDown,
                 occurrenceInfo.occurrenceDown != null);
+        // A slide-out still running ends here, hiding the sheet, so the slide-in below runs.
+        clearAnimation();
         // If the sheet is already showing, only its contents change and no slide-in runs.
         if (getVisibility() == View.VISIBLE) {
             return;
@@ -289,8 +291,7 @@ public final class NeophyteOccurrenceView extends RelativeLayout {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // GONE is set only once the slide finishes. Until then the view still takes
-                    // its space and stays VISIBLE, so an immediate setOccurrenceInfo skips its
-                    // slide-in.
+                    // its space and stays VISIBLE; setOccurrenceInfo ends a running slide first.
                     setVisibility(View.GONE);
                 }
 

@@ -100,4 +100,22 @@ class NeophyteFilterTest {
         assertEquals(neophyte, create.getSerializableExtra("species"))
         assertEquals(LocationSource.MAP, (create.getSerializableExtra("location") as LocationInfo).source)
     }
+
+    @Test
+    fun aPlaceTappedWhileTheSheetSlidesOutStaysShown() {
+        val neophyte = reportedNeophyte()
+        Preferences.instance(app).mapLayers = java.util.EnumSet.of(Layer.OBSERVATIONS, Layer.NEOPHYTE_OCCURRENCES)
+        service.saveObservation(Observation(neophyte).apply { location = here })
+        val map = startMap(Intent(app, MapActivity::class.java))
+        fun places() = map.map.markers.filter { it.tag is MapViewModel.State.InternalNeophyteReportOccurrence }
+        waitFor { places().isNotEmpty() }
+        val sheet = map.binding.occurrenceInfo
+        map.map.clickMarker(places().single())
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        // closed, and the place tapped again before the slide-out has ended
+        sheet.binding.occurrenceClose.performClick()
+        map.map.clickMarker(places().single())
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(android.view.View.VISIBLE, sheet.visibility)
+    }
 }
