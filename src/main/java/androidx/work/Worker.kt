@@ -12,7 +12,7 @@ public abstract class Worker(context: Context, parameters: WorkerParameters) :
      *
      * @return The result of the computation.
      */
-    public abstract fun doWork(): Result.Success
+    public abstract fun doWork(): Result
 
     /**
      * doWork runs on the worker's background executor, not on the caller's thread. Its result
