@@ -81,17 +81,23 @@ class NeophyteFilterTest {
         assertEquals(neophyte.name, map.toolbarFragment.neophytesFilter)
     }
 
-    @Test
-    fun aSpeciesOfAReportedPlaceIsObservedThere() {
-        val neophyte = reportedNeophyte()
+    private fun place(map: MapActivity) = map.map.markers.singleOrNull { it.tag is MapViewModel.State.InternalNeophyteReportOccurrence }
+
+    /** The map with the places layer, showing the reported place of [neophyte]. */
+    private fun mapAtTheReportedPlace(neophyte: Species): MapActivity {
         Preferences.instance(app).mapLayers = java.util.EnumSet.of(Layer.OBSERVATIONS, Layer.NEOPHYTE_OCCURRENCES)
         // a stored observation there: the map zooms in on it, close enough for the reported places
         service.saveObservation(Observation(neophyte).apply { location = here })
-
         val map = startMap(Intent(app, MapActivity::class.java))
-        fun places() = map.map.markers.filter { it.tag is MapViewModel.State.InternalNeophyteReportOccurrence }
-        waitFor { places().isNotEmpty() }
-        map.map.clickMarker(places().single())
+        waitFor { place(map) != null }
+        return map
+    }
+
+    @Test
+    fun aSpeciesOfAReportedPlaceIsObservedThere() {
+        val neophyte = reportedNeophyte()
+        val map = mapAtTheReportedPlace(neophyte)
+        map.map.clickMarker(place(map)!!)
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = map.binding.occurrenceInfo.binding.occurrenceContainer
         sheet.getChildAt(0).findViewById<android.view.View>(ch.elvinix.florapp.R.id.add).performClick()
@@ -103,18 +109,13 @@ class NeophyteFilterTest {
 
     @Test
     fun aPlaceTappedWhileTheSheetSlidesOutStaysShown() {
-        val neophyte = reportedNeophyte()
-        Preferences.instance(app).mapLayers = java.util.EnumSet.of(Layer.OBSERVATIONS, Layer.NEOPHYTE_OCCURRENCES)
-        service.saveObservation(Observation(neophyte).apply { location = here })
-        val map = startMap(Intent(app, MapActivity::class.java))
-        fun places() = map.map.markers.filter { it.tag is MapViewModel.State.InternalNeophyteReportOccurrence }
-        waitFor { places().isNotEmpty() }
+        val map = mapAtTheReportedPlace(reportedNeophyte())
         val sheet = map.binding.occurrenceInfo
-        map.map.clickMarker(places().single())
+        map.map.clickMarker(place(map)!!)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         // closed, and the place tapped again before the slide-out has ended
         sheet.binding.occurrenceClose.performClick()
-        map.map.clickMarker(places().single())
+        map.map.clickMarker(place(map)!!)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         assertEquals(android.view.View.VISIBLE, sheet.visibility)
     }
